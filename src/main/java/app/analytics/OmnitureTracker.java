@@ -1,0 +1,198 @@
+package app.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.adobe.mobile.u;
+
+import it.ixdevex.tiphone.managers.AccountManager2;
+import it.ixdevex.tiphone.managers.AccountManagerService;
+import it.ixdevex.tiphone.utils.AppUtils;
+
+import java.util.HashMap;
+
+import org.fenvavia.ngn.utils.d_2;
+
+/**
+ * Static analytics helpers; every track overload ends in the eight-argument one, which builds the
+ * variable map.
+ */
+public class OmnitureTracker {
+
+	private final static String tag = OmnitureTracker.class.getCanonicalName();
+
+	public static void startActivity(Activity activity)
+	{
+		d_2.a(tag, "startActivity(): " + activity.getLocalClassName());
+		u.a(activity);
+	}
+	
+	public static void stopActivity()
+	{
+		d_2.a(tag, "stopActivity()");
+		u.a();
+	}
+
+	/**
+	 * Shorter overloads pass null for the trailing arguments; null sub-sections and durata are
+	 * left out of the map.
+	 */
+	public static void track(final String linkName, final String channel)
+	{
+		track(linkName, channel, null, null, null, null, null, null);
+	}
+
+	public static void track(final String linkName, final String channel, final String subSect1)
+	{
+		track(linkName, channel, subSect1, null, null, null, null, null);
+	}
+
+	public static void track(final String linkName, final String channel, final String subSect1, final String subSect2)
+	{
+		track(linkName, channel, subSect1, subSect2, null, null, null, null);
+	}
+
+	public static void track(final String linkName, final String channel, final String subSect1,
+			final String subSect2, final String subSect3)
+	{
+		track(linkName, channel, subSect1, subSect2, subSect3, null, null, null);
+	}
+
+	public static void track(final String linkName, final String channel, final String subSect1,
+			final String subSect2, final String subSect3, final String subSect4)
+	{
+		track(linkName, channel, subSect1, subSect2, subSect3, subSect4, null, null);
+	}
+
+	public static void track(final String linkName, final String channel, final String subSect1,
+			final String subSect2, final String subSect3, final String subSect4, final String subSect5)
+	{
+		track(linkName, channel, subSect1, subSect2, subSect3, subSect4, subSect5, null);
+	}
+
+	/**
+	 * Any Exception raised while building or sending the map is logged and swallowed, so the
+	 * caller never sees a failure.
+	 */
+	public static void track(final String linkName, final String channel, final String subSect1,
+			final String subSect2, final String subSect3, final String subSect4, final String subSect5, final String durata)
+	{
+		try
+		{
+			final HashMap<String, Object> map = new HashMap<String, Object>();
+			prepareVariables(map);
+
+			// Put even when channel is null, unlike the sub-sections below.
+			map.put("siteSection", channel);
+
+			if (subSect1 != null)
+				map.put("subSect1", subSect1);
+
+			if (subSect2 != null)
+				map.put("subSect2", subSect2);
+
+			if (subSect3 != null)
+				map.put("subSect3", subSect3);
+
+			if (subSect4 != null)
+				map.put("subSect4", subSect4);
+
+			if (subSect5 != null)
+				map.put("subSect5", subSect5);
+
+			// variabile 6: profilo del servizio dell'account
+			String subSect6 = "NA";
+			// subSect6 stays "NA" without an account or when sessionOtp matches no listed profile
+			// name; a null sessionOtp throws here, so the event is not sent.
+			final AccountManagerService.AccountInfo account = AccountManager2.getInstance().getAccountInfo((String) null);
+			if (account == null)
+			{
+				subSect6 = "NA";
+			}
+			else
+				if (account.sessionOtp.compareTo(AccountManagerService.ServiceProfile.BUSINESS.name()) == 0)
+				{
+					subSect6 = "Business";
+				}
+				else
+					if (account.sessionOtp.compareTo(AccountManagerService.ServiceProfile.CONSUMER.name()) == 0)
+					{
+						subSect6 = "Consumer";
+					}
+					else
+						if (account.sessionOtp.compareTo(AccountManagerService.ServiceProfile.NA.name()) == 0)
+						{
+							subSect6 = "NA";
+						}
+			map.put("subSect6", subSect6);
+
+			d_2.a("--------------------------------------------------", "AppState:" + linkName);
+			d_2.a("--------------------------------------------------", "Channel:" + channel);
+			d_2.a("--------------------------------------------------", "subSect1:" + subSect1);
+			d_2.a("--------------------------------------------------", "subSect2:" + subSect2);
+			d_2.a("--------------------------------------------------", "subSect3:" + subSect3);
+			d_2.a("--------------------------------------------------", "subSect4:" + subSect4);
+			d_2.a("--------------------------------------------------", "subSect5:" + subSect5);
+			d_2.a("--------------------------------------------------", "subSect6:" + subSect6);
+			d_2.a("--------------------------------------------------", "--------------------------");
+			
+			// Settaggio durata, se presente: durata impostata esternamente.
+			if (durata != null)
+			{
+				map.put("durata", durata);
+				// Same duration again, as the seconds value from parseTimeToSeconds in string
+				// form.
+				map.put("durataChiamata", String.valueOf(AppUtils.parseTimeToSeconds(durata)));
+			}
+
+			com.adobe.mobile.d_2.a(linkName, map);
+
+			d_2.a(tag, "\n------ Track Omniture ------"
+					+ "\nEvento: " + linkName
+					+ " \nChannel: " + channel
+					+ "\n1) " + subSect1
+					+ "\n2) " + subSect2
+					+ "\n3) " + subSect3
+					+ "\n4) " + subSect4
+					+ "\n5) " + subSect5
+					+ "\n6) " + subSect6
+					+ "\nDuration: " + durata);
+		}
+		catch (Exception e)
+		{
+			d_2.b(tag, "Track: Errore nel metodo track(): " + e.toString());
+		}
+	}
+
+	/**
+	 * Adds the fixed site keys and the platform string with the app version; other failures are
+	 * logged and may leave the map partly filled.
+	 */
+	private static void prepareVariables(HashMap<String, Object> map)
+	{
+		try
+		{
+			// Fallback when the package lookup throws NameNotFoundException, giving "Android
+			// v1.0".
+			String version = "1.0";
+			try
+			{
+				final Context context = org.fenvavia.ngn.a_2.d();
+				version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			}
+			catch (PackageManager.NameNotFoundException localNameNotFoundException)
+			{
+			}
+
+			map.put("aggregato", "Acme Phone - Android");
+			map.put("site", "Acme Phone");
+			map.put("platform", "Android v" + version);
+		}
+		catch (Exception e)
+		{
+			d_2.b(tag, "Errore nel metodo prepareVariables(): " + e.toString());
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package it.ixdevex.tiphone.adapters;
+
+import android.view.View;
+
+import it.ixdevex.tiphone.embox.EmboxManager;
+
+/**
+ * Closes the stored dialog if there is one, clears EmboxManager data and restarts setup through
+ * the callback's parent holder.
+ */
+class ResetClickListener implements View.OnClickListener
+    {
+        final VoicemailResultCallback holder;
+
+        @Override
+        public void onClick(View v)
+        {
+            if (holder.parent.holder.adapter.dialog != null)
+                holder.parent.holder.adapter.dialog.dismissDialog();
+            EmboxManager.getInstance().resetData();
+            holder.parent.holder.adapter.fragment.restartSetup();
+        }
+
+        ResetClickListener(VoicemailResultCallback holder)
+        {
+            this.holder = holder;
+        }
+    }

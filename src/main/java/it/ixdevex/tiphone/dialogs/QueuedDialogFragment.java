@@ -1,0 +1,349 @@
+package it.ixdevex.tiphone.dialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.c_2;
+import androidx.fragment.app.l;
+
+import org.fenvavia.ngn.utils.d_2;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+/**
+ * Keeps one shared queue of dialogs so that only the head entry is shown and the rest wait for it
+ * to be dismissed.
+ */
+public class QueuedDialogFragment extends c_2 {
+	final private static String logTag = QueuedDialogFragment.class
+			.getCanonicalName();
+	/**
+	 * Shared by every instance and guarded by its own monitor; the head entry is the one currently
+	 * shown.
+	 */
+	private static LinkedList<ShowDialogListItem> showDialogList = new LinkedList<ShowDialogListItem>();
+	private static Activity activity;
+
+	private static class ShowDialogListItem {
+		private QueuedDialogFragment dialogFragment;
+		private l fragmentManager;
+		private String tag;
+		/**
+		 * Set before the show attempt, so the head is never shown twice even if that attempt is
+		 * skipped.
+		 */
+		private boolean shown;
+
+		public ShowDialogListItem(QueuedDialogFragment dialogFragment,
+				l fragmentManager, String tag) {
+			this.dialogFragment = dialogFragment;
+			this.fragmentManager = fragmentManager;
+			this.tag = tag;
+		}
+
+		public Dialog getDialog() {
+			return dialogFragment.ja();
+		}
+
+		public QueuedDialogFragment getDialogFragment() {
+			return dialogFragment;
+		}
+
+		public l getFragmentManager() {
+			return fragmentManager;
+		}
+
+		public boolean isShown() {
+			return shown;
+		}
+
+		public String getTag() {
+			return tag;
+		}
+
+		public void setShown(boolean shown) {
+
+			this.shown = shown;
+		}
+
+	}
+
+	/**
+	 * Call only when this fragment is the head entry; an empty list throws here.
+	 */
+	private void showIfNotAdded(l fragmentManager, String tag) {
+
+		if (!showDialogList.get(0).isShown()) {
+			showDialogList.get(0).setShown(true);
+			d_2.a(logTag, "Showing dialog " + tag);
+			// Ends up false only if this fragment is found in the manager's "mAdded" list; a
+			// missing field or a non-ArrayList value still lets the dialog show.
+			boolean isAdded = true;
+			// Skip showing if this fragment is already in the manager's added list
+			try {
+				Field field = fragmentManager.getClass().getDeclaredField(
+						"mAdded");
+				if (field != null) {
+					field.setAccessible(true);
+					Object mAddedObject = field.get(fragmentManager);
+					if (mAddedObject instanceof ArrayList) {
+						@SuppressWarnings("unchecked")
+						ArrayList<Fragment> mAdded = (ArrayList<Fragment>) mAddedObject;
+						for (Fragment item : mAdded) {
+							if (item.equals(this))
+								isAdded = false;
+						}
+					}
+				}
+			} catch (NoSuchFieldException e) {
+				d_2.a(logTag, e);
+			} catch (IllegalAccessException e) {
+				d_2.a(logTag, e);
+			}
+
+			if (isAdded) {
+				super.a(fragmentManager, tag);
+			}
+		}
+	}
+
+	/**
+	 * Removes only the first entry matching by isDuplicate, not by identity.
+	 */
+	private void removeDismissed() {
+
+		synchronized (showDialogList) {
+			boolean found = false;
+
+			for (int i = 0; !found && i < showDialogList.size(); ++i) {
+				if (isDuplicate(showDialogList.get(i).getDialogFragment())) {
+					d_2.a(logTag,
+							"Dialog removed: " + showDialogList.get(i).getTag());
+					showDialogList.remove(i);
+					found = true;
+				}
+			}
+
+		}
+
+	}
+
+	/**
+	 * An IllegalStateException drops the head and tries the next one; the loop stops after the
+	 * first attempt that does not throw.
+	 */
+	private void showNextQueued() {
+		
+		synchronized (showDialogList) {
+			boolean found = false;
+
+			while (!showDialogList.isEmpty() && !found) {
+				ShowDialogListItem tmp = showDialogList.getFirst();
+				d_2.a(logTag, "Showing dialog at position [ 0 ]");
+				try {
+					tmp.getDialogFragment().showIfNotAdded(
+							tmp.getFragmentManager(), tmp.getTag());
+					found = true;
+				} catch (IllegalStateException e) {
+					d_2.f(logTag,
+							"Caught an exception while showing a Dialog: "
+									+ e.getMessage());
+					showDialogList.remove(0);
+				}
+			}
+
+		}
+		
+	}
+
+	/**
+	 * All exceptions are logged and swallowed; a duplicate of a queued dialog is not added.
+	 */
+	public void showOrQueue(l fragmentManager,
+			String tag, Activity activity) {
+		try {
+			synchronized (showDialogList) {
+
+				d_2.a(logTag,
+						"show , mShowDialogList before addForShowing: ");
+				d_2.a(logTag,
+						"size: " + showDialogList.size());
+				// showDialogList stampa lista
+				for (ShowDialogListItem item : showDialogList) {
+					d_2.a(logTag, "----");
+					d_2.a(logTag, "tag: " + item.getTag());
+					d_2.a(logTag, "fragmentManager: "
+							+ item.getFragmentManager());
+					d_2.a(logTag, "dialogFragment: "
+							+ item.getDialogFragment());
+					d_2.a(logTag, "dialog: " + item.getDialog());
+					d_2.a(logTag, "isVisible: "
+							+ item.getDialogFragment().M());
+				}
+
+				boolean isAdded = enqueue(new ShowDialogListItem(this,
+						fragmentManager, tag));
+
+				d_2.a(logTag, "**********************");
+				d_2.a(logTag, "isAdded : " + isAdded);
+
+				if (isAdded) {
+					d_2.a(logTag, "**********************");
+					d_2.a(logTag,
+							"show , mShowDialogList after addForShowing: ");
+					d_2.a(logTag,
+							"size: " + showDialogList.size());
+					d_2.a(logTag, "**********************");
+					d_2.a(logTag, "INIZIO LISTA");
+					for (ShowDialogListItem item : showDialogList) {
+						d_2.a(logTag, "***");
+						d_2.a(logTag, "tag: " + item.getTag());
+						d_2.a(logTag, "fragmentManager: "
+								+ item.getFragmentManager());
+						d_2.a(logTag, "dialogFragment: "
+								+ item.getDialogFragment());
+						d_2.a(logTag,
+								"dialog: " + item.getDialog());
+						d_2.a(logTag, "isVisible: "
+								+ item.getDialogFragment().M());
+					}
+				}
+
+				d_2.a(logTag, "FINE LISTA");
+				d_2.a(logTag, "**********************");
+
+				d_2.a(logTag, "Showing dialog immediatelly");
+
+				// A sole entry is shown at once and its activity is remembered for later
+				// comparisons.
+				if (showDialogList.size() == 1 && isAdded) {
+					d_2.a(logTag,
+							"mShowDialogList.size() == 1 && isAdded");
+					QueuedDialogFragment.activity = activity;
+					showIfNotAdded(fragmentManager, tag);
+				} else if (showDialogList.size() > 1
+						&& (!activity
+								.equals(QueuedDialogFragment.activity) || !showDialogList.get(0).getDialogFragment().M())) {
+
+					d_2.a(
+							logTag,
+							"!activity.equals(mActivity) : "
+									+ !activity.equals(QueuedDialogFragment.activity));
+					d_2.a(
+							logTag,
+							"!mShowDialogList.get(0).getDialogFragment().isVisible() : "
+									+ !showDialogList.get(0).getDialogFragment().M());
+
+					// Every entry but the last is dropped, so the newest one becomes the head
+					// before it is shown.
+					showDialogList.subList(0, showDialogList.size() - 1)
+							.clear();
+					d_2.a(logTag, "**********************");
+					d_2.a(logTag,
+							"show , mShowDialogList after sublist: ");
+					d_2.a(logTag,
+							"size: " + showDialogList.size());
+					// showDialogList stampa lista
+					for (ShowDialogListItem item : showDialogList) {
+						d_2.a(logTag, "***");
+						d_2.a(logTag, "tag: " + item.getTag());
+						d_2.a(logTag, "fragmentManager: "
+								+ item.getFragmentManager());
+						d_2.a(logTag, "dialogFragment: "
+								+ item.getDialogFragment());
+						d_2.a(logTag, "dialog: " + item.getDialog());
+						d_2.a(logTag, "isVisible: "
+								+ item.getDialogFragment().M());
+					}
+
+					showIfNotAdded(fragmentManager, tag);
+				}
+			}
+
+		} catch (Exception e) {
+			d_2.a(logTag, e);
+		}
+	}
+
+	@Override
+	public void ha() {
+
+		try {
+			d_2.a(logTag, "dismiss - "
+					+ j().getString("extra_title"));
+			d_2.a(logTag,
+					"getDialog().isShowing() - " + ja().isShowing());
+			// When not showing, only the queue entry is removed.
+			if (ja().isShowing()) {
+				super.ha();
+			} else {
+				removeDismissed();
+			}
+		} catch (Exception e) {
+			d_2.a(logTag, e);
+		}
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		d_2.a(logTag, "onDismiss() - "
+				+ j().getString("extra_title"));
+		// Removed before the next is shown; otherwise the dismissed head, already marked shown,
+		// would block the queue.
+		removeDismissed();
+		super.onDismiss(dialog);
+		showNextQueued();
+	}
+
+	private boolean enqueue(ShowDialogListItem showDialogListItem) {
+
+		synchronized (showDialogList) {
+
+			// Do not add a dialog that duplicates one already in the list
+			boolean isFound = false;
+
+			for (int i = 0; !isFound && i < showDialogList.size(); ++i) {
+				if (isDuplicate(showDialogList.get(i).getDialogFragment())) {
+					isFound = true;
+				}
+			}
+
+			// A list with a duplicate is left unchanged and false is returned.
+			return isFound ? false : showDialogList.add(showDialogListItem);
+		}
+
+	}
+
+	/**
+	 * Title and body must both be non-null and equal; a fragment also matches itself.
+	 */
+	private boolean isDuplicate(QueuedDialogFragment existingDialogFragment) {
+
+		if ((j().getString("extra_title") != null)
+				&& (j().getString("extra_title")
+						.equals(existingDialogFragment.j().getString(
+								"extra_title")))
+				&& (j().getString("extra_body_text") != null)
+				&& (j().getString("extra_body_text")
+						.equals(existingDialogFragment.j().getString(
+								"extra_body_text")))) {
+
+			return true;
+
+		} else if (this instanceof PromoDialogFragment
+				&& existingDialogFragment instanceof PromoDialogFragment) {
+			// Any two promo dialogs count as duplicates, whatever their text.
+			return true;
+		} else if (this instanceof ChoiceDialogFragment
+				&& existingDialogFragment instanceof ChoiceDialogFragment) {
+			return ((ChoiceDialogFragment) this)
+					.isDuplicate(existingDialogFragment);
+		} else {
+			return false;
+		}
+	}
+}

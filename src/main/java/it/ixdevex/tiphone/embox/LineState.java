@@ -1,0 +1,7 @@
+package it.ixdevex.tiphone.embox;
+
+enum LineState {
+	
+	FREE, WORKING;
+	
+}

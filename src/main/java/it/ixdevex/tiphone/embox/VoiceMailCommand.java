@@ -1,0 +1,7 @@
+package it.ixdevex.tiphone.embox;
+
+interface VoiceMailCommand {
+	
+	void execute();
+	
+}

@@ -1,0 +1,449 @@
+package it.ixdevex.tiphone.managers;
+
+import android.content.Intent;
+
+import it.ixdevex.tiphone.data.AccountAdminNotification;
+import it.ixdevex.tiphone.data.AccountMessage;
+import it.ixdevex.tiphone.regman.AdminManager;
+import it.ixdevex.tiphone.regman.ResponseListener;
+
+import org.fenvavia.ngn.utils.d_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Queue;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** AccountAdmin Manager is a singleton class that provides methods to manage REGMAN server operations.
+ * Together with AccountMessage, implements a multithreaded
+ * demand oriented logic. Each message submitted to AccountAdminManager through one of its exposed methods, is placed in a queue.
+ * A scheduler empties the queue by delegating the processing of the message to a runnable task.
+ */
+public class AccountAdminManager implements ResponseListener{
+
+	/**
+	 * Tag passed to every d_2 call in this file.
+	 */
+	private static final String TAG=AccountAdminManager.class.getCanonicalName();
+
+	private static AccountAdminManager instance=null;
+	private String tgu=null;
+	private String mobile=null;
+	private String sessionOtp=null;
+	private Queue<AccountMessage> messageQueue;
+	/**
+	 * Id for the next queued message. It starts at 1 and grows by one per submitted message, so
+	 * the first request returns 1 and the second returns 2.
+	 */
+	private long nextRequestId =1;
+	/**
+	 * True from when a message is taken off the queue until its response has been handled. While
+	 * it is true, enqueue only adds to the queue.
+	 */
+	private AtomicBoolean busy; 
+
+	/**Singleton implementation
+	 * @return the shared instance
+	 */
+	public static AccountAdminManager getInstance(){
+		// The instance is created on the first call, and every later call returns that same
+		// object.
+		if(instance==null)
+			instance=new AccountAdminManager();
+		return instance;
+	}
+
+	private AccountAdminManager() {
+		// hidden constructor
+				// Request ID is used to identify responses from the server.
+				this.messageQueue = new LinkedList<AccountMessage>();
+				this.nextRequestId=1;
+				this.busy= new AtomicBoolean(); //defaults to false
+	}
+
+	final void processNextMessage3() {
+		// Takes the oldest message first. An empty queue returns without touching busy.
+		AccountMessage message2 = this.messageQueue.poll();
+
+		//No pending messages
+		if(message2==null) {
+			return;
+		}
+
+		d_2.c(TAG, "***** ACCOUNT ADMIN processNextMessage() => command:\""+message2.type.name()+"\" *****");
+
+		// Set before dispatch so that messages enqueued while the server call is pending wait in
+		// the queue instead of starting another thread.
+		busy.set(true);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String cal=sdf.format(new Date());
+
+		switch(message2.type){
+		case createAdminAccountInitialize:
+			AdminManager am= AdminManager.getInstance(message2);
+			am.getOtpAdministrationSessions(
+					message2.options.get("TGU") , 
+					message2.options.get("Mobile"),
+					this); 
+			break;
+		case createAdminAccountFinalize:
+			AdminManager am1= AdminManager.getInstance(message2);
+			am1.postAdminAccounts(new JSONObject(message2.options), this);
+			break;
+		case getAssociations:
+			AdminManager am2= AdminManager.getInstance(message2);
+			// TGU is passed as both the first and the third argument.
+			am2.getAssociations(
+					message2.options.get("TGU") ,
+					message2.options.get("AdminPassword"),					
+					message2.options.get("TGU"),
+					this);
+			break;
+		case removeAssociations:
+			AdminManager am3= AdminManager.getInstance(message2);
+			am3.deleteAssociations(
+					message2.options.get("TGU") ,
+					message2.options.get("AdminPassword"),					
+					message2.options.get("TGU"),
+					message2.options.get("AssociationIdList"),
+					this);
+			break; 
+		// Needs no server call. It is handled at once with a null response, which also clears busy
+		// and schedules the next message.
+		case OTPAdminReceived:
+			handleResponse3(null, message2);
+			break;
+		default:
+			d_2.b(TAG, "Errore: processNextMessage(): unknown command.");
+		}
+	}
+
+	/**
+	 * Each scheduled message gets a new thread built around a ManagerRunnable for this manager.
+	 */
+	private void scheduleNextMessage() {
+		d_2.c(TAG, "processNextMessage()");
+		Thread thread = new Thread(new ManagerRunnable(this));
+		thread.start();
+
+	}
+
+	/**
+	 *  REGMAN Response handler
+	 */
+	@Override
+	public void onResponse(JSONObject regmanMessage, AccountMessage message2){
+
+		handleResponse3(regmanMessage, message2);
+
+	}
+
+	@Override
+	public void onError(int res){
+	}
+
+	//Send a notification via a local broadcaster
+	private void broadcastNotification(AccountAdminNotification receivedAccountAdminNotification) {
+		if(receivedAccountAdminNotification!=null){
+			d_2.c(TAG, "Broadcasting AccountAdminNotification...");
+			Intent intent = new Intent("AccountAdminNotification");
+			intent.putExtra("AccountAdminNotificationContent", receivedAccountAdminNotification);
+			b.m.a.b_2.a(org.fenvavia.ngn.a_2.d()).a(intent); 
+		}else{
+			d_2.c(TAG, "AccountAdminNotification is NULL");
+		}
+
+	}
+
+	/**
+	 * Turns a REGMAN response into an AccountAdminNotification, broadcasts it
+	 * and schedules the next queued message.
+	 * @param jr the server response, null for locally handled messages
+	 * @param message the message the response belongs to
+	 */
+	private void handleResponse3(JSONObject jr, AccountMessage message){
+		d_2.c(TAG, "handleResponse(): message <"+message.type.name()+">");
+		// A missing key or a non-numeric code throws inside this block. The catch only logs, so no
+		// notification is sent, busy stays set and the next message is not scheduled.
+		try{
+			AccountAdminNotification notification=null;
+			int res=500;
+			HashMap<String,String> values=null;
+			switch(message.type){
+
+			case createAdminAccountInitialize:
+
+				//Error handling
+				if(jr.has("REGMANError")) 
+				{
+					res=Integer.parseInt(jr.getString("REGMANError"));
+				}else{
+					res=Integer.parseInt(jr.getString("ResultCode"));
+					switch(res){
+					case 100: 
+					{
+						d_2.c(TAG, "ResultCode="+jr.getString("ResultCode"));
+						// Read first so that a missing SessionOTP throws before tgu and mobile are
+						// overwritten.
+						jr.getString("SessionOTP");
+						d_2.c(TAG, "SessionOTP received");
+						// Kept for finalizeAdminAccount, which sends these values together with
+						// the OTP.
+						tgu = message.options.get("TGU");
+						mobile = message.options.get("Mobile");  
+						sessionOtp = jr.getString("SessionOTP");
+						res=Integer.parseInt(""+jr.getString("ResultCode"));
+						break;				
+					}
+					default:
+						break;	
+					}
+				}
+				//Notification
+				notification = new AccountAdminNotification(message.requestId, message.type.name(),res,values);	
+				break;
+			case createAdminAccountFinalize:
+
+				//Error handling
+				if(jr.has("REGMANError")){
+					res=Integer.parseInt(jr.getString("REGMANError"));
+				}else{
+					d_2.c(TAG, "ResultCode="+jr.getString("ResultCode"));
+					values=new HashMap<String, String>();
+					res=Integer.parseInt(""+jr.getString("ResultCode"));
+					values.put("CreationDate", jr.getString("CreationDate"));
+					values.put("LastUpdateDate", jr.getString("LastUpdateDate"));
+					// Only result 330 keeps the stored session, so finalizeAdminAccount can be
+					// called again with it. Any other code clears it.
+					if(res != 330){
+						tgu = null;
+						mobile = null;
+						sessionOtp = null;
+					}
+				}
+				//Notification
+				notification = new AccountAdminNotification(message.requestId, message.type.name(),res,values);
+				break;
+			case getAssociations:
+
+				//Error handling
+				if(jr.has("REGMANError")) 
+				{
+					res=Integer.parseInt(jr.getString("REGMANError"));
+				}else{
+					d_2.c(TAG, "ResultCode="+jr.getString("ResultCode"));
+					d_2.c(TAG, "Associations="+jr.getString("Associations"));
+					values=new HashMap<String, String>();
+					res=Integer.parseInt(jr.getString("ResultCode"));
+					values.put("AssociationIdList", jr.getString("Associations"));
+				}
+				//Notification
+				notification = new AccountAdminNotification(message.requestId, message.type.name(),res,values);
+				break;
+			case removeAssociations:
+
+				//Error handling
+				if(jr.has("REGMANError")) 
+				{
+					res=Integer.parseInt(jr.getString("REGMANError"));
+				}else{
+					d_2.c(TAG, "ResultCode="+jr.getString("ResultCode"));
+					d_2.c(TAG, "Associations="+jr.getString("Associations"));
+					values=new HashMap<String, String>();
+					res=Integer.parseInt(jr.getString("ResultCode"));
+					values.put("AssociationIdList", jr.getString("Associations"));
+				}
+				//Notification
+				notification = new AccountAdminNotification(message.requestId, message.type.name(),res,values);
+				break;
+			case OTPAdminReceived:
+				// Handled locally, so it always reports 100 and carries the CLI and OTP given to
+				// notifyOtpReceived.
+				res=100;
+				values=new HashMap<String, String>();
+				values.put("CLI", message.options.get("CLI"));
+				values.put("OTP", message.options.get("OTP"));
+				//Notification
+				notification = new AccountAdminNotification(message.requestId, message.type.name(),res,values);
+				break;
+
+			default:
+				d_2.b(TAG, "REGMAN command not known.");
+			}
+			//Send Broadcast notification
+
+			if(notification!=null){
+				broadcastNotification(notification);
+			}
+
+			// Cleared only after the broadcast. Then the next queued message, if any, starts on a
+			// new thread.
+			this.busy.set(false);
+			scheduleNextMessage();
+
+		} catch (Exception e) {
+			d_2.b(TAG, "Errore handleResponse(): message.command="+message.type.name() +" \n " +e.toString());
+			d_2.a(TAG, e);
+		}
+	}
+
+	/** 
+	 * Queues a request for the associations of the given account.
+	 * @param userName
+	 * @param userPassword
+	 * @return the request id
+	 */
+	public long getAssociations2(String userName, String userPassword){
+		d_2.b(TAG, "getAssociations()");
+		HashMap<String, String> entity=new HashMap<String, String>();
+		entity.put("TGU", userName);
+		entity.put("AdminPassword", userPassword);
+
+		// The message takes the current id, and the same value is returned before the counter
+		// advances.
+		this.enqueue(new AccountMessage(AccountMessage.MessageType.getAssociations, nextRequestId,entity));
+		return nextRequestId++;		
+	}
+
+	private void enqueue(AccountMessage reboot) {
+		this.messageQueue.add(reboot);
+		if(!this.busy.get()) //if not busy, schedule next command
+			this.scheduleNextMessage();
+	}
+
+	public long removeAssociations2(String userName, String userPassword, String associationIdToRemove){
+		d_2.b(TAG, "removeAssociations()");
+		HashMap<String, String> entity=new HashMap<String, String>();
+		entity.put("TGU", userName);
+		entity.put("AdminPassword", userPassword);
+		entity.put("AssociationIdList", associationIdToRemove);
+
+		this.enqueue(new AccountMessage(AccountMessage.MessageType.removeAssociations, nextRequestId, entity));
+		return nextRequestId++;		
+	}
+
+	/**
+	 * pass is stored under Mobile. A result-100 response keeps the session for
+	 * finalizeAdminAccount.
+	 */
+	public long initAdminAccount(String CLI, String pass){
+		d_2.b(TAG, "createAdminAccountInitialize()");
+		HashMap<String, String> entity=new HashMap<String, String>();
+		entity.put("TGU", CLI);
+		entity.put("Mobile", pass);
+
+		this.enqueue(new AccountMessage(AccountMessage.MessageType.createAdminAccountInitialize, nextRequestId, entity));
+		return nextRequestId++;		
+
+	}
+
+	/**
+	 * pass is stored under OTP. No server request is made for this message.
+	 */
+	public long notifyOtpReceived(String CLI, String pass){
+		d_2.b(TAG, "OTPAdminReceived()");
+		HashMap<String, String> entity=new HashMap<String, String>();
+		entity.put("CLI", CLI);
+		entity.put("OTP", pass);
+
+		this.enqueue(new AccountMessage(AccountMessage.MessageType.OTPAdminReceived, nextRequestId, entity));
+		return nextRequestId++;		
+
+	}
+
+	public static class AssociationId{
+		public String cli;
+		String deviceId;
+		public AssociationId(String dev, String cli){
+			this.deviceId=dev;
+			this.cli=cli;
+		}
+		public AssociationId(JSONObject jr){
+			// optString yields an empty string for a missing key, so these fields are never null
+			// here.
+			this.deviceId=jr.optString("DeviceId");
+			this.cli=jr.optString("CLI");
+		}
+		public boolean matches(AssociationId assocId) {
+			// Both fields must match. A null deviceId or cli on this object throws
+			// NullPointerException.
+			return (this.deviceId.compareTo(assocId.deviceId)==0) && (this.cli.compareTo(assocId.cli)==0);
+		}
+		public HashMap<String, String> toMap(){
+			HashMap<String, String> result=new HashMap<String, String>();
+			result.put("DeviceId", this.deviceId);
+			result.put("CLI", this.cli);
+			return result;
+		}
+	}
+
+	public static class Association{
+		public AssociationId assocId;
+		String creationDate;
+		String lastCheckedDate;
+		public String deviceName;
+		Association(JSONObject jr){
+			try {
+				// If DeviceId or CLI is missing, assocId stays null while the remaining fields are
+				// still read.
+				this.assocId = new AssociationId(jr.getString("DeviceId"), jr.getString("CLI"));
+			} catch (Exception e) {
+				d_2.b(TAG, "Errore: "+e.toString());
+			}
+			this.deviceName=jr.optString("DeviceName");
+			this.creationDate=jr.optString("CreationDate");
+			this.lastCheckedDate=jr.optString("LastCheckedDate");
+		}
+	}
+
+	public static String associationIdsToJson(ArrayList<AssociationId> associationIdToRemove) {
+		JSONArray results=null;
+		try {
+			// Created before the loop, so a null list ends in the catch and still returns "[]".
+			results= new JSONArray();
+			for(int i=0;i<associationIdToRemove.size();i++)
+				results.put(new JSONObject(associationIdToRemove.get(i).toMap())); 
+		} catch (Exception e) {
+			d_2.b(TAG, "Errore: "+e.toString());
+		} 
+		//Return result string
+		return results==null?null:results.toString();
+	}
+
+
+	public static ArrayList<Association> parseAssociations(String assocList){
+		ArrayList<Association> results=new ArrayList<Association> ();
+		try {
+			// Malformed input or a non-object element stops parsing. The entries read so far are
+			// returned, so the result is never null.
+			JSONArray arr= new JSONArray(assocList);
+			for(int i=0;i<arr.length();i++)
+				results.add(new Association((JSONObject) arr.get(i))); 
+		} catch (Exception e) {
+			d_2.b(TAG, "Errore: "+e.toString());
+		} 
+		return results;
+	}
+
+	public long finalizeAdminAccount(String OTP, String pass){
+		d_2.b(TAG, "createAdminAccountFinalize()");
+		HashMap<String, String> entity=new HashMap<String, String>();
+		// tgu, sessionOtp and mobile come from the last initialize response with result 100. They
+		// are null if none was kept.
+		entity.put("TGU", tgu);
+		entity.put("AdminPassword", pass);
+		entity.put("SessionOTP", sessionOtp);
+		entity.put("OTP", OTP);
+		entity.put("Mobile", mobile);
+
+		this.enqueue(new AccountMessage(AccountMessage.MessageType.createAdminAccountFinalize, nextRequestId, entity));
+		return nextRequestId++;		
+
+	}
+}

@@ -1,0 +1,7 @@
+package it.ixdevex.tiphone.peers;
+
+/**
+ * Marker interface with no members.
+ */
+interface PeerMarker {
+}

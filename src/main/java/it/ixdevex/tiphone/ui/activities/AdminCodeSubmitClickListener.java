@@ -1,0 +1,17 @@
+package it.ixdevex.tiphone.ui.activities;
+
+import android.view.View;
+
+class AdminCodeSubmitClickListener implements View.OnClickListener {
+    final ViewAdminCode activity;
+
+    AdminCodeSubmitClickListener(final ViewAdminCode activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        // false marks a manual submit, unlike the automatic submit after the SMS arrives.
+        ViewAdminCode.submitCode(this.activity, this.activity.codeInput.getText().toString(), false);
+    }
+}

@@ -1,0 +1,13 @@
+package it.ixdevex.tiphone.ui.activities;
+
+import android.view.View;
+
+class BlacklistResetClickListener implements View.OnClickListener {
+    final BlacklistActivity activity;
+    BlacklistResetClickListener(final BlacklistActivity activity) { this.activity = activity; }
+    @Override public void onClick(final View view) {
+        // Unlike the save listener, ha() runs before the action, which here is shareFilters.
+        this.activity.shareDialogFragment.ha();
+        this.activity.shareFilters();
+    }
+}

@@ -1,0 +1,49 @@
+package it.ixdevex.tiphone.ui.activities;
+
+import android.view.MenuItem;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import it.ixdevex.tiphone.R;
+
+/**
+ * Keeps exactly one bottom-nav item checked and maps the selected item to a tab.
+ */
+class BottomNavListener implements BottomNavigationView.OnNavigationItemSelectedListener {
+    final MainActivity activity;
+
+    BottomNavListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int itemID = item.getItemId();
+
+        for (int i = 0; i < activity.bottomNav.getMenu().size(); i++) {
+            MenuItem menuItem = activity.bottomNav.getMenu().getItem(i);
+            menuItem.setChecked(menuItem.getItemId() == itemID);
+        }
+
+        // When navigator.check() is false, navigate(null, 1) runs before the tab switch.
+        if(!activity.navigator.check()) activity.navigator.navigate(null, 1);
+
+        // Tab indexes are recenti 0, contatti 1 and servizi 2. Any other ID only changes which
+        // item is checked.
+        switch (itemID) {
+            case R.id.action_contatti:
+                MainActivity.selectTab(activity, 1);
+                break;
+            case R.id.action_recenti:
+                MainActivity.selectTab(activity, 0);
+                break;
+            case R.id.action_servizi:
+                MainActivity.selectTab(activity, 2);
+                break;
+        }
+
+        // Returning true shows the item as selected.
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package it.ixdevex.tiphone.ui.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+class MainActivityIntentImportClickListener implements View.OnClickListener {
+    final MainActivity mainActivity;
+    final Intent importIntent;
+
+    MainActivityIntentImportClickListener(final MainActivity mainActivity, final Intent importIntent) {
+        this.mainActivity = mainActivity;
+        this.importIntent = importIntent;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        // Closes secondaryDialog before importing, and records the same event as the dialog-button
+        // path.
+        this.mainActivity.secondaryDialog.dismiss();
+        MainActivity.importIntent(this.mainActivity, this.importIntent);
+        d.a.a.b_2.a("TdC:Stop Disturbatori:Importazione liste", "Stop Disturbatori");
+    }
+}

@@ -1,0 +1,22 @@
+package it.ixdevex.tiphone.ui.activities;
+
+import android.view.View;
+
+class MainActivityOptionalClickListener implements View.OnClickListener {
+
+    MainActivity activity;
+
+    MainActivityOptionalClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // noticeDialog may be null, and then the tap has no effect.
+        if (activity.noticeDialog != null) {
+            activity.noticeDialog.dismiss();
+        }
+
+    }
+}

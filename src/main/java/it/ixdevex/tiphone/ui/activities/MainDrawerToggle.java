@@ -1,0 +1,37 @@
+package it.ixdevex.tiphone.ui.activities;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import it.ixdevex.tiphone.utils.AppUtils;
+
+/**
+ * a() refreshes the menu items and hides the keyboard. b() refreshes the title before the base
+ * handling.
+ */
+class MainDrawerToggle extends ActionBarDrawerToggle {
+    final MainActivity activity;
+
+    MainDrawerToggle(MainActivity mainActivity, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDescRes, int closeDescRes) {
+        super(activity, drawerLayout, toolbar, openDescRes, closeDescRes);
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void a(View view) {
+        this.activity.refreshMenuItems();
+        AppUtils.hideKeyboard(this.activity.mainView);
+    }
+
+    @Override
+    public void b(View view) {
+        this.activity.titleView.setSelected(true);
+        this.activity.refreshTitle();
+        // The base b() is called last, after the title is updated.
+        super.b(view);
+    }
+}

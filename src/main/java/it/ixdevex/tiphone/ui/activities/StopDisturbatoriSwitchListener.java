@@ -1,0 +1,31 @@
+package it.ixdevex.tiphone.ui.activities;
+
+import android.widget.CompoundButton;
+
+import it.ixdevex.tiphone.managers.TtsManager;
+import it.ixdevex.tiphone.peers.CallersBlockingManager2;
+
+import org.fenvavia.ngn.a_2;
+
+class StopDisturbatoriSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+    StopDisturbatoriNotificheActivity activity;
+
+    StopDisturbatoriSwitchListener(StopDisturbatoriNotificheActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Only user taps count. Turning blocking on first asks TtsManager to check TTS data, and
+        // then the blocking setting is stored.
+        if (activity.blockingSwitch.isPressed()) {
+
+            if(isChecked) {
+                TtsManager.getInstance(activity).checkTtsData(activity, 4322);
+            }
+
+            CallersBlockingManager2.getInstance(a_2.d()).setBlockingEnabled(isChecked);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package it.ixdevex.tiphone.ui.activities;
+
+import it.ixdevex.tiphone.managers.AccountAdminManager;
+
+import org.fenvavia.ngn.utils.d_2;
+
+class ViewAdminDelayedFetchRunnable implements Runnable {
+
+    AdminLoginClickListener owner;
+
+    ViewAdminDelayedFetchRunnable(AdminLoginClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Blocks the calling thread for one second, so this must run off the main thread. An
+            // interrupt is only logged. The returned id becomes lastAttempt.
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            d_2.a(ViewAdmin.TAG, e);
+        }
+        owner.admin.lastAttempt = AccountAdminManager.getInstance().getAssociations2(owner.admin.lineNumber, owner.admin.password);
+    }
+}

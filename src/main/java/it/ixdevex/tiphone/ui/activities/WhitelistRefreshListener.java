@@ -1,0 +1,19 @@
+package it.ixdevex.tiphone.ui.activities;
+
+import android.view.View;
+
+//    Classe click listener invio messaggio condivisione
+class WhitelistRefreshListener implements View.OnClickListener {
+
+    final WhitelistActivity activity;
+
+    WhitelistRefreshListener(WhitelistActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        // The selection must be shared before the confirmation alert is shown.
+        activity.shareSelected();
+        activity.shareAlert.show();
+    }
+}

@@ -1,0 +1,35 @@
+package it.ixdevex.tiphone.ui.activities;
+
+import android.view.View;
+
+import it.ixdevex.tiphone.R;
+import it.ixdevex.tiphone.utils.AppUtils;
+
+class WifiUnavailableClickListener implements View.OnClickListener {
+
+    final NumberDetailActivity activity;
+
+    WifiUnavailableClickListener(NumberDetailActivity numbertavailableActivity) {
+        activity = numbertavailableActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Both dialogs are shown, and alertDialog keeps only the second, so only that one can be
+        // reached through the field.
+        activity.alertDialog = AppUtils.showYesNoDialog(activity,
+                activity.getString(R.string.dialog_wifi_unavailable_title),
+                activity.getString(R.string.dialog_wifi_unavailable),
+                new LocationSettingsClickListener(this),
+                null,
+                activity.getString(R.string.option_impostazioni),
+                activity.getString(R.string.label_btn_cancel),
+                true, new LocationDialogListener(this));
+        // This option dialog's button listener opens the system location settings.
+        activity.alertDialog = AppUtils.showAlertDialogWithOption(activity,
+                activity.getString(R.string.dialog_wifi_unavailable_title),
+                activity.getString(R.string.dialog_wifi_unavailable), activity,
+                new LocationSettingsButtonListener(this), R.string.option_impostazioni,
+                false, new LocationSettingsListener(this));
+    }
+}

@@ -1,0 +1,150 @@
+package it.ixdevex.tiphone.ui.dialogs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import it.ixdevex.tiphone.R;
+import org.fenvavia.ngn.a_2;
+import org.fenvavia.ngn.utils.d_2;
+
+/**
+ * Counts down, then opens this app's Play Store page. All of its configuration comes from the
+ * arguments written by newInstance.
+ */
+public class PlayStoreLauncherDialog extends DialogFragment {
+
+  static final String LOG_TAG = "PlayStoreLauncherDialog";
+
+  private View titleView;
+  View bodyView;
+  float rating;
+  OnRatingListener actionListener;
+
+  private void initViews() {
+
+    Drawable icon;
+
+    // If the Play Store package is missing, icon stays null and the icon view is hidden below.
+    try {
+      icon = a_2.d().getPackageManager()
+          .getApplicationIcon("com.android.vending");
+    } catch (PackageManager.NameNotFoundException e) {
+      d_2.f(LOG_TAG, "Cannot find Play Store package");
+      icon = null;
+    }
+
+    titleView = View.inflate(d(), R.layout.dialog_playstore_title, null);
+    bodyView = View.inflate(d(), R.layout.dialog_playstore_body, null);
+
+    // These keys must match the ones written in newInstance.
+    titleView.setBackgroundColor(j().getInt("dialog-title-color"));
+    bodyView.setBackgroundColor(j().getInt("dialog-color"));
+
+    if (icon == null) {
+      bodyView.findViewById(R.id.app_icon_dialog_play).setVisibility(View.GONE);
+    } else {
+      ((ImageView) bodyView.findViewById(R.id.app_icon_dialog_play))
+              .setImageDrawable(icon);
+      bodyView.findViewById(R.id.app_icon_dialog_play).setVisibility(View.VISIBLE);
+    }
+
+    ((TextView) titleView.findViewById(R.id.confirmDialogTitle))
+        .setTextColor(j().getInt("header-text-color"));
+    ((TextView) bodyView.findViewById(R.id.mail_dialog_message))
+        .setTextColor(j().getInt("text-color"));
+
+    ((TextView) bodyView.findViewById(R.id.mail_dialog_message))
+        .setText(a_2.d().getString(R.string.string_rating_dialog_playstore_message, 6));
+
+    // The rating and listener are read from the arguments rather than fields, so they survive
+    // recreation.
+    rating = j().getFloat("get-rating");
+    actionListener = j().getParcelable("on-action-listener");
+  }
+
+  final void openPlayStore() {
+
+    final String appPackageName = a_2.d().getPackageName();
+
+    try {
+
+      if (G()) {
+        a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+      }
+    } catch (ActivityNotFoundException exception) {
+      // Web fallback for when no activity handles the market: URI.
+      a(new Intent(Intent.ACTION_VIEW,
+          Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
+    }
+  }
+
+  @Override
+  public void U() {
+
+    super.U();
+
+    // Looks up the platform divider by name. It may not exist, which is why the result is checked
+    // for null.
+    int titleDividerId = x().getIdentifier("titleDivider", "id", "android");
+    View titleDivider = ja().findViewById(titleDividerId);
+
+    if (titleDivider != null) {
+      titleDivider.setBackgroundColor(j().getInt("color-title-divider"));
+    }
+
+    // Counts down six seconds, then opens the Play Store
+    new RatingCountDownTimer(this, 6 * 1000, 1000).start();
+  }
+
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+    initViews();
+
+    d_2.a(LOG_TAG, "All components were initialized successfully");
+
+    AlertDialog.Builder builder = new AlertDialog.Builder(d(), R.style.simple_alert_dialog)
+        .setCustomTitle(titleView)
+        .setView(bodyView);
+
+    return builder.create();
+  }
+
+  /**
+   * Each color goes into a fixed argument key, and initViews and U read those keys back.
+   */
+  public static PlayStoreLauncherDialog newInstance(int primaryColor, int backgroundColor,
+      int primaryTextColor, int secondaryTextColor, int separationLineColor,
+      int positiveButtonColor, int negativeButtonColor, float rating,
+      OnRatingListener actionListener) {
+
+    PlayStoreLauncherDialog dialog = new PlayStoreLauncherDialog();
+
+    Bundle args = new Bundle();
+    args.putInt("dialog-title-color", primaryColor);
+    args.putInt("dialog-color", backgroundColor);
+    args.putInt("header-text-color", primaryTextColor);
+    args.putInt("text-color", secondaryTextColor);
+    args.putInt("button-text-color", positiveButtonColor);
+    args.putInt("button-bg-color", negativeButtonColor);
+    args.putInt("color-title-divider", separationLineColor);
+
+    args.putFloat("get-rating", rating);
+    args.putParcelable("on-action-listener", actionListener);
+
+    dialog.m(args);
+
+    return dialog;
+  }
+}

@@ -1,0 +1,25 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+/**
+ * The two steps are checked on their own, so either may run without the other.
+ */
+class ActionClickListener implements View.OnClickListener {
+    final MessagesLoadCallback owner;
+
+    ActionClickListener(MessagesLoadCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(owner.fragment.alertDialog!=null){
+            owner.fragment.alertDialog.ha();
+        }
+
+        if(owner.progressDialog!=null){
+            owner.fragment.q().e();
+        }
+    }
+}

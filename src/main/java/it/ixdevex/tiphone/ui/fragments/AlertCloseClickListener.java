@@ -1,0 +1,22 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+/**
+ * Close button for the PIN settings error alert. It calls adl.ha() only when adl is set.
+ */
+class AlertCloseClickListener implements View.OnClickListener {
+    final PinSettingsCallback callback;
+
+    AlertCloseClickListener(PinSettingsCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.callback.fragment.adl != null) {
+            this.callback.fragment.adl.ha();
+        }
+        this.callback.fragment.q().e();
+    }
+}

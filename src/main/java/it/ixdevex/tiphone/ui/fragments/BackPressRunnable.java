@@ -1,0 +1,18 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+/**
+ * Steps back once through the host fragment's activity. The fragment must still be attached when
+ * this runs.
+ */
+class BackPressRunnable implements Runnable {
+    final FrequenzaDialogHolder pagerItem;
+
+    BackPressRunnable(FrequenzaDialogHolder pagerItem) {
+        this.pagerItem = pagerItem;
+    }
+
+    @Override
+    public void run() {
+        pagerItem.host.fragment.getActivity().onBackPressed();
+    }
+}

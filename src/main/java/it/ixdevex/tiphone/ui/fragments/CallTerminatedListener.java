@@ -1,0 +1,45 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import it.ixdevex.tiphone.R;
+
+/**
+ * Handles the end of a call by releasing the fragment's status receiver, showing the internal or
+ * normal termination text, hanging up and swapping the input field for the status view.
+ */
+class CallTerminatedListener
+        implements View.OnClickListener {
+    final CallFragment fragment;
+    final TextView statusView;
+    final EditText inputField;
+
+    CallTerminatedListener(CallFragment fragment, TextView statusView, EditText inputField) {
+        this.fragment = fragment;
+        this.statusView = statusView;
+        this.inputField = inputField;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Unregister at most once; clearing the field keeps a repeated click from unregistering
+        // the same receiver twice.
+        if (this.fragment.statusReceiver != null) {
+            b.m.a.b_2.a(this.fragment.d()).a(this.fragment.statusReceiver);
+            this.fragment.statusReceiver = null;
+        }
+        if (this.fragment.isInternal) {
+            CallFragment.showCallStatus(this.fragment, this.fragment.a(R.string.string_internal_call_terminated), "Call Terminated");
+        } else {
+            CallFragment.showCallStatus(this.fragment, this.fragment.a(R.string.string_call_terminated), "Call Terminated");
+        }
+        this.fragment.hangUpCall3();
+        this.fragment.lastState = "";
+        // 0 is View.VISIBLE and 8 is View.GONE, so the status text replaces the input field.
+        this.statusView.setVisibility(0);
+        this.inputField.setVisibility(8);
+        CallFragment.keyboardOpen = false;
+    }
+}

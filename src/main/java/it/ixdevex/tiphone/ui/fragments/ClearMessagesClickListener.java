@@ -1,0 +1,20 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+class ClearMessagesClickListener implements View.OnClickListener {
+    final SegreteriaListaMessaggiFragment fragment;
+
+    ClearMessagesClickListener(SegreteriaListaMessaggiFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // busyDialog may be null; it is closed before q().e() runs.
+        if (fragment.busyDialog != null) {
+            fragment.busyDialog.close();
+        }
+        fragment.q().e();
+    }
+}

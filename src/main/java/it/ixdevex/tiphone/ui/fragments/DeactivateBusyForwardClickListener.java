@@ -1,0 +1,32 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.analytics.OmnitureTracker;
+import it.ixdevex.tiphone.managers.ConnectionStateMachine;
+import it.ixdevex.tiphone.utils.AppUtils;
+import it.ixdevex.tiphone.utils.ServiceCodes;
+
+/**
+ * Tracks "Outdoor" when the connection is PROVISIONED and "Indoor" otherwise, then dials the
+ * busy-forward deactivation service code.
+ */
+class DeactivateBusyForwardClickListener implements View.OnClickListener {
+    final SegreteriaStatoServizioImpostazioniFragment fragment;
+
+    DeactivateBusyForwardClickListener(SegreteriaStatoServizioImpostazioniFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.PROVISIONED) {
+            OmnitureTracker.track("TdC:Segreteria:Disattiva deviazione su occupato", "Segreteria", null, "Outdoor", null);
+        } else {
+            OmnitureTracker.track("TdC:Segreteria:Disattiva deviazione su occupato", "Segreteria", null, "Indoor", null);
+        }
+        AppUtils.checkServiceAndCall(ServiceCodes.getStcBusyDeactivateCommand().getCode(), (AppCompatActivity) fragment.getActivity());
+    }
+}

@@ -1,0 +1,21 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.content.DialogInterface;
+
+class DismissDialogListener3 implements DialogInterface.OnClickListener {
+
+    final MessagesLoadCallback owner;
+
+    DismissDialogListener3(MessagesLoadCallback callback) {
+        this.owner = callback;
+    }
+
+    /**
+     * The button is ignored; q().e() runs only when the owner's progressDialog is non-null.
+     */
+    public void onClick(DialogInterface dialog, int whichButton) {
+        if (owner.progressDialog != null) {
+            owner.fragment.q().e();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+import it.ixdevex.metricskit.EventCallTrap;
+import it.ixdevex.metricskit.LogMetricsKit;
+import it.ixdevex.metricskit.Metrics;
+import it.ixdevex.tiphone.R;
+import org.fenvavia.ngn.utils.NgnLogger;
+
+/**
+ * micOn is passed unchanged to setMute, so true means the session is muted. The mic_on icon and
+ * the MUTEON trap go with that state.
+ */
+class MuteToggleClickListener implements View.OnClickListener {
+    final InCallFragment fragment;
+
+    MuteToggleClickListener(InCallFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        EventCallTrap trap = null;
+        if (this.fragment.micOn) {
+            this.fragment.micOn = false;
+            this.fragment.muteButton.setBackgroundResource(R.drawable.ic_mic_off);
+            try {
+                trap = new EventCallTrap(1500L, Metrics.getInstance().getTrapLevel("eventCall"), EventCallTrap.EventCallEventType.MUTEOFF);
+                LogMetricsKit.loggedTrap(trap);
+            } catch (Exception e) {
+                NgnLogger.logDebug(InCallFragment.logTag, "Errore: " + e.toString());
+                // A null trap means the constructor threw; a non-null one means loggedTrap failed.
+                if (trap == null) {
+                    NgnLogger.logDebug(InCallFragment.logTag, "Trap is null");
+                }
+            }
+        } else {
+            this.fragment.micOn = true;
+            this.fragment.muteButton.setBackgroundResource(R.drawable.ic_mic_on);
+            try {
+                trap = new EventCallTrap(1500L, Metrics.getInstance().getTrapLevel("eventCall"), EventCallTrap.EventCallEventType.MUTEON);
+                LogMetricsKit.loggedTrap(trap);
+            } catch (Exception e) {
+                NgnLogger.logDebug(InCallFragment.logTag, "Errore: " + e.toString());
+                if (trap == null) {
+                    NgnLogger.logDebug(InCallFragment.logTag, "Trap is null");
+                }
+            }
+        }
+        // This runs after either branch, even when trap creation fails.
+        this.fragment.session.setMute(this.fragment.micOn);
+    }
+}

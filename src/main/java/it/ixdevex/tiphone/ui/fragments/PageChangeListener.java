@@ -1,0 +1,28 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import androidx.viewpager.widget.ViewPager;
+
+class PageChangeListener implements ViewPager.OnPageChangeListener {
+    final RecentiFragment fragment;
+
+    PageChangeListener(RecentiFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(int state) {
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    /**
+     * Only b does anything; each call refreshes the current tab through the fragment. The two a
+     * callbacks stay empty.
+     */
+    @Override
+    public void b(int position) {
+        this.fragment.refreshCurrentTab();
+    }
+}

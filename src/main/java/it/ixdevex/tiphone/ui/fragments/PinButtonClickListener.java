@@ -1,0 +1,20 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+class PinButtonClickListener implements View.OnClickListener {
+        final PinRequestCallback owner;
+
+        PinButtonClickListener(PinRequestCallback owner) {
+            this.owner = owner;
+        }
+
+        public void onClick(View v) {
+            // confirmDialog may be null. savePin with false runs whether or not a dialog was
+            // dismissed.
+            if (this.owner.owner.pinFragment.confirmDialog != null) {
+                this.owner.owner.pinFragment.confirmDialog.dismiss();
+            }
+            SegreteriaImpostaPinFragment.savePin(this.owner.owner.pinFragment, false);
+        }
+    }

@@ -1,0 +1,26 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+import it.ixdevex.tiphone.embox.EmboxManager;
+
+/**
+ * Closes the servizi dialog if there is one, clears EmboxManager data and refreshes the host
+ * state.
+ */
+class PinCancelClickListener2 implements View.OnClickListener {
+    final FrequenzaDialogHolder pagerItem;
+
+    PinCancelClickListener2(FrequenzaDialogHolder pagerItem) {
+        this.pagerItem = pagerItem;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (pagerItem.host.fragment.servizi != null) {
+            pagerItem.host.fragment.servizi.dismiss();
+        }
+        EmboxManager.getInstance().resetData();
+        pagerItem.host.fragment.refreshState();
+    }
+}

@@ -1,0 +1,20 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+class PinConfirmClickListener2 implements View.OnClickListener {
+        final PinRequestCallback owner;
+
+        PinConfirmClickListener2(PinRequestCallback owner) {
+            this.owner = owner;
+        }
+
+        public void onClick(View v) {
+            // Same steps as PinOkClickListener: dismiss confirmDialog when set, then call savePin
+            // with false.
+            if (this.owner.owner.pinFragment.confirmDialog != null) {
+                this.owner.owner.pinFragment.confirmDialog.dismiss();
+            }
+            SegreteriaImpostaPinFragment.savePin(this.owner.owner.pinFragment, false);
+        }
+    }

@@ -1,0 +1,19 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog-button form of the local PIN open. The dialog and the button index are ignored.
+ */
+class PinLocaleDialogListener implements DialogInterface.OnClickListener {
+    final FrequenzaDialogHolder owner;
+
+    PinLocaleDialogListener(FrequenzaDialogHolder holder) {
+        owner = holder;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        owner.callback.fragment.openPinLocaleActivity();
+    }
+}

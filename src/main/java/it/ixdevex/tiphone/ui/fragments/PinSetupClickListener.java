@@ -1,0 +1,26 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+import it.ixdevex.tiphone.embox.EmboxManager;
+
+/**
+ * PIN setup cancel button. It clears confirmDialog if set, resets data, and turns the PIN switch
+ * off.
+ */
+class PinSetupClickListener implements View.OnClickListener {
+    final PinRequestCallback callback;
+
+    PinSetupClickListener(PinRequestCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.callback.parent.fragment.confirmDialog != null) {
+            this.callback.parent.fragment.confirmDialog.ha();
+        }
+        EmboxManager.getInstance().resetData();
+        this.callback.parent.fragment.setPinSwitchEnabled(false);
+    }
+}

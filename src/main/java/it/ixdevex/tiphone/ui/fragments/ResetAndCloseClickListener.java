@@ -1,0 +1,25 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+class ResetAndCloseClickListener implements View.OnClickListener {
+
+    final MessagesLoadCallback owner;
+
+    ResetAndCloseClickListener(MessagesLoadCallback callback) {
+        this.owner = callback;
+    }
+
+    /**
+     * The two steps are guarded separately. q().e() runs only when the owner's progressDialog is
+     * non-null.
+     */
+    public void onClick(View v) {
+        if (owner.fragment.dialog != null) {
+            owner.fragment.dialog.dismiss();
+        }
+        if (owner.progressDialog != null) {
+            owner.fragment.q().e();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+class ResetClickListener2 implements View.OnClickListener {
+    final SegreteriaResultCallback fragment;
+
+    ResetClickListener2(SegreteriaResultCallback segreteriaResultCallback) {
+        this.fragment = segreteriaResultCallback;
+    }
+
+    /**
+     * confirmDialog may be null. ja() runs in either case, after ha() when the dialog exists.
+     */
+    @Override
+    public void onClick(View view) {
+        if (this.fragment.fragment.confirmDialog != null) {
+            this.fragment.fragment.confirmDialog.ha();
+        }
+        this.fragment.fragment.ja();
+    }
+}

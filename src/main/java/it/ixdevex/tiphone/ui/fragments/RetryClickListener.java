@@ -1,0 +1,28 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+import it.ixdevex.tiphone.embox.EmboxManager;
+
+/**
+ * Any stored alert is handled first. Then the data is reset before goToAccediSegreteria, so that
+ * screen starts from reset data.
+ */
+class RetryClickListener implements View.OnClickListener {
+
+    final PinRequestCallback2 owner;
+
+    RetryClickListener(PinRequestCallback2 owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(owner.callback.request.fragment.alertDialog!=null){
+            owner.callback.request.fragment.alertDialog.ha();
+        }
+
+        EmboxManager.getInstance().resetData();
+        owner.callback.request.fragment.goToAccediSegreteria();
+    }
+}

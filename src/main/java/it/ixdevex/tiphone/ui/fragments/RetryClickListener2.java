@@ -1,0 +1,21 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+class RetryClickListener2
+        implements View.OnClickListener {
+    final ActivationCompletionCallback host;
+
+    RetryClickListener2(ActivationCompletionCallback host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // callHandler can be null; then the stop is skipped and the label update still runs.
+        if (this.host.host.fragment.callHandler != null) {
+            this.host.host.fragment.callHandler.stop();
+        }
+        this.host.host.fragment.updateWifiFreqLabel();
+    }
+}

@@ -1,0 +1,19 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+class RetryDialogClickListener implements View.OnClickListener {
+    RetryDialogClickListener(final PinSettingsCallback callback) {
+        this.callback = callback;
+    }
+
+    public void onClick(View v) {
+        // Resets the remember switch when present, then calls finish on the navigator.
+        if (this.callback.fragment.rememberSwitch != null) {
+            this.callback.fragment.rememberSwitch.reset();
+        }
+        this.callback.fragment.getNavigator().finish();
+    }
+
+    final PinSettingsCallback callback;
+}

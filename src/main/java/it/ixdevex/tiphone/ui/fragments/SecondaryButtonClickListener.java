@@ -1,0 +1,19 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+class SecondaryButtonClickListener implements View.OnClickListener {
+        final PinSettingsCallback owner;
+
+        SecondaryButtonClickListener(PinSettingsCallback owner) {
+            this.owner = owner;
+        }
+
+        public void onClick(View view) {
+            // callbacks is dismissed only when set. goToImpostaPin runs regardless.
+            if (this.owner.fragment.callbacks != null) {
+                this.owner.fragment.callbacks.dismiss();
+            }
+            this.owner.fragment.goToImpostaPin();
+        }
+    }

@@ -1,0 +1,28 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+import it.ixdevex.tiphone.model.VoicemailBox;
+
+/**
+ * The item is fixed at construction, so each voicemail row needs its own listener instance.
+ */
+class SegreteriaDeleteClickListener implements View.OnClickListener {
+    final MessagesLoadCallback deleteRequestCallback;
+    final VoicemailBox item;
+
+    SegreteriaDeleteClickListener(MessagesLoadCallback messagesLoadCallback, VoicemailBox voicemailBox) {
+        this.deleteRequestCallback = messagesLoadCallback;
+        this.item = voicemailBox;
+    }
+
+    /**
+     * The bound item is deleted through the list fragment first, and only then is ha() called on
+     * deleteDialog.
+     */
+    @Override
+    public void onClick(View view) {
+        SegreteriaListaMessaggiFragment.access$13000(this.deleteRequestCallback.fragment, this.item);
+        this.deleteRequestCallback.fragment.deleteDialog.ha();
+    }
+}

@@ -1,0 +1,25 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import android.view.View;
+
+import it.ixdevex.tiphone.embox.EmboxManager;
+
+class SegreteriaResetClickListener implements View.OnClickListener {
+	final PinRequestCallback2 owner;
+	
+	SegreteriaResetClickListener(PinRequestCallback2 callback) {
+		this.owner = callback;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		// Order is dismiss, reset, then navigate, so the error dialog is closed before the local
+		// PIN step.
+		if(this.owner.parent.callback.fragment.errorDialog != null) {
+			this.owner.parent.callback.fragment.errorDialog.dismiss();
+		}
+		
+		EmboxManager.getInstance().reset();
+		this.owner.parent.callback.fragment.goToPinLocale();
+	}
+}

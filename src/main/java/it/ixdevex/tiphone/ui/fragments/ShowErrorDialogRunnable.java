@@ -1,0 +1,22 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import androidx.appcompat.app.o;
+
+import it.ixdevex.tiphone.R;
+import it.ixdevex.tiphone.utils.AppUtils;
+
+class ShowErrorDialogRunnable implements Runnable {
+    ShowErrorDialogRunnable(final PinActivationCallback callback, final String message) {
+        this.callback = callback;
+        this.message = message;
+    }
+
+    public void run() {
+        // The host activity is cast to o, so it must be of that type or a ClassCastException is
+        // thrown.
+        AppUtils.showAlertDialogWithOption((o) this.callback.host.getActivity(), this.callback.host.getString(R.string.segreteria_errore), this.message, this.callback.host.getActivity(), null, R.string.label_btn_ok, true, null);
+    }
+
+    final PinActivationCallback callback;
+    final String message;
+}

@@ -1,0 +1,23 @@
+package it.ixdevex.tiphone.ui.fragments;
+
+import java.util.TimerTask;
+
+import org.fenvavia.ngn.utils.NgnLogger;
+
+class SuicideTimerTask extends TimerTask {
+    final InCallFragment fragment;
+
+    SuicideTimerTask(InCallFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * TimerTask runs on the Timer's own thread, so finishing is posted to mainHandler instead of
+     * being done here.
+     */
+    @Override
+    public void run() {
+        NgnLogger.logInfo(InCallFragment.logTag, "mTimerTaskSuicide: run()");
+        this.fragment.mainHandler.post(new FinishActivityRunnable(this));
+    }
+}

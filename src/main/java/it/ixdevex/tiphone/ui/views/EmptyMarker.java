@@ -1,0 +1,6 @@
+package it.ixdevex.tiphone.ui.views;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class EmptyMarker {}

@@ -1,0 +1,50 @@
+package it.ixdevex.tiphone.utils;
+
+import android.media.AudioManager;
+
+import org.fenvavia.ngn.utils.d_2;
+
+class PlaybackRunnable implements Runnable {
+	final AudioPlayer mPlayer;
+	final boolean mIsSpeakerOn;
+
+	PlaybackRunnable(AudioPlayer player, boolean isSpeakerOn) {
+		mPlayer = player;
+		mIsSpeakerOn = isSpeakerOn;
+	}
+
+	@Override
+	public void run() {
+		try {
+			mPlayer.lock.acquire();
+			
+			if (mPlayer.isPlaying()) {
+				int pos = mPlayer.getCurrentPosition();
+				
+				if(mIsSpeakerOn){
+					// playback is restarted below, so the listener is not notified
+					mPlayer.resetSilently();
+				}else{
+					mPlayer.reset();
+				}
+				if (mIsSpeakerOn) {
+	                //Switch back to play in the ear piece
+					mPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+					Thread.sleep(500);
+					mPlayer.setDataSource(AudioPlayer.appContext, mPlayer.sourceUri);
+					mPlayer.prepare();
+					if(pos > 0) {
+						mPlayer.seekTo(pos);
+					}
+					mPlayer.startSilently();
+				} else {
+					mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+				}
+			}
+
+			mPlayer.lock.release();
+		} catch (Exception ex) {
+			d_2.a(AudioPlayer.LOG_TAG, ex);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package org.fenvavia.ngn.contacts;
+
+/**
+ * The Class ReloadTaskOne.
+ */
+class ReloadTaskOne implements Runnable {
+
+    /** The reloader. */
+    private final ContactReloader service;
+
+    /**
+     * Instantiates a new reload task.
+     *
+     * @param reloader the reloader
+     */
+    ReloadTaskOne(ContactReloader reloader) {
+        this.service = reloader;
+    }
+
+    @Override
+    public void run() {
+        // Only delegates to reload(). The task keeps no state beyond the reloader.
+        this.service.reload();
+    }
+}

@@ -1,0 +1,7 @@
+package org.fenvavia.ngn.utils;
+
+/**
+ * Declares no members and is visible only inside this package.
+ */
+class EmptyHolder {
+}
