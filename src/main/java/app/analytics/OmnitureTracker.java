@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.adobe.mobile.u;
+import com.adobe.mobile.Config;
 
 import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.managers.AccountManagerService;
@@ -12,7 +12,7 @@ import it.ixdevex.tiphone.utils.AppUtils;
 
 import java.util.HashMap;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Static analytics helpers; every track overload ends in the eight-argument one, which builds the
@@ -24,14 +24,14 @@ public class OmnitureTracker {
 
 	public static void startActivity(Activity activity)
 	{
-		d_2.a(tag, "startActivity(): " + activity.getLocalClassName());
-		u.a(activity);
+		NgnLogger.logDebug(tag, "startActivity(): " + activity.getLocalClassName());
+		Config.collectLifecycleData(activity);
 	}
 	
 	public static void stopActivity()
 	{
-		d_2.a(tag, "stopActivity()");
-		u.a();
+		NgnLogger.logDebug(tag, "stopActivity()");
+		Config.pauseCollectingLifecycleData();
 	}
 
 	/**
@@ -127,15 +127,15 @@ public class OmnitureTracker {
 						}
 			map.put("subSect6", subSect6);
 
-			d_2.a("--------------------------------------------------", "AppState:" + linkName);
-			d_2.a("--------------------------------------------------", "Channel:" + channel);
-			d_2.a("--------------------------------------------------", "subSect1:" + subSect1);
-			d_2.a("--------------------------------------------------", "subSect2:" + subSect2);
-			d_2.a("--------------------------------------------------", "subSect3:" + subSect3);
-			d_2.a("--------------------------------------------------", "subSect4:" + subSect4);
-			d_2.a("--------------------------------------------------", "subSect5:" + subSect5);
-			d_2.a("--------------------------------------------------", "subSect6:" + subSect6);
-			d_2.a("--------------------------------------------------", "--------------------------");
+			NgnLogger.logDebug("--------------------------------------------------", "AppState:" + linkName);
+			NgnLogger.logDebug("--------------------------------------------------", "Channel:" + channel);
+			NgnLogger.logDebug("--------------------------------------------------", "subSect1:" + subSect1);
+			NgnLogger.logDebug("--------------------------------------------------", "subSect2:" + subSect2);
+			NgnLogger.logDebug("--------------------------------------------------", "subSect3:" + subSect3);
+			NgnLogger.logDebug("--------------------------------------------------", "subSect4:" + subSect4);
+			NgnLogger.logDebug("--------------------------------------------------", "subSect5:" + subSect5);
+			NgnLogger.logDebug("--------------------------------------------------", "subSect6:" + subSect6);
+			NgnLogger.logDebug("--------------------------------------------------", "--------------------------");
 			
 			// Settaggio durata, se presente: durata impostata esternamente.
 			if (durata != null)
@@ -146,9 +146,9 @@ public class OmnitureTracker {
 				map.put("durataChiamata", String.valueOf(AppUtils.parseTimeToSeconds(durata)));
 			}
 
-			com.adobe.mobile.d_2.a(linkName, map);
+			com.adobe.mobile.Analytics.trackAction(linkName, map);
 
-			d_2.a(tag, "\n------ Track Omniture ------"
+			NgnLogger.logDebug(tag, "\n------ Track Omniture ------"
 					+ "\nEvento: " + linkName
 					+ " \nChannel: " + channel
 					+ "\n1) " + subSect1
@@ -161,7 +161,7 @@ public class OmnitureTracker {
 		}
 		catch (Exception e)
 		{
-			d_2.b(tag, "Track: Errore nel metodo track(): " + e.toString());
+			NgnLogger.logError(tag, "Track: Errore nel metodo track(): " + e.toString());
 		}
 	}
 
@@ -191,7 +191,7 @@ public class OmnitureTracker {
 		}
 		catch (Exception e)
 		{
-			d_2.b(tag, "Errore nel metodo prepareVariables(): " + e.toString());
+			NgnLogger.logError(tag, "Errore nel metodo prepareVariables(): " + e.toString());
 		}
 	}
 

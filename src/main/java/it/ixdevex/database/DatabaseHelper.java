@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Opens "ManageDb" at schema version 6. onCreate builds the current schema and onUpgrade moves
@@ -27,7 +27,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		d_2.a(TAG,"onCreate");
+		NgnLogger.logDebug(TAG,"onCreate");
 		try{
 			// Dropping first makes a rebuild start clean. migrateTable also calls this when the
 			// migrated table is empty, so then every table, calls included, is dropped and
@@ -52,11 +52,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE IF NOT EXISTS FILTER(_id INTEGER PRIMARY KEY,FILTER_POSITION INTEGER,CLI TEXT NOT NULL,TGU TEXT NOT NULL,FILTER_NUMBER TEXT NOT NULL,FILTER_LIST_TYPE TEXT NOT NULL,FILTER_CATEGORY TEXT,FILTER_ACTION TEXT,UNIQUE (CLI,TGU,FILTER_NUMBER),FOREIGN KEY(CLI,TGU) REFERENCES FILTER_INFO(CLI,TGU) ON DELETE CASCADE ON UPDATE CASCADE)");
 			db.execSQL("CREATE TABLE IF NOT EXISTS BLOCKED_CALLS(_id INTEGER PRIMARY KEY,CLI TEXT NOT NULL,TGU TEXT NOT NULL,CALL_ID TEXT NOT NULL,BLOCKED_NUMBER TEXT NOT NULL,BLOCKED_BY TEXT NOT NULL,CATEGORY TEXT,LIST_TYPE TEXT NOT NULL,FILTER_ACTION TEXT,UNIQUE (CLI,TGU,CALL_ID),FOREIGN KEY(CLI,TGU) REFERENCES ACCOUNTINFO(CLI,TGU) ON DELETE CASCADE ON UPDATE CASCADE)");
 
-			d_2.c(TAG,"onCreate(): tables created with success");
+			NgnLogger.logInfo(TAG,"onCreate(): tables created with success");
 		}catch(Exception e){
 			// A failing statement is only logged, and the statements after it in the block are
 			// skipped.
-			d_2.b(TAG, "onCreate(): Exception: " + e.toString());
+			NgnLogger.logError(TAG, "onCreate(): Exception: " + e.toString());
 		}
 	}
 
@@ -70,7 +70,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		d_2.a(TAG,"onUpgrade - oldVersion="+oldVersion+" - newVersion="+newVersion);
+		NgnLogger.logDebug(TAG,"onUpgrade - oldVersion="+oldVersion+" - newVersion="+newVersion);
 		try{
 			// Databases older than version 2 get ACCOUNTINFO rebuilt without the PIN_segreteria
 			// column.
@@ -88,12 +88,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				db.execSQL("CREATE TABLE IF NOT EXISTS FILTER_INFO(CLI TEXT,TGU TEXT,OIP_STATUS TEXT,OIP_STATUS_TS TEXT,LIST_TYPE TEXT,LIST_TYPE_TS TEXT,ENABLE_NOTIF TEXT,ENABLE_VOCAL_NOTIF TEXT,PRIMARY KEY(CLI,TGU),FOREIGN KEY(CLI,TGU) REFERENCES ACCOUNTINFO(CLI,TGU) ON DELETE CASCADE ON UPDATE CASCADE)");
 				db.execSQL("CREATE TABLE IF NOT EXISTS FILTER(_id INTEGER PRIMARY KEY,FILTER_POSITION INTEGER,CLI TEXT NOT NULL,TGU TEXT NOT NULL,FILTER_NUMBER TEXT NOT NULL,FILTER_LIST_TYPE TEXT NOT NULL,FILTER_CATEGORY TEXT,FILTER_ACTION TEXT,UNIQUE (CLI,TGU,FILTER_NUMBER),FOREIGN KEY(CLI,TGU) REFERENCES FILTER_INFO(CLI,TGU) ON DELETE CASCADE ON UPDATE CASCADE)");
 				// A failed initialisation is logged and the upgrade continues.
-				if (!TelecomDatabase.getInstance().initFilterInfoTable2(db)) d_2.b(TAG, "Impossibile inizializzare la tabella FILTER_INFO");
+				if (!TelecomDatabase.getInstance().initFilterInfoTable2(db)) NgnLogger.logError(TAG, "Impossibile inizializzare la tabella FILTER_INFO");
 			} else if (oldVersion<6) {
                 db.execSQL("ALTER TABLE FILTER_INFO ADD COLUMN ENABLE_VOCAL_NOTIF TEXT DEFAULT 'true'");
             }
 		} catch (Exception e) {
-			d_2.a(TAG, e);
+			NgnLogger.logException(TAG, e);
 		} finally { //crea sempre le tabelle nuove, tanto se ci sono già, non fa nulla
 			// These statements are outside the try, so an error here propagates out of onUpgrade.
 			// EMBOX must exist before EMBOX_MESSAGES, which references it.

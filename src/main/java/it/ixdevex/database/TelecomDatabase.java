@@ -33,8 +33,8 @@ import java.util.List;
 
 import org.fenvavia.ngn.NgnDefaultConfig;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.c_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.CryptoUtils;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 public class TelecomDatabase {
 
@@ -117,7 +117,7 @@ public class TelecomDatabase {
                 }
                 
         } catch (Exception e) {
-                d_2.b(logTag, "insertAccountData(): Errore: " + e.toString());
+                NgnLogger.logError(logTag, "insertAccountData(): Errore: " + e.toString());
         } finally {
                 db.endTransaction();
         }
@@ -141,7 +141,7 @@ public class TelecomDatabase {
                 }
                 
         } catch (Exception e) {
-                d_2.b(logTag, "insertEmboxData(): Errore: " + e.toString());
+                NgnLogger.logError(logTag, "insertEmboxData(): Errore: " + e.toString());
         } finally {
                 db.endTransaction();
         }
@@ -167,8 +167,8 @@ public class TelecomDatabase {
             
         } catch (Exception e) {
             
-            d_2.b(logTag, "getEmboxPin(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "getEmboxPin(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
         }
 	    
 	    return resPin;
@@ -193,8 +193,8 @@ public class TelecomDatabase {
             
         } catch (Exception e) {
             
-            d_2.b(logTag, "getEmboxPwd(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "getEmboxPwd(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
         }
         
         return pwd;
@@ -243,7 +243,7 @@ public class TelecomDatabase {
 		                              c.getString(c.getColumnIndex("CLI")),
 		                              c.getString(c.getColumnIndex("Label")),
 		                              SSIDs,                          //BSSID non cifrato!!!!
-		                              c_2.a(c.getString(c.getColumnIndex("OTP"))),
+		                              CryptoUtils.decrypt(c.getString(c.getColumnIndex("OTP"))),
 		                              c.getString(c.getColumnIndex("X_IXDEVEX_IT_ServiceType")),
 		                              c.getString(c.getColumnIndex("X_IXDEVEX_IT_ServiceProfile")),
 		                              c.getString(c.getColumnIndex("X_IXDEVEX_IT_WANConnectivityType")),
@@ -257,8 +257,8 @@ public class TelecomDatabase {
                       
 		} catch (Exception e) {
 		    
-	        d_2.b(logTag, "getSingleAccount(): errore: " + e.toString());
-	        d_2.a(logTag, e);
+	        NgnLogger.logError(logTag, "getSingleAccount(): errore: " + e.toString());
+	        NgnLogger.logException(logTag, e);
         }
 		
 		return ai;
@@ -286,8 +286,8 @@ public class TelecomDatabase {
             
         } catch (Exception e) {
             
-            d_2.b(logTag, "getTGUFromCLI(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "getTGUFromCLI(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
         }
         
         return result;
@@ -312,8 +312,8 @@ public class TelecomDatabase {
           
         } catch (Exception e) {
             
-            d_2.b(logTag, "removeEmboxData()" + ": errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "removeEmboxData()" + ": errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
             return false;
         } finally {
             
@@ -343,7 +343,7 @@ public class TelecomDatabase {
         } catch (Exception e) {
             
             result = false;
-            d_2.b(logTag, "removeEmboxMessageById(): Errore: " + e.toString());
+            NgnLogger.logError(logTag, "removeEmboxMessageById(): Errore: " + e.toString());
         } finally {
             
             db.endTransaction();
@@ -369,7 +369,7 @@ public class TelecomDatabase {
                 result = true;
             }
         } catch (Exception e) {
-            d_2.b(logTag, "insertEmboxMessage(): Errore: " + e.toString());
+            NgnLogger.logError(logTag, "insertEmboxMessage(): Errore: " + e.toString());
         } finally {
             db.endTransaction();
         }
@@ -394,8 +394,8 @@ public class TelecomDatabase {
             
         } catch (Exception e) {
             
-            d_2.b(logTag, "getEmboxIsPinPersistent(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "getEmboxIsPinPersistent(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
         }
         
         return resPin;
@@ -422,8 +422,8 @@ public class TelecomDatabase {
             
         } catch (Exception  e) {
             
-            d_2.b(logTag, "getEmboxMessageAudioContent(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "getEmboxMessageAudioContent(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
         }
         
         return audio;
@@ -459,7 +459,7 @@ public class TelecomDatabase {
 		            listType = c.getString(c.getColumnIndex("FILTER_LIST_TYPE"));
 		            number = c.getString(c.getColumnIndex("FILTER_NUMBER"));
 		            
-		            d_2.a(logTag, "Filter read: Filter id=" + id +  
+		            NgnLogger.logDebug(logTag, "Filter read: Filter id=" + id +  
 		                    " - type=" + listType +
 		                    " - number=" + number);
 		            
@@ -539,11 +539,11 @@ public class TelecomDatabase {
 		            // Quotes are stripped only for the membership test; the key is stored as
 		            // given.
 		            if (accountInfoCols.contains(key.replaceAll("'", ""))) {
-		                // Only these three ACCOUNTINFO columns go through c_2.b before storage.
-		                // Reads of OTP and PCSCF_Address elsewhere pass through c_2.a, so any
+		                // Only these three ACCOUNTINFO columns go through CryptoUtils.ACTION_RESET_FOR_KEY_ERROR before storage.
+		                // Reads of OTP and PCSCF_Address elsewhere pass through CryptoUtils.a, so any
 		                // value written here must take the same route.
 		                if (key.equalsIgnoreCase("OTP") || key.equalsIgnoreCase("X_IXDEVEX_IT_AuthPassword") || key.equalsIgnoreCase("PCSCF_Address")) {
-		                    cv.put(key, c_2.b(parametri.get(key)));
+		                    cv.put(key, CryptoUtils.encrypt(parametri.get(key)));
 		                } else {
 		                    cv.put(key, parametri.get(key));
 		                }
@@ -623,7 +623,7 @@ public class TelecomDatabase {
                 }               
             } else {
 		        
-		        d_2.b(logTag, "insert(): wrong table specified.");            
+		        NgnLogger.logError(logTag, "insert(): wrong table specified.");            
 		        throw new Exception("insert(): wrong table specified.");
 		    }
 
@@ -680,21 +680,21 @@ public class TelecomDatabase {
 		    // matching row.
 		    if (loop == 0) {
 		        
-		        d_2.f(logTag, "insert(): *** inserting data on table " + table + " ***");                 
+		        NgnLogger.logWarning(logTag, "insert(): *** inserting data on table " + table + " ***");                 
 		        
 		        rowId = db.insertOrThrow(table, null, cv);
 		        
 		    } else {
 		        
-		        d_2.f(logTag, "insert(): *** doing data update on table " + table + " because unique constraints on primary keys ***");
+		        NgnLogger.logWarning(logTag, "insert(): *** doing data update on table " + table + " because unique constraints on primary keys ***");
 		        
 		        rowId = db.update(table, cv, whereTest, null);
 		    }
 	    
 		} catch (SQLiteException e) {
-			d_2.b(logTag, "insert(): Errore SQLiteException: " + e.toString());
+			NgnLogger.logError(logTag, "insert(): Errore SQLiteException: " + e.toString());
 		} catch (Exception e) {
-			d_2.b(logTag, "insert(): Errore: " + e.toString());
+			NgnLogger.logError(logTag, "insert(): Errore: " + e.toString());
 		}
 		
 		return rowId;
@@ -737,8 +737,8 @@ public class TelecomDatabase {
             
         } catch (Exception  e) {
             
-            d_2.b(logTag, "getEmboxMessageAudioAndDuration(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "getEmboxMessageAudioAndDuration(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
         }
         
         return result;
@@ -795,10 +795,10 @@ public class TelecomDatabase {
             String dateString = sdf.format(new Date());
 
             db.execSQL("update ACCOUNTINFO SET " 
-                  + "PCSCF_Address = " + quote(c_2.b(parametri.get("PCSCF_Address"))) + ","
+                  + "PCSCF_Address = " + quote(CryptoUtils.encrypt(parametri.get("PCSCF_Address"))) + ","
                   + "Private_user_identity = " + quote(parametri.get("Private_user_identity")) + ","
                   + "Home_network_domain_name = " + quote(parametri.get("Home_network_domain_name")) + ","
-                  + "X_IXDEVEX_IT_AuthPassword = " + quote(c_2.b(parametri.get("X_IXDEVEX_IT_AuthPassword"))) + ","
+                  + "X_IXDEVEX_IT_AuthPassword = " + quote(CryptoUtils.encrypt(parametri.get("X_IXDEVEX_IT_AuthPassword"))) + ","
                   + "X_IXDEVEX_IT_Authentication_Realm = " + quote(parametri.get("X_IXDEVEX_IT_Authentication_Realm")) + ","
                   + "X_IXDEVEX_IT_Public_user_identity = " + quote(parametri.get("X_IXDEVEX_IT_Public_user_identity")) + ","
                   + "X_IXDEVEX_IT_ConferenceFactoryURI = " + quote(parametri.get("X_IXDEVEX_IT_ConferenceFactoryURI")) + ","
@@ -820,8 +820,8 @@ public class TelecomDatabase {
             result = true;
         } catch (Exception e) {
             
-            d_2.b(logTag, "updateAccountData(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "updateAccountData(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
         } finally {
             
             db.endTransaction();
@@ -852,8 +852,8 @@ public class TelecomDatabase {
             
         } catch (Exception e) {
             
-            d_2.b(logTag, "getEmboxMessageListIds(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "getEmboxMessageListIds(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
         }
         
         return result;
@@ -873,7 +873,7 @@ public class TelecomDatabase {
         int loop = 0;
         for(String number : numbers) {
             
-            d_2.a(logTag, "Filter removed: Filter number=" + number);
+            NgnLogger.logDebug(logTag, "Filter removed: Filter number=" + number);
             numbersquoted[loop] = quote(number);
             loop++;
         }
@@ -897,7 +897,7 @@ public class TelecomDatabase {
             
         } catch (Exception e) {
             
-            d_2.b(logTag, "removeFilter(): Errore: " + e.toString());
+            NgnLogger.logError(logTag, "removeFilter(): Errore: " + e.toString());
         } finally {
             
             db.endTransaction();
@@ -932,8 +932,8 @@ public class TelecomDatabase {
             
         } catch (Exception e) {
             
-            d_2.b(logTag, "removeData(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "removeData(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
         } finally {
             
             db.endTransaction();
@@ -979,8 +979,8 @@ public class TelecomDatabase {
             
         } catch (Exception e) {
             
-            d_2.b(logTag, "updateFieldByCLI(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "updateFieldByCLI(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
             return false;
         }
         
@@ -1009,8 +1009,8 @@ public class TelecomDatabase {
             
         } catch (Exception e) {
             
-            d_2.b(logTag, "getLastActivatedAssociation(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "getLastActivatedAssociation(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
         }
         
         return PhoneNumbers.withItalianPrefix(result);
@@ -1068,8 +1068,8 @@ public class TelecomDatabase {
             
         } catch (Exception e) {
             
-            d_2.b(logTag, "updateAccountWifiData(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "updateAccountWifiData(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
             return false;
         }
         
@@ -1102,7 +1102,7 @@ public class TelecomDatabase {
                     association = new HashMap<String, String>(); 
                     association.put("TGU", c.getString(0));
                     association.put("CLI", c.getString(1));
-                    association.put("OTP", c_2.a(c.getString(2)));
+                    association.put("OTP", CryptoUtils.decrypt(c.getString(2)));
                     associationsList.add(association);
 
                 } while (c.moveToNext());         
@@ -1110,7 +1110,7 @@ public class TelecomDatabase {
             c.close();
         } catch (Exception e) {
             
-            d_2.b(logTag, "getAllAssociations(): errore: " + e.toString());
+            NgnLogger.logError(logTag, "getAllAssociations(): errore: " + e.toString());
             return null;
         }
 
@@ -1137,10 +1137,10 @@ public class TelecomDatabase {
             
         } catch (SQLiteException e) {
             
-            d_2.b(logTag, "insert(): Errore SQLiteException: " + e.toString());
+            NgnLogger.logError(logTag, "insert(): Errore SQLiteException: " + e.toString());
         } catch (Exception e) {
             
-            d_2.b(logTag, "insert(): Errore: " + e.toString());
+            NgnLogger.logError(logTag, "insert(): Errore: " + e.toString());
         }
         
         return c;
@@ -1189,7 +1189,7 @@ public class TelecomDatabase {
                             c.getString(c.getColumnIndex("CLI")),
                             c.getString(c.getColumnIndex("Label")),
                             SSIDs,                          //BSSID non cifrato!!!!
-                            c_2.a(c.getString(c.getColumnIndex("OTP"))),
+                            CryptoUtils.decrypt(c.getString(c.getColumnIndex("OTP"))),
                             c.getString(c.getColumnIndex("X_IXDEVEX_IT_ServiceType")),
                             c.getString(c.getColumnIndex("X_IXDEVEX_IT_ServiceProfile")),
                             c.getString(c.getColumnIndex("X_IXDEVEX_IT_WANConnectivityType")),
@@ -1208,8 +1208,8 @@ public class TelecomDatabase {
             
         } catch (Exception e) {
             
-            d_2.b(logTag, "getAllAccounts(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "getAllAccounts(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
             return false;
         }
         
@@ -1234,8 +1234,8 @@ public class TelecomDatabase {
             c.close();
         } catch (Exception e) {
             
-            d_2.b(logTag, "getDataModelVersion(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "getDataModelVersion(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
         }       
         return result;
     }
@@ -1264,7 +1264,7 @@ public class TelecomDatabase {
             // at most 200 filters may be stored
             if (numFilters + numberOfFilters > 200L) {
                 
-                d_2.b(logTag, "addFilter(): Raggiunto num massimo di filtri");
+                NgnLogger.logError(logTag, "addFilter(): Raggiunto num massimo di filtri");
                 addFilterRC = CallersBlockingStatusCodes.ERR_MAX_NUM_FILTERS_REACHED;
                 
             } else {
@@ -1304,17 +1304,17 @@ public class TelecomDatabase {
                         if (filterId > 0) {
                             loop++;
 
-                            d_2.a(logTag, "Filter Added: id=" + filterId +
+                            NgnLogger.logDebug(logTag, "Filter Added: id=" + filterId +
                                     " - type=" + ((filter instanceof BlackListFilter) ? ListType.BLACK_LIST.name() : ListType.WHITE_LIST.name()) +
                                     " - number=" + filter.getNumber());
 
                         } else {
-                            d_2.b(logTag, "addFilter(): Errore in insertWithOnConflict");
+                            NgnLogger.logError(logTag, "addFilter(): Errore in insertWithOnConflict");
                         }
 
                     } else {
 
-                        d_2.f(logTag, "Skipped filter with invalid number: " + filter.getNumber());
+                        NgnLogger.logWarning(logTag, "Skipped filter with invalid number: " + filter.getNumber());
                         loop++;
                         addSkipped = true;
                     }
@@ -1331,7 +1331,7 @@ public class TelecomDatabase {
             
         } catch (Exception e) {
             
-            d_2.b(logTag, "addFilter(): Errore: " + e.toString());
+            NgnLogger.logError(logTag, "addFilter(): Errore: " + e.toString());
             
         } finally {
             
@@ -1370,7 +1370,7 @@ public class TelecomDatabase {
                     long blockedCallRowId = db.insertWithOnConflict("BLOCKED_CALLS", null, cv, SQLiteDatabase.CONFLICT_IGNORE);
                     if (blockedCallRowId > 0) {
                                        
-                        d_2.a(logTag, "BlockedCall added: blocked number=" + entry.getNumber() +
+                        NgnLogger.logDebug(logTag, "BlockedCall added: blocked number=" + entry.getNumber() +
                                 " - blocked by=" + entry.getName() +
                                 " - sipCallId=" + entry.getCallId());
                         result = true;
@@ -1381,7 +1381,7 @@ public class TelecomDatabase {
                     }
                 } catch (Exception e) {
 
-                    d_2.b(logTag, "insertBlockedCall(): Errore: " + e.toString());
+                    NgnLogger.logError(logTag, "insertBlockedCall(): Errore: " + e.toString());
 
                 } finally {
 
@@ -1439,7 +1439,7 @@ public class TelecomDatabase {
      */
     public boolean initFilterInfoTable2(SQLiteDatabase db) {
 
-        d_2.a(logTag, "initFilterInfoTable");
+        NgnLogger.logDebug(logTag, "initFilterInfoTable");
         List<AccountInfo> associations = new ArrayList<AccountInfo>();
         HashMap<String, String> valuesToInsert = new HashMap<String, String>();
         boolean result = false;
@@ -1472,7 +1472,7 @@ public class TelecomDatabase {
 
                 } catch (Exception e) {
 
-                    d_2.b(logTag, "initFilterInfoTable(): Errore: " + e.toString());
+                    NgnLogger.logError(logTag, "initFilterInfoTable(): Errore: " + e.toString());
 
                 } finally {
 
@@ -1481,7 +1481,7 @@ public class TelecomDatabase {
                 
             } else { //Non ho associazioni in DB
                 
-                d_2.a(logTag, "initFilterInfoTable(): Non ci sono associazioni nel DB");
+                NgnLogger.logDebug(logTag, "initFilterInfoTable(): Non ci sono associazioni nel DB");
                 result = true;
             }
         }
@@ -1524,11 +1524,11 @@ public class TelecomDatabase {
             if (i > 0) {
                 db.setTransactionSuccessful();
                 result = true;
-                d_2.a(logTag, "Filter removed by id: Filter ids=" + IdsList.toString());         
+                NgnLogger.logDebug(logTag, "Filter removed by id: Filter ids=" + IdsList.toString());         
             }
         } catch (Exception e) {
             
-            d_2.b(logTag, "removeFilter(): Errore: " + e.toString());
+            NgnLogger.logError(logTag, "removeFilter(): Errore: " + e.toString());
         } finally {
             
             db.endTransaction();
@@ -1556,8 +1556,8 @@ public class TelecomDatabase {
 
         } catch (Exception e) {
 
-            d_2.b(logTag, "updateTimestampLastValidation(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "updateTimestampLastValidation(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
             return false;
         }
         return true;
@@ -1585,8 +1585,8 @@ public class TelecomDatabase {
             
         } catch (Exception e) {
 
-            d_2.b(logTag, "getTimestampLastValidation(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "getTimestampLastValidation(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
         }
 
         return result;
@@ -1620,8 +1620,8 @@ public class TelecomDatabase {
             
         } catch (Exception e) {
             
-            d_2.b(logTag, "getAccountNumber(): errore: " + e.toString());
-            d_2.a(logTag, e);
+            NgnLogger.logError(logTag, "getAccountNumber(): errore: " + e.toString());
+            NgnLogger.logException(logTag, e);
         }
 	    return result;
 	}

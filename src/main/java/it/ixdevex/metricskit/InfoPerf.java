@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 public class InfoPerf {
 
@@ -53,7 +53,7 @@ public class InfoPerf {
 			}
 			in.close();
 		} catch (IOException ex) {
-			d_2.a(TAG, ex);
+			NgnLogger.logException(TAG, ex);
 		}
 		return result;
 	}
@@ -172,7 +172,7 @@ public class InfoPerf {
 
 			} catch (IOException e) {
 
-				d_2.a(TAG, e);
+				NgnLogger.logException(TAG, e);
 
 			} finally {
 
@@ -183,14 +183,14 @@ public class InfoPerf {
 						fileReader.close();
 					} catch (IOException e) {
 
-						d_2.a(TAG, e);
+						NgnLogger.logException(TAG, e);
 					}
 				if (bufReader != null)
 					try {
 						bufReader.close();
 					} catch (IOException e) {
 
-						d_2.a(TAG, e);
+						NgnLogger.logException(TAG, e);
 					}
 
 			}
@@ -359,14 +359,14 @@ public class InfoPerf {
 			 return occupations; 
 		 
 		 }catch(Exception ex){
-			 d_2.b(TAG,"Errore: " + ex.toString());
+			 NgnLogger.logError(TAG,"Errore: " + ex.toString());
 		 }
 		 finally {
 			 if(reader_first != null) {
 					try {
 						reader_first.close();
 					} catch (IOException e) {
-						d_2.a(TAG,e);
+						NgnLogger.logException(TAG,e);
 					}
 				}
 		 }
@@ -417,13 +417,13 @@ public class InfoPerf {
 		} catch (IOException ex) {
 			// Only IOException is caught here, with 0 returned after it. A malformed line throws
 			// NumberFormatException to the caller.
-			d_2.a(TAG, ex);
+			NgnLogger.logException(TAG, ex);
 		} finally {
 			if (reader_first != null) {
 				try {
 					reader_first.close();
 				} catch (IOException e) {
-					d_2.a(TAG, e);
+					NgnLogger.logException(TAG, e);
 				}
 			}
 		}

@@ -6,7 +6,7 @@ import it.ixdevex.secure_player.metrics_core.export.Trap;
 
 import java.util.List;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 public class LogMetricsKit extends MetricsKit {
 	private static final String TAG = LogMetricsKit.class.getCanonicalName();
@@ -21,7 +21,7 @@ public class LogMetricsKit extends MetricsKit {
 		for(Parameter par: parameters){
 			parametersAsString.append(par.getKey()+"="+par.getValue()+"; ");
 		}
-		d_2.a("it.ixdevex.tiphone.log",d_2.LevelType.MEDIUM,trap.getName()+ ": " + parametersAsString.toString() );
+		NgnLogger.logLevel("it.ixdevex.tiphone.log",NgnLogger.LevelType.MEDIUM,trap.getName()+ ": " + parametersAsString.toString() );
 		MetricsKit mk = null;
 		// Every exception from forwarding is swallowed. "MetricsKit is null" is logged only when
 		// looking up the kit threw. A null kit without an exception is skipped silently.
@@ -31,7 +31,7 @@ public class LogMetricsKit extends MetricsKit {
 				mk.trap(trap);
 		}catch(Exception ex){
 			if (mk == null) {
-				d_2.b(TAG,"MetricsKit is null");
+				NgnLogger.logError(TAG,"MetricsKit is null");
 			}
 		}		
 	}

@@ -18,7 +18,7 @@ import java.text.DecimalFormatSymbols;
 
 import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.sip.b_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 import org.fenvavia.tinyWRAP.RxStats;
 
 public class ThreadTelemetria extends Thread {
@@ -240,7 +240,7 @@ public class ThreadTelemetria extends Thread {
         
         @Override
         public void handleMessage(Message msg) {
-            d_2.a(TAG, "HandleMessage()");
+            NgnLogger.logDebug(TAG, "HandleMessage()");
             Bundle b = msg.getData();
             try {
                 // MSG_TYPE holds a MsgType ordinal, so reordering or inserting enum constants
@@ -249,15 +249,15 @@ public class ThreadTelemetria extends Thread {
                 switch (MsgType.values()[b.getInt("MSG_TYPE")]) {
                 					
                 	case START_CALL: {
-                		d_2.c(TAG, "HandleMessage(): START_CALL");
+                		NgnLogger.logInfo(TAG, "HandleMessage(): START_CALL");
                 		mInCall = true;
                 		break;
                 	}
                 	
                 	case END_CALL: {
-                		d_2.c(TAG, "HandleMessage(): END_CALL");
+                		NgnLogger.logInfo(TAG, "HandleMessage(): END_CALL");
                 		
-                		d_2.a(TAG, "\nminWifiLevel="+mWifiLevelMin+"\nmaxWifiLevel="+mWifiLevelMax+"\nlevelAcc="+mWifiLevelCount+"\nnumSamples="+mWifiLevelmNumSamples+"\navgLev="+getWifiLevelAvg());
+                		NgnLogger.logDebug(TAG, "\nminWifiLevel="+mWifiLevelMin+"\nmaxWifiLevel="+mWifiLevelMax+"\nlevelAcc="+mWifiLevelCount+"\nnumSamples="+mWifiLevelmNumSamples+"\navgLev="+getWifiLevelAvg());
                 		
                 		// Reset happens after the log line so the log still shows this call's
                 		// values. The next QoS report takes the full counter values as its deltas.
@@ -267,7 +267,7 @@ public class ThreadTelemetria extends Thread {
                 	}
                 	
                 	case HWPERF: {
-                		d_2.a(TAG, "HandleMessage(): HWPERF");
+                		NgnLogger.logDebug(TAG, "HandleMessage(): HWPERF");
                 		
                 		MetricsKit metricsKit = null;
                         HwPerfTrap trapWhPerf = null;
@@ -294,13 +294,13 @@ public class ThreadTelemetria extends Thread {
                 			 	metricsKit.trap(trapWhPerf);
                 			
                 		} catch (Exception e) {
-                			d_2.b(TAG, "Errore: " + e.toString());
+                			NgnLogger.logError(TAG, "Errore: " + e.toString());
                 			
                 			if (trapWhPerf == null)
-                                d_2.b(TAG, "trapWhPerf is null");
+                                NgnLogger.logError(TAG, "trapWhPerf is null");
                 			
                 			if (metricsKit == null)
-                                d_2.b(TAG, "MetricsKit is null");
+                                NgnLogger.logError(TAG, "MetricsKit is null");
                 		}
                 		
                 		break;
@@ -313,7 +313,7 @@ public class ThreadTelemetria extends Thread {
                 		if (mInCall) {
                 			
                 			final int numLevels = 5;
-                			d_2.c(TAG, "HandleMessage(): PERIODIC_WIFI_INFO");
+                			NgnLogger.logInfo(TAG, "HandleMessage(): PERIODIC_WIFI_INFO");
                     		
                 			MetricsKit metricsKit = null;
                 			WifiCurrentInfoTrap trapWifiCurrentInfo = null;
@@ -400,13 +400,13 @@ public class ThreadTelemetria extends Thread {
 		                			metricsKit.trap(trapWifiCurrentInfo);
                 				
                 			} catch (Exception e) {
-                				d_2.b(TAG, "Errore: " + e.toString());
+                				NgnLogger.logError(TAG, "Errore: " + e.toString());
                 				
                     			if (trapWifiCurrentInfo == null)
-                                    d_2.b(TAG, "trapWifiCurrentInfo is null");
+                                    NgnLogger.logError(TAG, "trapWifiCurrentInfo is null");
                     			
                     			if (metricsKit == null)
-                                    d_2.b(TAG, "MetricsKit is null");
+                                    NgnLogger.logError(TAG, "MetricsKit is null");
                 			}
                 			
                 			// The timer is read even if sampling threw, so polling continues after
@@ -426,7 +426,7 @@ public class ThreadTelemetria extends Thread {
                 		
                 		if (mInCall) {
                 			
-                			d_2.c(TAG, "HandleMessage(): PERIODIC_QOS");
+                			NgnLogger.logInfo(TAG, "HandleMessage(): PERIODIC_QOS");
                     		// The timer is read before sampling. It serves as both the bitrate
                     		// divisor and the delay to the next tick.
                     		long timer = Metrics.getInstance().getTrapTimer("qos");
@@ -444,7 +444,7 @@ public class ThreadTelemetria extends Thread {
                 				if (callManagedId >= 0) {
                 					currentCallRxStats = b_2.c(callManagedId).J();
                 					if( currentCallRxStats != null ) {
-	                					d_2.a(TAG, "----------------RxStats-------------");
+	                					NgnLogger.logDebug(TAG, "----------------RxStats-------------");
 	                					
 	                					long rttRtcpSamples;
 	                					BigInteger rttRtcpSum;
@@ -562,24 +562,24 @@ public class ThreadTelemetria extends Thread {
                         					mLastBytesTxSum = bytesTxSum;
                                 			
                                 		} catch (Exception e) {
-                                			d_2.b(TAG, "Errore: " + e.toString());
+                                			NgnLogger.logError(TAG, "Errore: " + e.toString());
                                 			
                                 			if (trapQOS == null)
-                                                d_2.b(TAG, "trapQOS is null");
+                                                NgnLogger.logError(TAG, "trapQOS is null");
                                 			if (metricsKit == null)
-                                                d_2.b(TAG, "MetricsKit is null");
+                                                NgnLogger.logError(TAG, "MetricsKit is null");
                                 		}
                 					}
                 				}
                 				 
                 			} catch (Exception e) {
-                				d_2.b(TAG, "Errore: " + e.toString());
+                				NgnLogger.logError(TAG, "Errore: " + e.toString());
                 				
                     			if (trapQOS == null)
-                                    d_2.b(TAG, "trapQOS is null");
+                                    NgnLogger.logError(TAG, "trapQOS is null");
                     			
                     			if (metricsKit == null)
-                                    d_2.b(TAG, "MetricsKit is null");
+                                    NgnLogger.logError(TAG, "MetricsKit is null");
                 			}
     						
     						// The chain stops once END_CALL clears mInCall or the configured timer
@@ -596,7 +596,7 @@ public class ThreadTelemetria extends Thread {
                 	
                 	case RESET_JB_INCALL: {
                 		
-                		d_2.a(TAG, "HandleMessage(): RESET_JB");
+                		NgnLogger.logDebug(TAG, "HandleMessage(): RESET_JB");
                 		JbResetTrap trapJbReset = null;
                 		String txtTimestamp = null;
                 		Enums.LevelEnum trapLevel = null;
@@ -614,10 +614,10 @@ public class ThreadTelemetria extends Thread {
                 			}
                 			
                 		 } catch (Exception e) {
-                			d_2.b(TAG, "Errore: " + e.toString());
+                			NgnLogger.logError(TAG, "Errore: " + e.toString());
                 			
                 			if (trapJbReset == null)
-                                d_2.b(TAG, "trapJbReset is null");
+                                NgnLogger.logError(TAG, "trapJbReset is null");
                 		}
                 		
                 		break;
@@ -628,8 +628,8 @@ public class ThreadTelemetria extends Thread {
             } catch (Exception e) {
                 // Any exception escaping the switch is logged here, and the looper keeps serving
                 // later messages.
-                d_2.a(TAG, e);
-                d_2.b(TAG, "Exception Message: " + e.getMessage());
+                NgnLogger.logException(TAG, e);
+                NgnLogger.logError(TAG, "Exception Message: " + e.getMessage());
             }
         }
     }

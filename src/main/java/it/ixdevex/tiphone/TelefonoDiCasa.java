@@ -25,7 +25,7 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 public class TelefonoDiCasa extends a_2 {
 
@@ -47,14 +47,14 @@ public class TelefonoDiCasa extends a_2 {
      * AccountServiceConnection.onServiceConnected runs.
      */
     public static void bindAccountService() {
-        d_2.b(logTag, "Bind AccountManagerService");
+        NgnLogger.logError(logTag, "Bind AccountManagerService");
         try {
             if (accountService == null) {
                 Intent intent = new Intent(a_2.d(), AccountManagerService.class);
                 a_2.d().bindService(intent, accountConnection, Context.BIND_AUTO_CREATE);
             }
         } catch (Exception e) {
-            d_2.a(logTag, e);
+            NgnLogger.logException(logTag, e);
         }
     }
 
@@ -64,10 +64,10 @@ public class TelefonoDiCasa extends a_2 {
                 a_2.d().unbindService(accountConnection);
                 // Cleared after unbinding so that a later bindAccountService call binds again.
                 accountService = null;
-                d_2.c(logTag, "TelefonoDiCasa: Unbind AccountManagerService");
+                NgnLogger.logInfo(logTag, "TelefonoDiCasa: Unbind AccountManagerService");
             }
         } catch (Exception e) {
-            d_2.a(logTag, e);
+            NgnLogger.logException(logTag, e);
         }
     }
 
@@ -76,7 +76,7 @@ public class TelefonoDiCasa extends a_2 {
      * start. A failure throws, which onCreate catches.
      */
     private void initializeEGL() {
-        d_2.a(logTag, "InitializeEGL");
+        NgnLogger.logDebug(logTag, "InitializeEGL");
         egl = (EGL10) EGLContext.getEGL();
         this.eglDisplay = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
         if (this.eglDisplay == EGL10.EGL_NO_DISPLAY) {
@@ -93,12 +93,12 @@ public class TelefonoDiCasa extends a_2 {
     public void onCreate() {
         super.onCreate();
         try {
-            d_2.a(logTag, "onCreate()");
+            NgnLogger.logDebug(logTag, "onCreate()");
             // Any exception in this block, such as a missing asset or an EGL failure, skips every
             // later setup step, including engine and crash reporting.
             InputStream open = getAssets().open("ADBMobileConfig-release.json");
             Config.overrideConfigStream(open);
-            d_2.a(logTag, "Loaded ADBM Config file: ADBMobileConfig-release.json");
+            NgnLogger.logDebug(logTag, "Loaded ADBM Config file: ADBMobileConfig-release.json");
             Config.setContext(getApplicationContext());
             Config.setDebugLogging(true);
             NotificationChannels.createChannels();
@@ -107,7 +107,7 @@ public class TelefonoDiCasa extends a_2 {
                 initializeEGL();
             }
 
-            d_2.a(logTag, "Engine getInstance()");
+            NgnLogger.logDebug(logTag, "Engine getInstance()");
             // The engine is held in a static field for the life of the process.
             engine = (TiEngine) TiEngine.getInstance();
             new Crashlytics.Builder()
@@ -116,7 +116,7 @@ public class TelefonoDiCasa extends a_2 {
             Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
             LaunchHelper.initialize();
         } catch (Exception e) {
-            d_2.a(logTag, e);
+            NgnLogger.logException(logTag, e);
         }
         // Set even when setup threw, so this flag means only that onCreate ran.
         created = true;

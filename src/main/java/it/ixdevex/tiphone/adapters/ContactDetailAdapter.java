@@ -321,7 +321,7 @@ public class ContactDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void applyPendingFilter() {
             if (activeFilter != null) {
                 CallBlockingStatus.CallersBlockingStatusCodes status = CallersBlockingManager2.getInstance(a_2.d()).addFilter(activeFilter);
-                OmnitureTracker.track7("TdC:Stop Disturbatori:Aggiunta filtro", "Stop Disturbatori", "Dettaglio Contatto");
+                OmnitureTracker.track("TdC:Stop Disturbatori:Aggiunta filtro", "Stop Disturbatori", "Dettaglio Contatto");
 
                 switch (status) {
                     case WARN_INVALID_FILTER_NUMBER:

@@ -168,7 +168,7 @@ public class FilterListAdapter
      */
     private void handleAddResult(Filter f){
         CallBlockingStatus.CallersBlockingStatusCodes code = addFilter(f);
-        OmnitureTracker.track7("TdC:Stop Disturbatori:Aggiunta filtro",
+        OmnitureTracker.track("TdC:Stop Disturbatori:Aggiunta filtro",
                 "Stop Disturbatori", "Condivisione (Pull)");
         switch (code) {
             case SUCCESS:

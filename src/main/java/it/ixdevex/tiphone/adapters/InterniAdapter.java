@@ -188,7 +188,7 @@ public class InterniAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 viewHolder.deviceIcon.setBackground(ContextCompat.getDrawable(context, drawable));
             }
         }catch (Exception e){
-            org.fenvavia.ngn.utils.d_2.a(TAG, e);
+            org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
         }
     }
 }

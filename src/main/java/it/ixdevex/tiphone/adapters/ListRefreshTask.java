@@ -52,7 +52,7 @@ class ListRefreshTask implements Runnable {
                         break;
                 }
             } catch (Exception e) {
-                org.fenvavia.ngn.utils.d_2.a(RecentsAdapter.TAG, e);
+                org.fenvavia.ngn.utils.NgnLogger.logException(RecentsAdapter.TAG, e);
             }
         }
     }

@@ -22,9 +22,9 @@ class MessageDownloadListener implements View.OnClickListener
         public void onClick(View v)
         {
             if (ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.PROVISIONED)
-                OmnitureTracker.track5("TdC:Segreteria:Download messaggio", "Segreteria", null, "Outdoor", null);
+                OmnitureTracker.track("TdC:Segreteria:Download messaggio", "Segreteria", null, "Outdoor", null);
             else
-                OmnitureTracker.track5("TdC:Segreteria:Download messaggio", "Segreteria", null, "Indoor", null);
+                OmnitureTracker.track("TdC:Segreteria:Download messaggio", "Segreteria", null, "Indoor", null);
 
             // Show download progress
             (holder.downloadButton).setVisibility(View.GONE);

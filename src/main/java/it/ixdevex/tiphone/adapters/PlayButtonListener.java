@@ -34,9 +34,9 @@ class PlayButtonListener implements View.OnClickListener
                 // The two branches differ only in the analytics label: "Outdoor" when the state is
                 // PROVISIONED, "Indoor" otherwise.
                 if (ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.PROVISIONED)
-                    OmnitureTracker.track5("TdC:Segreteria:Play messaggio", "Segreteria", null, "Outdoor", null);
+                    OmnitureTracker.track("TdC:Segreteria:Play messaggio", "Segreteria", null, "Outdoor", null);
                 else
-                    OmnitureTracker.track5("TdC:Segreteria:Play messaggio", "Segreteria", null, "Indoor", null);
+                    OmnitureTracker.track("TdC:Segreteria:Play messaggio", "Segreteria", null, "Indoor", null);
 
 
                 AudioPlayer.getInstance(holder.adapter.activity).setOnPlayPauseListener(new PlaybackCallback(this));

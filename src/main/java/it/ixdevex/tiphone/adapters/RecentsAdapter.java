@@ -168,7 +168,7 @@ public class RecentsAdapter extends BaseAdapter implements Observer {
 
 				// Media types other than Audio and AudioVideo produce no row view.
 				default:
-					org.fenvavia.ngn.utils.d_2.b(TAG, "Invalid media type");
+					org.fenvavia.ngn.utils.NgnLogger.logError(TAG, "Invalid media type");
 					return null;
 			}
 		}
@@ -376,7 +376,7 @@ public class RecentsAdapter extends BaseAdapter implements Observer {
 	 * notifies. Each notification posts its own task one second later.
 	 */
 	public void update(Observable arg0, Object data) {
-		org.fenvavia.ngn.utils.d_2.a(TAG, "Recents adapter update");
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Recents adapter update");
 		handler.postDelayed(new ListRefreshTask(this), 1000);
 	}
 

@@ -257,7 +257,7 @@ public class SegreteriaMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                 holder.bindError(holder);
             }
         } catch (Exception e) {
-            org.fenvavia.ngn.utils.d_2.a(TAG, e);
+            org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.peers.Peer;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class StopDisturbatoriAdapter extends RecyclerView.Adapter<StopDisturbato
 
     @Override
     public void onBindViewHolder(final StopDisturbatoriViewHolder holder, int position) {
-        // Any exception while binding goes to d_2.a with TAG, and the row keeps whatever the
+        // Any exception while binding goes to NgnLogger.a with TAG, and the row keeps whatever the
         // recycled view last showed.
         try {
             final Peer peer = this.peers.get(position);
@@ -65,7 +65,7 @@ public class StopDisturbatoriAdapter extends RecyclerView.Adapter<StopDisturbato
             holder.itemView.setOnClickListener(new OpenFilterActivityClickListener(this, peer));
 
         } catch (Exception e) {
-            d_2.a(TAG, e);
+            NgnLogger.logException(TAG, e);
         }
     }
 

@@ -22,9 +22,9 @@ class VoicemailCallClickListener implements View.OnClickListener {
         // The same analytics event is tagged Outdoor when the machine is PROVISIONED and Indoor
         // otherwise.
         if (ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.PROVISIONED) {
-            OmnitureTracker.track5("TdC:Segreteria:Chiamata senza messaggio vista", "Segreteria", null, "Outdoor", null);
+            OmnitureTracker.track("TdC:Segreteria:Chiamata senza messaggio vista", "Segreteria", null, "Outdoor", null);
         } else {
-            OmnitureTracker.track5("TdC:Segreteria:Chiamata senza messaggio vista", "Segreteria", null, "Indoor", null);
+            OmnitureTracker.track("TdC:Segreteria:Chiamata senza messaggio vista", "Segreteria", null, "Indoor", null);
         }
 
         // k(false) is matched by k(true), either below when fetchContent returns false or in

@@ -24,12 +24,12 @@ public class AccountAdminNotification implements Parcelable {
     }
 
     public void logDetails(String tag) {
-        org.fenvavia.ngn.utils.d_2.a(tag, "***** ACCOUNT ADMIN NOTIFICATION RECEIVED *****");
-        org.fenvavia.ngn.utils.d_2.a(tag, "***** Request Id = " + requestId);
-        org.fenvavia.ngn.utils.d_2.a(tag, "***** Request Name = " + requestName);
-        org.fenvavia.ngn.utils.d_2.a(tag, "***** Result Code = " + resultCode);
-        org.fenvavia.ngn.utils.d_2.a(tag, "***** Extra = " + (extraInfo == null ? "(null)" : extraInfo.toString()));
-        org.fenvavia.ngn.utils.d_2.a(tag, "*********************************");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(tag, "***** ACCOUNT ADMIN NOTIFICATION RECEIVED *****");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(tag, "***** Request Id = " + requestId);
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(tag, "***** Request Name = " + requestName);
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(tag, "***** Result Code = " + resultCode);
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(tag, "***** Extra = " + (extraInfo == null ? "(null)" : extraInfo.toString()));
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(tag, "*********************************");
     }
 
     @Override

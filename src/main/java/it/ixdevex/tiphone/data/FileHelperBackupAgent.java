@@ -34,14 +34,14 @@ public class FileHelperBackupAgent extends BackupAgentHelper {
         // onBackup and onRestore hold the same lock, so they never run at the same time in this
         // agent.
         synchronized (MainActivity.EMPTY_OBJECT_ARRAY) {
-            org.fenvavia.ngn.utils.d_2.a(TAG, "onBackup");
+            org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "onBackup");
             File[] files = getFilesDir().listFiles();
-            org.fenvavia.ngn.utils.d_2.a(TAG, "Numero di file nella directory="+files.length);
+            org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Numero di file nella directory="+files.length);
             // This loop only logs the names. What is backed up is set by the helpers registered in
             // onCreate.
             for(int i = 0; i < files.length; i++) {
                 if(files[i].getName().startsWith("timtelefono-")) {
-                    org.fenvavia.ngn.utils.d_2.a(TAG, "Backup FileName:" + files[i].getName());
+                    org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Backup FileName:" + files[i].getName());
                 }
             }
 
@@ -55,7 +55,7 @@ public class FileHelperBackupAgent extends BackupAgentHelper {
         // Each helper is registered under the key with the same index as its file name, so both
         // lists must stay the same length and order.
         for (int i = 0; i <keys.size(); i ++) {
-            org.fenvavia.ngn.utils.d_2.a(TAG, "onCreate: filename=" + fileNames.get(i));
+            org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "onCreate: filename=" + fileNames.get(i));
             FileBackupHelper helper =
                     new FileBackupHelper(this, fileNames.get(i));
             addHelper(keys.get(i), helper);
@@ -66,7 +66,7 @@ public class FileHelperBackupAgent extends BackupAgentHelper {
     public void onRestore(BackupDataInput data, int appVersionCode,
                           ParcelFileDescriptor newState) throws IOException {
         synchronized (MainActivity.EMPTY_OBJECT_ARRAY) {
-            org.fenvavia.ngn.utils.d_2.a(TAG, "onRestore");
+            org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "onRestore");
             // Files are written back under the same lock that onBackup uses.
             super.onRestore(data, appVersionCode, newState);
         }

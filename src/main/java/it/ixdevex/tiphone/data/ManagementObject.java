@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import java.util.HashMap;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 import org.json.JSONObject;
 
 import it.ixdevex.tiphone.regman.CustomerType;
@@ -58,8 +58,8 @@ public class ManagementObject {
 			
 			dataModel = DataModel.fromString(json.optString("X_IXDEVEX_IT_DataModelVersion", "NA"));
 		} catch (Exception e) {
-			d_2.b(logTag,"ManagementObject: error converting params from json to ManagementObject.");
-			d_2.a(logTag, e);
+			NgnLogger.logError(logTag,"ManagementObject: error converting params from json to ManagementObject.");
+			NgnLogger.logException(logTag, e);
 		}
 	}
 	
@@ -87,7 +87,7 @@ public class ManagementObject {
 			params.put("X_IXDEVEX_IT_AvailableNumbers", availableNumbers);
 			params.put("X_IXDEVEX_IT_DataModelVersion", dataModel.toString());
 		} catch (Exception e) {
-			d_2.b(logTag,"prepareToInsertIntoDB(): Errore di conversione dei dati da inserire nel db");
+			NgnLogger.logError(logTag,"prepareToInsertIntoDB(): Errore di conversione dei dati da inserire nel db");
 		}
 	}
 	
@@ -118,8 +118,8 @@ public class ManagementObject {
 				dataModel = DataModel.fromString(cursor.getString(cursor.getColumnIndex("X_IXDEVEX_IT_DataModelVersion")));
 			}
 		} catch (Exception e) {
-			d_2.b(logTag,"ManagementObject: error converting params from cursor to ManagementObject.");
-			d_2.a(logTag, e);
+			NgnLogger.logError(logTag,"ManagementObject: error converting params from cursor to ManagementObject.");
+			NgnLogger.logException(logTag, e);
 		}
 	}
 }

@@ -34,14 +34,14 @@ public class StatusChangeNotification implements Parcelable {
      * null.
      */
     public void logDetails(String tag) {
-        org.fenvavia.ngn.utils.d_2.a(tag, "***** NOTIFICATION RECEIVED *****");
-        org.fenvavia.ngn.utils.d_2.a(tag, "***** Request Id = " + requestId);
-        org.fenvavia.ngn.utils.d_2.a(tag, "***** Request Name = " + type.name());
-        org.fenvavia.ngn.utils.d_2.a(tag, "***** Current State = " + currentState.name());
-        org.fenvavia.ngn.utils.d_2.a(tag, "***** Previous State = " + previousState.name());
-        org.fenvavia.ngn.utils.d_2.a(tag, "***** Result Code = " + resultCode);
-        org.fenvavia.ngn.utils.d_2.a(tag, "***** Extra = " + (extraInfo == null ? "(null)" : extraInfo.toString()));
-        org.fenvavia.ngn.utils.d_2.a(tag, "*********************************");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(tag, "***** NOTIFICATION RECEIVED *****");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(tag, "***** Request Id = " + requestId);
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(tag, "***** Request Name = " + type.name());
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(tag, "***** Current State = " + currentState.name());
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(tag, "***** Previous State = " + previousState.name());
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(tag, "***** Result Code = " + resultCode);
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(tag, "***** Extra = " + (extraInfo == null ? "(null)" : extraInfo.toString()));
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(tag, "*********************************");
     }
 
     /**

@@ -27,7 +27,7 @@ class AbortClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Loggo
-		org.fenvavia.ngn.utils.d_2.a(ViewDiagnostics.logTag, "Richiesta interruzione diagnostica.");
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(ViewDiagnostics.logTag, "Richiesta interruzione diagnostica.");
 		// Imposto il flag che traccia l'interruzione per richiesta utente
 		this.diagnostics.stoppedByUser = true;
 		// Se esiste un task di diagnostica in corso

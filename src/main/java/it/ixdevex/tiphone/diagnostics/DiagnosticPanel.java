@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import it.ixdevex.tiphone.R;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * One test's row: title, progress bar, text, status icon and details arrow. Status starts at
@@ -159,7 +159,7 @@ public class DiagnosticPanel extends FrameLayout {
 		views.frameView.setLayoutParams(params);
 	}
 	public void updateProgress(DiagnosticTest worker) {
-		d_2.a(TAG, "updateLayoutTestRunningProgress: worker = " + worker);
+		NgnLogger.logDebug(TAG, "updateLayoutTestRunningProgress: worker = " + worker);
 
 		updateInProgress(worker.getLevel(), worker.getSummaryText());
 	}
@@ -184,7 +184,7 @@ public class DiagnosticPanel extends FrameLayout {
 	}
 
 	final void expandDetails() {
-		d_2.a(TAG, "detailsExpand");
+		NgnLogger.logDebug(TAG, "detailsExpand");
 		
 		expanded = true;
 		views.detailsView.setVisibility(VISIBLE);
@@ -197,7 +197,7 @@ public class DiagnosticPanel extends FrameLayout {
 	 * IDLE and RUNNING match no case and leave the panel unchanged.
 	 */
 	public void onTestCompleted(DiagnosticTest worker) {
-		d_2.a(TAG, "updateLayoutTestCompleted: worker = " + worker);
+		NgnLogger.logDebug(TAG, "updateLayoutTestCompleted: worker = " + worker);
 
 		switch(worker.getState()) {
 			case ABORTED:
@@ -265,7 +265,7 @@ public class DiagnosticPanel extends FrameLayout {
 	 * ERROR.
 	 */
 	final void collapseDetails() {
-		d_2.a(TAG, "detailsCollapse");
+		NgnLogger.logDebug(TAG, "detailsCollapse");
 		
 		expanded = false;
 		views.detailsView.setVisibility(GONE);

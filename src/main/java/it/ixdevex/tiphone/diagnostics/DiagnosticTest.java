@@ -1,7 +1,7 @@
 package it.ixdevex.tiphone.diagnostics;
 
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Base for one test. Subclasses set labels from string resources and report outcomes through
@@ -196,7 +196,7 @@ public abstract class DiagnosticTest {
      * Both type and state must be non-null, since their names are logged.
      */
     protected void updateState(DiagnosticState state) {
-        d_2.a(TAG, "Updated status (" + this.type.name() + "):" + this.state.name() + "->" + state.name());
+        NgnLogger.logDebug(TAG, "Updated status (" + this.type.name() + "):" + this.state.name() + "->" + state.name());
         this.state = state;
     }
 

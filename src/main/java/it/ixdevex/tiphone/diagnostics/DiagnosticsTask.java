@@ -6,7 +6,7 @@ import app.analytics.OmnitureTracker;
 import it.ixdevex.tiphone.managers.AccountStore;
 import it.ixdevex.tiphone.managers.AccountManagerService;
 import it.ixdevex.tiphone.wifi.WifiConnectionInfo;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class DiagnosticsTask extends AsyncTask<DiagnosticTest, DiagnosticTest, V
             if(!cancelled) {
                 currentTest = worker;
 
-                d_2.a(TAG, "doInBackground: starting worker = " + currentTest.toString());
+                NgnLogger.logDebug(TAG, "doInBackground: starting worker = " + currentTest.toString());
                 // This snapshot precedes start(). In IDLE state it creates the worker's panel.
                 publishProgress(new DiagnosticTest[]{this.currentTest.clone()});
 
@@ -42,7 +42,7 @@ public class DiagnosticsTask extends AsyncTask<DiagnosticTest, DiagnosticTest, V
                 // result and for cancellation.
                 this.currentTest = this.currentTest.start();
 
-                d_2.a(TAG, "doInBackground: completed worker = " + this.currentTest);
+                NgnLogger.logDebug(TAG, "doInBackground: completed worker = " + this.currentTest);
                 publishProgress(new DiagnosticTest[]{this.currentTest.clone()});
 
                 // An error stops the remaining tests; a warning does not.
@@ -62,7 +62,7 @@ public class DiagnosticsTask extends AsyncTask<DiagnosticTest, DiagnosticTest, V
                     // continues.
                     Thread.sleep(1000 /* milliseconds */);
                 } catch (InterruptedException e) {
-                    d_2.a(TAG, e);
+                    NgnLogger.logException(TAG, e);
                 }
             }
             else {
@@ -134,7 +134,7 @@ public class DiagnosticsTask extends AsyncTask<DiagnosticTest, DiagnosticTest, V
         AccountManagerService.AccountInfo accountInfo = this.accountInfo;
         String impi = accountInfo != null ? accountInfo.getImpi() : "NA";
         AccountManagerService.AccountInfo accountInfo2 = this.accountInfo;
-        OmnitureTracker.trackActionWithData("TdC:Autodiagnostica:Diagnostica " + status, "Autodiagnostica", warning, accountInfo2 != null ? accountInfo2.getPcscfHost() : "NA", this.accountLogger.getWifiName(), impi);
+        OmnitureTracker.track("TdC:Autodiagnostica:Diagnostica " + status, "Autodiagnostica", warning, accountInfo2 != null ? accountInfo2.getPcscfHost() : "NA", this.accountLogger.getWifiName(), impi);
     }
 
     /**

@@ -28,7 +28,7 @@ class ExitClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Loggo
-		org.fenvavia.ngn.utils.d_2.a(ViewDiagnostics.logTag, "Richiesta di uscita dalla schermata di diagnostica.");
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(ViewDiagnostics.logTag, "Richiesta di uscita dalla schermata di diagnostica.");
 		// Se la sequenza di test è in esecuzione
 		if (null != diagnostics.diagnosticsTask) {
 			// la termino

@@ -27,7 +27,7 @@ import it.ixdevex.tiphone.managers.NotificationHelper;
 import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.status.ApplicationConfiguration;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.util.ArrayList;
 
@@ -59,12 +59,12 @@ public class ViewDiagnostics  extends AppCompatActivity {
 
 	public ViewDiagnostics() {
 		super();
-		d_2.a(logTag, "ViewDiagnostics()");
+		NgnLogger.logDebug(logTag, "ViewDiagnostics()");
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void startTask() {
-		d_2.a(logTag, "diagnosticsLoopStart");
+		NgnLogger.logDebug(logTag, "diagnosticsLoopStart");
 		
 		titleLabel.setVisibility(View.VISIBLE);
         introLabel.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class ViewDiagnostics  extends AppCompatActivity {
 	}
 
 	final void startNewRun() {
-		OmnitureTracker.trackAction("TdC:Autodiagnostica:Avvio diagnostica", "Autodiagnostica");
+		OmnitureTracker.track("TdC:Autodiagnostica:Avvio diagnostica", "Autodiagnostica");
 		// Must run before panels is replaced, or the old panels could no longer be found and would
 		// stay on screen.
 		removePanels();
@@ -162,7 +162,7 @@ public class ViewDiagnostics  extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		d_2.a(logTag, "onBackPressed");
+		NgnLogger.logDebug(logTag, "onBackPressed");
 		if(diagnosticsTask != null) {
 			// This is AsyncTask's cancel(boolean), which interrupts the worker thread. The task
 			// then calls onCancelled instead of onPostExecute.
@@ -219,15 +219,15 @@ public class ViewDiagnostics  extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		d_2.a(logTag, "onPause");
-		OmnitureTracker.stopLifecycleTracking();
+		NgnLogger.logDebug(logTag, "onPause");
+		OmnitureTracker.stopActivity();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		d_2.a(logTag, "onResume");
-		OmnitureTracker.startLifecycleTracking(this);
+		NgnLogger.logDebug(logTag, "onResume");
+		OmnitureTracker.startActivity(this);
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class ViewDiagnostics  extends AppCompatActivity {
 		running = false;
 
 		updateNotification(false);
-		d_2.a(logTag, "diagnosticsTermination");
+		NgnLogger.logDebug(logTag, "diagnosticsTermination");
 
 	}
 
@@ -261,7 +261,7 @@ public class ViewDiagnostics  extends AppCompatActivity {
 	 * Needs addTestPanel to have run first, because currentPanel is null until then.
 	 */
 	public void showProgress(DiagnosticTest worker) {
-		d_2.a(logTag, "diagnosticsShowProgress: level = " + Integer.toString(worker.getLevel()));
+		NgnLogger.logDebug(logTag, "diagnosticsShowProgress: level = " + Integer.toString(worker.getLevel()));
 		currentPanel.updateProgress(worker);
 	}
 
@@ -285,7 +285,7 @@ public class ViewDiagnostics  extends AppCompatActivity {
 	 * completion updates.
 	 */
 	public void addTestPanel(DiagnosticTest worker) {
-		d_2.a(logTag, "diagnosticsShowTestNew: worker = " + worker);
+		NgnLogger.logDebug(logTag, "diagnosticsShowTestNew: worker = " + worker);
 
 		testsStarted = true;
 		DiagnosticPanel panel = new DiagnosticPanel(context, worker);
@@ -296,7 +296,7 @@ public class ViewDiagnostics  extends AppCompatActivity {
 	}
 
 	public void onTestCompleted(DiagnosticTest worker) {
-		d_2.a(logTag, "diagnosticsShowTestCompleted: worker = " + worker);
+		NgnLogger.logDebug(logTag, "diagnosticsShowTestCompleted: worker = " + worker);
 		testsStarted = true;
 		currentPanel.onTestCompleted(worker);
 		// An aborted worker marks the run as stopped by the user, so onDiagnosticsFinished shows

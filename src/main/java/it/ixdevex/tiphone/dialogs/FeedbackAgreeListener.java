@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.dialogs;
 import android.content.DialogInterface;
 
 import it.ixdevex.tiphone.ui.dialogs.OnRatingListener;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Yes button of the feedback question. owner.owner.owner is the RatingDialogFragment, and
@@ -24,6 +24,6 @@ class FeedbackAgreeListener implements DialogInterface.OnClickListener {
 
         owner.owner.owner.ratingListener.onRatingAction(OnRatingListener.RatingAction.LOW_RATING_GAVE_FEEDBACK, owner.ratingBar.getRating());
 
-        d_2.a(RatingDialogFragment.TAG, "Agreed to provide feedback");
+        NgnLogger.logDebug(RatingDialogFragment.TAG, "Agreed to provide feedback");
     }
 }

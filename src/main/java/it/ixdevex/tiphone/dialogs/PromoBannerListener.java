@@ -25,7 +25,7 @@ class PromoBannerListener implements View.OnClickListener {
             switch (owner.banner.type) {
                 case NO_STC:
                     AppUtils.openVoiceMailPurchase(owner.getActivity());
-                    OmnitureTracker.track5("TdC:Segreteria:E-commerce - No Memotel", "Segreteria", "da Banner", null, null);
+                    OmnitureTracker.track("TdC:Segreteria:E-commerce - No Memotel", "Segreteria", "da Banner", null, null);
                     break;
                 case STC_NO_PROMO:
                 case STC_PROMO:

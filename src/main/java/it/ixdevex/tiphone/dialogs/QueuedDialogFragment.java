@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.c_2;
 import androidx.fragment.app.l;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class QueuedDialogFragment extends c_2 {
 
 		if (!showDialogList.get(0).isShown()) {
 			showDialogList.get(0).setShown(true);
-			d_2.a(logTag, "Showing dialog " + tag);
+			NgnLogger.logDebug(logTag, "Showing dialog " + tag);
 			// Ends up false only if this fragment is found in the manager's "mAdded" list; a
 			// missing field or a non-ArrayList value still lets the dialog show.
 			boolean isAdded = true;
@@ -100,9 +100,9 @@ public class QueuedDialogFragment extends c_2 {
 					}
 				}
 			} catch (NoSuchFieldException e) {
-				d_2.a(logTag, e);
+				NgnLogger.logException(logTag, e);
 			} catch (IllegalAccessException e) {
-				d_2.a(logTag, e);
+				NgnLogger.logException(logTag, e);
 			}
 
 			if (isAdded) {
@@ -121,7 +121,7 @@ public class QueuedDialogFragment extends c_2 {
 
 			for (int i = 0; !found && i < showDialogList.size(); ++i) {
 				if (isDuplicate(showDialogList.get(i).getDialogFragment())) {
-					d_2.a(logTag,
+					NgnLogger.logDebug(logTag,
 							"Dialog removed: " + showDialogList.get(i).getTag());
 					showDialogList.remove(i);
 					found = true;
@@ -143,13 +143,13 @@ public class QueuedDialogFragment extends c_2 {
 
 			while (!showDialogList.isEmpty() && !found) {
 				ShowDialogListItem tmp = showDialogList.getFirst();
-				d_2.a(logTag, "Showing dialog at position [ 0 ]");
+				NgnLogger.logDebug(logTag, "Showing dialog at position [ 0 ]");
 				try {
 					tmp.getDialogFragment().showIfNotAdded(
 							tmp.getFragmentManager(), tmp.getTag());
 					found = true;
 				} catch (IllegalStateException e) {
-					d_2.f(logTag,
+					NgnLogger.logWarning(logTag,
 							"Caught an exception while showing a Dialog: "
 									+ e.getMessage());
 					showDialogList.remove(0);
@@ -168,60 +168,60 @@ public class QueuedDialogFragment extends c_2 {
 		try {
 			synchronized (showDialogList) {
 
-				d_2.a(logTag,
+				NgnLogger.logDebug(logTag,
 						"show , mShowDialogList before addForShowing: ");
-				d_2.a(logTag,
+				NgnLogger.logDebug(logTag,
 						"size: " + showDialogList.size());
 				// showDialogList stampa lista
 				for (ShowDialogListItem item : showDialogList) {
-					d_2.a(logTag, "----");
-					d_2.a(logTag, "tag: " + item.getTag());
-					d_2.a(logTag, "fragmentManager: "
+					NgnLogger.logDebug(logTag, "----");
+					NgnLogger.logDebug(logTag, "tag: " + item.getTag());
+					NgnLogger.logDebug(logTag, "fragmentManager: "
 							+ item.getFragmentManager());
-					d_2.a(logTag, "dialogFragment: "
+					NgnLogger.logDebug(logTag, "dialogFragment: "
 							+ item.getDialogFragment());
-					d_2.a(logTag, "dialog: " + item.getDialog());
-					d_2.a(logTag, "isVisible: "
+					NgnLogger.logDebug(logTag, "dialog: " + item.getDialog());
+					NgnLogger.logDebug(logTag, "isVisible: "
 							+ item.getDialogFragment().M());
 				}
 
 				boolean isAdded = enqueue(new ShowDialogListItem(this,
 						fragmentManager, tag));
 
-				d_2.a(logTag, "**********************");
-				d_2.a(logTag, "isAdded : " + isAdded);
+				NgnLogger.logDebug(logTag, "**********************");
+				NgnLogger.logDebug(logTag, "isAdded : " + isAdded);
 
 				if (isAdded) {
-					d_2.a(logTag, "**********************");
-					d_2.a(logTag,
+					NgnLogger.logDebug(logTag, "**********************");
+					NgnLogger.logDebug(logTag,
 							"show , mShowDialogList after addForShowing: ");
-					d_2.a(logTag,
+					NgnLogger.logDebug(logTag,
 							"size: " + showDialogList.size());
-					d_2.a(logTag, "**********************");
-					d_2.a(logTag, "INIZIO LISTA");
+					NgnLogger.logDebug(logTag, "**********************");
+					NgnLogger.logDebug(logTag, "INIZIO LISTA");
 					for (ShowDialogListItem item : showDialogList) {
-						d_2.a(logTag, "***");
-						d_2.a(logTag, "tag: " + item.getTag());
-						d_2.a(logTag, "fragmentManager: "
+						NgnLogger.logDebug(logTag, "***");
+						NgnLogger.logDebug(logTag, "tag: " + item.getTag());
+						NgnLogger.logDebug(logTag, "fragmentManager: "
 								+ item.getFragmentManager());
-						d_2.a(logTag, "dialogFragment: "
+						NgnLogger.logDebug(logTag, "dialogFragment: "
 								+ item.getDialogFragment());
-						d_2.a(logTag,
+						NgnLogger.logDebug(logTag,
 								"dialog: " + item.getDialog());
-						d_2.a(logTag, "isVisible: "
+						NgnLogger.logDebug(logTag, "isVisible: "
 								+ item.getDialogFragment().M());
 					}
 				}
 
-				d_2.a(logTag, "FINE LISTA");
-				d_2.a(logTag, "**********************");
+				NgnLogger.logDebug(logTag, "FINE LISTA");
+				NgnLogger.logDebug(logTag, "**********************");
 
-				d_2.a(logTag, "Showing dialog immediatelly");
+				NgnLogger.logDebug(logTag, "Showing dialog immediatelly");
 
 				// A sole entry is shown at once and its activity is remembered for later
 				// comparisons.
 				if (showDialogList.size() == 1 && isAdded) {
-					d_2.a(logTag,
+					NgnLogger.logDebug(logTag,
 							"mShowDialogList.size() == 1 && isAdded");
 					QueuedDialogFragment.activity = activity;
 					showIfNotAdded(fragmentManager, tag);
@@ -229,11 +229,11 @@ public class QueuedDialogFragment extends c_2 {
 						&& (!activity
 								.equals(QueuedDialogFragment.activity) || !showDialogList.get(0).getDialogFragment().M())) {
 
-					d_2.a(
+					NgnLogger.logDebug(
 							logTag,
 							"!activity.equals(mActivity) : "
 									+ !activity.equals(QueuedDialogFragment.activity));
-					d_2.a(
+					NgnLogger.logDebug(
 							logTag,
 							"!mShowDialogList.get(0).getDialogFragment().isVisible() : "
 									+ !showDialogList.get(0).getDialogFragment().M());
@@ -242,21 +242,21 @@ public class QueuedDialogFragment extends c_2 {
 					// before it is shown.
 					showDialogList.subList(0, showDialogList.size() - 1)
 							.clear();
-					d_2.a(logTag, "**********************");
-					d_2.a(logTag,
+					NgnLogger.logDebug(logTag, "**********************");
+					NgnLogger.logDebug(logTag,
 							"show , mShowDialogList after sublist: ");
-					d_2.a(logTag,
+					NgnLogger.logDebug(logTag,
 							"size: " + showDialogList.size());
 					// showDialogList stampa lista
 					for (ShowDialogListItem item : showDialogList) {
-						d_2.a(logTag, "***");
-						d_2.a(logTag, "tag: " + item.getTag());
-						d_2.a(logTag, "fragmentManager: "
+						NgnLogger.logDebug(logTag, "***");
+						NgnLogger.logDebug(logTag, "tag: " + item.getTag());
+						NgnLogger.logDebug(logTag, "fragmentManager: "
 								+ item.getFragmentManager());
-						d_2.a(logTag, "dialogFragment: "
+						NgnLogger.logDebug(logTag, "dialogFragment: "
 								+ item.getDialogFragment());
-						d_2.a(logTag, "dialog: " + item.getDialog());
-						d_2.a(logTag, "isVisible: "
+						NgnLogger.logDebug(logTag, "dialog: " + item.getDialog());
+						NgnLogger.logDebug(logTag, "isVisible: "
 								+ item.getDialogFragment().M());
 					}
 
@@ -265,7 +265,7 @@ public class QueuedDialogFragment extends c_2 {
 			}
 
 		} catch (Exception e) {
-			d_2.a(logTag, e);
+			NgnLogger.logException(logTag, e);
 		}
 	}
 
@@ -273,9 +273,9 @@ public class QueuedDialogFragment extends c_2 {
 	public void ha() {
 
 		try {
-			d_2.a(logTag, "dismiss - "
+			NgnLogger.logDebug(logTag, "dismiss - "
 					+ j().getString("extra_title"));
-			d_2.a(logTag,
+			NgnLogger.logDebug(logTag,
 					"getDialog().isShowing() - " + ja().isShowing());
 			// When not showing, only the queue entry is removed.
 			if (ja().isShowing()) {
@@ -284,13 +284,13 @@ public class QueuedDialogFragment extends c_2 {
 				removeDismissed();
 			}
 		} catch (Exception e) {
-			d_2.a(logTag, e);
+			NgnLogger.logException(logTag, e);
 		}
 	}
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		d_2.a(logTag, "onDismiss() - "
+		NgnLogger.logDebug(logTag, "onDismiss() - "
 				+ j().getString("extra_title"));
 		// Removed before the next is shown; otherwise the dismissed head, already marked shown,
 		// would block the queue.

@@ -12,7 +12,7 @@ import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.status.ApplicationConfiguration;
 import it.ixdevex.tiphone.ui.dialogs.SendEmailDialog;
 import it.ixdevex.tiphone.utils.AppUtils;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Handles OK for ratings from 1 to 3. It asks for feedback and always opts the user out of future
@@ -58,7 +58,7 @@ class RatingSubmitClickListener implements View.OnClickListener {
         // The rating dialog is closed in both branches, while the question or email form stays
         // open.
         owner.owner.dismiss();
-        d_2.a(RatingDialogFragment.TAG, "No: open the feedback dialog");
+        NgnLogger.logDebug(RatingDialogFragment.TAG, "No: open the feedback dialog");
 
         // The opt-out is set whichever branch ran.
         RatingDialogFragment.setRatingOptOut(owner.owner.getActivity(), true);

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.ui.dialogs.PlayStoreLauncherDialog;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Handles OK for ratings of 4 or more. It opens the Play Store launcher dialog and closes the
@@ -42,6 +42,6 @@ class StoreRatingClickListener implements View.OnClickListener {
         launcherFragment.setCancelable(false);
         launcherFragment.show(owner.owner.getFragmentManager(), "play-store-launcher-dialog");
         owner.owner.dismiss();
-        d_2.a(RatingDialogFragment.TAG, "Open the Play Store dialog");
+        NgnLogger.logDebug(RatingDialogFragment.TAG, "Open the Play Store dialog");
     }
 }

@@ -15,8 +15,8 @@ import java.util.concurrent.Semaphore;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import org.fenvavia.ngn.utils.d_2;
-import org.fenvavia.ngn.utils.h;
+import org.fenvavia.ngn.utils.NgnLogger;
+import org.fenvavia.ngn.utils.DateUtils2;
 import it.ixdevex.tiphone.managers.TabBroadcaster;
 import it.ixdevex.tiphone.model.CallResult;
 import it.ixdevex.tiphone.model.ConfigState;
@@ -75,11 +75,11 @@ public class EmboxManager implements RestListener {
             if (response.httpCode == 0 && response.responseCode != RestResponse.RESPONSE_CODE.OK) {
                 this.error = new CallResult(ErrorCode.NETWORK_ERROR, response.responseCode.name());
                 done = true;
-                d_2.a(TAG, "EmboxErrorStatus.NETWORK_ERROR");
+                NgnLogger.logDebug(TAG, "EmboxErrorStatus.NETWORK_ERROR");
             } else if (response.httpCode >= 400) {
                 this.error = new CallResult(ErrorCode.SERVER_ERROR, String.valueOf(response.httpCode));
                 done = true;
-                d_2.a(TAG, "EmboxErrorStatus.SERVER_ERROR");
+                NgnLogger.logDebug(TAG, "EmboxErrorStatus.SERVER_ERROR");
             } else if (response.httpCode == 200) {
                 // Java binds && tighter than ||, so the !isConfigured() check guards only the
                 // X-SMSDestNum name. After either X-NewPIN step succeeds, the PIN is always
@@ -95,7 +95,7 @@ public class EmboxManager implements RestListener {
                 this.error = null;
                 this.result = new VoicemailBox(new MailboxSettings(msisdn));
                 done = true;
-                d_2.a(TAG, tasks.getFirst().name + " DONE");
+                NgnLogger.logDebug(TAG, tasks.getFirst().name + " DONE");
             }
         } else {
             try {
@@ -109,7 +109,7 @@ public class EmboxManager implements RestListener {
                     this.error  = null;
                 }
             } catch (JSONException e) {
-                d_2.a(TAG, e);
+                NgnLogger.logException(TAG, e);
             }
         }
         return done;
@@ -157,7 +157,7 @@ public class EmboxManager implements RestListener {
                 messageId = null;
             }
         } catch (JSONException e) {
-            d_2.a(TAG, e);
+            NgnLogger.logException(TAG, e);
         }
         return parsed;
     }
@@ -184,7 +184,7 @@ public class EmboxManager implements RestListener {
             }
             added = VoicemailSession.getInstance().syncMessages(mailbox);
         } catch (JSONException e) {
-            d_2.a(TAG, e);
+            NgnLogger.logException(TAG, e);
         }
         return added;
     }
@@ -210,7 +210,7 @@ public class EmboxManager implements RestListener {
                 parsed = true;
             }
         } catch (JSONException e) {
-            d_2.a(TAG, e);
+            NgnLogger.logException(TAG, e);
         }
         return parsed;
     }
@@ -230,7 +230,7 @@ public class EmboxManager implements RestListener {
             executeHeadTask();
             done = true;
         } else
-            d_2.a(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestPassword2");
+            NgnLogger.logDebug(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestPassword2");
         return done;
     }
 
@@ -314,7 +314,7 @@ public class EmboxManager implements RestListener {
                     tasks.clear();
                     callback.onError(this.error);
                 } else {
-                    d_2.a(TAG, "Requesting a new password...");
+                    NgnLogger.logDebug(TAG, "Requesting a new password...");
                     // Unlocking first is required, because retrievePassword must take the lock
                     // again and would otherwise find the instance busy.
                     unlockInstance(taskName);
@@ -341,7 +341,7 @@ public class EmboxManager implements RestListener {
             tasks.clear();
             this.error = new CallResult(ErrorCode.UNKNOWN, "NA");
             callback.onError(this.error);
-            d_2.a(TAG, "CANNOT EVALUATE EMBOX RESPONSE");
+            NgnLogger.logDebug(TAG, "CANNOT EVALUATE EMBOX RESPONSE");
         }
     }
 
@@ -464,7 +464,7 @@ public class EmboxManager implements RestListener {
             executeHeadTask();
             done = true;
         } else
-            d_2.a(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestStatus2");
+            NgnLogger.logDebug(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestStatus2");
         return done;
     }
 
@@ -485,7 +485,7 @@ public class EmboxManager implements RestListener {
             executeHeadTask();
             done = true;
         } else
-            d_2.a(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestStatus1");
+            NgnLogger.logDebug(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestStatus1");
         return done;
     }
 
@@ -604,7 +604,7 @@ public class EmboxManager implements RestListener {
             executeHeadTask();
             done = true;
         } else
-            d_2.a(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestPassword1");
+            NgnLogger.logDebug(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestPassword1");
         return done;
     }
 
@@ -618,13 +618,13 @@ public class EmboxManager implements RestListener {
             // The semaphore with one permit serialises the read and write of state.
             this.lock.acquire();
         } catch (InterruptedException e) {
-            d_2.a(TAG, e);
+            NgnLogger.logException(TAG, e);
         }
         // Unlocking is a no-op when the instance is already FREE, so reset and error paths may
         // call it freely.
         if (this.state.equals(LineState.WORKING)) {
             this.state = LineState.FREE;
-            d_2.a(TAG, "unlockThisInstance - request: " + reqName);
+            NgnLogger.logDebug(TAG, "unlockThisInstance - request: " + reqName);
         }
         this.lock.release();
     }
@@ -648,14 +648,14 @@ public class EmboxManager implements RestListener {
         try {
             this.lock.acquire();
         } catch (InterruptedException e) {
-            d_2.a(TAG, e);
+            NgnLogger.logException(TAG, e);
         }
         // There is a single WORKING flag, so only one public request chain runs at a time. Callers
         // that find it set get false and nothing is queued.
         if (!this.state.equals(LineState.WORKING)) {
             this.state = LineState.WORKING;
             result = true;
-            d_2.a(TAG, "lockThisInstance - request: " + reqName);
+            NgnLogger.logDebug(TAG, "lockThisInstance - request: " + reqName);
         }
         this.lock.release();
         return result;
@@ -743,7 +743,7 @@ public class EmboxManager implements RestListener {
             // saved.
             ret = true;
         } catch (JSONException e) {
-            d_2.a(TAG, e);
+            NgnLogger.logException(TAG, e);
         }
         return ret;
     }
@@ -763,14 +763,14 @@ public class EmboxManager implements RestListener {
                 error.setCode(ErrorCode.USER_NOT_FOUND);
                 error.setMessage(errorCode);
                 ret = true;
-                d_2.a(TAG, "EmboxErrorStatus.USER_NOT_FOUND - errordCode = " + errorCode);
+                NgnLogger.logDebug(TAG, "EmboxErrorStatus.USER_NOT_FOUND - errordCode = " + errorCode);
             } else if (errorCode.equals(ErrorCode.WRONG_PIN.getCode())) {
                 // reset access flags
                 setPasswordFlag(null, false);
                 error.setCode(ErrorCode.WRONG_PIN);
                 error.setMessage(errorCode);
                 ret = true;
-                d_2.a(TAG, "EmboxErrorStatus.WRONG_PIN - errorCode = " + errorCode);
+                NgnLogger.logDebug(TAG, "EmboxErrorStatus.WRONG_PIN - errorCode = " + errorCode);
             } else if (errorCode.equals(ErrorCode.WRONG_PASSWORD.getCode())) {
                 if (hasPendingTasks() && (tasks.getFirst().name.equals("requestPassword1")
                         || tasks.getFirst().name.equals("requestPassword2"))) {
@@ -779,38 +779,38 @@ public class EmboxManager implements RestListener {
                     // password in an endless loop.
                     error.setCode(ErrorCode.IP2CLI_FAILED);
                     error.setMessage("004.2.1");
-                    d_2.a(TAG, "EmboxErrorStatus.IP2CLI_FAILED - errorCode = " + errorCode);
+                    NgnLogger.logDebug(TAG, "EmboxErrorStatus.IP2CLI_FAILED - errorCode = " + errorCode);
                 } else {
                     error.setCode(ErrorCode.WRONG_PASSWORD);
                     error.setMessage(errorCode);
-                    d_2.a(TAG, "EmboxErrorStatus.WRONG_PASSWORD - errorCode = " + errorCode);
+                    NgnLogger.logDebug(TAG, "EmboxErrorStatus.WRONG_PASSWORD - errorCode = " + errorCode);
                 }
                 ret = true;
             } else if (errorCode.equals(ErrorCode.MESSAGE_NOT_FOUND.getCode())) {
                 error.setCode(ErrorCode.MESSAGE_NOT_FOUND);
                 error.setMessage(errorCode);
                 ret = true;
-                d_2.a(TAG, "EmboxErrorStatus.MESSAGE_NOT_FOUND - errorCode = " + errorCode);
+                NgnLogger.logDebug(TAG, "EmboxErrorStatus.MESSAGE_NOT_FOUND - errorCode = " + errorCode);
             } else if (ErrorCode.SERVER_ERROR.getCode().contains(errorCode)) {
                 error.setCode(ErrorCode.SERVER_ERROR);
                 error.setMessage(errorCode);
                 ret = true;
-                d_2.a(TAG, "EmboxErrorStatus.SERVER_ERROR - errorCode = " + errorCode);
+                NgnLogger.logDebug(TAG, "EmboxErrorStatus.SERVER_ERROR - errorCode = " + errorCode);
             } else if (errorCode.equals(ErrorCode.WEAK_PIN_SET.getCode())) {
                 error.setCode(ErrorCode.WEAK_PIN_SET);
                 error.setMessage(errorCode);
                 ret = true;
-                d_2.a(TAG, "EmboxErrorStatus.WEAK_PIN_SET - errorCode = " + errorCode);
+                NgnLogger.logDebug(TAG, "EmboxErrorStatus.WEAK_PIN_SET - errorCode = " + errorCode);
             } else if (errorCode.equals(ErrorCode.WEAK_PIN_USED.getCode())) {
                 error.setCode(ErrorCode.WEAK_PIN_USED);
                 error.setMessage(errorCode);
                 ret = true;
-                d_2.a(TAG, "EmboxErrorStatus.WEAK_PIN_USED - errorCode = " + errorCode);
+                NgnLogger.logDebug(TAG, "EmboxErrorStatus.WEAK_PIN_USED - errorCode = " + errorCode);
             } else if (ErrorCode.NETWORK_ERROR.getCode().contains(errorCode)) {
                 error.setCode(ErrorCode.NETWORK_ERROR);
                 error.setMessage(errorCode);
                 ret = true;
-                d_2.a(TAG, "EmboxErrorStatus.NETWORK_ERROR - errorCode = " + errorCode);
+                NgnLogger.logDebug(TAG, "EmboxErrorStatus.NETWORK_ERROR - errorCode = " + errorCode);
             }
         }
         return ret;
@@ -825,7 +825,7 @@ public class EmboxManager implements RestListener {
     private Date parseDate(String s) {
         // The pattern reads a day plus a zone offset, with no time of day.
         SimpleDateFormat format =  new SimpleDateFormat("yyyyMMddZZZZZ");
-        return h.a(s, format);
+        return DateUtils2.parseDate(s, format);
     }
 
     public boolean fetchMessageList(String dev, VoiceMailListener l) {
@@ -838,7 +838,7 @@ public class EmboxManager implements RestListener {
             executeHeadTask();
             done = true;
         } else
-            d_2.a(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestMessageList");
+            NgnLogger.logDebug(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestMessageList");
         return done;
     }
 
@@ -852,7 +852,7 @@ public class EmboxManager implements RestListener {
             executeHeadTask();
             done = true;
         } else
-            d_2.a(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestContent");
+            NgnLogger.logDebug(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestContent");
         return done;
     }
 
@@ -886,7 +886,7 @@ public class EmboxManager implements RestListener {
                 this.pin = p;
                 this.notifyEnabled = n;
                 this.usingDefaultPin = true;
-                d_2.a(TAG, "using default PIN");
+                NgnLogger.logDebug(TAG, "using default PIN");
                 tasks.add(new EmboxTask(alt, new UpdateProfileCommand(this, alt, p), "requestSetConfiguration" + "X-NewPIN"));
             }
             // The steps after the PIN step authenticate with the user's new PIN, since they run
@@ -902,7 +902,7 @@ public class EmboxManager implements RestListener {
             executeHeadTask();
             done = true;
         } else
-            d_2.a(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestSetConfiguration");
+            NgnLogger.logDebug(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestSetConfiguration");
         return done;
     }
 
@@ -921,13 +921,13 @@ public class EmboxManager implements RestListener {
                 // default PIN and then switched to p.
                 request = new VoiceMailClient(msisdn, "1234", getAccountId(), this);
                 this.usingDefaultPin = true;
-                d_2.a(TAG, "using default PIN");
+                NgnLogger.logDebug(TAG, "using default PIN");
                 tasks.add(new EmboxTask(request, new SetPinCommand(this, p), "requestConfigurePin" + "X-NewPIN"));
             }
             executeHeadTask();
             done = true;
         } else
-            d_2.a(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestConfigurePin");
+            NgnLogger.logDebug(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestConfigurePin");
         return done;
     }
 
@@ -941,7 +941,7 @@ public class EmboxManager implements RestListener {
             executeHeadTask();
             done = true;
         } else
-            d_2.a(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestConfigureMobile");
+            NgnLogger.logDebug(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestConfigureMobile");
         return done;
     }
 
@@ -955,7 +955,7 @@ public class EmboxManager implements RestListener {
             executeHeadTask();
             done = true;
         } else
-            d_2.a(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestConfigureSmsNotifyPolicy");
+            NgnLogger.logDebug(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestConfigureSmsNotifyPolicy");
         return done;
     }
 
@@ -969,7 +969,7 @@ public class EmboxManager implements RestListener {
             executeHeadTask();
             done = true;
         } else
-            d_2.a(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestConfigureEcc");
+            NgnLogger.logDebug(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestConfigureEcc");
         return done;
     }
 
@@ -986,7 +986,7 @@ public class EmboxManager implements RestListener {
             executeHeadTask();
             done = true;
         } else
-            d_2.a(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestDeleteMessages");
+            NgnLogger.logDebug(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestDeleteMessages");
         return done;
     }
 
@@ -1001,7 +1001,7 @@ public class EmboxManager implements RestListener {
             executeHeadTask();
             done = true;
         } else
-            d_2.a(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestFirstAccess");
+            NgnLogger.logDebug(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestFirstAccess");
         return done;
     }
 
@@ -1016,7 +1016,7 @@ public class EmboxManager implements RestListener {
             executeHeadTask();
             done = true;
         } else
-            d_2.a(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestPromoSlot");
+            NgnLogger.logDebug(TAG, EmboxManager.class.getSimpleName() + " busy. Cannot process requestPromoSlot");
         return done;
     }
 
@@ -1035,12 +1035,12 @@ public class EmboxManager implements RestListener {
     public void scheduleUnseenRead(int delay, Context c) {
         // The poll is scheduled only when both a PIN and a password are stored.
         if (getInstance().isConfigured() && getInstance().isRegistered()) {
-            d_2.a(TAG, "readUnseenMessagesAndMaxThresholds: Scheduled");
+            NgnLogger.logDebug(TAG, "readUnseenMessagesAndMaxThresholds: Scheduled");
             // delay is in seconds; for example, 30 becomes 30000 ms. A new Timer is created on
             // each call.
             new Timer().schedule(new StatusPollTask(this, c), delay * 1000);
         } else
-            d_2.a(TAG, "readUnseenMessagesAndMaxThresholds: Embox is not configured.");
+            NgnLogger.logDebug(TAG, "readUnseenMessagesAndMaxThresholds: Embox is not configured.");
     }
 
     /**

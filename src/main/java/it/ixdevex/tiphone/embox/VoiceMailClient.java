@@ -4,7 +4,7 @@ import it.ixdevex.tiphone.rest.RestListener;
 import it.ixdevex.tiphone.rest.RestRequest;
 import it.ixdevex.tiphone.status.ApplicationConfiguration;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ public class VoiceMailClient {
 			serverAddress = ApplicationConfiguration.Preferences.VoiceMailServer.address();
 		}
 		catch (Exception e) {
-			d_2.a(TAG, e);
+			NgnLogger.logException(TAG, e);
 		}
 		
 		this.subscriberId = subscriberId;
@@ -47,7 +47,7 @@ public class VoiceMailClient {
 			h.put("X-PWD", password);
 		}
 		catch (Exception e) {
-			d_2.a(TAG, e);
+			NgnLogger.logException(TAG, e);
 		}
 		return restClient;
 	}
@@ -63,7 +63,7 @@ public class VoiceMailClient {
 			h.put("X-ENHANCED", "1");
 		}
 		catch (JSONException e) {
-			d_2.a(TAG, e);
+			NgnLogger.logException(TAG, e);
 		}
 		restClient.get(subscriberId + "/mailBoxStatus", h);
 	}
@@ -82,7 +82,7 @@ public class VoiceMailClient {
 			restClient.get(subscriberId + "/getPWD", h);
 		}
 		catch (JSONException e) {
-			d_2.a(TAG, e);
+			NgnLogger.logException(TAG, e);
 		}
 	}
 	
@@ -105,7 +105,7 @@ public class VoiceMailClient {
 			h.put("X-ENHANCED", "2");
 		}
 		catch (JSONException e) {
-			d_2.a(TAG, e);
+			NgnLogger.logException(TAG, e);
 		}
 		restClient.get(subscriberId + "/mailBoxStatus", h);
 	}
@@ -116,7 +116,7 @@ public class VoiceMailClient {
 			h.put(header, value);
 		}
 		catch (JSONException e) {
-			d_2.a(TAG, e);
+			NgnLogger.logException(TAG, e);
 		}
 		restClient.put(subscriberId + "/userProfileModify", new JSONObject(), h);
 	}

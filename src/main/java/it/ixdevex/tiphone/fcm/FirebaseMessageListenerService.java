@@ -7,7 +7,7 @@ import it.ixdevex.tiphone.observers.PushNotificationObserver;
 
 import java.util.Map;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Receives push messages and token refreshes; messages are acted on only when they come from one
@@ -38,14 +38,14 @@ public class FirebaseMessageListenerService extends FirebaseMessagingService
                 extra = extra.replace("]", "");
                 extra = extra.replace("\"", "");
 			}
-            d_2.a(TAG, String.format("-onMessageReceived(from=%s, cmd=%s, extra=%s)", senderId, ((cmd != null) ? cmd : "null"), ((extra != null) ? extra : "null")));
+            NgnLogger.logDebug(TAG, String.format("-onMessageReceived(from=%s, cmd=%s, extra=%s)", senderId, ((cmd != null) ? cmd : "null"), ((extra != null) ? extra : "null")));
             // The observer runs only when both cmd and extra are present; otherwise the message is
             // only logged.
             if (cmd != null && extra != null)
                 PushNotificationObserver.getInstance().handleAssociationRemoved(cmd, extra);
 		}
 		else
-            d_2.a(TAG, String.format("-onMessageReceived(from=%s no match with %s neither %s)", senderId
+            NgnLogger.logDebug(TAG, String.format("-onMessageReceived(from=%s no match with %s neither %s)", senderId
             		, FIREBASE_SENDER_ID, ADMIN_FIREBASE_SENDER_ID));
 	}
 	
@@ -53,7 +53,7 @@ public class FirebaseMessageListenerService extends FirebaseMessagingService
 	public void onNewToken(String notificationId)
 	{
 		super.onNewToken(notificationId);
-		d_2.a(TAG, String.format("-onNewToken(NotificationId=%s)", notificationId));
+		NgnLogger.logDebug(TAG, String.format("-onNewToken(NotificationId=%s)", notificationId));
 		// Storing the new token lets getNotificationId return it later without asking Firebase
 		// again.
 		NotificationIdManager.storeNotificationId(notificationId);

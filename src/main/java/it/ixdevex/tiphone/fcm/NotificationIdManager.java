@@ -10,7 +10,7 @@ import it.ixdevex.tiphone.observers.PushNotificationObserver;
 import it.ixdevex.tiphone.status.AppPreferences;
 
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Keeps the Firebase notification id in app preferences and announces each change with a local
@@ -35,7 +35,7 @@ public class NotificationIdManager
                 currentNotificationId = storeNotificationId(freshNotificationId);
             }
             else
-                d_2.c(TAG, "-getStoredNotificationId(): Notification Id not yet assigned by Firebase");
+                NgnLogger.logInfo(TAG, "-getStoredNotificationId(): Notification Id not yet assigned by Firebase");
         }
         return currentNotificationId;
     }
@@ -68,12 +68,12 @@ public class NotificationIdManager
         // An empty stored id never counts as a match, so the first token is always written.
         boolean currentNotificationIdTheSame = !currentNotificationId.isEmpty() && currentNotificationId.contentEquals(freshNotificationId);
         if (currentNotificationIdTheSame)
-            d_2.c(TAG, "-storeNewNotificationId(...): already stored Notification Id");
+            NgnLogger.logInfo(TAG, "-storeNewNotificationId(...): already stored Notification Id");
         else
         {
             isNotificationIdStored();
             storedInPrefs = AppPreferences.NotificationId.setNotificationId(freshNotificationId);
-            d_2.c(TAG, "-storeNewNotificationId(...): Notification Id is stored in shared prefs with result="
+            NgnLogger.logInfo(TAG, "-storeNewNotificationId(...): Notification Id is stored in shared prefs with result="
                     + Boolean.toString(storedInPrefs));
 
             Intent iRegComplete = new Intent("registrationComplete");

@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import java.util.Set;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Once bound, walks the bonded devices. It disconnects a device that is connected and connects one
@@ -27,8 +27,8 @@ final class A2dpServiceConnection implements ServiceConnection
 		{
 			try
 			{
-				d_2.b(BluetoothServiceBinder.TAG, "Device name: " + device.getName());
-				d_2.b(BluetoothServiceBinder.TAG, "Here: " + btServiceInterface.getDeviceStatus(device));
+				NgnLogger.logError(BluetoothServiceBinder.TAG, "Device name: " + device.getName());
+				NgnLogger.logError(BluetoothServiceBinder.TAG, "Here: " + btServiceInterface.getDeviceStatus(device));
 
 				int iPriority = btServiceInterface.getConnectionState(device);
 				String cPriority = "";
@@ -40,21 +40,21 @@ final class A2dpServiceConnection implements ServiceConnection
 				case 2: cPriority = "CONNECTED"; break;
 				case 3: cPriority = "DISCONNECTING"; break;
 				}
-				d_2.b(BluetoothServiceBinder.TAG, "State: " + cPriority);
+				NgnLogger.logError(BluetoothServiceBinder.TAG, "State: " + cPriority);
 
 				if (btServiceInterface == null)
 					continue;
 
 				if (iPriority == BluetoothProfile.STATE_CONNECTED)
 				{
-					d_2.b(BluetoothServiceBinder.TAG, "Device disconnecting...");
+					NgnLogger.logError(BluetoothServiceBinder.TAG, "Device disconnecting...");
 					// Remembering the device lets a later pass reconnect the same device by name.
 					BluetoothServiceBinder.connectedDevice = device;
 					btServiceInterface.disconnect(device);
 				}
 				else if (iPriority == BluetoothProfile.STATE_DISCONNECTED)
 				{
-					d_2.b(BluetoothServiceBinder.TAG, "Device connecting...");
+					NgnLogger.logError(BluetoothServiceBinder.TAG, "Device connecting...");
 					// A disconnected device is connected only if no device is remembered or its
 					// name equals the remembered name. The loop stops after the first connect.
 					if (BluetoothServiceBinder.connectedDevice == null)
@@ -72,7 +72,7 @@ final class A2dpServiceConnection implements ServiceConnection
 			catch (Exception e)
 			{
 				// The catch sits inside the loop, so one failing device does not stop the others.
-				d_2.b(BluetoothServiceBinder.TAG, "Error " + e.getMessage());
+				NgnLogger.logError(BluetoothServiceBinder.TAG, "Error " + e.getMessage());
 			} // try-catch block
 		} // for
 	} // onServiceConnected

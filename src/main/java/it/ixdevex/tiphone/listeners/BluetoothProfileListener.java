@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.os.IBinder;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -47,7 +47,7 @@ public class BluetoothProfileListener implements BluetoothProfile.ServiceListene
 		}
 		catch (Exception e)
 		{
-			d_2.b(TAG, "Error " + e.getMessage());
+			NgnLogger.logError(TAG, "Error " + e.getMessage());
 		} // try-catch block
 
 		return btServiceInterface;
@@ -58,35 +58,35 @@ public class BluetoothProfileListener implements BluetoothProfile.ServiceListene
 	{
 		try
 		{
-			d_2.b(TAG, "BluetoothProfile onServiceConnected " + proxy);
+			NgnLogger.logError(TAG, "BluetoothProfile onServiceConnected " + proxy);
 
 			// A proxy of any other type returns here without changing either field.
 			if (proxy instanceof BluetoothHeadset)
 			{
 				headsetProfile = (BluetoothHeadset) proxy;
-				d_2.b(TAG, "Bluetooth Headset: " + headsetProfile);
+				NgnLogger.logError(TAG, "Bluetooth Headset: " + headsetProfile);
 			}
 			else if (proxy instanceof BluetoothA2dp)
 			{
 				a2dpProfile = (BluetoothA2dp) proxy;
-				d_2.b(TAG, "Bluetooth A2DP: " + a2dpProfile);
+				NgnLogger.logError(TAG, "Bluetooth A2DP: " + a2dpProfile);
 			} // if-else
 			else
 				return;
 
-			d_2.b(TAG, "Proxy: " + proxy);
+			NgnLogger.logError(TAG, "Proxy: " + proxy);
 
 			List<BluetoothDevice> connectedDevices = proxy.getConnectedDevices();
 			for (BluetoothDevice connectedDevice : connectedDevices)
 			{
-				d_2.b(TAG, "BT Listener: BluetoothDevice found :"+connectedDevice);
+				NgnLogger.logError(TAG, "BT Listener: BluetoothDevice found :"+connectedDevice);
 
 				// Both static proxies may already be set from earlier connections, so each device
 				// is checked against both.
 				if (headsetProfile != null)
 				{
 					int connectionState = headsetProfile.getConnectionState(connectedDevice);
-					d_2.b(TAG, "BT Listener: BluetoothHeadset connectionState " + connectionState);
+					NgnLogger.logError(TAG, "BT Listener: BluetoothHeadset connectionState " + connectionState);
 				}
 
 				if (a2dpProfile != null)
@@ -100,24 +100,24 @@ public class BluetoothProfileListener implements BluetoothProfile.ServiceListene
 					case 2: cPriority = "CONNECTED"; break;
 					case 3: cPriority = "DISCONNECTING"; break;
 					} // switch
-					d_2.b(TAG, "BT Listener: BluetoothA2DP connectionState " + cPriority);
+					NgnLogger.logError(TAG, "BT Listener: BluetoothA2DP connectionState " + cPriority);
 
 					// Only devices reported as connected reach the service call.
 					if (connectionState == BluetoothProfile.STATE_CONNECTED)
 					{
-						d_2.b(TAG, "BT Listener: disconnecting device " + connectedDevice);
+						NgnLogger.logError(TAG, "BT Listener: disconnecting device " + connectedDevice);
 
 						// The service is looked up again for each connected device.
 						a.a.a_2 btServiceInterface = getBluetoothA2dpService();
 						try
 						{
-							d_2.a(TAG, "Here: " + btServiceInterface.getDeviceStatus(connectedDevice));
+							NgnLogger.logDebug(TAG, "Here: " + btServiceInterface.getDeviceStatus(connectedDevice));
 							if (btServiceInterface != null)
 								btServiceInterface.connect(connectedDevice);
 						}
 						catch (Exception e)
 						{
-							d_2.b(TAG, "Error " + e.getMessage());
+							NgnLogger.logError(TAG, "Error " + e.getMessage());
 						} // try-catch block
 					} // if
 
@@ -126,14 +126,14 @@ public class BluetoothProfileListener implements BluetoothProfile.ServiceListene
 		}
 		catch (Exception e)
 		{
-			d_2.b(TAG, "Errore: "+e.toString());
+			NgnLogger.logError(TAG, "Errore: "+e.toString());
 		}
 	} //onServiceConnected
 
 	@Override
 	public void onServiceDisconnected(int profile)
 	{
-		d_2.b(TAG, "BluetoothProfile onServiceDisconnected " + profile);
+		NgnLogger.logError(TAG, "BluetoothProfile onServiceDisconnected " + profile);
 		// Only the proxy matching the disconnected profile is cleared.
 		if (profile == BluetoothProfile.HEADSET)
 		{

@@ -12,7 +12,7 @@ import android.media.AudioManager;
 import it.ixdevex.tiphone.utils.AppUtils;
 
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Handles headset connection and audio broadcasts plus the app's own force on/off actions for SCO
@@ -53,7 +53,7 @@ public class BluetoothReceiver extends BroadcastReceiver
 		// Concatenating with "" turns a null action into "null", so the equals checks below never
 		// throw.
 		String headsetEvent = "" + intent.getAction() ;
-		d_2.b(TAG, "onReceive - BluetoothBroadcast action: "+headsetEvent) ;
+		NgnLogger.logError(TAG, "onReceive - BluetoothBroadcast action: "+headsetEvent) ;
 		audioManager = (android.media.AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 
 		if (headsetEvent.equals(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED))
@@ -61,7 +61,7 @@ public class BluetoothReceiver extends BroadcastReceiver
 			// A missing state extra is treated as a disconnect.
 			int headsetState = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED) ;
 			BluetoothDevice connectedDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE) ;
-			d_2.b(TAG, "CONNECTION CHANGED: State: " + headsetState + " - Device:" + ((connectedDevice != null) ? connectedDevice.getName() : " null"));
+			NgnLogger.logError(TAG, "CONNECTION CHANGED: State: " + headsetState + " - Device:" + ((connectedDevice != null) ? connectedDevice.getName() : " null"));
 
 			if(headsetState == BluetoothHeadset.STATE_DISCONNECTED) 
 			{ 
@@ -72,12 +72,12 @@ public class BluetoothReceiver extends BroadcastReceiver
 				audioManager.setBluetoothScoOn(false);
 				audioManager.stopBluetoothSco();
 				audioManager.setMode(AudioManager.MODE_NORMAL); 
-				d_2.b(TAG, "Bluetooth Headset Off " + audioManager.getMode()) ; 	
-				d_2.b(TAG, "ACTION_CONNECTION_STATE_CHANGED: STATE_DISCONNECTED -> " + "A2DP: " + audioManager.isBluetoothA2dpOn() + ". SCO: " + audioManager.isBluetoothScoOn());
+				NgnLogger.logError(TAG, "Bluetooth Headset Off " + audioManager.getMode()) ; 	
+				NgnLogger.logError(TAG, "ACTION_CONNECTION_STATE_CHANGED: STATE_DISCONNECTED -> " + "A2DP: " + audioManager.isBluetoothA2dpOn() + ". SCO: " + audioManager.isBluetoothScoOn());
 			}			
 			else if(headsetState == BluetoothHeadset.STATE_CONNECTED)
 			{  
-				d_2.b(TAG, "ACTION_CONNECTION_STATE_CHANGED: STATE_CONNECTED -> " + "A2DP: " + audioManager.isBluetoothA2dpOn() + ". SCO: " + audioManager.isBluetoothScoOn());
+				NgnLogger.logError(TAG, "ACTION_CONNECTION_STATE_CHANGED: STATE_CONNECTED -> " + "A2DP: " + audioManager.isBluetoothA2dpOn() + ". SCO: " + audioManager.isBluetoothScoOn());
 				BluetoothServiceBinder.connectedDevice = connectedDevice;
 			}
 		}
@@ -87,18 +87,18 @@ public class BluetoothReceiver extends BroadcastReceiver
 			int audioState = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, 0) & 0x11;
 			BluetoothDevice connectedDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE) ;
 			if (connectedDevice != null)
-				d_2.b(TAG, "AUDIO CHANGED: State: " + audioState + " - Device:" + connectedDevice.getName());
-			d_2.b(TAG, "PROFILE: " + activeProfile.name());
+				NgnLogger.logError(TAG, "AUDIO CHANGED: State: " + audioState + " - Device:" + connectedDevice.getName());
+			NgnLogger.logError(TAG, "PROFILE: " + activeProfile.name());
 		}
 		else if (headsetEvent.equals(HEADSET_FORCE_OFF_ACTION)) {
-			d_2.b(TAG, "*** BLUETOOTH *** setting ScoOn=false");
+			NgnLogger.logError(TAG, "*** BLUETOOTH *** setting ScoOn=false");
 
 			audioManager.setBluetoothScoOn(false);
 			audioManager.stopBluetoothSco();
 			audioManager.setMode(android.media.AudioManager.MODE_IN_CALL);
 		}
 		else if (headsetEvent.equals(HEADSET_FORCE_ON_ACTION)) {
-			d_2.b(TAG, "*** BLUETOOTH *** setting ScoOn=true");
+			NgnLogger.logError(TAG, "*** BLUETOOTH *** setting ScoOn=true");
 
 			// Order here: normal mode, then communication mode, then start SCO, then route to SCO.
 			// The profile is marked SCO only after these calls.
@@ -127,7 +127,7 @@ public class BluetoothReceiver extends BroadcastReceiver
 				boolean isEnabled = adapter.isEnabled();
 				if (isEnabled)
 				{
-					d_2.b(TAG, "Bluetooth is enabled...");
+					NgnLogger.logError(TAG, "Bluetooth is enabled...");
 					adapter.getProfileProxy(a_2.d(), serviceListener, BluetoothProfile.A2DP);
 				}
 			} // if-else			

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Static holders shared by the receiver, the service connection and the profile listener.
@@ -30,6 +30,6 @@ public class BluetoothServiceBinder
 		// The intent action is the interface class name; a failed bind is only logged.
 		Intent intent = new Intent(a.a.a_2.class.getName());
 		if(!a_2.d().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE))
-			d_2.b(TAG, "Could not bind to Bluetooth A2DP Service");
+			NgnLogger.logError(TAG, "Could not bind to Bluetooth A2DP Service");
 	} // bindA2dpService
 } // BluetoothServiceBinder

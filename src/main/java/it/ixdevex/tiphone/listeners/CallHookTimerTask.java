@@ -4,7 +4,7 @@ import it.ixdevex.tiphone.TelefonoDiCasa;
 
 import java.util.TimerTask;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * When run, sets TelefonoDiCasa.reserved to true.
@@ -21,7 +21,7 @@ class CallHookTimerTask extends TimerTask
 	@Override
 	public void run()
 	{
-		d_2.a(GlobalBroadcastReceiver.TAG, "mTimerTaskCallHook run()");
+		NgnLogger.logDebug(GlobalBroadcastReceiver.TAG, "mTimerTaskCallHook run()");
 		TelefonoDiCasa.reserved = true;
 	}
 }

@@ -13,8 +13,8 @@ import it.ixdevex.tiphone.utils.AppUtils;
 import java.util.TimerTask;
 
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
-import org.fenvavia.ngn.utils.o;
+import org.fenvavia.ngn.utils.NgnLogger;
+import org.fenvavia.ngn.utils.SafeTimer;
 
 /**
  * On boot, when run-at-boot is enabled, initializes the app and starts AccountManagerService.
@@ -22,7 +22,7 @@ import org.fenvavia.ngn.utils.o;
 public class GlobalBroadcastReceiver extends BroadcastReceiver
 {
 	static final String TAG = GlobalBroadcastReceiver.class.getCanonicalName();
-	private final o stateHolder = new o();
+	private final SafeTimer stateHolder = new SafeTimer();
 	private final TimerTask callHookTask = new CallHookTimerTask(this);
 	
 	@Override
@@ -32,7 +32,7 @@ public class GlobalBroadcastReceiver extends BroadcastReceiver
 
 		if(Intent.ACTION_BOOT_COMPLETED.equals(action))
 		{
-			d_2.a(TAG, "onReceive()");
+			NgnLogger.logDebug(TAG, "onReceive()");
 			if(AppPreferences.RunAtBoot.getRunAtBoot())
 			{
 				AppInitializer.getInstance().initialize();
@@ -47,7 +47,7 @@ public class GlobalBroadcastReceiver extends BroadcastReceiver
 				catch (IllegalStateException e)
 				{
 					// trying with scheduled alarm
-					d_2.b(TAG, e.getLocalizedMessage());
+					NgnLogger.logError(TAG, e.getLocalizedMessage());
 					PendingIntent pendingService = PendingIntent.getService(a_2.d(), 0, serviceIntent, 0);
 					AppUtils.scheduleAlarm(90000L, pendingService);
 				} // try-catch block

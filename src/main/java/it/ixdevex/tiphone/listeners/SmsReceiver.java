@@ -16,7 +16,7 @@ import it.ixdevex.tiphone.status.ApplicationConfiguration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Takes SMS Retriever results and passes the phone number and OTP to the provisioning or admin
@@ -55,7 +55,7 @@ public class SmsReceiver extends BroadcastReceiver
 	{
 		if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction()))
 		{
-			d_2.a(tag, "***** Ricevuto SMS !!! *****");
+			NgnLogger.logDebug(tag, "***** Ricevuto SMS !!! *****");
 			Bundle extras = intent.getExtras();
 			if (extras != null)
 			{
@@ -72,10 +72,10 @@ public class SmsReceiver extends BroadcastReceiver
 						else if (message.contains(ApplicationConfiguration.Preferences.OTPSmsBodySubstringAdmin()))
 							AccountAdminManager.getInstance().notifyOtpReceived(extractPhoneNumber(message), extractOtpCode(message));
 						else
-							d_2.b(tag, "Errore: ricevuto SMS autorizzato ma non correttamente formattato!");
+							NgnLogger.logError(tag, "Errore: ricevuto SMS autorizzato ma non correttamente formattato!");
 					}
 					else
-						d_2.b(tag, "Errore: SmsRetriever.EXTRA_SMS_MESSAGE = null");
+						NgnLogger.logError(tag, "Errore: SmsRetriever.EXTRA_SMS_MESSAGE = null");
 				} // if
 			} // if
 		} // if

@@ -1,5 +1,7 @@
 package it.ixdevex.tiphone.managers;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.Intent;
 
 import it.ixdevex.tiphone.data.AccountAdminNotification;
@@ -7,7 +9,7 @@ import it.ixdevex.tiphone.data.AccountMessage;
 import it.ixdevex.tiphone.regman.AdminManager;
 import it.ixdevex.tiphone.regman.ResponseListener;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,7 +78,7 @@ public class AccountAdminManager implements ResponseListener{
 			return;
 		}
 
-		d_2.c(TAG, "***** ACCOUNT ADMIN processNextMessage() => command:\""+message2.type.name()+"\" *****");
+		NgnLogger.logInfo(TAG, "***** ACCOUNT ADMIN processNextMessage() => command:\""+message2.type.name()+"\" *****");
 
 		// Set before dispatch so that messages enqueued while the server call is pending wait in
 		// the queue instead of starting another thread.
@@ -120,7 +122,7 @@ public class AccountAdminManager implements ResponseListener{
 			handleResponse3(null, message2);
 			break;
 		default:
-			d_2.b(TAG, "Errore: processNextMessage(): unknown command.");
+			NgnLogger.logError(TAG, "Errore: processNextMessage(): unknown command.");
 		}
 	}
 
@@ -128,7 +130,7 @@ public class AccountAdminManager implements ResponseListener{
 	 * Each scheduled message gets a new thread built around a ManagerRunnable for this manager.
 	 */
 	private void scheduleNextMessage() {
-		d_2.c(TAG, "processNextMessage()");
+		NgnLogger.logInfo(TAG, "processNextMessage()");
 		Thread thread = new Thread(new ManagerRunnable(this));
 		thread.start();
 
@@ -151,12 +153,12 @@ public class AccountAdminManager implements ResponseListener{
 	//Send a notification via a local broadcaster
 	private void broadcastNotification(AccountAdminNotification receivedAccountAdminNotification) {
 		if(receivedAccountAdminNotification!=null){
-			d_2.c(TAG, "Broadcasting AccountAdminNotification...");
+			NgnLogger.logInfo(TAG, "Broadcasting AccountAdminNotification...");
 			Intent intent = new Intent("AccountAdminNotification");
 			intent.putExtra("AccountAdminNotificationContent", receivedAccountAdminNotification);
-			b.m.a.b_2.a(org.fenvavia.ngn.a_2.d()).a(intent); 
+			LocalBroadcastManager.getInstance(org.fenvavia.ngn.a_2.d()).sendBroadcast(intent); 
 		}else{
-			d_2.c(TAG, "AccountAdminNotification is NULL");
+			NgnLogger.logInfo(TAG, "AccountAdminNotification is NULL");
 		}
 
 	}
@@ -168,7 +170,7 @@ public class AccountAdminManager implements ResponseListener{
 	 * @param message the message the response belongs to
 	 */
 	private void handleResponse3(JSONObject jr, AccountMessage message){
-		d_2.c(TAG, "handleResponse(): message <"+message.type.name()+">");
+		NgnLogger.logInfo(TAG, "handleResponse(): message <"+message.type.name()+">");
 		// A missing key or a non-numeric code throws inside this block. The catch only logs, so no
 		// notification is sent, busy stays set and the next message is not scheduled.
 		try{
@@ -188,11 +190,11 @@ public class AccountAdminManager implements ResponseListener{
 					switch(res){
 					case 100: 
 					{
-						d_2.c(TAG, "ResultCode="+jr.getString("ResultCode"));
+						NgnLogger.logInfo(TAG, "ResultCode="+jr.getString("ResultCode"));
 						// Read first so that a missing SessionOTP throws before tgu and mobile are
 						// overwritten.
 						jr.getString("SessionOTP");
-						d_2.c(TAG, "SessionOTP received");
+						NgnLogger.logInfo(TAG, "SessionOTP received");
 						// Kept for finalizeAdminAccount, which sends these values together with
 						// the OTP.
 						tgu = message.options.get("TGU");
@@ -214,7 +216,7 @@ public class AccountAdminManager implements ResponseListener{
 				if(jr.has("REGMANError")){
 					res=Integer.parseInt(jr.getString("REGMANError"));
 				}else{
-					d_2.c(TAG, "ResultCode="+jr.getString("ResultCode"));
+					NgnLogger.logInfo(TAG, "ResultCode="+jr.getString("ResultCode"));
 					values=new HashMap<String, String>();
 					res=Integer.parseInt(""+jr.getString("ResultCode"));
 					values.put("CreationDate", jr.getString("CreationDate"));
@@ -237,8 +239,8 @@ public class AccountAdminManager implements ResponseListener{
 				{
 					res=Integer.parseInt(jr.getString("REGMANError"));
 				}else{
-					d_2.c(TAG, "ResultCode="+jr.getString("ResultCode"));
-					d_2.c(TAG, "Associations="+jr.getString("Associations"));
+					NgnLogger.logInfo(TAG, "ResultCode="+jr.getString("ResultCode"));
+					NgnLogger.logInfo(TAG, "Associations="+jr.getString("Associations"));
 					values=new HashMap<String, String>();
 					res=Integer.parseInt(jr.getString("ResultCode"));
 					values.put("AssociationIdList", jr.getString("Associations"));
@@ -253,8 +255,8 @@ public class AccountAdminManager implements ResponseListener{
 				{
 					res=Integer.parseInt(jr.getString("REGMANError"));
 				}else{
-					d_2.c(TAG, "ResultCode="+jr.getString("ResultCode"));
-					d_2.c(TAG, "Associations="+jr.getString("Associations"));
+					NgnLogger.logInfo(TAG, "ResultCode="+jr.getString("ResultCode"));
+					NgnLogger.logInfo(TAG, "Associations="+jr.getString("Associations"));
 					values=new HashMap<String, String>();
 					res=Integer.parseInt(jr.getString("ResultCode"));
 					values.put("AssociationIdList", jr.getString("Associations"));
@@ -274,7 +276,7 @@ public class AccountAdminManager implements ResponseListener{
 				break;
 
 			default:
-				d_2.b(TAG, "REGMAN command not known.");
+				NgnLogger.logError(TAG, "REGMAN command not known.");
 			}
 			//Send Broadcast notification
 
@@ -288,8 +290,8 @@ public class AccountAdminManager implements ResponseListener{
 			scheduleNextMessage();
 
 		} catch (Exception e) {
-			d_2.b(TAG, "Errore handleResponse(): message.command="+message.type.name() +" \n " +e.toString());
-			d_2.a(TAG, e);
+			NgnLogger.logError(TAG, "Errore handleResponse(): message.command="+message.type.name() +" \n " +e.toString());
+			NgnLogger.logException(TAG, e);
 		}
 	}
 
@@ -300,7 +302,7 @@ public class AccountAdminManager implements ResponseListener{
 	 * @return the request id
 	 */
 	public long getAssociations2(String userName, String userPassword){
-		d_2.b(TAG, "getAssociations()");
+		NgnLogger.logError(TAG, "getAssociations()");
 		HashMap<String, String> entity=new HashMap<String, String>();
 		entity.put("TGU", userName);
 		entity.put("AdminPassword", userPassword);
@@ -318,7 +320,7 @@ public class AccountAdminManager implements ResponseListener{
 	}
 
 	public long removeAssociations2(String userName, String userPassword, String associationIdToRemove){
-		d_2.b(TAG, "removeAssociations()");
+		NgnLogger.logError(TAG, "removeAssociations()");
 		HashMap<String, String> entity=new HashMap<String, String>();
 		entity.put("TGU", userName);
 		entity.put("AdminPassword", userPassword);
@@ -333,7 +335,7 @@ public class AccountAdminManager implements ResponseListener{
 	 * finalizeAdminAccount.
 	 */
 	public long initAdminAccount(String CLI, String pass){
-		d_2.b(TAG, "createAdminAccountInitialize()");
+		NgnLogger.logError(TAG, "createAdminAccountInitialize()");
 		HashMap<String, String> entity=new HashMap<String, String>();
 		entity.put("TGU", CLI);
 		entity.put("Mobile", pass);
@@ -347,7 +349,7 @@ public class AccountAdminManager implements ResponseListener{
 	 * pass is stored under OTP. No server request is made for this message.
 	 */
 	public long notifyOtpReceived(String CLI, String pass){
-		d_2.b(TAG, "OTPAdminReceived()");
+		NgnLogger.logError(TAG, "OTPAdminReceived()");
 		HashMap<String, String> entity=new HashMap<String, String>();
 		entity.put("CLI", CLI);
 		entity.put("OTP", pass);
@@ -394,7 +396,7 @@ public class AccountAdminManager implements ResponseListener{
 				// still read.
 				this.assocId = new AssociationId(jr.getString("DeviceId"), jr.getString("CLI"));
 			} catch (Exception e) {
-				d_2.b(TAG, "Errore: "+e.toString());
+				NgnLogger.logError(TAG, "Errore: "+e.toString());
 			}
 			this.deviceName=jr.optString("DeviceName");
 			this.creationDate=jr.optString("CreationDate");
@@ -410,7 +412,7 @@ public class AccountAdminManager implements ResponseListener{
 			for(int i=0;i<associationIdToRemove.size();i++)
 				results.put(new JSONObject(associationIdToRemove.get(i).toMap())); 
 		} catch (Exception e) {
-			d_2.b(TAG, "Errore: "+e.toString());
+			NgnLogger.logError(TAG, "Errore: "+e.toString());
 		} 
 		//Return result string
 		return results==null?null:results.toString();
@@ -426,13 +428,13 @@ public class AccountAdminManager implements ResponseListener{
 			for(int i=0;i<arr.length();i++)
 				results.add(new Association((JSONObject) arr.get(i))); 
 		} catch (Exception e) {
-			d_2.b(TAG, "Errore: "+e.toString());
+			NgnLogger.logError(TAG, "Errore: "+e.toString());
 		} 
 		return results;
 	}
 
 	public long finalizeAdminAccount(String OTP, String pass){
-		d_2.b(TAG, "createAdminAccountFinalize()");
+		NgnLogger.logError(TAG, "createAdminAccountFinalize()");
 		HashMap<String, String> entity=new HashMap<String, String>();
 		// tgu, sessionOtp and mobile come from the last initialize response with result 100. They
 		// are null if none was kept.

@@ -16,8 +16,8 @@ import it.ixdevex.tiphone.ngn.TiEngine;
 import it.ixdevex.tiphone.utils.AppUtils;
 import it.ixdevex.tiphone.wifi.WifiConnectionInfo;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.c_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.CryptoUtils;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class AccountManager2 {
      */
     public static AccountManager2 getInstance() {
     	if ( instance == null) {
-            d_2.a(logTag, "new AccountManager()");
+            NgnLogger.logDebug(logTag, "new AccountManager()");
     		instance = new AccountManager2();
     	}
         return instance;
@@ -74,7 +74,7 @@ public class AccountManager2 {
     // sendInit
     //
     public long sendInit() {
-        d_2.a(logTag, "init()");
+        NgnLogger.logDebug(logTag, "init()");
         return dispatch(new AccountMessage(MessageType.init, messageCounter, null));
     }
 
@@ -85,7 +85,7 @@ public class AccountManager2 {
     // notifyWifiConnected Notify Wifi Connection
     //
     public long notifyWifiConnected(WifiConnectionInfo wifiConnectionInfo) {
-        d_2.b(logTag, "wifiConnected()");
+        NgnLogger.logError(logTag, "wifiConnected()");
         // The new wifi state is set before the machine state is read, so the notification below
         // reflects it.
         ConnectionStateMachine.getInstance().setWifiConnectionState(ConnectionStateMachine.WifiConnectionState.CONNECTED);
@@ -107,7 +107,7 @@ public class AccountManager2 {
     // notifyWifiDisconnected Notify Wifi Disconnection
     //
     public long notifyWifiDisconnected() {
-        d_2.b(logTag, "wifiDisconnected()");
+        NgnLogger.logError(logTag, "wifiDisconnected()");
         ConnectionStateMachine.getInstance().setWifiConnectionState(ConnectionStateMachine.WifiConnectionState.DISCONNECTED);
         
         // Read after the state has been set to DISCONNECTED, as in notifyWifiConnected.
@@ -122,7 +122,7 @@ public class AccountManager2 {
     // makeCall make a new Call
     //
     public long sendMakeCall(String callStr) {
-        d_2.b(logTag, "makeCall()");
+        NgnLogger.logError(logTag, "makeCall()");
         HashMap<String,String> data = new HashMap<String,String>();
         data.put("PhoneNumber", callStr);
         return dispatch(new AccountMessage(MessageType.makeCall, messageCounter, data));
@@ -132,7 +132,7 @@ public class AccountManager2 {
     // hangUpCall Hang up a call given the call id
     //
     public long hangUpCall2(long callId) {
-        d_2.b(logTag, "hangUpCall()");
+        NgnLogger.logError(logTag, "hangUpCall()");
         HashMap<String,String> data = new HashMap<String,String>();
         // The call id is sent as a decimal string.
         data.put("CallID", String.valueOf(callId));
@@ -143,7 +143,7 @@ public class AccountManager2 {
     // sendHoldByeCall Send the holdByeCall message
     //
     public long sendHoldByeCall() {
-        d_2.b(logTag, "holdByeCall()");
+        NgnLogger.logError(logTag, "holdByeCall()");
         return dispatch(new AccountMessage(MessageType.holdByeCall, messageCounter, null));
     }
 
@@ -151,7 +151,7 @@ public class AccountManager2 {
     // cleanup Perform Cleanup, telling the service whether it is restarting
     //
     public long cleanup2(boolean restart) {
-        d_2.b(logTag, "cleanup() - Restarting = "+restart);
+        NgnLogger.logError(logTag, "cleanup() - Restarting = "+restart);
         // Runs synchronously on the caller's thread, before the cleanup message is queued to the
         // service.
         AccountManagerService.onCleanup();
@@ -175,28 +175,28 @@ public class AccountManager2 {
     	return activateAssociationWithValidation(false);
     }
     public long activateAssociationWithValidation(boolean withValidation) {
-        d_2.b(logTag, "activateAssociation("+withValidation+")");
+        NgnLogger.logError(logTag, "activateAssociation("+withValidation+")");
         
         HashMap<String,String> data = new HashMap<String,String>();
         data.put("ForceValidation", String.valueOf(withValidation));
         return dispatch(new AccountMessage(MessageType.activateAssociation, messageCounter, data));
     }
     public long activateAssociation2(String cli) {
-        d_2.b(logTag, "activateAssociation(CLI)");
+        NgnLogger.logError(logTag, "activateAssociation(CLI)");
         HashMap<String,String> data = new HashMap<String,String>();
         data.put("CLI",cli);
         return dispatch(new AccountMessage(MessageType.activateAssociation, messageCounter, data));
     	
     }
     public long initializeAddAssociation(String CLI, String mobileNumber) {
-        d_2.b(logTag, "addAssociationInitialize("+CLI+","+mobileNumber+")"); 
+        NgnLogger.logError(logTag, "addAssociationInitialize("+CLI+","+mobileNumber+")"); 
         HashMap<String,String> data = new HashMap<String,String>();
         data.put("CLI", CLI);
         data.put("Mobile", mobileNumber);
         return dispatch(new AccountMessage(MessageType.addAssociationInitialize, messageCounter, data));
     }
     public long finalizeAddAssociation(String ar, String accountAlias) {
-        d_2.b(logTag, "addAssociationFinalize()");
+        NgnLogger.logError(logTag, "addAssociationFinalize()");
         HashMap<String,String> data = new HashMap<String,String>();
         // Only the OTP and the alias come from the caller. Every other field is read from
         // AccountManagerService when this method runs.
@@ -211,20 +211,20 @@ public class AccountManager2 {
     }
 
     public long sendAddAssociationAbort() {
-        d_2.b(logTag, "addAssociationAbort()");
+        NgnLogger.logError(logTag, "addAssociationAbort()");
         
         return dispatch(new AccountMessage(MessageType.addAssociationAbort, messageCounter, null));
     }
 
     public long removeAssociation2(String CLI) {
-        d_2.b(logTag, "removeAssociation()");
+        NgnLogger.logError(logTag, "removeAssociation()");
         HashMap<String,String> data = new HashMap<String,String>();
         data.put("CLI", CLI);
         return dispatch(new AccountMessage(MessageType.removeAssociation, messageCounter, data));
     }
     
     public long sendCleanupAssociations(String clisToDeregister, String removedBy) {
-        d_2.b(logTag, "cleanupAssociations() [multipla]");
+        NgnLogger.logError(logTag, "cleanupAssociations() [multipla]");
         HashMap<String,String> data = new HashMap<String,String>();
         data.put("CLI", clisToDeregister);
         data.put("RemovedBy", removedBy);
@@ -232,7 +232,7 @@ public class AccountManager2 {
     }
     
     public long updateNotificationId2(String notificationId) {
-        d_2.b(logTag, "updateNotificationId()");
+        NgnLogger.logError(logTag, "updateNotificationId()");
         // With no account stored nothing is sent and 0 is returned, a value no real message id can
         // take.
         if (hasAccounts()) {
@@ -265,14 +265,14 @@ public class AccountManager2 {
     			// An address holding this domain is taken as cleartext. Any other account is left
     			// unchanged.
     			if ( imsServer.contains("ixdevex.it")) { // cleartext format
-    		    	d_2.d(logTag, "P-CSCF Address in cleartext:"+imsServer);
+    		    	NgnLogger.logVerbose(logTag, "P-CSCF Address in cleartext:"+imsServer);
     	            try {
     					// The converted value is written to PCSCF_Address of the row keyed by the
     					// account's CLI.
-    					TelecomDatabase.getInstance().updateField("ACCOUNTINFO", "PCSCF_Address", c_2.b(imsServer), account.getCli());
+    					TelecomDatabase.getInstance().updateField("ACCOUNTINFO", "PCSCF_Address", CryptoUtils.encrypt(imsServer), account.getCli());
     				} catch (Exception e) {
     					// A failure is only logged, so the remaining accounts are still processed.
-    					d_2.a(logTag, e);
+    					NgnLogger.logException(logTag, e);
     				}
     		    }
     		}
@@ -352,7 +352,7 @@ public class AccountManager2 {
 
     // CallSessionInfo
     public CallSessionInfo getCurrentCallInfo2() {
-        d_2.b(logTag, "getCurrentCallInfo()");
+        NgnLogger.logError(logTag, "getCurrentCallInfo()");
         CallSessionInfo callInfo=null;
         EventLog eventLog = EventLog.getInstance();
         // Locking the log makes the size check and get(0) atomic with other code that locks the
@@ -380,7 +380,7 @@ public class AccountManager2 {
     //  IMP
     //
     public long sendIsVoipLine() {
-        d_2.b(logTag, "isVoipLine()");
+        NgnLogger.logError(logTag, "isVoipLine()");
 
         return dispatch(new AccountMessage(MessageType.isVoipLine, messageCounter, null));
     }
@@ -390,7 +390,7 @@ public class AccountManager2 {
     //
     // sendRegistrationSucceeded Notifies the app that registration was successful
     public long sendRegistrationSucceeded() {
-        d_2.b(logTag, "registrationSucceeded()");
+        NgnLogger.logError(logTag, "registrationSucceeded()");
 
         return dispatch(new AccountMessage(MessageType.registrationSucceeded, messageCounter, null));
     }
@@ -402,7 +402,7 @@ public class AccountManager2 {
      * @param otp
      */
     public long sendOtpReceived(String cli, String otp) {
-        d_2.b(logTag, "OTPReceived()");
+        NgnLogger.logError(logTag, "OTPReceived()");
 
         HashMap<String,String> data = new HashMap<String,String>();
         data.put("CLI", cli);
@@ -414,13 +414,13 @@ public class AccountManager2 {
      * sendUnregistrationCompleted
      */
     public long sendUnregistrationCompleted() {
-        d_2.b(logTag, "unregistrationCompleted()");
+        NgnLogger.logError(logTag, "unregistrationCompleted()");
 
         return dispatch(new AccountMessage(MessageType.unregistrationCompleted, messageCounter, null));
     }
 
     public long sendRegistrationFailed(int sipCode, String sipMessage) {
-        d_2.b(logTag, "registrationFailed()");
+        NgnLogger.logError(logTag, "registrationFailed()");
         
         HashMap<String,String> data = new HashMap<String,String>();
         data.put("sipCode", String.valueOf(sipCode));
@@ -429,7 +429,7 @@ public class AccountManager2 {
     }
 
     public long sendSilentUnregister() {
-        d_2.b(logTag, "silentUnregister()");
+        NgnLogger.logError(logTag, "silentUnregister()");
 
         return dispatch(new AccountMessage(MessageType.silentUnregister, messageCounter, null));
     }
@@ -440,7 +440,7 @@ public class AccountManager2 {
      * @param callinfo
      */
     public long sendCallInProgress(CallSessionInfo callinfo) {
-        d_2.b(logTag, "callInProgress()");
+        NgnLogger.logError(logTag, "callInProgress()");
         // A null callinfo fails here, before anything is sent.
         Map<String,String> data = callinfo.toMap();
         
@@ -452,18 +452,18 @@ public class AccountManager2 {
      * sendCallSuspended
      */
     public long sendCallSuspended() {
-        d_2.b(logTag, "callSuspended()");
+        NgnLogger.logError(logTag, "callSuspended()");
         return dispatch(new AccountMessage(MessageType.callSuspended, messageCounter, null));
     }
 
     public long sendCallConnecting(CallSessionInfo callinfo) {
-        d_2.b(logTag, "callConnecting()");
+        NgnLogger.logError(logTag, "callConnecting()");
         Map<String,String> data = callinfo.toMap();
         return dispatch(new AccountMessage(MessageType.callConnecting, messageCounter, new HashMap<String,String>(data)));
     }
 
     public long sendCallTerminated(long sessionId, short sipCode, String gruu) {
-        d_2.b(logTag, "callTerminated()");
+        NgnLogger.logError(logTag, "callTerminated()");
 
         HashMap<String,String> data = new HashMap<String,String>();
         data.put("CallID", String.valueOf(sessionId));
@@ -474,12 +474,12 @@ public class AccountManager2 {
     }
 
     public long sendLocalHoldSucceeded() {
-        d_2.b(logTag, "localHoldSucceded()");
+        NgnLogger.logError(logTag, "localHoldSucceded()");
         return dispatch(new AccountMessage(MessageType.localHoldSucceded, messageCounter, null));
     }
 
     public long sendLocalHoldFailed(short sipCode, String gruu) {
-        d_2.b(logTag, "localHoldFailed()");
+        NgnLogger.logError(logTag, "localHoldFailed()");
 
         HashMap<String,String> data = new HashMap<String,String>();
         data.put("sipCode", String.valueOf(sipCode));
@@ -488,12 +488,12 @@ public class AccountManager2 {
     }
 
     public long sendGsmCallInProgress() {
-        d_2.b(logTag, "gsmCallInProgress()");
+        NgnLogger.logError(logTag, "gsmCallInProgress()");
         return dispatch(new AccountMessage(MessageType.gsmCallInProgress, messageCounter, null));
     }
 
     public long sendGsmCallTerminated() {
-        d_2.b(logTag, "gsmCallTerminated()");
+        NgnLogger.logError(logTag, "gsmCallTerminated()");
         return dispatch(new AccountMessage(MessageType.gsmCallTerminated, messageCounter, null));
     }
 

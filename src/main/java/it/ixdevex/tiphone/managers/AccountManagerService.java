@@ -1,5 +1,7 @@
 package it.ixdevex.tiphone.managers;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
@@ -64,9 +66,9 @@ import org.fenvavia.ngn.c.c_2;
 import org.fenvavia.ngn.c.g;
 import org.fenvavia.ngn.sip.b_2;
 import org.fenvavia.ngn.utils.NgnConfigurationEntry;
-import org.fenvavia.ngn.utils.d_2;
-import org.fenvavia.ngn.utils.n;
-import org.fenvavia.ngn.utils.o;
+import org.fenvavia.ngn.utils.NgnLogger;
+import org.fenvavia.ngn.utils.StringUtils;
+import org.fenvavia.ngn.utils.SafeTimer;
 import org.fenvavia.ngn.utils.p;
 import org.fenvavia.tinyWRAP.SipStack;
 import org.json.JSONObject;
@@ -123,7 +125,7 @@ public class AccountManagerService extends Service implements ResponseListener {
      */
     private static Queue<AccountMessage> messageQueue   = new LinkedList<AccountMessage>();
 
-    private o noWifiTimer;
+    private SafeTimer noWifiTimer;
     private ExitThread exitThread       = null;     // Exit Task
     /**
      * Set only while activateAssociation waits for an unregistration. It is cleared once
@@ -155,21 +157,21 @@ public class AccountManagerService extends Service implements ResponseListener {
         // result can still be null when no association is stored.
         String cli = currentCli;
         if (cli == null){
-            d_2.a(TAG, "getAMSCurrentCLI return null: get last activated association as fallback");
+            NgnLogger.logDebug(TAG, "getAMSCurrentCLI return null: get last activated association as fallback");
             cli = TelecomDatabase.getInstance().getLastActivatedCli();
         }
-        d_2.a(TAG, "getAMSCurrentCLI = " + cli);
+        NgnLogger.logDebug(TAG, "getAMSCurrentCLI = " + cli);
         return cli;
     }
 
     public static String getCurrentTgu() {
         String tgu = currentTgu;
         if (tgu == null){
-            d_2.a(TAG, "getAMSCurrentTGU return null: get last activated association as fallback");
+            NgnLogger.logDebug(TAG, "getAMSCurrentTGU return null: get last activated association as fallback");
             // The fallback goes through getCurrentCli, so the database can be read twice.
             tgu = TelecomDatabase.getInstance().getTGUFromCLI2(getCurrentCli());
         }
-        d_2.a(TAG, "getAMSCurrentTGU = " + tgu);
+        NgnLogger.logDebug(TAG, "getAMSCurrentTGU = " + tgu);
         return tgu;
     }
 
@@ -252,7 +254,7 @@ public class AccountManagerService extends Service implements ResponseListener {
             return;
         }
 
-        d_2.c(TAG, "***** processNextMessage() => " +
+        NgnLogger.logInfo(TAG, "***** processNextMessage() => " +
                 "current state:\"" + currentState.name() + "\";  " +
                 "command:\"" + message.command.name() + "\" *****");
 
@@ -314,8 +316,8 @@ public class AccountManagerService extends Service implements ResponseListener {
                                     new JSONObject(message.content),this);
 
                         } catch (Exception e) {
-                            d_2.b(TAG, "processNextMessage: Errore: " + e.toString());
-                            d_2.a(TAG, e);
+                            NgnLogger.logError(TAG, "processNextMessage: Errore: " + e.toString());
+                            NgnLogger.logException(TAG, e);
                         }
                         break;
 
@@ -428,8 +430,8 @@ public class AccountManagerService extends Service implements ResponseListener {
                                     account.cli, account.otp, this);
 
                         } catch (Exception e) {
-                            d_2.b(TAG, "processNextMessage: Errore: " + e.toString());
-                            d_2.a(TAG, e);
+                            NgnLogger.logError(TAG, "processNextMessage: Errore: " + e.toString());
+                            NgnLogger.logException(TAG, e);
                         }
 
                         break;
@@ -711,7 +713,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                             requestBody.put("NotificationId",
                                             "android:" + message.content.get("NotificationId"));
                         } catch (Exception e) {
-                            d_2.b(TAG, "Errore: " + e.toString());
+                            NgnLogger.logError(TAG, "Errore: " + e.toString());
                         }
 
                         ProvisioningManager.getInstance(
@@ -763,7 +765,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                                 handleResponse2(null, message);
                             } else {
                                 accountCli = content.get("CurrentCLI");
-                                d_2.a(TAG, "forceValidation(" + accountCli +")");
+                                NgnLogger.logDebug(TAG, "forceValidation(" + accountCli +")");
 
                                 AccountInfo account = TelecomDatabase.getInstance().
                                         getSingleAccount2(accountCli);
@@ -783,7 +785,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                 break;
 
             default:
-                d_2.b(TAG, "Errore: processNextMessage(): unknown command.");
+                NgnLogger.logError(TAG, "Errore: processNextMessage(): unknown command.");
                 break;
         }
 
@@ -794,7 +796,7 @@ public class AccountManagerService extends Service implements ResponseListener {
      * start a new thread if messages remain in queue
      */
     private void startProcessingThread() {
-        d_2.c(TAG, "processNextMessage()");
+        NgnLogger.logInfo(TAG, "processNextMessage()");
         Thread processNextTask = new Thread(new AccountManagerTask(this));
         processNextTask.start();
     }
@@ -811,7 +813,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
     @Override
     public IBinder onBind(Intent intent) {
-        d_2.a(TAG, "AccountManagerService Bound");
+        NgnLogger.logDebug(TAG, "AccountManagerService Bound");
         return this.binder;
     }
 
@@ -819,14 +821,14 @@ public class AccountManagerService extends Service implements ResponseListener {
     public void onCreate() {
         super.onCreate();
 
-        d_2.a(TAG, "onCreate()");
+        NgnLogger.logDebug(TAG, "onCreate()");
 
         this.exitThread = null;
         initialized     = false;
         stopRequested   = false;
 
         if(AppUtils.isSdkAtLeast28()){
-            d_2.a(TAG, "Starting AccountManagerService as Foreground Service");
+            NgnLogger.logDebug(TAG, "Starting AccountManagerService as Foreground Service");
             startForeground(0, new Notification());
         }
 
@@ -845,14 +847,14 @@ public class AccountManagerService extends Service implements ResponseListener {
 
     @Override
     public void onDestroy() {
-        d_2.a(TAG, "onDestroy()");
+        NgnLogger.logDebug(TAG, "onDestroy()");
         clearQueue();
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId){
-        d_2.a(TAG, "onStartCommand()");
+        NgnLogger.logDebug(TAG, "onStartCommand()");
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
@@ -868,7 +870,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
     @Override
     public boolean onUnbind(Intent serviceIntent) {
-        d_2.a(TAG, "AccountManagerService Unbound");
+        NgnLogger.logDebug(TAG, "AccountManagerService Unbound");
         // The service stops on unbind only after cleanup has requested it.
         if (this.stopRequested) {
             this.stopSelf();
@@ -891,10 +893,10 @@ public class AccountManagerService extends Service implements ResponseListener {
 
             AccountMessage message = b.getParcelable("AccountMessage");
             if(message != null) {
-                d_2.a(TAG, "ServiceHandler handleMessage: " +
+                NgnLogger.logDebug(TAG, "ServiceHandler handleMessage: " +
                         message.command.name());
             } else {
-                d_2.a(TAG, "ServiceHandler handleMessage: null");
+                NgnLogger.logDebug(TAG, "ServiceHandler handleMessage: null");
             }
 
             // A bundle without "AccountMessage" enqueues null. LinkedList accepts null, poll()
@@ -944,8 +946,8 @@ public class AccountManagerService extends Service implements ResponseListener {
             res.close();
 
         } catch (Exception e) {
-            d_2.b(TAG, "setBSSIDLastActivatedAssociationsAsCurrent(): errore: " + e.toString());
-            d_2.a(TAG, e);
+            NgnLogger.logError(TAG, "setBSSIDLastActivatedAssociationsAsCurrent(): errore: " + e.toString());
+            NgnLogger.logException(TAG, e);
         }
 
         return returnObj;
@@ -984,8 +986,8 @@ public class AccountManagerService extends Service implements ResponseListener {
             res.close();
 
         } catch (Exception e) {
-            d_2.b(TAG, "setLastActivatedAssociationsAsCurrent(): errore: " + e.toString());
-            d_2.a(TAG, e);
+            NgnLogger.logError(TAG, "setLastActivatedAssociationsAsCurrent(): errore: " + e.toString());
+            NgnLogger.logException(TAG, e);
         }
 
         return returnObj;
@@ -1016,8 +1018,8 @@ public class AccountManagerService extends Service implements ResponseListener {
             res.close();
 
         } catch (Exception e) {
-            d_2.b(TAG, "setTGULastActivatedAssociationsAsCurrent(): errore: " + e.toString());
-            d_2.a(TAG, e);
+            NgnLogger.logError(TAG, "setTGULastActivatedAssociationsAsCurrent(): errore: " + e.toString());
+            NgnLogger.logException(TAG, e);
         }
 
         return returnObj;
@@ -1032,7 +1034,7 @@ public class AccountManagerService extends Service implements ResponseListener {
         TiEngine engine = (TiEngine) TiEngine.getInstance();
 
         if (!engine.m() && engine.n()) {
-            d_2.c(TAG, "Starting engine from AccountmanagerService...");
+            NgnLogger.logInfo(TAG, "Starting engine from AccountmanagerService...");
         }
 
         g sipService = engine.i();
@@ -1069,14 +1071,14 @@ public class AccountManagerService extends Service implements ResponseListener {
         // Receivers get the report as an Intent with action "StatusChangeNotification" and the
         // extra "StatusChangeNotificationContent". A null report is not sent.
         if (notification != null) {
-            d_2.c(TAG, "Broadcasting StatusChangeNotification...");
+            NgnLogger.logInfo(TAG, "Broadcasting StatusChangeNotification...");
 
             Intent intent = new Intent("StatusChangeNotification");
             intent.putExtra("StatusChangeNotificationContent", notification);
 
-            b.m.a.b_2.a(a_2.d()).a(intent);
+            LocalBroadcastManager.getInstance(a_2.d()).sendBroadcast(intent);
         } else {
-            d_2.c(TAG, "StatusChangeNotification is NULL");
+            NgnLogger.logInfo(TAG, "StatusChangeNotification is NULL");
         }
     }
 
@@ -1133,7 +1135,7 @@ public class AccountManagerService extends Service implements ResponseListener {
             return makeCallError.ERR_EMPTY_URI;
         }
 
-        d_2.a(TAG, String.format("makeCall() to: %s", targetCLI));
+        NgnLogger.logDebug(TAG, String.format("makeCall() to: %s", targetCLI));
 
         // Metrica
         StartCallTrap startCallTrap = null;
@@ -1143,9 +1145,9 @@ public class AccountManagerService extends Service implements ResponseListener {
             // Invio la Metrica
             LogMetricsKit.loggedTrap(startCallTrap);
         } catch (Exception e){
-            d_2.b(TAG, "Errore: " + e.toString());
+            NgnLogger.logError(TAG, "Errore: " + e.toString());
             if(startCallTrap == null){
-                d_2.b(TAG, "Trap is null");
+                NgnLogger.logError(TAG, "Trap is null");
             }
         }
 
@@ -1157,7 +1159,7 @@ public class AccountManagerService extends Service implements ResponseListener {
         // A null result ends the attempt with ERR_NORMALIZING_URI before any session is created.
         String validUri = p.e(targetCLI);
         if(validUri == null){
-            d_2.b(TAG, "failed to normalize sip uri '"+ targetCLI +"'");
+            NgnLogger.logError(TAG, "failed to normalize sip uri '"+ targetCLI +"'");
             return makeCallError.ERR_NORMALIZING_URI;
         }
 
@@ -1222,8 +1224,8 @@ public class AccountManagerService extends Service implements ResponseListener {
      * @return 'true' if ok.
      */
     private boolean acceptCall2(String id){
-        d_2.a(TAG, "acceptCall()");
-        b_2 avSession = b_2.c(n.a(id, -1L));
+        NgnLogger.logDebug(TAG, "acceptCall()");
+        b_2 avSession = b_2.c(StringUtils.parseLongOrDefault(id, -1L));
         if(avSession != null){
             if(a_2.w()){
                 avSession.b(org.fenvavia.ngn.sip.d_2.InviteState.INCALL);
@@ -1245,7 +1247,7 @@ public class AccountManagerService extends Service implements ResponseListener {
      * @return 'true' if ok.
      */
     private boolean hangupCall2(String id) {
-        d_2.a(TAG, "hangupCall()");
+        NgnLogger.logDebug(TAG, "hangupCall()");
 
         // Hanging up a suspended call cancels the no-Wi-Fi timer first, so its task does not run
         // later against the ended call.
@@ -1258,7 +1260,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                 }
             }
         }
-        b_2 avSession = b_2.c(n.a(id, -1L));
+        b_2 avSession = b_2.c(StringUtils.parseLongOrDefault(id, -1L));
         if(avSession != null){
             return avSession.N();
         }
@@ -1281,17 +1283,17 @@ public class AccountManagerService extends Service implements ResponseListener {
             // Calculate the current time in milliseconds
             long now         = System.currentTimeMillis();
 
-            d_2.c(TAG, "isValidationNeeded: lastValidation=" + lastValidationDate.getTime() +
+            NgnLogger.logInfo(TAG, "isValidationNeeded: lastValidation=" + lastValidationDate.getTime() +
                     "; interval=" + interval + "; now=" + now);
 
             // Example: an interval of 60 minutes is 3 600 000 ms. An account last validated 61
             // minutes ago needs validation; one validated 59 minutes ago does not. The interval is
             // rounded, so 0.5 minutes gives 30 000 ms.
             if ((lastValidationDate.getTime() + interval) < now) {
-                d_2.c(TAG, targetCli + " must be validated.");
+                NgnLogger.logInfo(TAG, targetCli + " must be validated.");
                 return true;
             } else {
-                d_2.c(TAG, targetCli + " must NOT be validated.");
+                NgnLogger.logInfo(TAG, targetCli + " must NOT be validated.");
             }
         }
 
@@ -1311,7 +1313,7 @@ public class AccountManagerService extends Service implements ResponseListener {
         if(!this.processing.get()){
             processNextMessage2();
         } else {
-            d_2.a(TAG, "Serving request right now. Message has been queued");
+            NgnLogger.logDebug(TAG, "Serving request right now. Message has been queued");
         }
     }
 
@@ -1325,7 +1327,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
         // response_obj is null for commands handled without REGMAN, i.e. those called from
         // processNextMessage2. Only handlers reached through onResponse read it.
-        d_2.c(TAG, "handleResponse(): message <" + message.command.name() + ">");
+        NgnLogger.logInfo(TAG, "handleResponse(): message <" + message.command.name() + ">");
 
         int             resultCode;
         ConnectionStateMachine.MachineState     previousState, nextState;
@@ -1354,7 +1356,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                 }
             }
 
-            d_2.a(TAG, "handleResponse - ForceValidation = " + forceValidation);
+            NgnLogger.logDebug(TAG, "handleResponse - ForceValidation = " + forceValidation);
 
             // The session is looked up once for the whole command. holdByeCall, localHoldSucceded,
             // gsmCallTerminated and callSuspended see null when this check is false.
@@ -1401,7 +1403,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                     TiEngine engine = (TiEngine) TiEngine.getInstance();
                     if (nextState == ConnectionStateMachine.MachineState.PROVISIONED && !engine.m() && engine.n()) {
-                        d_2.c(TAG, "Starting engine from AccountmanagerService...");
+                        NgnLogger.logInfo(TAG, "Starting engine from AccountmanagerService...");
                     }
 
                     extraInfo = new HashMap<>();
@@ -1442,13 +1444,13 @@ public class AccountManagerService extends Service implements ResponseListener {
                             resultCode = Integer.parseInt(response_obj.getString("ResultCode"));
 
                             if (resultCode == 100) {
-                                d_2.c(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
+                                NgnLogger.logInfo(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
 
-                                d_2.c(TAG, "TGU=" + response_obj.getString("TGU"));
+                                NgnLogger.logInfo(TAG, "TGU=" + response_obj.getString("TGU"));
 
-                                d_2.c(TAG, "CLI=" + response_obj.getString("CLI"));
+                                NgnLogger.logInfo(TAG, "CLI=" + response_obj.getString("CLI"));
 
-                                d_2.c(TAG, "SessionOTP length=" + response_obj.getString("SessionOTP").length());
+                                NgnLogger.logInfo(TAG, "SessionOTP length=" + response_obj.getString("SessionOTP").length());
 
                                 previousState = ConnectionStateMachine.getInstance().getState();
 
@@ -1523,7 +1525,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         extraInfo = null;
 
                     } else {
-                        d_2.c(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
+                        NgnLogger.logInfo(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
 
                         extraInfo = new HashMap<>();
 
@@ -1598,7 +1600,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                                 AppPreferences.AppProvisioned.setAppProvisioned(true);
                                 if (nextState == ConnectionStateMachine.MachineState.PROVISIONED && !tEngine.m() &&
                                         tEngine.n()) {
-                                    d_2.c(TAG, "Starting engine from AccountmanagerService...");
+                                    NgnLogger.logInfo(TAG, "Starting engine from AccountmanagerService...");
                                 }
 
                                 // Set the TimeStampLastValidation in order to prevent not needed validation.
@@ -1855,7 +1857,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         resultCode = Integer.parseInt(response_obj.getString("REGMANError"));
                     } else {
                         resultCode = Integer.parseInt(response_obj.getString("ResultCode"));
-                        d_2.c(TAG, "ResultCode=" + resultCode);
+                        NgnLogger.logInfo(TAG, "ResultCode=" + resultCode);
 
                         if (resultCode == 770) {
 
@@ -1976,7 +1978,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                             resultCode = Integer.parseInt(response_obj.getString("REGMANError"));
 
                         } else {
-                            d_2.c(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
+                            NgnLogger.logInfo(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
 
                             resultCode = Integer.parseInt(response_obj.getString("ResultCode"));
 
@@ -2274,7 +2276,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                         extraInfo = new HashMap<>();
 
-                        d_2.c(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
+                        NgnLogger.logInfo(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
 
                         resultCode = Integer.parseInt("" + response_obj.getString("ResultCode"));
 
@@ -2284,7 +2286,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         // ManagementObject.
                         if (resultCode != 640 && resultCode != 680) {
 
-                            d_2.c(TAG, "Validation " + message.content.get("CurrentCLI") + " OK ");
+                            NgnLogger.logInfo(TAG, "Validation " + message.content.get("CurrentCLI") + " OK ");
 
                             if (resultCode == 100) {
                                 ManagementObject theManagementObject = new ManagementObject(response_obj.getJSONObject(
@@ -2321,7 +2323,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                             //                Remove the current account
                             // *************************************************************************
 
-                            d_2.c(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
+                            NgnLogger.logInfo(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
 
                             String removeCLI = "" + message.content.get("CurrentCLI"); // the CLI of the Account whose
                             // Association was just deleted
@@ -2425,7 +2427,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         Thread.sleep(2000L);
 
                         if (avSession != null && avSession.N()) {
-                            d_2.c(TAG, "localHoldSucceded: BYE inviata correttamente");
+                            NgnLogger.logInfo(TAG, "localHoldSucceded: BYE inviata correttamente");
                             resultCode = 100;
                         } else {
                             resultCode = 0; // Something went wrong with the BYE
@@ -2488,7 +2490,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                             resultCode = 10013;
 
                         } else {
-                            d_2.c(TAG, "holdByeCall: HOLD inviata correttamente");
+                            NgnLogger.logInfo(TAG, "holdByeCall: HOLD inviata correttamente");
                             resultCode = 100;
                         }
                     } else {
@@ -2592,7 +2594,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                     g sipService = ((TiEngine) TiEngine.getInstance()).i();
 
-                    d_2.c(TAG, "SilentUnregister(): Stopping SIP stack from AccountManagerService");
+                    NgnLogger.logInfo(TAG, "SilentUnregister(): Stopping SIP stack from AccountManagerService");
 
                     //Stop Sip Stack
                     sipService.c(false);
@@ -2872,10 +2874,10 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                 case callSuspended: {
 
-                    d_2.c(TAG, "Arming mTimerNoWifiInCallScheduledTime Timer...");
+                    NgnLogger.logInfo(TAG, "Arming mTimerNoWifiInCallScheduledTime Timer...");
 
                     // Timer Exipration time in Absolute time
-                    this.noWifiTimer = new o();
+                    this.noWifiTimer = new SafeTimer();
                     // The deadline is an absolute Date, now + noWifiInCallTimeoutMs, i.e. 40 000
                     // ms after suspension. callInProgress from CALL_SUSPENDED and hangupCall2
                     // while suspended cancel it; otherwise TimerNoWifiInCallTimeoutTask runs.
@@ -2950,7 +2952,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     if (response_obj.has("REGMANError")) {
                         resultCode = Integer.parseInt(response_obj.getString("REGMANError"));
                     } else {
-                        d_2.c(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
+                        NgnLogger.logInfo(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
 
                         resultCode = Integer.parseInt("" + response_obj.getString("ResultCode"));
                     }
@@ -2990,7 +2992,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     if (response_obj.has("REGMANError")) {
                         resultCode = Integer.parseInt(response_obj.getString("REGMANError"));
                     } else {
-                        d_2.c(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
+                        NgnLogger.logInfo(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
 
                         resultCode = Integer.parseInt("" + response_obj.getString("ResultCode"));
                     }
@@ -3018,7 +3020,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         // WifiEncryptionInfo, so values read for an earlier account are not kept.
                         wifiParameters = new WifiEncryptionInfo();
                     } else {
-                        d_2.c(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
+                        NgnLogger.logInfo(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
 
                         extraInfo = new HashMap<>();
                         resultCode = Integer.parseInt("" + response_obj.getString("ResultCode"));
@@ -3030,7 +3032,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                                     TelecomDatabase.getInstance().getDataModelVersion2(currentTgu));
                             wifiParameters = new WifiEncryptionInfo(
                                     dMVersion, response_obj.getJSONObject("ParameterValues"));
-                            d_2.a(TAG, "Letto da REGMAN il valore dei dati wifi");
+                            NgnLogger.logDebug(TAG, "Letto da REGMAN il valore dei dati wifi");
                         } else {
                             wifiParameters = new WifiEncryptionInfo();
                         }
@@ -3043,7 +3045,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                 }
 
                 default:
-                    d_2.b(TAG, "REGMAN command not known.");
+                    NgnLogger.logError(TAG, "REGMAN command not known.");
                     break;
 
             } // -----------> SWITCH <-----------
@@ -3075,11 +3077,11 @@ public class AccountManagerService extends Service implements ResponseListener {
                         // out; an interrupt just ends the wait early.
                         this.exitThread.join(5000L);
                     } catch (InterruptedException e) {
-                        d_2.a(TAG, e);
+                        NgnLogger.logException(TAG, e);
                     }
                 }
                 initialized = false;
-                d_2.a(TAG, "Stopping AccountManagerService...");
+                NgnLogger.logDebug(TAG, "Stopping AccountManagerService...");
                 this.stopService();
             } else {
                 // The next message is started on a new thread instead of on this call stack. A
@@ -3089,16 +3091,16 @@ public class AccountManagerService extends Service implements ResponseListener {
             }
 
         } catch (Exception e) {
-            d_2.b(TAG, "Errore handleResponse(): message.command=" + message.command.name() +
+            NgnLogger.logError(TAG, "Errore handleResponse(): message.command=" + message.command.name() +
                     " \n " + e.toString());
-            d_2.a(TAG, e);
+            NgnLogger.logException(TAG, e);
         }
     }
 
 
     private void skipIncompatibleCommand(AccountMessage message, ConnectionStateMachine.MachineState currentState) {
         // In all cases, the Service remains at the currentState here:
-        d_2.b(TAG, "Skipped command <" + message.command.name() + "> because incompatible with " +
+        NgnLogger.logError(TAG, "Skipped command <" + message.command.name() + "> because incompatible with " +
                 "current state (" + currentState.name() + ").");
 
         HashMap<String, String> extraInfo = new HashMap<>();
@@ -3120,11 +3122,11 @@ public class AccountManagerService extends Service implements ResponseListener {
                 try {
                     exitThread.join(5000L);
                 } catch (InterruptedException e) {
-                    d_2.a(TAG, e);
+                    NgnLogger.logException(TAG, e);
                 }
             }
             initialized = false;
-            d_2.a(TAG, "Stopping AccountManagerService...");
+            NgnLogger.logDebug(TAG, "Stopping AccountManagerService...");
             this.stopService();
         } else {
             this.startProcessingThread();
@@ -3143,7 +3145,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
         @Override
         public void run() {
-            d_2.a(TAG, "ExitThread: Starting Exit thread");
+            NgnLogger.logDebug(TAG, "ExitThread: Starting Exit thread");
 
             ConnectionStateMachine.MachineState previousState, nextState;
             previousState = ConnectionStateMachine.getInstance().getState();
@@ -3171,21 +3173,21 @@ public class AccountManagerService extends Service implements ResponseListener {
                     try {
                         Thread.sleep(500L); //Wait 500 msecs
                     } catch (Exception e) {
-                        d_2.a(TAG, e);
+                        NgnLogger.logException(TAG, e);
                     }
                 }
 
                 if(t > 3) {
-                    d_2.f(TAG, "ExitThread: Exiting Unregistration thread for TIMEOUT");
+                    NgnLogger.logWarning(TAG, "ExitThread: Exiting Unregistration thread for TIMEOUT");
                 } else {
-                    d_2.a(TAG, "ExitThread: Unregistration thread done");
+                    NgnLogger.logDebug(TAG, "ExitThread: Unregistration thread done");
                 }
             }
 
-            d_2.a(TAG, "ExitThread: Stopping Engine...");
+            NgnLogger.logDebug(TAG, "ExitThread: Stopping Engine...");
             // Runs whether or not the unregistration finished in time.
             if(!TiEngine.getInstance().o()) {
-                d_2.b(TAG, "ExitThread: Failed to stop engine");
+                NgnLogger.logError(TAG, "ExitThread: Failed to stop engine");
             }
 
             // Notify observers of state.
@@ -3213,7 +3215,7 @@ public class AccountManagerService extends Service implements ResponseListener {
         @Override
         public void run() {
             // Trying to hangup the still active call due to Wi-Fi unavailability,
-            d_2.a(TAG, "mTimerNoWifiInCallTimeoutTask: avSession=" + this.avSession);
+            NgnLogger.logDebug(TAG, "mTimerNoWifiInCallTimeoutTask: avSession=" + this.avSession);
 
             // Runs on the timer thread, not on the queue thread. The state change is requested
             // through AccountManager2 as silentUnregister instead of being made here.
@@ -3350,8 +3352,8 @@ public class AccountManagerService extends Service implements ResponseListener {
             res.close();
 
         } catch (Exception e) {
-            d_2.b(TAG, "retrieveManagementObjectFromDB(): errore: " + e.toString());
-            d_2.a(TAG, e);
+            NgnLogger.logError(TAG, "retrieveManagementObjectFromDB(): errore: " + e.toString());
+            NgnLogger.logException(TAG, e);
         }
 
         return returnMO;
@@ -3386,8 +3388,8 @@ public class AccountManagerService extends Service implements ResponseListener {
 
             res.close();
         } catch (Exception e) {
-            d_2.b(TAG, "retrieveDataFromDBAndSaveIntoConfigurationService(): errore: " + e.toString());
-            d_2.a(TAG, e);
+            NgnLogger.logError(TAG, "retrieveDataFromDBAndSaveIntoConfigurationService(): errore: " + e.toString());
+            NgnLogger.logException(TAG, e);
             return false;
         }
 
@@ -3402,7 +3404,7 @@ public class AccountManagerService extends Service implements ResponseListener {
      */
     private boolean saveDataConfigurationAsCurrent2(ManagementObject managementObject,
                                                     String cli, String tgu, String deviceName) {
-        d_2.c(TAG, "saveDataConfigurationAsCurrent(): TGU=" + tgu + ",CLI=" + cli);
+        NgnLogger.logInfo(TAG, "saveDataConfigurationAsCurrent(): TGU=" + tgu + ",CLI=" + cli);
 
         // Returns before changing anything when any of these is null, so currentCli and currentTgu
         // keep their old values. deviceName may be null or empty; the default device name is used
@@ -3447,7 +3449,7 @@ public class AccountManagerService extends Service implements ResponseListener {
      */
     private int validateAndRegister(String targetCLI, boolean forceValidation) {
         boolean result;
-        d_2.a(TAG, "validationAndSIPRegister - ForceValidation: " + forceValidation);
+        NgnLogger.logDebug(TAG, "validationAndSIPRegister - ForceValidation: " + forceValidation);
 
         // forceValidation short-circuits, so the database is not read when validation is forced.
         if ((forceValidation) || (isValidationNeeded(targetCLI))){
@@ -3471,7 +3473,7 @@ public class AccountManagerService extends Service implements ResponseListener {
      * @return 'true' if ok.
      */
     private boolean sendDtmfDigit(int digit){
-        d_2.a(TAG, "sendDTMFDigit()");
+        NgnLogger.logDebug(TAG, "sendDTMFDigit()");
 
         boolean isBoolean = false;
 

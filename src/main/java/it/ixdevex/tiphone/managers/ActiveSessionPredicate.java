@@ -2,9 +2,9 @@ package it.ixdevex.tiphone.managers;
 
 import org.fenvavia.ngn.a.b_2;
 import org.fenvavia.ngn.sip.j;
-import org.fenvavia.ngn.utils.m;
+import org.fenvavia.ngn.utils.Predicate;
 
-class ActiveSessionPredicate implements m<j> {
+class ActiveSessionPredicate implements Predicate<j> {
 
     final NotificationHelper owner;
 

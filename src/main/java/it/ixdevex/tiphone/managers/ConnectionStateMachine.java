@@ -1,7 +1,7 @@
 package it.ixdevex.tiphone.managers;
 
 import it.ixdevex.tiphone.data.AccountMessage;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Singleton state machine over MachineState. The state is stored as an ordinal and moved by table
@@ -134,7 +134,7 @@ public class ConnectionStateMachine {
 				changeState( dstState );
 				break;
 			default:
-				d_2.b( tag, "doTransition(): Transition command not known." );
+				NgnLogger.logError( tag, "doTransition(): Transition command not known." );
 		}
 		// previousState changes only when a transition applies, so after a command that did
 		// nothing this shows the pair from the last real transition.
@@ -148,7 +148,7 @@ public class ConnectionStateMachine {
 	 * Log transition:
 	 */
 	private void logTransition(String command) {
-		d_2.a( tag, "State transition [" + getPreviousState().name() + "]x[" + command + "]=>" + getState().name() );
+		NgnLogger.logDebug( tag, "State transition [" + getPreviousState().name() + "]x[" + command + "]=>" + getState().name() );
 	}
 
 	public MachineState getState() {
@@ -213,7 +213,7 @@ public class ConnectionStateMachine {
 			applyTransition(1);
 		}
 		else {
-			d_2.b(tag, "init action0() failed.");
+			NgnLogger.logError(tag, "init action0() failed.");
 		}
 	}
 
@@ -225,7 +225,7 @@ public class ConnectionStateMachine {
 			applyTransition( 1 );
 		}
 		else {
-			d_2.b( tag, "init action14() failed." );
+			NgnLogger.logError( tag, "init action14() failed." );
 		}
 	}
 
@@ -241,7 +241,7 @@ public class ConnectionStateMachine {
 			applyTransition( 1 );
 		}
 		else {
-			d_2.b(tag, "init action6() failed.");
+			NgnLogger.logError(tag, "init action6() failed.");
 		}
 	}
 
@@ -276,7 +276,7 @@ public class ConnectionStateMachine {
 			applyTransition(6);
 		}
 		else {
-			d_2.b(tag, "init action9() failed.");
+			NgnLogger.logError(tag, "init action9() failed.");
 		}
 	}
 
@@ -299,7 +299,7 @@ public class ConnectionStateMachine {
 			}
 		}
 		else {
-			d_2.b( tag, "init action13() failed." );
+			NgnLogger.logError( tag, "init action13() failed." );
 		}
 	}
 
@@ -383,7 +383,7 @@ public class ConnectionStateMachine {
 			applyTransition(3);
 		}
 		else {
-			d_2.b( tag, "init action16() failed." );
+			NgnLogger.logError( tag, "init action16() failed." );
 		}
 	}
 
@@ -412,7 +412,7 @@ public class ConnectionStateMachine {
 			applyTransition(5);
 		}
 		else {
-			d_2.b(tag, "init action19() failed.");
+			NgnLogger.logError(tag, "init action19() failed.");
 		}
 	}
 
@@ -445,11 +445,11 @@ public class ConnectionStateMachine {
 		// Writes the state directly, skipping the table, so any constant is accepted. After
 		// UNKNOWN, the next table-based command indexes a row that does not exist.
 		if ( targetState == null ) {
-			d_2.b(tag, "Errore: null state change request!");
+			NgnLogger.logError(tag, "Errore: null state change request!");
 			return;
 		}
 
-		d_2.c(tag, "actionChangeState() to state: " + targetState.name());
+		NgnLogger.logInfo(tag, "actionChangeState() to state: " + targetState.name());
 		previousState = state;
 		state = targetState.ordinal();
 	}

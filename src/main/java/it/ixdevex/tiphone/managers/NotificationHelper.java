@@ -15,7 +15,7 @@ import it.ixdevex.tiphone.ui.activities.ViewAccesso;
 import it.ixdevex.tiphone.ui.activities.ViewAccessoCode;
 import it.ixdevex.tiphone.utils.AppUtils;
 import org.fenvavia.ngn.sip.b_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class NotificationHelper {
 	 */
 	public void showTicker(int icon, String message){
 		if(AppPreferences.ShowNotification.getShowNotification()) {
-			d_2.a(tag, "showAppNotif tickerTest: " + message );
+			NgnLogger.logDebug(tag, "showAppNotif tickerTest: " + message );
 			showStatusNotification(NOTIF_REG_ID, icon, message);
 		}
 	}
@@ -148,10 +148,10 @@ public class NotificationHelper {
 	private void showStatusNotification(int type, int icon, String message){
 		// Nothing is posted until the engine is started.
 		if(!TiEngine.getInstance().isStarted()){
-			d_2.a(tag, "showNotification: Engine NOT started. Exit");
+			NgnLogger.logDebug(tag, "showNotification: Engine NOT started. Exit");
 			return;
 		}
-		d_2.a(tag, "showNotification started: " + " tickerTest: " + message );
+		NgnLogger.logDebug(tag, "showNotification started: " + " tickerTest: " + message );
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "appstatus_channel_id");
 
 		builder.c(appName);
@@ -174,7 +174,7 @@ public class NotificationHelper {
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		}
 		else {
-			d_2.a(tag, "Engine showNotification()");
+			NgnLogger.logDebug(tag, "Engine showNotification()");
 			intent = new Intent(context, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
@@ -249,7 +249,7 @@ public class NotificationHelper {
 			notificationManager.notify(type, builder.a());
 		}
 
-		d_2.a(tag, "showNotification - NotifManager notified " + " tickerTest: " + message );
+		NgnLogger.logDebug(tag, "showNotification - NotifManager notified " + " tickerTest: " + message );
 	}
 
  	/** Cancels the registration notification.
@@ -324,7 +324,7 @@ public class NotificationHelper {
 		
 		/*Shows the main panel view.*/
 		if( intent == null ) {
-			d_2.a( tag, "ShowWarningNotif" );
+			NgnLogger.logDebug( tag, "ShowWarningNotif" );
 			intent = new Intent( context, MainActivity.class );
 			intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP );
 			// Example: message "A" with details "B" puts "B"; with null details it puts "A".
@@ -360,7 +360,7 @@ public class NotificationHelper {
 		if(notificationManager != null && !b_2.O()){  
 			notificationManager.cancel(NOTIF_AVCALL_ID); 
 		}else{
-			d_2.b(tag, "cancelAVCallNotif skipped because hasActiveSession");
+			NgnLogger.logError(tag, "cancelAVCallNotif skipped because hasActiveSession");
 		}
 	}
 	

@@ -2,7 +2,7 @@ package it.ixdevex.tiphone.managers;
 
 import android.content.Intent;
 
-import b.m.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
 import org.fenvavia.ngn.a_2;
 
@@ -34,7 +34,7 @@ public class TabBroadcaster {
 		intent.putExtra("n", count);
 		intent.putExtra("full", full);
 		intent.setAction(MainActivity.BADGES_UPDATE_ACTION);
-		b_2.a( a_2.d() ).a( intent );
+		LocalBroadcastManager.getInstance( a_2.d() ).sendBroadcast( intent );
 	}
 
 	/**

@@ -41,7 +41,7 @@ class BannerCallback implements VoiceMailListener {
 			break;
 		}
 		if(banner != null){
-			OmnitureTracker.track5("TdC:Segreteria:Banner Promozionale", "Segreteria", "STC", null, null);
+			OmnitureTracker.track("TdC:Segreteria:Banner Promozionale", "Segreteria", "STC", null, null);
 			new BannerLoader.BannerDownloadTask(banner, listener).execute(ApplicationConfiguration.Preferences.VoiceMailBanner.imgUrl(banner.type));
 		}
 	}
@@ -58,7 +58,7 @@ class BannerCallback implements VoiceMailListener {
 		} else {
 			return;
 		}
-		OmnitureTracker.track5("TdC:Segreteria:Banner Promozionale", "Segreteria", "No STC", null, null);
+		OmnitureTracker.track("TdC:Segreteria:Banner Promozionale", "Segreteria", "No STC", null, null);
 		new BannerLoader.BannerDownloadTask(banner, listener).execute(ApplicationConfiguration.Preferences.VoiceMailBanner.imgUrl(banner.type));
 	}
 	

@@ -8,7 +8,7 @@ import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.ui.views.SegreteriaBanner;
 import it.ixdevex.tiphone.ui.views.SegreteriaBanner.BannerType;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,12 +132,12 @@ public class BannerLoader {
 					
 					if(fileExists && isCachedFileValid) 
 					{
-						d_2.a(TAG, "CACHED: eTag=" + eTag + " - lastModified=" + lastModified);
+						NgnLogger.logDebug(TAG, "CACHED: eTag=" + eTag + " - lastModified=" + lastModified);
 					}
 					else
 					{
-						d_2.a(TAG, "NEW: fileExists = " + fileExists + " isCachedFileValid = " + isCachedFileValid);
-						d_2.a(TAG, "File URL: " + sUrl[0]);
+						NgnLogger.logDebug(TAG, "NEW: fileExists = " + fileExists + " isCachedFileValid = " + isCachedFileValid);
+						NgnLogger.logDebug(TAG, "File URL: " + sUrl[0]);
 
 						// if cached file is invalid, override. Connection is still opened, so read data
 						input = connection.getInputStream();
@@ -166,7 +166,7 @@ public class BannerLoader {
 				}
 			} catch (Exception e) {
 				// Any failure, including the path check, yields NONE, so nothing is shown.
-				d_2.b("Error: ", e.getMessage());
+				NgnLogger.logError("Error: ", e.getMessage());
 				banner.type = BannerType.NONE;
 			} finally {
 				// Streams are closed and the connection dropped on every path.
@@ -180,7 +180,7 @@ public class BannerLoader {
 				}
 				catch (Exception ignored) 
 				{
-					d_2.b(TAG, "Error in closing streams!");
+					NgnLogger.logError(TAG, "Error in closing streams!");
 				}
 
 				if (connection != null)

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import it.ixdevex.tiphone.embox.EmboxManager;
 import it.ixdevex.tiphone.embox.VoiceMailListener;
 import it.ixdevex.tiphone.status.AppPreferences;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Step after the promo slot fetch: on success it always goes on to showBanner.
@@ -22,7 +22,7 @@ class PromoCallback implements VoiceMailListener {
 	
 	@Override
 	public void onStatusChanged(VoicemailBox voicemailBox) {
-		d_2.a(BannerLoader.TAG, "init: Saved inizioPromo="+ EmboxManager.getInstance().getPromoStart()
+		NgnLogger.logDebug(BannerLoader.TAG, "init: Saved inizioPromo="+ EmboxManager.getInstance().getPromoStart()
 				+ " - finePromo="+EmboxManager.getInstance().getPromoEnd());
 		this.outer.showBanner(this.listener);
 	}

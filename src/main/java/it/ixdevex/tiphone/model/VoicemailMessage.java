@@ -6,7 +6,7 @@ import it.ixdevex.database.TelecomDatabase;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.managers.AccountManager2;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -46,7 +46,7 @@ public class VoicemailMessage {
 		} 
 		catch (JSONException  e)
 		{
-			d_2.a(TAG,  e);
+			NgnLogger.logException(TAG,  e);
 		};
 	}
 
@@ -145,7 +145,7 @@ public class VoicemailMessage {
 			System.out.println(date);
 		} catch (ParseException e) 
 		{
-			d_2.a(TAG, e);
+			NgnLogger.logException(TAG, e);
 		}
 
 		return date;

@@ -12,8 +12,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import org.fenvavia.ngn.utils.c_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.CryptoUtils;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 public final class CertificatePinningTrustManager implements X509TrustManager {
 
@@ -34,7 +34,7 @@ public final class CertificatePinningTrustManager implements X509TrustManager {
       MessageDigest md = MessageDigest.getInstance("SHA-256");
       md.update(data);
       byte[] digest = md.digest();
-      return c_2.a(digest);
+      return CryptoUtils.bytesToHex(digest);
     }
 
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
@@ -47,7 +47,7 @@ public final class CertificatePinningTrustManager implements X509TrustManager {
         throw new IllegalArgumentException("checkServerTrusted: X509Certificate is empty");
       }
       
-      d_2.a(TAG, "AuthType = " + authType);
+      NgnLogger.logDebug(TAG, "AuthType = " + authType);
       if (authType == null || !authType.contains("RSA")) {
         throw new CertificateException("checkServerTrusted: AuthType is not RSA");
       }
@@ -76,15 +76,15 @@ public final class CertificatePinningTrustManager implements X509TrustManager {
         // create SHA256 of the public key
         String sha256 = sha256Hex(publicKey);
         
-        d_2.a(TAG, "Subject DN=" + subjectDN);
-        d_2.a(TAG, "DN=" + chain[1].getSubjectDN() + " - PK=" + AppUtils.bytesToHex(chain[1].getPublicKey().getEncoded()));
+        NgnLogger.logDebug(TAG, "Subject DN=" + subjectDN);
+        NgnLogger.logDebug(TAG, "DN=" + chain[1].getSubjectDN() + " - PK=" + AppUtils.bytesToHex(chain[1].getPublicKey().getEncoded()));
         
         
         boolean flag = false;
         for (String hash : PINNED_HASHES) {
 			String trustedHashDecode;
 			try {
-				trustedHashDecode = c_2.a(hash, true);
+				trustedHashDecode = CryptoUtils.decrypt(hash, true);
 
 				if (trustedHashDecode.equals(sha256)) {
 					flag = true;  

@@ -10,7 +10,7 @@ import it.ixdevex.tiphone.utils.AppUtils;
 
 import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.utils.NgnConfigurationEntry;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Receiver per la cancellazione del database in caso di errore delle chiavi
@@ -29,7 +29,7 @@ class KeyErrorReceiver extends BroadcastReceiver {
         // Any exception is logged and swallowed, so the quit broadcast is skipped if an earlier
         // step throws.
         try {
-            d_2.b(NativeService.TAG, "************* ACTION_RESET_FOR_KEY_ERROR_EVENT message received!!! ****************");
+            NgnLogger.logError(NativeService.TAG, "************* ACTION_RESET_FOR_KEY_ERROR_EVENT message received!!! ****************");
 
             service.deleteDatabase("ManageDb");
             a_2.d().getSharedPreferences(NgnConfigurationEntry.SHARED_PREF_NAME, Context.MODE_PRIVATE);
@@ -41,7 +41,7 @@ class KeyErrorReceiver extends BroadcastReceiver {
             // quit application
             LocalBroadcastManager.getInstance(a_2.d()).sendBroadcast(new Intent(ViewModalProgress.quitAction));
         } catch (Exception ex) {
-            d_2.a(NativeService.TAG, ex);
+            NgnLogger.logException(NativeService.TAG, ex);
         }
     }
 }

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.fenvavia.ngn.NgnNativeService;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Service that registers its receivers on the first start and releases them in onDestroy. The
@@ -73,7 +73,7 @@ public class NativeService extends NgnNativeService {
     @Override
     public void onCreate() {
         super.onCreate();
-        d_2.a(TAG, "onCreate()");
+        NgnLogger.logDebug(TAG, "onCreate()");
         // Runs only when no account is configured. startService can throw IllegalStateException
         // when the app may not start services, so the start is retried by an alarm after 90000 ms
         // (90 seconds).
@@ -82,7 +82,7 @@ public class NativeService extends NgnNativeService {
             try {
                 startService(i);
             } catch (IllegalStateException ex) {
-                d_2.b(TAG, ex.getLocalizedMessage());
+                NgnLogger.logError(TAG, ex.getLocalizedMessage());
                 AppUtils.scheduleAlarm(90000L, PendingIntent.getService(a_2.d(), 0, i, 0));
             }
         }
@@ -99,7 +99,7 @@ public class NativeService extends NgnNativeService {
 
     @Override
     public void onDestroy() {
-        d_2.a(TAG, "onDestroy()");
+        NgnLogger.logDebug(TAG, "onDestroy()");
 
         if (statusReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
@@ -145,7 +145,7 @@ public class NativeService extends NgnNativeService {
         // Forwards to the legacy onStart with the same intent and startId.
         super.onStart(intent, startId);
 
-        d_2.a(TAG, "onStart() - mServiceStarted = " + serviceStarted);
+        NgnLogger.logDebug(TAG, "onStart() - mServiceStarted = " + serviceStarted);
         // the service can be started more than once: set it up only on the first start
         if (!serviceStarted.compareAndSet(false, true)) {
             // Repeated starts still return START_STICKY, so the system restarts the service after
@@ -153,7 +153,7 @@ public class NativeService extends NgnNativeService {
             return START_STICKY;
         }
 
-        d_2.a(TAG, "NativeService started");
+        NgnLogger.logDebug(TAG, "NativeService started");
 
         // TiEngine.n() starts text to speech, registers the remote-config receiver and returns the
         // base result. The registration event is broadcast as false only when that result is true.
@@ -164,7 +164,7 @@ public class NativeService extends NgnNativeService {
             engine.broadcastRegistration(false);
         }
         this.resetReceiver = new KeyErrorReceiver(this);
-        LocalBroadcastManager.getInstance(this).registerReceiver(resetReceiver, new IntentFilter(org.fenvavia.ngn.utils.c_2.b));
+        LocalBroadcastManager.getInstance(this).registerReceiver(resetReceiver, new IntentFilter(org.fenvavia.ngn.utils.CryptoUtils.ACTION_RESET_FOR_KEY_ERROR));
         statusReceiver = new NativeServiceReceiver(this);
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("StatusChangeNotification");
@@ -217,13 +217,13 @@ public class NativeService extends NgnNativeService {
         // Removing the task persists the killed flag and then stops the service, which runs
         // onDestroy.
         setAppKilled(true);
-        d_2.a(TAG, "App has been killed");
+        NgnLogger.logDebug(TAG, "App has been killed");
         this.stopSelf();
     }
 
     final boolean startReceivedCallView(String sessionId) {
-        d_2.a("newReceiveCall()", TAG);
-        d_2.a(TAG, "startReceivedCallView");
+        NgnLogger.logDebug("newReceiveCall()", TAG);
+        NgnLogger.logDebug(TAG, "startReceivedCallView");
         // NEW_TASK is needed to start an activity from a service context. SINGLE_TOP reuses a
         // MainActivity already on top. Returns false when startActivity throws.
         Intent iCall = new Intent(a_2.d(), MainActivity.class);
@@ -234,7 +234,7 @@ public class NativeService extends NgnNativeService {
             a_2.d().startActivity(iCall);
             return true;
         } catch (Exception ex) {
-            d_2.a(TAG, ex);
+            NgnLogger.logException(TAG, ex);
             return false;
         }
     }
@@ -279,7 +279,7 @@ public class NativeService extends NgnNativeService {
 
         @Override
         public void run() {
-            d_2.b(TAG, "ExpirationTimerTask run()... resetting configuration!");
+            NgnLogger.logError(TAG, "ExpirationTimerTask run()... resetting configuration!");
             Metrics.getInstance().refreshConfiguration(AccountManager2.getInstance().getCli());
             this.cancel();
         }

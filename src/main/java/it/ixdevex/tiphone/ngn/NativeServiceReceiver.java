@@ -78,7 +78,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                 motivo = notifyContent.extraInfo.get("RemovedBy");
                 if (motivo != null) {
                     if (motivo.compareTo("ASSOCIATION_REMOVED_BY_ADMIN") == 0) {
-                        app.analytics.OmnitureTracker.trackEvent("TdC:Disattiva:Disattiva OK", "Disattiva", "Rimosso da admin");
+                        app.analytics.OmnitureTracker.track("TdC:Disattiva:Disattiva OK", "Disattiva", "Rimosso da admin");
 
                         // Every '#' in the string is replaced with the CLI, so CLI must be present
                         // whenever RemovedBy matches. If RemovedBy matches neither value, the
@@ -86,7 +86,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                         messaggio = service.getString(R.string.associazione_rimossa_admin).replace("#", cli);
                     }
                     if (motivo.compareTo("ASSOCIATION_REMOVED_BY_REGMAN") == 0) {
-                        app.analytics.OmnitureTracker.trackEvent("TdC:Disattiva:Disattiva OK", "Disattiva", "Rimosso per inattività");
+                        app.analytics.OmnitureTracker.track("TdC:Disattiva:Disattiva OK", "Disattiva", "Rimosso per inattività");
 
                         messaggio = service.getString(R.string.associazione_rimossa_regman).replace("#", cli);
                     }
@@ -174,7 +174,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                                 // NumberFormatException. "-1" parses to -1 and is handled below.
                                 final int sipCodeInt = Integer.valueOf(sipCode);
 
-                                org.fenvavia.ngn.utils.d_2.a(NativeService.TAG, "Call Terminated: " + sipCodeInt + " - " + sipPhrase);
+                                org.fenvavia.ngn.utils.NgnLogger.logDebug(NativeService.TAG, "Call Terminated: " + sipCodeInt + " - " + sipPhrase);
                                 //Traccio i casi di errore
                                 Trap trap = null;
                                 // Only SIP failure classes 4xx, 5xx and 6xx are trapped. Any
@@ -189,9 +189,9 @@ class NativeServiceReceiver extends BroadcastReceiver {
                                                 String.valueOf(sipCodeInt) + "-" + sipPhrase);
                                         LogMetricsKit.loggedTrap(trap);
                                     } catch (Exception e) {
-                                        org.fenvavia.ngn.utils.d_2.a(NativeService.TAG, e);
+                                        org.fenvavia.ngn.utils.NgnLogger.logException(NativeService.TAG, e);
                                         if (trap == null)
-                                            org.fenvavia.ngn.utils.d_2.b(NativeService.TAG, "Trap is null");
+                                            org.fenvavia.ngn.utils.NgnLogger.logError(NativeService.TAG, "Trap is null");
                                     }
 
                                 //Mi riporto in uno stato chiamabile
@@ -205,7 +205,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
 
                                 //Scateno la riproduzione dei toni occupato
                                 if (sipCodeInt == -1) {
-                                    org.fenvavia.ngn.utils.d_2.a(NativeService.TAG, "No sipCode: TERMINATING call");
+                                    org.fenvavia.ngn.utils.NgnLogger.logDebug(NativeService.TAG, "No sipCode: TERMINATING call");
                                     break;
                                 }
 
@@ -267,12 +267,12 @@ class NativeServiceReceiver extends BroadcastReceiver {
                         // A missing extras map and a missing OUTGOING_KEY log the same text.
                         if (notifyContent.extraInfo == null)
                         {
-                            org.fenvavia.ngn.utils.d_2.b(NativeService.TAG, "CALL_CONNECTING: CallInfo.OUTGOING_KEY = null");
+                            org.fenvavia.ngn.utils.NgnLogger.logError(NativeService.TAG, "CALL_CONNECTING: CallInfo.OUTGOING_KEY = null");
                             break;
                         }
                         if (notifyContent.extraInfo.get(CallSessionInfo.OUTGOING_KEY) == null)
                         {
-                            org.fenvavia.ngn.utils.d_2.b(NativeService.TAG, "CALL_CONNECTING: CallInfo.OUTGOING_KEY = null");
+                            org.fenvavia.ngn.utils.NgnLogger.logError(NativeService.TAG, "CALL_CONNECTING: CallInfo.OUTGOING_KEY = null");
                             break;
                         }
                         // parseBoolean returns true only for "true", ignoring case. Any other
@@ -284,7 +284,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                                 service.notifier.showCallNotification(R.drawable.phone_call_25, service.getString(R.string.string_call_incoming));
                                 service.startReceivedCallView(notifyContent.extraInfo.get(CallSessionInfo.ID_KEY));
 
-                                org.fenvavia.ngn.utils.d_2.a(NativeService.TAG, "NativeService: Chiamata in arrivo!!!");
+                                org.fenvavia.ngn.utils.NgnLogger.logDebug(NativeService.TAG, "NativeService: Chiamata in arrivo!!!");
 
                                 // Acquire only if the lock is not already held, so repeated
                                 // CALL_CONNECTING broadcasts do not stack acquisitions. The 10000
@@ -340,7 +340,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                                     service.engine.j().j();
                             }
                             else
-                                org.fenvavia.ngn.utils.d_2.b(NativeService.TAG, "CALL_CONNECTING: CallInfo.ID_KEY = null");
+                                org.fenvavia.ngn.utils.NgnLogger.logError(NativeService.TAG, "CALL_CONNECTING: CallInfo.ID_KEY = null");
                         }
                         else
                         {
@@ -348,7 +348,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
 
                             if (notifyContent.extraInfo.get(CallSessionInfo.INVITE_STATE_KEY) == null)
                             {
-                                org.fenvavia.ngn.utils.d_2.b(NativeService.TAG, "CALL_CONNECTING: CallInfo.INVITE_STATE_KEY = null");
+                                org.fenvavia.ngn.utils.NgnLogger.logError(NativeService.TAG, "CALL_CONNECTING: CallInfo.INVITE_STATE_KEY = null");
                             }
                             else
                             {
@@ -398,14 +398,14 @@ class NativeServiceReceiver extends BroadcastReceiver {
                     {
                         if (notifyContent.extraInfo == null)
                         {
-                            org.fenvavia.ngn.utils.d_2.b(NativeService.TAG, "GSM_IN_PROGRESS: Extra = null");
+                            org.fenvavia.ngn.utils.NgnLogger.logError(NativeService.TAG, "GSM_IN_PROGRESS: Extra = null");
                             break;
                         }
 
                         String event = notifyContent.extraInfo.get("GsmEvent");
                         if (event == null)
                         {
-                            org.fenvavia.ngn.utils.d_2.b(NativeService.TAG, "GSM_IN_PROGRESS: EXTRAS_KEY_GSM_EVENT = null");
+                            org.fenvavia.ngn.utils.NgnLogger.logError(NativeService.TAG, "GSM_IN_PROGRESS: EXTRAS_KEY_GSM_EVENT = null");
                             break;
                         }
 
@@ -421,9 +421,9 @@ class NativeServiceReceiver extends BroadcastReceiver {
                                         EventCallTrap.EventCallEventType.VOIPCALLONMOBILE);
                                 LogMetricsKit.loggedTrap(trap);
                             } catch (Exception e) {
-                                org.fenvavia.ngn.utils.d_2.a(NativeService.TAG, e);
+                                org.fenvavia.ngn.utils.NgnLogger.logException(NativeService.TAG, e);
                                 if (trap == null)
-                                    org.fenvavia.ngn.utils.d_2.b(NativeService.TAG, "Trap is null");
+                                    org.fenvavia.ngn.utils.NgnLogger.logError(NativeService.TAG, "Trap is null");
                             }
 
                             service.engine.j().m();
@@ -449,9 +449,9 @@ class NativeServiceReceiver extends BroadcastReceiver {
                                         EventCallTrap.EventCallEventType.MOBILECALLONVOIP);
                                 LogMetricsKit.loggedTrap(trap);
                             } catch (Exception e) {
-                                org.fenvavia.ngn.utils.d_2.a(NativeService.TAG, e);
+                                org.fenvavia.ngn.utils.NgnLogger.logException(NativeService.TAG, e);
                                 if (trap == null)
-                                    org.fenvavia.ngn.utils.d_2.b(NativeService.TAG, "Trap is null");
+                                    org.fenvavia.ngn.utils.NgnLogger.logError(NativeService.TAG, "Trap is null");
                             }
 
                             // The trap above is logged before these lookups, so it is recorded

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.utils.NgnConfigurationEntry;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Receiver per la verifica dello scaricamento dei file di configurazione remoti
@@ -40,28 +40,28 @@ class RemoteConfigReceiver extends BroadcastReceiver {
 
         // Only REMOTE_CONFIG_EVENT is handled; other actions are ignored.
         if (intent.getAction().compareTo(ApplicationConfigurationUpdater.REMOTE_CONFIG_EVENT) == 0) {
-            d_2.b(TiEngine.LOG_TAG, "*** REMOTE_CONFIG_EVENT ***");
+            NgnLogger.logError(TiEngine.LOG_TAG, "*** REMOTE_CONFIG_EVENT ***");
             if (intent.getSerializableExtra("updateResult") == ApplicationConfigurationUpdater.UpdateResult.UPDATED) {
 
-                d_2.a(TiEngine.LOG_TAG, "Ricevuta notifica di aggiornamento configurazione remota");
+                NgnLogger.logDebug(TiEngine.LOG_TAG, "Ricevuta notifica di aggiornamento configurazione remota");
 
                 // Both branches read TI_ENABLE_ALARM_MANAGER_HELPER with a default of true, so a
                 // missing entry counts as enabled. Nothing changes when neither condition holds.
-                if (org.fenvavia.ngn.utils.b_2.f() && !TiEngine.getInstance().b().getBoolean(NgnConfigurationEntry.TI_ENABLE_ALARM_MANAGER_HELPER, true)) {
-                    d_2.a(TiEngine.LOG_TAG, "Alarm Manager partito ma in configurazione è stato disabilitato");
-                    org.fenvavia.ngn.utils.b_2.d().g();
-                } else if (!org.fenvavia.ngn.utils.b_2.f() && TiEngine.getInstance().b().getBoolean(NgnConfigurationEntry.TI_ENABLE_ALARM_MANAGER_HELPER, true)) {
-                    d_2.a(TiEngine.LOG_TAG, "Alarm Manager non partito ma in configurazione è stato abilitato");
+                if (org.fenvavia.ngn.utils.NgnAlarmService.isStarted() && !TiEngine.getInstance().b().getBoolean(NgnConfigurationEntry.TI_ENABLE_ALARM_MANAGER_HELPER, true)) {
+                    NgnLogger.logDebug(TiEngine.LOG_TAG, "Alarm Manager partito ma in configurazione è stato disabilitato");
+                    org.fenvavia.ngn.utils.NgnAlarmService.getInstance().stop();
+                } else if (!org.fenvavia.ngn.utils.NgnAlarmService.isStarted() && TiEngine.getInstance().b().getBoolean(NgnConfigurationEntry.TI_ENABLE_ALARM_MANAGER_HELPER, true)) {
+                    NgnLogger.logDebug(TiEngine.LOG_TAG, "Alarm Manager non partito ma in configurazione è stato abilitato");
                     // Defaults to 4000 when the entry is absent, and is passed on as a BigInteger.
                     int alarmTimeout = engine.h.getInt(NgnConfigurationEntry.TI_ALARM_MANAGER_HELPER_TIMEOUT_THRS, 4000);
-                    org.fenvavia.ngn.utils.b_2.d().b(BigInteger.valueOf(alarmTimeout));
+                    org.fenvavia.ngn.utils.NgnAlarmService.getInstance().start(BigInteger.valueOf(alarmTimeout));
                 }
 
                 // Runs on every UPDATED result, whichever alarm branch was taken.
                 if (AppUtils.enableAudioCodecs()) {
-                    d_2.a(TiEngine.LOG_TAG, "Aggiornata abilitazione e priorità dei codec audio");
+                    NgnLogger.logDebug(TiEngine.LOG_TAG, "Aggiornata abilitazione e priorità dei codec audio");
                 } else {
-                    d_2.f(TiEngine.LOG_TAG, "Impossibile aggiornare abilitazione e priorità dei codec audio");
+                    NgnLogger.logWarning(TiEngine.LOG_TAG, "Impossibile aggiornare abilitazione e priorità dei codec audio");
                 }
 
             }

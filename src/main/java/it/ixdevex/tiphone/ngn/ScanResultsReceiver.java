@@ -27,7 +27,7 @@ class ScanResultsReceiver extends BroadcastReceiver {
         WifiScanInfoTrap trap = null;
         MetricsKit mk = null;
         try {
-            org.fenvavia.ngn.utils.d_2.f(NativeService.TAG, "************* SCAN_RESULTS_AVAILABLE_ACTION system message received!!! ****************");
+            org.fenvavia.ngn.utils.NgnLogger.logWarning(NativeService.TAG, "************* SCAN_RESULTS_AVAILABLE_ACTION system message received!!! ****************");
             WifiManager wifiManager = (WifiManager) nativeService.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             nativeService.scanResults = wifiManager.getScanResults();
             // The list is cleared and refilled while holding its own lock, so readers that lock it
@@ -55,12 +55,12 @@ class ScanResultsReceiver extends BroadcastReceiver {
         } catch (Exception ex) {
             // Any exception from any step ends here; the null checks show which step had not been
             // reached.
-            org.fenvavia.ngn.utils.d_2.a(NativeService.TAG, ex);
+            org.fenvavia.ngn.utils.NgnLogger.logException(NativeService.TAG, ex);
             if (trap == null) {
-                org.fenvavia.ngn.utils.d_2.b(NativeService.TAG, "Trap is null");
+                org.fenvavia.ngn.utils.NgnLogger.logError(NativeService.TAG, "Trap is null");
             }
             if (mk == null) {
-                org.fenvavia.ngn.utils.d_2.b(NativeService.TAG, "mk is null");
+                org.fenvavia.ngn.utils.NgnLogger.logError(NativeService.TAG, "mk is null");
             }
         }
     }

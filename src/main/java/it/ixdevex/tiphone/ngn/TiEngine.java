@@ -14,7 +14,7 @@ import it.ixdevex.tiphone.utils.AppUtils;
 import org.fenvavia.ngn.NgnNativeService;
 import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.b_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * getInstance stores the instance in the base class's static field, so the first call fixes the
@@ -67,7 +67,7 @@ public class TiEngine extends b_2 {
 
     @Override
     public boolean o() {
-        d_2.c(LOG_TAG, "Stopping Engine...");
+        NgnLogger.logInfo(LOG_TAG, "Stopping Engine...");
 
         // Stop order: text to speech, then the config receiver, then call notifications, and the
         // base stop last.

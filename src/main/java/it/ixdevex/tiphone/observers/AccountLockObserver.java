@@ -5,10 +5,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import b.m.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import it.ixdevex.tiphone.managers.AccountManager2;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 import it.ixdevex.tiphone.utils.AppUtils;
 
 /**
@@ -53,7 +53,7 @@ public class AccountLockObserver {
         if (!this.observing) {
 
 
-            d_2.a(logTag, "Started AMLockObserver");
+            NgnLogger.logDebug(logTag, "Started AMLockObserver");
             // -1 marks no cleanup pending; a stale id from an earlier run would keep
             // refreshDeadline from starting one.
             resetDeadline = -1;
@@ -72,7 +72,7 @@ public class AccountLockObserver {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("StatusChangeNotification");
                 statusReceiver = new AccountLockStatusReceiver(this);
-                b_2.a(this.context).a(statusReceiver, intentFilter);
+                LocalBroadcastManager.getInstance(this.context).registerReceiver(statusReceiver, intentFilter);
             }
 
             this.observing = true;
@@ -87,10 +87,10 @@ public class AccountLockObserver {
     public boolean stop() {
         if (this.observing) {
 
-            d_2.a(logTag, "Stopped AMLockObserver");
+            NgnLogger.logDebug(logTag, "Stopped AMLockObserver");
 
             if (statusReceiver != null) {
-                b_2.a(this.context).a(this.statusReceiver);
+                LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.statusReceiver);
                 statusReceiver = null;
             }
             if (timeoutReceiver != null) {

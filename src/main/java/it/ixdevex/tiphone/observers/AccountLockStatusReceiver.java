@@ -13,7 +13,7 @@ import it.ixdevex.tiphone.managers.AccountManagerService;
 import it.ixdevex.tiphone.managers.ConnectionStateMachine;
 import it.ixdevex.tiphone.utils.AppUtils;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 //checks if it's registering long enough to have to perform a recovery
 class AccountLockStatusReceiver extends BroadcastReceiver {
@@ -34,11 +34,11 @@ class AccountLockStatusReceiver extends BroadcastReceiver {
         if (observer.resetIntent == null && statusNotification.getCurrentState() == ConnectionStateMachine.MachineState.REGISTERING) {
             Intent intentRegisteringTimeoutReceiver = new Intent(AccountLockObserver.registeringTimeoutAction);
             observer.resetIntent = PendingIntent.getBroadcast(a_2.d(), 0, intentRegisteringTimeoutReceiver, 0);
-            d_2.a(AccountLockObserver.logTag, "Schedule AM reset in 5 mins");
+            NgnLogger.logDebug(AccountLockObserver.logTag, "Schedule AM reset in 5 mins");
             // 5 * 60 * 1000 = 300000 ms, matching the five minutes in the log line.
             AppUtils.scheduleAlarm(5 * 60 * 1000, observer.resetIntent);
         } else if (statusNotification.getCurrentState() != ConnectionStateMachine.MachineState.REGISTERING && observer.resetIntent != null) {
-            d_2.a(AccountLockObserver.logTag, "Cancel AM reset alarm");
+            NgnLogger.logDebug(AccountLockObserver.logTag, "Cancel AM reset alarm");
             AppUtils.cancelAlarm(observer.resetIntent);
             observer.resetIntent = null;
         }
@@ -46,7 +46,7 @@ class AccountLockStatusReceiver extends BroadcastReceiver {
         //restart on SIP_ERR_SENDING_REGISTER (10011) while WiFi is available
         if (statusNotification.getType() == AccountMessage.MessageType.activateAssociation && statusNotification.getResultCode() == 10011) {
             if (AppInitializer.isWifiAvailable()) {
-                d_2.a(
+                NgnLogger.logDebug(
                         AccountLockObserver.logTag,
                         "Richiesta restart per SIP_ERR_SENDING_REGISTER");
                 observer.refreshDeadline();

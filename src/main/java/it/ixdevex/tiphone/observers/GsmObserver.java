@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 
 import it.ixdevex.tiphone.managers.AccountManager2;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Observes the GSM call state by polling TelephonyManager.getCallState()
@@ -42,7 +42,7 @@ public class GsmObserver {
     }
 
     private boolean startThread() {
-        d_2.a(logTag, "starting GSM Observer...");
+        NgnLogger.logDebug(logTag, "starting GSM Observer...");
 
         // A new Thread on each start, since a Thread cannot be started twice.
         this.thread = new Thread(this.pollTask, "GsmCheckCall");
@@ -58,10 +58,10 @@ public class GsmObserver {
                 try {
                     // Waits for the poll thread to finish its current sleep, up to about a second.
                     this.thread.join();
-                    d_2.a(logTag, "GSM Observer stopped...");
+                    NgnLogger.logDebug(logTag, "GSM Observer stopped...");
 
                 } catch (InterruptedException e) {
-                    d_2.a(logTag, e);
+                    NgnLogger.logException(logTag, e);
                 }
                 this.thread = null;
             }
@@ -73,7 +73,7 @@ public class GsmObserver {
     public boolean start() {
         if (!this.started) {
 
-            d_2.a(logTag, "Started GsmObserver");
+            NgnLogger.logDebug(logTag, "Started GsmObserver");
 
             this.started = startThread();
         }
@@ -83,7 +83,7 @@ public class GsmObserver {
     public boolean stop() {
         this.stopThread();
         if (this.started) {
-            d_2.a(logTag, "Stopped GsmObserver");
+            NgnLogger.logDebug(logTag, "Stopped GsmObserver");
 
             this.stopThread();
             this.started = false;
@@ -107,12 +107,12 @@ public class GsmObserver {
             if (!callOngoing && (tm.getCallState() == TelephonyManager.CALL_STATE_RINGING || tm.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK)) {
                 callOngoing = true;
                 AccountManager2.getInstance().sendGsmCallInProgress();
-                d_2.a(logTag, "isGSMCallOnGoing: transition -> true");
+                NgnLogger.logDebug(logTag, "isGSMCallOnGoing: transition -> true");
 
             } else if (callOngoing && tm.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
                 callOngoing = false;
                 AccountManager2.getInstance().sendGsmCallTerminated();
-                d_2.a(logTag, "isGSMCallOnGoing: transition -> false");
+                NgnLogger.logDebug(logTag, "isGSMCallOnGoing: transition -> false");
             }
         }
         return callOngoing;

@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.observers;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Runnable implementation that checks the phone state every second
@@ -32,7 +32,7 @@ class GsmPollRunnable implements Runnable {
             } catch (InterruptedException ie) {
                 // An interrupt only cuts the current sleep short; polling continues until
                 // stopRequested.
-                d_2.a(GsmObserver.logTag, ie);
+                NgnLogger.logException(GsmObserver.logTag, ie);
             }
         }
     }

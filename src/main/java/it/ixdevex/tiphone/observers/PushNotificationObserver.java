@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import b.m.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import it.ixdevex.tiphone.fcm.NotificationIdManager;
 import it.ixdevex.tiphone.managers.AccountManager2;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Singleton that sends the push notification id after registration and records when the server
@@ -45,13 +45,13 @@ public class PushNotificationObserver {
      */
     public void start() {
         if(!this.started){
-            d_2.b(logTag, "Starting PushNotificationObserver");
+            NgnLogger.logError(logTag, "Starting PushNotificationObserver");
             //PushNotificationReceiver handles the updateNotificationId results
             this.registrationReceiver = new PushNotificationReceiver(this);
-            b_2.a(this.context).a(this.registrationReceiver,
+            LocalBroadcastManager.getInstance(this.context).registerReceiver(this.registrationReceiver,
                     new IntentFilter("StatusChangeNotification"));
 
-            d_2.b(logTag, "Started PushNotificationObserver");
+            NgnLogger.logError(logTag, "Started PushNotificationObserver");
 
             this.started = true;
         }
@@ -59,7 +59,7 @@ public class PushNotificationObserver {
         if( this.statusReceiver == null) {
             //sends the notification id when the registration completes
             this.statusReceiver = new RegistrationCompleteReceiver(this);
-            b_2.a(this.context).a(this.statusReceiver,
+            LocalBroadcastManager.getInstance(this.context).registerReceiver(this.statusReceiver,
                     new IntentFilter("registrationComplete"));
         }
 
@@ -70,17 +70,17 @@ public class PushNotificationObserver {
      */
     public void stop() {
         if(this.started) {
-            d_2.b(logTag, "Stopped PushNotificationObserver");
+            NgnLogger.logError(logTag, "Stopped PushNotificationObserver");
             this.started = false;
         }
 
         if(this.registrationReceiver != null) {
-            b_2.a(this.context).a(this.registrationReceiver);
+            LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.registrationReceiver);
             this.registrationReceiver = null;
         }
 
         if(this.statusReceiver !=null){
-            b_2.a(this.context).a(this.statusReceiver);
+            LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.statusReceiver);
             this.statusReceiver = null;
         }
 
@@ -111,7 +111,7 @@ public class PushNotificationObserver {
                                 (associationId,reason);
             }
         }catch(Exception e){
-            d_2.a(logTag, e);
+            NgnLogger.logException(logTag, e);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 //broadcasted on alarm, attempts a recovery on AccountManager
 class RegisteringTimeoutReceiver extends BroadcastReceiver {
@@ -17,7 +17,7 @@ class RegisteringTimeoutReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        d_2.a(AccountLockObserver.logTag, "BroadcastReceiver(): action: " + action);
+        NgnLogger.logDebug(AccountLockObserver.logTag, "BroadcastReceiver(): action: " + action);
 
         // Fires once the five-minute REGISTERING alarm expires; clearing resetIntent lets the next
         // REGISTERING notification schedule a fresh alarm.

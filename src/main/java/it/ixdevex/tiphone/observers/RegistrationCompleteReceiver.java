@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import it.ixdevex.tiphone.fcm.NotificationIdManager;
 import it.ixdevex.tiphone.managers.AccountManager2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 //listens for registrationComplete and sends the notification id through updateNotificationId
 //when it is refreshing or it has not been sent yet
@@ -32,7 +32,7 @@ class RegistrationCompleteReceiver extends BroadcastReceiver {
                 long res = AccountManager2.getInstance().updateNotificationId2(token);
                 // 0 means the command was not issued; it is only logged, with no retry here.
                 if (res == 0) {
-                    d_2.f(pushObserver.logTag, "Errore chiamata updateNotificationId (AM_ERR_COMMAND)");
+                    NgnLogger.logWarning(pushObserver.logTag, "Errore chiamata updateNotificationId (AM_ERR_COMMAND)");
                 }
             }
         }

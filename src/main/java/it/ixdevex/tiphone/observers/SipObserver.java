@@ -1,5 +1,7 @@
 package it.ixdevex.tiphone.observers;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -52,7 +54,7 @@ import org.fenvavia.ngn.events.NgnRegistrationEventArgs;
 import org.fenvavia.ngn.sip.NgnMediaReportType;
 import org.fenvavia.ngn.sip.b_2;
 import org.fenvavia.ngn.utils.NgnConfigurationEntry;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 import org.fenvavia.tinyWRAP.ActionConfig;
 import org.fenvavia.tinyWRAP.RxStats;
 
@@ -92,14 +94,14 @@ public class SipObserver
 	{
 		if (!started) 
         {
-        	d_2.a(TAG,"Starting SipObserver");
+        	NgnLogger.logDebug(TAG,"Starting SipObserver");
 
         	if (sipReceiver == null){
         		final IntentFilter intentFilter = new IntentFilter();
         		intentFilter.addAction(NgnRegistrationEventArgs.b);
         		intentFilter.addAction(NgnInviteEventArgs.b);
         		sipReceiver = new DelegateCReceiver(this);
-        		b.m.a.b_2.a(this.context).a(sipReceiver, intentFilter);
+        		LocalBroadcastManager.getInstance(this.context).registerReceiver(sipReceiver, intentFilter);
         	}
 
         	// These are system broadcasts, so this receiver goes through the Context rather than
@@ -118,14 +120,14 @@ public class SipObserver
             	final IntentFilter intentFilter3 = new IntentFilter();
                 intentFilter3.addAction("StatusChangeNotification");
                 statusChangeReceiver = new DelegateAReceiver(this);
-                b.m.a.b_2.a(this.context).a(statusChangeReceiver, intentFilter3);
+                LocalBroadcastManager.getInstance(this.context).registerReceiver(statusChangeReceiver, intentFilter3);
 
             }
 
             this.currentRxStats = null;
 
             started = true;
-            d_2.a(TAG,"Started SipObserver");
+            NgnLogger.logDebug(TAG,"Started SipObserver");
         }
 
 
@@ -139,11 +141,11 @@ public class SipObserver
 	{
 		if (started) 
         {
-        	d_2.a(TAG,"Stopping SipObserver");
+        	NgnLogger.logDebug(TAG,"Stopping SipObserver");
         	
         	if (sipReceiver != null)
             {
-            	b.m.a.b_2.a(this.context).a(sipReceiver);   
+            	LocalBroadcastManager.getInstance(this.context).unregisterReceiver(sipReceiver);   
             	sipReceiver = null;
             }
 
@@ -156,19 +158,19 @@ public class SipObserver
 					connectivityReceiver = null;
 				}
 				catch (Exception e) {
-					d_2.a(TAG, e);		            		
+					NgnLogger.logException(TAG, e);		            		
 				}
 			}       	
 
               if (statusChangeReceiver != null)
               {        		
-            	  b.m.a.b_2.a(this.context).a(statusChangeReceiver);
+            	  LocalBroadcastManager.getInstance(this.context).unregisterReceiver(statusChangeReceiver);
             	  statusChangeReceiver = null;
             	    
               }
               
             started = false;
-            d_2.a(TAG,"Stopped SipObserver");
+            NgnLogger.logDebug(TAG,"Stopped SipObserver");
         }
 
         return !started;
@@ -196,7 +198,7 @@ public class SipObserver
 		Trap trap = null;
 		final String action = intent.getAction();
 
-	    d_2.e(TAG,""+this.getClass().getName() + ": onReceive(): action=" + action);
+	    NgnLogger.logTrace(TAG,""+this.getClass().getName() + ": onReceive(): action=" + action);
         // getState() must be a valid ordinal of MachineState. Any other value throws here before
         // the action is even checked.
         final ConnectionStateMachine.MachineState amCurrentState = ConnectionStateMachine.MachineState.values()[AccountManager2.getInstance().getNetworkState().getState()];
@@ -207,14 +209,14 @@ public class SipObserver
 			final NgnRegistrationEventArgs eventArgs = intent.getParcelableExtra(NgnEventArgs.a);
 			if (eventArgs == null)
 			{
-				d_2.b(TAG, "Invalid SIP event args");
+				NgnLogger.logError(TAG, "Invalid SIP event args");
 				return;
 			}
 
 			final short sipCode = eventArgs.e();
 			final String sipPhrase = eventArgs.c();
 
-			d_2.a(TAG, "Ricevuto " + eventArgs.b().name() + " - code: " + sipCode + " - phrase: " + sipPhrase + " AMCurrentState = " + amCurrentState.name() + " - Session Id=" + eventArgs.d());
+			NgnLogger.logDebug(TAG, "Ricevuto " + eventArgs.b().name() + " - code: " + sipCode + " - phrase: " + sipPhrase + " AMCurrentState = " + amCurrentState.name() + " - Session Id=" + eventArgs.d());
 			switch (eventArgs.b())
 			{
 				// Only a registration made from REGISTERING refreshes the metrics configuration
@@ -240,7 +242,7 @@ public class SipObserver
 							int endIdx = sipPhrase.indexOf(")");
 							String refreshStr = sipPhrase.substring(startIdx+1, endIdx);
 							refresh = Integer.valueOf(refreshStr);
-							d_2.a(TAG,"REGISTER negotiated timer refresh="+refresh);
+							NgnLogger.logDebug(TAG,"REGISTER negotiated timer refresh="+refresh);
 						}
 						
 						trap = new RegisterTrap(refresh,Metrics.getInstance().getTrapLevel("register"),RegisterTrap.RegisterResult.OK, RegisterTrap.RegisterReason.CODE_200);
@@ -248,10 +250,10 @@ public class SipObserver
 									
 					}
 					catch (Exception e) {
-						d_2.a(TAG, e);		            		
+						NgnLogger.logException(TAG, e);		            		
 
 						if (trap == null)
-		            		d_2.b(TAG, "Trap is null");
+		            		NgnLogger.logError(TAG, "Trap is null");
 	            }
 	            
 					break;
@@ -271,10 +273,10 @@ public class SipObserver
 
 							}
 							catch (Exception e) {
-								d_2.a(TAG, e);		            		
+								NgnLogger.logException(TAG, e);		            		
 
 								if (trap == null)
-				            		d_2.b(TAG, "Trap is null");
+				            		NgnLogger.logError(TAG, "Trap is null");
 			            }
 			           	
 							break;
@@ -287,10 +289,10 @@ public class SipObserver
 										
 							}
 							catch (Exception e) {
-								d_2.a(TAG, e);		            		
+								NgnLogger.logException(TAG, e);		            		
 
 								if (trap == null)
-				            		d_2.b(TAG, "Trap is null");
+				            		NgnLogger.logError(TAG, "Trap is null");
 			            }
 							break;
 					}
@@ -314,10 +316,10 @@ public class SipObserver
 
 							}
 							catch (Exception e) {
-								d_2.a(TAG, e);		            		
+								NgnLogger.logException(TAG, e);		            		
 
 								if (trap == null)
-				            		d_2.b(TAG, "Trap is null");
+				            		NgnLogger.logError(TAG, "Trap is null");
 			            }
 			           	
 							break;
@@ -330,10 +332,10 @@ public class SipObserver
 										
 							}
 							catch (Exception e) {
-								d_2.a(TAG, e);		            		
+								NgnLogger.logException(TAG, e);		            		
 
 								if (trap == null)
-				            		d_2.b(TAG, "Trap is null");
+				            		NgnLogger.logError(TAG, "Trap is null");
 			            }
 							break;
 					}
@@ -356,14 +358,14 @@ public class SipObserver
 								
 					}
 					catch (Exception e) {
-						d_2.a(TAG, e);		            		
+						NgnLogger.logException(TAG, e);		            		
 
 						if (trap == null)
-		            		d_2.b(TAG, "Trap is null");
+		            		NgnLogger.logError(TAG, "Trap is null");
 			            }
 				break;
 				default:
-					d_2.a(TAG,"REGISTRATION -> default");
+					NgnLogger.logDebug(TAG,"REGISTRATION -> default");
 			}
 		}
 		// INVITE Event
@@ -373,7 +375,7 @@ public class SipObserver
 			final NgnInviteEventArgs eventArgs = intent.getParcelableExtra(NgnEventArgs.a);
 			if (eventArgs == null)
 			{
-				d_2.b(TAG, "Invalid event args");
+				NgnLogger.logError(TAG, "Invalid event args");
 				return;
 			}
 			final b_2 avSession = b_2.c(eventArgs.f());
@@ -381,7 +383,7 @@ public class SipObserver
 			final short sipCode = intent.getShortExtra("sipCode", (short) -1);
 			final String sipPhrase = eventArgs.e();
 
-			d_2.e(TAG,"onReceive(): INVITE event="+ eventArgs.c() + " - code: " + sipCode + " - phrase: " + sipPhrase + " - Session Id=" + eventArgs.f());
+			NgnLogger.logTrace(TAG,"onReceive(): INVITE event="+ eventArgs.c() + " - code: " + sipCode + " - phrase: " + sipPhrase + " - Session Id=" + eventArgs.f());
 
 			// Select action according to Invite type
 			boolean callBlocked = false;
@@ -404,11 +406,11 @@ public class SipObserver
 							if (avSession != null) {
 								currentRxStats = avSession.J();
 								
-								d_2.a(TAG, "currentCallRxStats=" + currentRxStats);
+								NgnLogger.logDebug(TAG, "currentCallRxStats=" + currentRxStats);
 								avSession.e(true);
 							} else
 							{
-								d_2.a(TAG,"avSession null");
+								NgnLogger.logDebug(TAG,"avSession null");
 							}
 						}
 					}
@@ -477,7 +479,7 @@ public class SipObserver
 								break;
 						}
 
-						OmnitureTracker.trackAction("TdC:Chiamata:Chiamata in Ingresso",
+						OmnitureTracker.track("TdC:Chiamata:Chiamata in Ingresso",
 								"Chiamata",
 								callerNumberType,
 								null,
@@ -510,12 +512,12 @@ public class SipObserver
 									}
 
 									if (avSession.a(actionConfig)) {
-										d_2.a(TAG, "Chiamata bolccata da Stop Disturbatori: " + filterAction.name());
+										NgnLogger.logDebug(TAG, "Chiamata bolccata da Stop Disturbatori: " + filterAction.name());
 										this.blockedCalls.append(eventArgs.f(), bc);
-										d_2.a(TAG, "mBlockedCallsList: aggiunta chiamata con id=" + eventArgs.f() + " - size=" + this.blockedCalls.size());
+										NgnLogger.logDebug(TAG, "mBlockedCallsList: aggiunta chiamata con id=" + eventArgs.f() + " - size=" + this.blockedCalls.size());
 									}
 									else {
-										d_2.f(TAG,"Stop Disturbatori: hangUpCallWithConfig=false (Chiamata già bloccata?)");
+										NgnLogger.logWarning(TAG,"Stop Disturbatori: hangUpCallWithConfig=false (Chiamata già bloccata?)");
 									}
 
 									// The call counts as blocked even if the rejection returned
@@ -526,7 +528,7 @@ public class SipObserver
 							}
 						}
 
-						d_2.a(TAG,"callBlocked=" + callBlocked + " - Other active session="+b_2.b(eventArgs.f()));
+						NgnLogger.logDebug(TAG,"callBlocked=" + callBlocked + " - Other active session="+b_2.b(eventArgs.f()));
 
 						// With no block applied, an incoming call that arrives while another
 						// session is active is rejected with the configured unavailable code
@@ -537,11 +539,11 @@ public class SipObserver
 							actionConfig.setResponseLine((short) configurationService.getInt(NgnConfigurationEntry.TI_SIP_UNAVAILABLE_CODE, 480), configurationService.getString(NgnConfigurationEntry.TI_SIP_UNAVAILABLE_REASON, "Temporarily Unavailable"));
 
 							if (avSession.a(actionConfig)) {
-								d_2.a(TAG,"Chiamata bloccata: in arrivo su altra chiamata VoIP");
+								NgnLogger.logDebug(TAG,"Chiamata bloccata: in arrivo su altra chiamata VoIP");
 								this.overlappingCalls.append(avSession.getId(), new CallSessionInfo(eventArgs));
-								d_2.a(TAG, "mOverlappingCallsList: aggiunta chiamata con id=" + eventArgs.f() + " - size=" + this.overlappingCalls.size());
+								NgnLogger.logDebug(TAG, "mOverlappingCallsList: aggiunta chiamata con id=" + eventArgs.f() + " - size=" + this.overlappingCalls.size());
 							} else {
-								d_2.f(TAG,"Chiamata sovrapposta: hangUpCallWithConfig=false (Chiamata già bloccata?)");
+								NgnLogger.logWarning(TAG,"Chiamata sovrapposta: hangUpCallWithConfig=false (Chiamata già bloccata?)");
 							}
 
 
@@ -553,7 +555,7 @@ public class SipObserver
 
 						// 180 Ringing is sent only for calls that passed both checks above.
 						if (!callBlocked) {
-							d_2.a(TAG,"Chiamata accettata -> Invio 180 Ringing");
+							NgnLogger.logDebug(TAG,"Chiamata accettata -> Invio 180 Ringing");
 							avSession.E();
 						}
 
@@ -586,7 +588,7 @@ public class SipObserver
 						if (currentRxStats == null)
 						{
 							currentRxStats = avSession.J();
-							d_2.a(TAG,"currentCallRxStats=" + currentRxStats);
+							NgnLogger.logDebug(TAG,"currentCallRxStats=" + currentRxStats);
 							avSession.e(true);
 						}
 
@@ -597,7 +599,7 @@ public class SipObserver
 							long nPkts = currentRxStats.getJbQueuedPkts();
 							if (nPkts >= ApplicationConfiguration.Preferences.jbQueueMonitorPktsThreshold())
 							{
-								d_2.a(TAG,"RESET CONSUMER BUFFER AFTER EARLY MEDIA (nPkts = " + nPkts + ")!!!!!!!!!!!!!");
+								NgnLogger.logDebug(TAG,"RESET CONSUMER BUFFER AFTER EARLY MEDIA (nPkts = " + nPkts + ")!!!!!!!!!!!!!");
 								avSession.R();
 								avSession.a(nPkts);
 
@@ -613,8 +615,8 @@ public class SipObserver
 						{
 							jbPktsThreshold = ApplicationConfiguration.Preferences.jbQueueMonitorPktsThreshold();
 							jbIntervalMs = ApplicationConfiguration.Preferences.jbQueueMonitorIntervalMs();
-							d_2.a(TAG,"JB Queue Monitor Start: " + jbPktsThreshold + " pkts / " + jbIntervalMs + " ms");
-							jbQueueMonitorTimer = new org.fenvavia.ngn.utils.o();
+							NgnLogger.logDebug(TAG,"JB Queue Monitor Start: " + jbPktsThreshold + " pkts / " + jbIntervalMs + " ms");
+							jbQueueMonitorTimer = new org.fenvavia.ngn.utils.SafeTimer();
 							jbQueueMonitorTask = new TimerJBQueueMonitorTask(avSession,jbPktsThreshold);
 							jbQueueMonitorTimer.schedule(jbQueueMonitorTask,0,jbIntervalMs);
 						}
@@ -675,7 +677,7 @@ public class SipObserver
 												(ArrayList<BigInteger>) intent.getSerializableExtra(org.fenvavia.ngn.c.a.r.d),
 												(callUnanswered) ? StopCallTrap.StopCallEndReason.UNANSWERED : StopCallTrap.StopCallEndReason.COMPLETED);
 
-										d_2.b(TAG, "***** Closing report... *****");
+										NgnLogger.logError(TAG, "***** Closing report... *****");
 										metricsKit.closeReport(reportSession);
 										reportSession = null;
 									}
@@ -688,7 +690,7 @@ public class SipObserver
 								currentRxStats = null;
 
 
-								if (org.fenvavia.ngn.utils.b_2.f()) {
+								if (org.fenvavia.ngn.utils.NgnAlarmService.isStarted()) {
 									org.fenvavia.ngn.a_2.A();
 								}
 
@@ -699,12 +701,12 @@ public class SipObserver
 								}
 							}
 							else {
-								d_2.f(TAG,"Chiamata da bloccare ma bloccata prima da altro peer");
+								NgnLogger.logWarning(TAG,"Chiamata da bloccare ma bloccata prima da altro peer");
 							}
 						}
 						else {
 							overlappingCalls.delete(eventArgs.f());
-							d_2.a(TAG,"mOverlappingCallsList rimossa chiamata con id=" + eventArgs.f() + " - size=" + this.overlappingCalls.size());
+							NgnLogger.logDebug(TAG,"mOverlappingCallsList rimossa chiamata con id=" + eventArgs.f() + " - size=" + this.overlappingCalls.size());
 						}
 					}
 					else {
@@ -712,44 +714,44 @@ public class SipObserver
 						// matches one of the two phrases held in org.fenvavia.ngn.sip.d_2. The
 						// entry is removed either way.
 						if (org.fenvavia.ngn.sip.d_2.o.equalsIgnoreCase(sipPhrase) || org.fenvavia.ngn.sip.d_2.p_2.equalsIgnoreCase(sipPhrase)) {
-							d_2.a(TAG,"La chiamata è stata bloccata da questo peer");
+							NgnLogger.logDebug(TAG,"La chiamata è stata bloccata da questo peer");
 							CallersBlockingManager2.getInstance(context).sendBlockedCall(this.blockedCalls.get(eventArgs.f()));
 						}
 						this.blockedCalls.delete(eventArgs.f());
-						d_2.a(TAG,"mBlockedCallsList rimossa chiamata con id=" + eventArgs.f() + " - size=" + this.blockedCalls.size());
+						NgnLogger.logDebug(TAG,"mBlockedCallsList rimossa chiamata con id=" + eventArgs.f() + " - size=" + this.blockedCalls.size());
 					}
 					break;
 
 				case LOCAL_HOLD_OK:
 
-					d_2.c(TAG,"Local HOLD Succeded");
+					NgnLogger.logInfo(TAG,"Local HOLD Succeded");
 					AccountManager2.getInstance().sendLocalHoldSucceeded();
 					
 					
 					break;
 				case LOCAL_HOLD_NOK:
 					
-					d_2.f(TAG,"Fallita HOLD");
+					NgnLogger.logWarning(TAG,"Fallita HOLD");
 					
 					AccountManager2.getInstance().sendLocalHoldFailed(sipCode,sipPhrase);
 				
 					
 					break;
 				case REMOTE_HOLD:
-					d_2.c(TAG,"Remote HOLD");
+					NgnLogger.logInfo(TAG,"Remote HOLD");
 					
 					break;
 				case LOCAL_RESUME_OK:
 					
-					d_2.c(TAG,"LOCAL RESUME Succeded");
+					NgnLogger.logInfo(TAG,"LOCAL RESUME Succeded");
 					break;
 				case LOCAL_RESUME_NOK:
 					
-					d_2.c(TAG,"LOCAL RESUME Failed");
+					NgnLogger.logInfo(TAG,"LOCAL RESUME Failed");
 					break;
 				case REMOTE_RESUME:
 					
-					d_2.c(TAG,"Remote RESUME");
+					NgnLogger.logInfo(TAG,"Remote RESUME");
 					break;
 				default:
 					break;
@@ -780,12 +782,12 @@ public class SipObserver
 				}
 
 				long newRTPPacketsReceived = currentRxStats.getNumPacketsReceived();
-				d_2.a(TAG,"newRTPPacketsReceived: Numero pacchetti ricevuti (CONNECTED):" + newRTPPacketsReceived + " (DISCONNECTED):" + lastRtpPacketCount);
+				NgnLogger.logDebug(TAG,"newRTPPacketsReceived: Numero pacchetti ricevuti (CONNECTED):" + newRTPPacketsReceived + " (DISCONNECTED):" + lastRtpPacketCount);
 				if (newRTPPacketsReceived > lastRtpPacketCount) goodCall = true;
 			}
     	} catch (Exception e)
 		{
-			d_2.a(TAG, e);
+			NgnLogger.logException(TAG, e);
 		}
 
 		return goodCall;
@@ -795,7 +797,7 @@ public class SipObserver
 	{
 		if(ApplicationConfiguration.Preferences.isMetricsEnabled())		{
 			final String action = intent.getAction(); 
-			d_2.a(TAG, "BroadcastReceiver(): action: " + action);
+			NgnLogger.logDebug(TAG, "BroadcastReceiver(): action: " + action);
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) { 
 
 				MetricsKit metricsKit = Metrics.getInstance().getMetricsKit();
@@ -864,13 +866,13 @@ public class SipObserver
             			currentRxStats = avSession.J();
             		}
 
-            		d_2.a(TAG,"currentCallRxStats=" + currentRxStats);
+            		NgnLogger.logDebug(TAG,"currentCallRxStats=" + currentRxStats);
 
             		if (currentRxStats != null){ //Normale
             			// The packet count is taken before the suspension is signalled. It becomes
             			// the baseline that later received counts are compared against.
             			lastRtpPacketCount = currentRxStats.getNumPacketsReceived();
-            			d_2.a(TAG,"Numero pacchetti ricevuti (DISCONNECTED):" + lastRtpPacketCount);
+            			NgnLogger.logDebug(TAG,"Numero pacchetti ricevuti (DISCONNECTED):" + lastRtpPacketCount);
             		}
             	}
 
@@ -884,7 +886,7 @@ public class SipObserver
         			// Aggiunta evento di disconnessione in report di fine chiamata
         			if(Metrics.getInstance().getConfigurationData().sendReport()){
         				if (reportSession != null) {
-        					d_2.a(TAG,"Aggiunta evento di disconnessione Wi-Fi in report di fine chiamata");
+        					NgnLogger.logDebug(TAG,"Aggiunta evento di disconnessione Wi-Fi in report di fine chiamata");
         					currentInterface = ConnectivityType.InterfaceEnum.NONE;
         					reportSession.addNetworkEvent(getInterfaceName(currentInterface), metricsKit.getMnc());
 
@@ -896,13 +898,13 @@ public class SipObserver
 
         		}
         		catch (Exception e) {
-        			d_2.a(TAG, e);		            		
+        			NgnLogger.logException(TAG, e);		            		
 
         			if (metricsKit == null)
-        				d_2.b(TAG, "Trap is null");
+        				NgnLogger.logError(TAG, "Trap is null");
 
         			else if (trap == null)
-        				d_2.b(TAG, "Trap is null");
+        				NgnLogger.logError(TAG, "Trap is null");
 
         		}
 
@@ -924,7 +926,7 @@ public class SipObserver
         			// Aggiunta evento di riconnessione in report di fine chiamata
         			if(Metrics.getInstance().getConfigurationData().sendReport()){
         				if (reportSession != null) {
-        					d_2.a(TAG,"Aggiunta evento di riconnessione Wi-Fi in report di fine chiamata");
+        					NgnLogger.logDebug(TAG,"Aggiunta evento di riconnessione Wi-Fi in report di fine chiamata");
         					currentInterface = ConnectivityType.InterfaceEnum.WIFI;
         					reportSession.addNetworkEvent(getInterfaceName(currentInterface), metricsKit.getMnc());
 
@@ -936,13 +938,13 @@ public class SipObserver
 
         		}
         		catch (Exception e) {
-        			d_2.a(TAG, e);		            		
+        			NgnLogger.logException(TAG, e);		            		
 
         			if (metricsKit == null)
-        				d_2.b(TAG, "Trap is null");
+        				NgnLogger.logError(TAG, "Trap is null");
 
         			else if (trap == null)
-        				d_2.b(TAG, "Trap is null");
+        				NgnLogger.logError(TAG, "Trap is null");
 
         		}
 
@@ -961,7 +963,7 @@ public class SipObserver
     		if (currentRxStats != null) {
     			long nPkts = currentRxStats.getJbQueuedPkts();
 
-    			d_2.a(TAG,"RESET CONSUMER BUFFER AFTER GSM CALL (nPkts = " + nPkts + ")!!!!!!!!!!!!!");
+    			NgnLogger.logDebug(TAG,"RESET CONSUMER BUFFER AFTER GSM CALL (nPkts = " + nPkts + ")!!!!!!!!!!!!!");
     			// After a GSM call ends during a VoIP call, the buffer is reset only when the
     			// queued packets reach the configured threshold.
     			if (nPkts >= ApplicationConfiguration.Preferences.jbQueueMonitorPktsThreshold())
@@ -1005,14 +1007,14 @@ public class SipObserver
 				// anything. Integer division truncates, so 125900 ms gives 125 s.
 				callDurationInSeconds = (int) ( (currentTimeEla - currentCallStartTime) / 1000);
 
-				d_2.a(TAG,"Now=" + currentTimeEla + " - startTime=" + currentCallStartTime + " - duration=" + callDurationInSeconds);
+				NgnLogger.logDebug(TAG,"Now=" + currentTimeEla + " - startTime=" + currentCallStartTime + " - duration=" + callDurationInSeconds);
 
 				callerNumber = PhoneNumbers.normalizeNumber(currentCallInfo.getRemoteNumber());
 
 
 			}
 			else {
-				d_2.a(TAG,"currentCallInfo is null");
+				NgnLogger.logDebug(TAG,"currentCallInfo is null");
 			}
 
 
@@ -1135,15 +1137,15 @@ public class SipObserver
 
 		}
 		catch (Exception e) {
-			d_2.a(TAG, e);		            		
+			NgnLogger.logException(TAG, e);		            		
 
-    			d_2.b(TAG, "Errore: mReportSession:"+reportSession.toString());
+    			NgnLogger.logError(TAG, "Errore: mReportSession:"+reportSession.toString());
 		}
 	}
 
 
 	private TimerJBQueueMonitorTask jbQueueMonitorTask = null;
-    private org.fenvavia.ngn.utils.o jbQueueMonitorTimer = null;
+    private org.fenvavia.ngn.utils.SafeTimer jbQueueMonitorTimer = null;
     /**
      * Only defaults: both values are read again from preferences each time the monitor starts.
      */
@@ -1170,7 +1172,7 @@ public class SipObserver
         {
             if (jbPktsThreshold == 0)
             {
-                d_2.b(TAG,"Non è stata impostata la soglia di reset!!");
+                NgnLogger.logError(TAG,"Non è stata impostata la soglia di reset!!");
                 return;
             }
 
@@ -1182,10 +1184,10 @@ public class SipObserver
                 // disables the whole task, so a reset never happens at every tick.
                 if (nPkts >= this.jbPktsThreshold && sipSession.A() != org.fenvavia.ngn.sip.d_2.InviteState.EARLY_MEDIA)
                 {
-                    d_2.a(TAG,"RESET CONSUMER BUFFER from Timer (nPkts = "+nPkts+")!!!!!!!!!!!!!");
+                    NgnLogger.logDebug(TAG,"RESET CONSUMER BUFFER from Timer (nPkts = "+nPkts+")!!!!!!!!!!!!!");
                     sipSession.R();
                     sipSession.a(nPkts);
-                    d_2.a(TAG,"Current Number of Reset JB Pkts = " + sipSession.H());
+                    NgnLogger.logDebug(TAG,"Current Number of Reset JB Pkts = " + sipSession.H());
 
                     if (Metrics.getInstance().getThreadTelemetria() != null)
                     {
@@ -1226,7 +1228,7 @@ public class SipObserver
      * Sets the baseline to zero, so the next wait for RTP packets accepts any received packet.
      */
     public void resetPacketCounter() {
-        d_2.a(TAG, "Reset number of received packets (" + lastRtpPacketCount + ")");
+        NgnLogger.logDebug(TAG, "Reset number of received packets (" + lastRtpPacketCount + ")");
         lastRtpPacketCount = 0;
     }
     

@@ -7,7 +7,7 @@ import android.content.Intent;
 import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.managers.ConnectionStateMachine;
 import it.ixdevex.tiphone.status.AppPreferences;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 class WifiAlarmReceiver extends BroadcastReceiver
 {
@@ -29,7 +29,7 @@ class WifiAlarmReceiver extends BroadcastReceiver
             if (AppInitializer.isWifiAvailable()
                     && (ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.PROVISIONED)
                     && (observer.activateAlarmIntent != null)) {
-                d_2.a(AppInitializer.TAG, "ActivateAssociation from Alarm");
+                NgnLogger.logDebug(AppInitializer.TAG, "ActivateAssociation from Alarm");
                 AccountManager2.getInstance().sendActivateAssociation();
             }
             // Cleared in every case, so this alarm counts as consumed.
@@ -45,11 +45,11 @@ class WifiAlarmReceiver extends BroadcastReceiver
                     && observer.periodicScanIntent != null
                     && AppPreferences.EnablePeriodicScan.getEnablePeriodicScan())
             {
-                d_2.a(AppInitializer.TAG, "PeriodicScan from Alarm");
+                NgnLogger.logDebug(AppInitializer.TAG, "PeriodicScan from Alarm");
                 if (!observer.wifiManager.isWifiEnabled())
                 {
                     observer.wifiManager.setWifiEnabled(true);
-                    d_2.a(AppInitializer.TAG, "PeriodicScan WiFi enabled");
+                    NgnLogger.logDebug(AppInitializer.TAG, "PeriodicScan WiFi enabled");
                 }
                 // start wifi scan
                 observer.wifiManager.startScan();

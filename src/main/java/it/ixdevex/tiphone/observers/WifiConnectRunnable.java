@@ -7,7 +7,7 @@ import it.ixdevex.tiphone.managers.ConnectionStateMachine;
 import it.ixdevex.tiphone.utils.AppUtils;
 import it.ixdevex.tiphone.wifi.WifiConnectionInfo;
 import it.ixdevex.tiphone.wifi.WifiEncryptionChecker;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 //waits for WiFi to become available and notifies AccountManager2, otherwise retries later
 class WifiConnectRunnable implements Runnable {
@@ -29,7 +29,7 @@ class WifiConnectRunnable implements Runnable {
             try {
                 java.lang.Thread.sleep(100);
             } catch (InterruptedException e) {
-                d_2.a(AppInitializer.TAG, e);
+                NgnLogger.logException(AppInitializer.TAG, e);
             }
         }
         if (AppInitializer.isWifiAvailable()) {

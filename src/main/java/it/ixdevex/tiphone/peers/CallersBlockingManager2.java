@@ -1,5 +1,7 @@
 package it.ixdevex.tiphone.peers;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -91,7 +93,7 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 				sent = sendToAllPeers(peerMessage);
 			}
 		} catch (Exception e) {
-			org.fenvavia.ngn.utils.d_2.a(TAG, e);
+			org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
 		}
 		return sent;
 	}
@@ -108,7 +110,7 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 				sent = sendToAllPeers(peerMessage);
 			}
 		} catch (Exception e) {
-			org.fenvavia.ngn.utils.d_2.a(TAG, e);
+			org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
 		}
 		return sent;
 	}
@@ -154,7 +156,7 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 				sent = sendToAllPeers(peerMessage);
 			}
 		} catch (Exception e) {
-			org.fenvavia.ngn.utils.d_2.a(TAG, e);
+			org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
 		}
 
 		return sent;
@@ -168,7 +170,7 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 				sent = sendMessageToUri(peer.getSipUri(), peerMessage);
 			}
 		} catch (Exception e) {
-			org.fenvavia.ngn.utils.d_2.a(TAG, e);
+			org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
 		}
 
 		return sent;
@@ -260,7 +262,7 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 					sent = sendToAllPeers(peerMessage);
 				}
 			} catch (Exception e) {
-				org.fenvavia.ngn.utils.d_2.a(TAG, e);
+				org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
 			}
 		}
 		return sent;
@@ -279,7 +281,7 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 
 	private boolean broadcastMessage(ArrayList<SipUri> peerList, PeerMessage message) throws Exception
 	{
-		org.fenvavia.ngn.utils.d_2.a(TAG, "sendBroadcastMsg");
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "sendBroadcastMsg");
 		String myIP = TiEngine.getInstance().h().d(false);
 
 		boolean ret = true;
@@ -317,11 +319,11 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 	}
 
 	public String getDeviceName(String sipUri) {
-		org.fenvavia.ngn.utils.d_2.a(TAG, "getDeviceNameFromSipUri: remoteSipUri="+sipUri);
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "getDeviceNameFromSipUri: remoteSipUri="+sipUri);
 		// Compares the full URI string exactly. Returns an empty string when no peer matches.
 		String myDeviceName = "";
 		for(Peer p : peers.values()) {
-			org.fenvavia.ngn.utils.d_2.a(TAG, "getDeviceNameFromSipUri: peerSipUri="+p.getSipUri().getUriString());
+			org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "getDeviceNameFromSipUri: peerSipUri="+p.getSipUri().getUriString());
 			if(p.getSipUri().getUriString().equals(sipUri)) {
 				myDeviceName = p.getDeviceName();
 				break;
@@ -336,7 +338,7 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 		try {
 			ok = sendDiscovery(false);
 		} catch (Exception e) {
-			org.fenvavia.ngn.utils.d_2.a(TAG, e);
+			org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
 		}
 		return ok;
 	}
@@ -346,7 +348,7 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 	 * Otherwise it goes to every known peer.
 	 */
 	boolean sendDiscovery(boolean connectedTo) throws Exception {
-		org.fenvavia.ngn.utils.d_2.a(TAG, "sendDiscovery");
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "sendDiscovery");
 		CallersBlockingManager manager = CallersBlockingManager.getInstance(context);
 		PeerMessage discoveryMsg = new PeerMessage(PeerMessage.MsgType.Discovery);
 		if(connectedTo){
@@ -376,11 +378,11 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 		if(!sipOptionsDisabled) {
 			i.addAction(NgnOptionsEventArgs.b);
 		}
-        b.m.a.b_2.a(context).a(receiver, i);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, i);
 	}
 
 	public void unregisterReceiver() {
-        b.m.a.b_2.a(context).a(receiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
 	}
 
 	boolean sendMessageToUri(SipUri dest, PeerMessage message) throws Exception {
@@ -412,7 +414,7 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 
 			equalSameNetwork = uri.getHost().startsWith(localSubnet);
 		} catch (Exception e) {
-			org.fenvavia.ngn.utils.d_2.a(TAG, e);
+			org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
 		}
 
 		return equalSameNetwork;

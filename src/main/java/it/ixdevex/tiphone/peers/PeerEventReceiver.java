@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.peers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import it.ixdevex.tiphone.data.AccountMessage;
 import it.ixdevex.tiphone.data.StatusChangeNotification;
@@ -52,10 +52,10 @@ class PeerEventReceiver extends BroadcastReceiver {
                     case PEER_LIST_REFRESH:
                         try {
                             if (!owner.sendDiscovery(true)) {
-                                org.fenvavia.ngn.utils.d_2.b(CallersBlockingManager2.TAG, "Impossibile inviare il messaggio");
+                                org.fenvavia.ngn.utils.NgnLogger.logError(CallersBlockingManager2.TAG, "Impossibile inviare il messaggio");
                             }
                         } catch (Exception ex) {
-                            org.fenvavia.ngn.utils.d_2.a(CallersBlockingManager2.TAG, ex);
+                            org.fenvavia.ngn.utils.NgnLogger.logException(CallersBlockingManager2.TAG, ex);
                         }
                         break;
                     default:
@@ -104,7 +104,7 @@ class PeerEventReceiver extends BroadcastReceiver {
                                         rply.getJson().put("CallersBlockingService", reply);
                                     }
                                     if (!owner.sendMessageToUri(peer.getSipUri(), rply)) {
-                                        org.fenvavia.ngn.utils.d_2.b(CallersBlockingManager2.TAG, "Impossibile inviare il messaggio");
+                                        org.fenvavia.ngn.utils.NgnLogger.logError(CallersBlockingManager2.TAG, "Impossibile inviare il messaggio");
                                     }
 
                                     break;
@@ -119,7 +119,7 @@ class PeerEventReceiver extends BroadcastReceiver {
                                     break;
                             }
                         } catch (Exception ex) {
-                            org.fenvavia.ngn.utils.d_2.a(CallersBlockingManager2.TAG, ex);
+                            org.fenvavia.ngn.utils.NgnLogger.logException(CallersBlockingManager2.TAG, ex);
                         }
                         break;
                     default:
@@ -139,7 +139,7 @@ class PeerEventReceiver extends BroadcastReceiver {
             } else if (!owner.sipOptionsDisabled && NgnOptionsEventArgs.b.equals(action)) {
                 NgnOptionsEventArgs args = intent.getParcelableExtra(NgnOptionsEventArgs.c);
                 if (args != null) {
-                    org.fenvavia.ngn.utils.d_2.a("PEERTAG", "ACTION_OPTIONS_EVENT: " + args.b().name() + " - " + args.d());
+                    org.fenvavia.ngn.utils.NgnLogger.logDebug("PEERTAG", "ACTION_OPTIONS_EVENT: " + args.b().name() + " - " + args.d());
                 }
 
                 // Only j.SUCCESS adds a peer. It is stored as a Modem with no protocol version

@@ -124,7 +124,7 @@ public class PeerMessage {
             throw new Exception();
         }
 
-        password = org.fenvavia.ngn.utils.c_2.a(password);
+        password = org.fenvavia.ngn.utils.CryptoUtils.decrypt(password);
         return password;
     }
 
@@ -164,7 +164,7 @@ public class PeerMessage {
                 protocolVersion = message.getInt("ProtocolVersion");
             }
         } catch (JSONException e) {
-            org.fenvavia.ngn.utils.d_2.a(TAG, e);
+            org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
         }
         return protocolVersion;
     }

@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.regman;
 import it.ixdevex.tiphone.data.AccountMessage;
 import it.ixdevex.tiphone.regman.request.AdminRequest;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 import org.json.JSONObject;
 
 /**
@@ -37,28 +37,28 @@ public class AdminManager extends RestRequest {
 	public void getOtpAdministrationSessions(String Tgu,String Mobile,ResponseListener listener) {
 		this.listener = listener;
 		request = new AdminRequest(message, this);
-		d_2.a(TAG2, "otpAdministrationSessionsGet");
+		NgnLogger.logDebug(TAG2, "otpAdministrationSessionsGet");
 		((AdminRequest)request).requestOtpAdministrationSessions(Tgu, Mobile);
 	}
 	
 	public void postAdminAccounts(JSONObject data,ResponseListener listener) {
 		this.listener = listener;
 		request = new AdminRequest(message, this);
-		d_2.a(TAG2, "adminAccountsPost");
+		NgnLogger.logDebug(TAG2, "adminAccountsPost");
 		((AdminRequest)request).requestAdminAccounts(data);
 	}
 
 	public void getAssociations(String userAdmin,String pwdAdmin,String tgu,ResponseListener listener) {
 		this.listener = listener;
 		request = new AdminRequest(message, this);
-		d_2.a(TAG2, "associationsGet");
+		NgnLogger.logDebug(TAG2, "associationsGet");
 		((AdminRequest)request).requestAssociations(userAdmin,pwdAdmin,tgu);
 	}
 	
 	public void deleteAssociations(String userAdmin,String pwdAdmin,String tgu,String associations,ResponseListener listener) {
 		this.listener = listener;
 		request = new AdminRequest(message, this);
-		d_2.a(TAG2, "associationsDelete");
+		NgnLogger.logDebug(TAG2, "associationsDelete");
 		((AdminRequest)request).requestAssociationsDelete(userAdmin,pwdAdmin,tgu, associations);
 	}
 	

@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.regman;
 import it.ixdevex.tiphone.data.AccountMessage;
 import it.ixdevex.tiphone.regman.request.ProvisioningRequest;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 import org.json.JSONObject;
 
 /**
@@ -37,35 +37,35 @@ public class ProvisioningManager extends RestRequest {
 	public void getOtpProvisioningSessions(String DeviceId,String Cli,String Mobile,ResponseListener listener) {
 		this.listener = listener;
 		request = new ProvisioningRequest(message, this);
-		d_2.a(TAG3, "otpProvisioningSessionsGet");
+		NgnLogger.logDebug(TAG3, "otpProvisioningSessionsGet");
 		((ProvisioningRequest)request).requestOtpProvisioningSessions(DeviceId,Cli,Mobile);
 	}
 	
 	public void getTgu(String DeviceId,String Cli,String Otp,ResponseListener listener) {
 		this.listener = listener;
 		request = new ProvisioningRequest(message, this);
-		d_2.a(TAG3, "tguGet");
+		NgnLogger.logDebug(TAG3, "tguGet");
 		((ProvisioningRequest)request).requestTgu(DeviceId,Cli,Otp);
 	}
 	
 	public void getAssociations(String DeviceId,String tgu,String Cli,String Otp,ResponseListener listener) {
 		this.listener = listener;
 		request = new ProvisioningRequest(message, this);
-		d_2.a(TAG3, "associationsGet");
+		NgnLogger.logDebug(TAG3, "associationsGet");
 		((ProvisioningRequest)request).requestAssociations(DeviceId,tgu,Cli,Otp);
 	}
 	
 	public void postAssociations(JSONObject data,ResponseListener listener) {
 		this.listener = listener;
 		request = new ProvisioningRequest(message, this);
-		d_2.a(TAG3, "associationsPost");
+		NgnLogger.logDebug(TAG3, "associationsPost");
 		((ProvisioningRequest)request).requestAssociationsPost(data);
 	}
 	
 	public void deleteAssociations(String DeviceId,String tgu,String Cli,String Otp,ResponseListener listener) {
 		this.listener = listener;
 		request = new ProvisioningRequest(message, this);
-		d_2.a(TAG3, "associationsDelete");
+		NgnLogger.logDebug(TAG3, "associationsDelete");
 		((ProvisioningRequest)request).requestAssociationsDelete(DeviceId, tgu, Cli,Otp);
 	}
 	
@@ -75,14 +75,14 @@ public class ProvisioningManager extends RestRequest {
 	public void getIsVoipLine(ResponseListener listener) {
 		this.listener = listener;
 		request = new ProvisioningRequest(message, this);
-		d_2.a(TAG3, "isVoipLineGet");
+		NgnLogger.logDebug(TAG3, "isVoipLineGet");
 		((ProvisioningRequest)request).requestIsVoipLine();
 	}
 	
 	public void putDevices(String DeviceId,String tgu,String Cli,String Otp,JSONObject data,ResponseListener listener) {
 		this.listener = listener;
 		request = new ProvisioningRequest(message, this);
-		d_2.a(TAG3, "devicesPut");
+		NgnLogger.logDebug(TAG3, "devicesPut");
 		((ProvisioningRequest)request).requestDevicesPut(DeviceId,tgu,Cli,Otp,data);
 	}
 }

@@ -3,14 +3,14 @@ package it.ixdevex.tiphone.regman;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
-import b.m.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import it.ixdevex.tiphone.data.AccountMessage;
 import it.ixdevex.tiphone.regman.request.ServiceRequest;
 import it.ixdevex.tiphone.rest.RestListener;
 import it.ixdevex.tiphone.rest.RestResponse;
 
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 import org.json.JSONObject;
 
 /**
@@ -36,7 +36,7 @@ public class RestRequest implements RestListener {
 		 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("StatusChangeNotification");
-		b_2.a(a_2.d()).a(receiver, intentFilter);
+		LocalBroadcastManager.getInstance(a_2.d()).registerReceiver(receiver, intentFilter);
 	}
 	
 	public void setMessage(AccountMessage message) {
@@ -66,12 +66,12 @@ public class RestRequest implements RestListener {
 	    // This runs before the abort check, so the receiver step happens even for aborted
 	    // responses.
 	    if(receiver != null) {
-	      b_2.a(a_2.d()).a(receiver);
+	      LocalBroadcastManager.getInstance(a_2.d()).unregisterReceiver(receiver);
 	    }
 	    
 	    // aborted is set by StatusChangeReceiver on cleanup, and the listener is then not called.
 	    if(aborted) {
-	      d_2.a(TAG, "onResponseReceived(): Request aborted.");
+	      NgnLogger.logDebug(TAG, "onResponseReceived(): Request aborted.");
 	      return;
 	    }
 					
@@ -83,7 +83,7 @@ public class RestRequest implements RestListener {
 
 				String debug = "Invocazione risorsa REST fallita con codice: " + Integer.toString(response.httpCode);
 				debug += "\nURL: "+response.message;
-				d_2.a(TAG, debug);
+				NgnLogger.logDebug(TAG, debug);
 			}
 			else if(response.responseCode == RestResponse.RESPONSE_CODE.KO_EXCEPTION_SOCKET_TIMEOUT) {
 				response.payload = new JSONObject();
@@ -91,7 +91,7 @@ public class RestRequest implements RestListener {
 
 				String debug = "Connessione con REGMAN fallita (REGMAN_ERR_SOCKET_TIMEOUT): "+response.httpCode;
 				debug += "\nURL: "+response.message;
-				d_2.a(TAG, debug);
+				NgnLogger.logDebug(TAG, debug);
 			}
 			else if(response.responseCode == RestResponse.RESPONSE_CODE.KO_EXCEPTION_UNKNOWN_HOST) {
 				response.payload = new JSONObject();
@@ -99,7 +99,7 @@ public class RestRequest implements RestListener {
 
 				String debug = "Connessione con REGMAN fallita (REGMAN_ERR_UNKNOWN_HOST): "+response.httpCode;
 				debug += "\nURL: "+response.message;
-				d_2.a(TAG, debug);
+				NgnLogger.logDebug(TAG, debug);
 			}
 			else if(response.responseCode == RestResponse.RESPONSE_CODE.KO_EXCEPTION_IO) {
 				response.payload = new JSONObject();
@@ -107,7 +107,7 @@ public class RestRequest implements RestListener {
 				
 				String debug = "Connessione con REGMAN fallita (REGMAN_ERR_UNREACHABLE): "+response.httpCode;
 				debug += "\nURL: "+response.message;
-				d_2.a(TAG, debug);
+				NgnLogger.logDebug(TAG, debug);
 			}
 			else if(response.responseCode == RestResponse.RESPONSE_CODE.KO_EXCEPTION_GENERIC) {
 				response.payload = new JSONObject();
@@ -115,13 +115,13 @@ public class RestRequest implements RestListener {
 
 				String debug = "Connessione con REGMAN fallita (REGMAN_ERR_GENERIC): "+response.httpCode;
 				debug += "\nURL: "+response.message;
-				d_2.a(TAG, debug);
+				NgnLogger.logDebug(TAG, debug);
 			}
 									
 			else {
 				// Errors reported by REGMAN already carry REGMANError and are passed on unchanged.
 				if(response.payload.has("REGMANError")) {
-					d_2.a(TAG, "onResponseReceived(): json object returned by REGMAN has errors");
+					NgnLogger.logDebug(TAG, "onResponseReceived(): json object returned by REGMAN has errors");
 				}
 	
 			}
@@ -131,7 +131,7 @@ public class RestRequest implements RestListener {
 			this.listener.onResponse(response.payload, this.message);
 		}
 		catch (Exception ex) {
-			d_2.b(TAG, "Errore: "+ex.toString());
+			NgnLogger.logError(TAG, "Errore: "+ex.toString());
 		}		
 	}
 	
@@ -142,7 +142,7 @@ public class RestRequest implements RestListener {
 	public void getParameterValues(String deviceId,String Tgu,String Cli,String Otp,String parameters,ResponseListener listener) {
 		this.listener = listener;
 		request = new ServiceRequest(message, this);
-		d_2.a(TAG, "parameterValuesGet");
+		NgnLogger.logDebug(TAG, "parameterValuesGet");
 		request.requestParameterValues(deviceId, Tgu, Cli,Otp,parameters);
 	}
 }

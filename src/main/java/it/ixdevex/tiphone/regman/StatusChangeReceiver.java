@@ -7,7 +7,7 @@ import android.content.Intent;
 import it.ixdevex.tiphone.data.AccountMessage;
 import it.ixdevex.tiphone.data.StatusChangeNotification;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Handles "StatusChangeNotification" broadcasts. On a cleanup type it cancels the owner's current
@@ -30,7 +30,7 @@ class StatusChangeReceiver extends BroadcastReceiver {
             // A cleanup notification cancels the pending request
             if (notification.getType() == AccountMessage.MessageType.cleanup) {
               owner.request.cancel();
-              d_2.a(RestRequest.TAG, "Request aborted");
+              NgnLogger.logDebug(RestRequest.TAG, "Request aborted");
               owner.aborted = true;
             }
             

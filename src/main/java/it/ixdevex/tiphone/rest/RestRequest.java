@@ -7,7 +7,7 @@ import it.ixdevex.tiphone.managers.AppVersionManager;
 import it.ixdevex.tiphone.network.PinnedSslSocketFactory;
 import it.ixdevex.tiphone.status.ApplicationConfiguration;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -67,12 +67,12 @@ public class RestRequest implements Runnable {
                 sb.append(line + "\n");
             }
         } catch (IOException e) {
-            d_2.a(TAG, e);
+            NgnLogger.logException(TAG, e);
         } finally {
             try {
                 is.close();
             } catch (IOException e) {
-                d_2.a(TAG, e);
+                NgnLogger.logException(TAG, e);
             }
         }
         return sb.toString();
@@ -151,7 +151,7 @@ public class RestRequest implements Runnable {
                     wr.write(this.body.getBytes("UTF-8"));
 
                 } catch (Exception e) {
-                    d_2.a(TAG, e);
+                    NgnLogger.logException(TAG, e);
                 } finally {
                     if (wr != null) {
                         wr.flush();
@@ -172,36 +172,36 @@ public class RestRequest implements Runnable {
             if (response.httpCode == HttpURLConnection.HTTP_OK) {
                 response.responseCode = RestResponse.RESPONSE_CODE.OK;
 
-                d_2.a(TAG, String.format("(OK) Invocazione risorsa REST:%s risultato:%s",
+                NgnLogger.logDebug(TAG, String.format("(OK) Invocazione risorsa REST:%s risultato:%s",
                         urlName, response.toString()));
             } else {
 
-                d_2.b(TAG, String.format("(Errore) Invocazione risorsa REST:%s risultato:%s",
+                NgnLogger.logError(TAG, String.format("(Errore) Invocazione risorsa REST:%s risultato:%s",
                         urlName, response.toString()));
             }
         } catch (SocketTimeoutException ex) {
             response.responseCode = RestResponse.RESPONSE_CODE.KO_EXCEPTION_SOCKET_TIMEOUT;
-            d_2.a(TAG, ex);
+            NgnLogger.logException(TAG, ex);
             readResponse(response, conn);
-            d_2.b(TAG, String.format("(Eccezione) Invocazione risorsa REST:%s risultato:%s",
+            NgnLogger.logError(TAG, String.format("(Eccezione) Invocazione risorsa REST:%s risultato:%s",
                     urlName, response.toString()));
         }catch (UnknownHostException e) {
             response.responseCode = RestResponse.RESPONSE_CODE.KO_EXCEPTION_UNKNOWN_HOST;
-            d_2.a(TAG, e);
+            NgnLogger.logException(TAG, e);
             readResponse(response, conn);
-            d_2.b(TAG, String.format("(Eccezione) Invocazione risorsa REST:%s risultato:%s",
+            NgnLogger.logError(TAG, String.format("(Eccezione) Invocazione risorsa REST:%s risultato:%s",
                     urlName, response.toString()));
         } catch (IOException e) {
             response.responseCode = RestResponse.RESPONSE_CODE.KO_EXCEPTION_IO;
-            d_2.a(TAG, e);
+            NgnLogger.logException(TAG, e);
             readResponse(response, conn);
-            d_2.b(TAG, String.format("(Eccezione) Invocazione risorsa REST:%s risultato:%s",
+            NgnLogger.logError(TAG, String.format("(Eccezione) Invocazione risorsa REST:%s risultato:%s",
                     urlName, response.toString()));
         } catch (Exception ex) {
             response.responseCode = RestResponse.RESPONSE_CODE.KO_EXCEPTION_GENERIC;
-            d_2.a(TAG, ex);
+            NgnLogger.logException(TAG, ex);
             readResponse(response, conn);
-            d_2.b(TAG, String.format("(Eccezione) Invocazione risorsa REST:%s risultato:%s",
+            NgnLogger.logError(TAG, String.format("(Eccezione) Invocazione risorsa REST:%s risultato:%s",
                     urlName, response.toString()));
         }
         return response;
@@ -224,8 +224,8 @@ public class RestRequest implements Runnable {
         try {
             response = this.execute();
         } catch (JSONException e) {
-            d_2.b(TAG, "Errore: " + e.toString());
-            d_2.a(TAG, e);
+            NgnLogger.logError(TAG, "Errore: " + e.toString());
+            NgnLogger.logException(TAG, e);
         }
         // The listener is called even when response is null.
         this.listener.onResponse(response);
@@ -275,7 +275,7 @@ public class RestRequest implements Runnable {
                 this.thread.interrupt();
                 this.listener.onError(0);
             } catch (SecurityException e) {
-                d_2.a(TAG, e);
+                NgnLogger.logException(TAG, e);
             }
         }
     }
@@ -296,7 +296,7 @@ public class RestRequest implements Runnable {
                 values += it.next() + ",";
             log += entry.getKey() + ": " + values + "\n";
         }
-        d_2.a(TAG, log);
+        NgnLogger.logDebug(TAG, log);
     }
 
     private void readResponse(RestResponse response, HttpURLConnection conn) {
@@ -316,11 +316,11 @@ public class RestRequest implements Runnable {
             conn.disconnect();
             is.close();
         } catch (IOException e) {
-            d_2.a(TAG, e);
+            NgnLogger.logException(TAG, e);
         } catch (JSONException e) {
-            d_2.a(TAG, e);
+            NgnLogger.logException(TAG, e);
         } catch (NullPointerException e) {
-            d_2.a(TAG, e);
+            NgnLogger.logException(TAG, e);
         }
     }
 }

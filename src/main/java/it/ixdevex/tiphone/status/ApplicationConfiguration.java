@@ -24,8 +24,8 @@ import javax.crypto.NoSuchPaddingException;
 
 import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.utils.SecurityKeyException;
-import org.fenvavia.ngn.utils.c_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.CryptoUtils;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 public class ApplicationConfiguration {
 
@@ -40,16 +40,16 @@ public class ApplicationConfiguration {
     // Plain URLs are returned as they are, anything else is decrypted first
     private static String DEFAULT_PLAYSTORE_APP_URL() throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, SecurityKeyException {
         final String cryptedUrl = "NTk0MEI5NzgzMUE0QThENkQ1MUNCMDM2MEU1MTZBNDc4Q0EyRTc4NjBCQTg2OTZGMDM4MDY1MUQwNjFGRkJEMzE0QTA3MTcxQUY5RkFDRjMyNTMzQzBERDUxMjFDN0U1NDk0QTMxNkVDRkMyNEJDQ0VGOUNEOERBRTM1RTI1MkYxMEE2RDQ2NTlFOUU1RkZCQzMyRDBBOTYyRkJEOUU5Mg==";
-        // A value starting with "http" bypasses c_2.a entirely, and c_2.a's checked exceptions
+        // A value starting with "http" bypasses CryptoUtils.a entirely, and CryptoUtils.a's checked exceptions
         // propagate to the caller.
-        return cryptedUrl.startsWith("http")? cryptedUrl : c_2.a(cryptedUrl, true);
+        return cryptedUrl.startsWith("http")? cryptedUrl : CryptoUtils.decrypt(cryptedUrl, true);
     }
 
     private static String DEFAULT_METRICS_CONFIG_FILE_URL() throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, SecurityKeyException {
         final String cryptedUrl = "MUE4MTRFN0ZFMTYwQkVGQjVDRTVCOTQwN0UxRjUyQTg2NDQ3Qjc3REM4NEJCMjQ4MjJFNTQ0NTk4MDJFQzY1MDRBQTQzODM4QkJBOTZEOTI3NTU5NDgwNUYxRkYwNEIzNEIzRkVEMjE2MDczRDIzMzlEMzM2NEFGODI1NzcyNkU=";
         // Same rule as DEFAULT_PLAYSTORE_APP_URL: only a value that does not start with "http"
-        // goes through c_2.a.
-        return cryptedUrl.startsWith("http")? cryptedUrl : c_2.a(cryptedUrl, true);
+        // goes through CryptoUtils.a.
+        return cryptedUrl.startsWith("http")? cryptedUrl : CryptoUtils.decrypt(cryptedUrl, true);
     }
     public static final String URL_PDF_WIFI_5GHZ="http://links.example/telefono-rete-wifi";
 
@@ -57,26 +57,26 @@ public class ApplicationConfiguration {
         // This literal matches the one in CONFIG_BASE_URI, so both methods currently return the
         // same value. Editing one does not change the other.
         final String cryptedUrl = "NjA4MEQ5Mzk4QTQ1NkJGMjU2MDBENjQ3RTM0MTlDQkU0ODgzOTQwQUE0QUI4NDlDMTYyRDRBRTM4MTZEMDkzRjMxRjU3REY5ODA3QUFBRjk5RDMxMTFFRkFERjIyRkE5REZFMzJEMDE4QUQzQzJDRDc5RUU5NTk4NkU3Qjc1NjAwNTRBQjY3QjM1MTczRDU2RURFM0FCQTgzQzNGOEFERg==";
-        return cryptedUrl.startsWith("http")? cryptedUrl : c_2.a(cryptedUrl, true);
+        return cryptedUrl.startsWith("http")? cryptedUrl : CryptoUtils.decrypt(cryptedUrl, true);
     }
 
     public static String CONFIG_BASE_URI() throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, SecurityKeyException {
         final String cryptedUrl = "NjA4MEQ5Mzk4QTQ1NkJGMjU2MDBENjQ3RTM0MTlDQkU0ODgzOTQwQUE0QUI4NDlDMTYyRDRBRTM4MTZEMDkzRjMxRjU3REY5ODA3QUFBRjk5RDMxMTFFRkFERjIyRkE5REZFMzJEMDE4QUQzQzJDRDc5RUU5NTk4NkU3Qjc1NjAwNTRBQjY3QjM1MTczRDU2RURFM0FCQTgzQzNGOEFERg==";
-        return cryptedUrl.startsWith("http")? cryptedUrl : c_2.a(cryptedUrl, true);
+        return cryptedUrl.startsWith("http")? cryptedUrl : CryptoUtils.decrypt(cryptedUrl, true);
     }
 
     /**
-     * These two are held in the same form as the other literals that go through c_2.a.
+     * These two are held in the same form as the other literals that go through CryptoUtils.a.
      * REGMAN_CREDENTIAL is the shown method that applies that call to them.
      */
     public static final String REGMAN_USERNAME="QTE1MTg5NUMwNUVFMDQ0NjcxMjNFMDg2RTE5RkFERjI0NjFEN0FFNDhFMjVGRDQ3M0UxRTNEQUVFRUQ1NDQ0MQ==";
     public static final String REGMAN_PASSWORD="MzE4OEK7NoI4NBZAJKBQVzX2NldHXbrBKrEUHBKyIjA8EzTWEMyWGzJQLvzCTRLGCRGjGoIQZKECUJkAKfXcZnZ2ALJ2XOO7NWIiKGQYZIrfDHJGV3CAIWLRDBU0IXBa";
 
     /**
-     * Always passes src through c_2.a, without the "http" check used by the URL methods.
+     * Always passes src through CryptoUtils.a, without the "http" check used by the URL methods.
      */
     public static String REGMAN_CREDENTIAL(final String src) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, SecurityKeyException {
-        return c_2.a(src, true);
+        return CryptoUtils.decrypt(src, true);
     }
 
     public static String getVersion() {
@@ -171,7 +171,7 @@ public class ApplicationConfiguration {
                         // DEFAULT field of the same name is still added, with a null value.
                         mapDefaults.put(getRemoteConfigName((String)f.get(null)), DEFAULT.getDefaultForKey(f.getName()));
                     } catch (Exception e) {
-                        d_2.a(TAG, e);
+                        NgnLogger.logException(TAG, e);
                     }
                 }
             }
@@ -212,7 +212,7 @@ public class ApplicationConfiguration {
                     // class.
                     ret = DEFAULT.class.getDeclaredField(key).get(null);
                 } catch (IllegalAccessException | NoSuchFieldException e) {
-                    d_2.a(TAG, e);
+                    NgnLogger.logException(TAG, e);
                 }
                 return ret;
             }
@@ -386,7 +386,7 @@ public class ApplicationConfiguration {
                 try {
                     PLAYSTORE_APP_URL = DEFAULT_PLAYSTORE_APP_URL();
                 } catch (Exception e) {
-                    d_2.b(TAG, "PLAYSTORE_APP_URL Exception!");
+                    NgnLogger.logError(TAG, "PLAYSTORE_APP_URL Exception!");
                 }
             }
 
@@ -572,19 +572,19 @@ public class ApplicationConfiguration {
         }
 
         /**
-         * Both the remote value and the default literal go through c_2.a on every call, so a
+         * Both the remote value and the default literal go through CryptoUtils.a on every call, so a
          * remote value must be in the same form as the default literal. The checked exceptions
          * reach the caller.
          */
         public static class VoiceMailServer {
             public static String address() throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, SecurityKeyException {
-                return c_2.a(RemoteConfig.get(KEY.VOICEMAIL_SERVER_ADDRESS, KEY.DEFAULT.VOICEMAIL_SERVER_ADDRESS), true);
+                return CryptoUtils.decrypt(RemoteConfig.get(KEY.VOICEMAIL_SERVER_ADDRESS, KEY.DEFAULT.VOICEMAIL_SERVER_ADDRESS), true);
             }
             public static String username() throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, SecurityKeyException {
-                return c_2.a(RemoteConfig.get(KEY.VOICEMAIL_SERVER_USERNAME, KEY.DEFAULT.VOICEMAIL_SERVER_USERNAME), true);
+                return CryptoUtils.decrypt(RemoteConfig.get(KEY.VOICEMAIL_SERVER_USERNAME, KEY.DEFAULT.VOICEMAIL_SERVER_USERNAME), true);
             }
             public static String password() throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, SecurityKeyException {
-                return c_2.a(RemoteConfig.get(KEY.VOICEMAIL_SERVER_PASSWORD, KEY.DEFAULT.VOICEMAIL_SERVER_PASSWORD), true);
+                return CryptoUtils.decrypt(RemoteConfig.get(KEY.VOICEMAIL_SERVER_PASSWORD, KEY.DEFAULT.VOICEMAIL_SERVER_PASSWORD), true);
             }
         }
 
@@ -623,7 +623,7 @@ public class ApplicationConfiguration {
             previousDate += daysToAdd * 24L * 60 * 60 * 1000;
             Date previousPlusDays = new Date(previousDate);
             Date now = new Date();
-            d_2.a(TAG, "isVoiceMailUpdatePromoDateNeeded: now="+now+" - nextUpdateDate="+previousPlusDays);
+            NgnLogger.logDebug(TAG, "isVoiceMailUpdatePromoDateNeeded: now="+now+" - nextUpdateDate="+previousPlusDays);
             // Strictly after, so at exactly the threshold instant the result is still false.
             if(now.after(previousPlusDays)) {
                 res = true;
@@ -660,14 +660,14 @@ public class ApplicationConfiguration {
                 // expired.
                 res = diff <= 0;
             } catch (ParseException ex) {
-                d_2.a(TAG, ex);
+                NgnLogger.logException(TAG, ex);
             }
 
             return res;
         }
 
         public static boolean isWifiEncryptionCheckEnabled() {
-            d_2.a(TAG, "isWifiEncryptionCheckEnabled = " + RemoteConfig.get(KEY.ENABLE_WIFI_ENCRYPTION_CHECK, KEY.DEFAULT.ENABLE_WIFI_ENCRYPTION_CHECK));
+            NgnLogger.logDebug(TAG, "isWifiEncryptionCheckEnabled = " + RemoteConfig.get(KEY.ENABLE_WIFI_ENCRYPTION_CHECK, KEY.DEFAULT.ENABLE_WIFI_ENCRYPTION_CHECK));
             return RemoteConfig.get(KEY.ENABLE_WIFI_ENCRYPTION_CHECK, KEY.DEFAULT.ENABLE_WIFI_ENCRYPTION_CHECK );
         }
 

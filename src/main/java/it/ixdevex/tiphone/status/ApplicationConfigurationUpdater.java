@@ -23,7 +23,7 @@ import it.ixdevex.tiphone.ngn.TiEngine;
 import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.c.c_2;
 import org.fenvavia.ngn.utils.NgnConfigurationEntry;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Copies fetched Firebase Remote Config values into the engine configuration and into the app's
@@ -229,8 +229,8 @@ public class ApplicationConfigurationUpdater {
         // UpdateResult is an enum and therefore Serializable, so receivers read it back with
         // getSerializableExtra.
         intent.putExtra(REMOTE_CONFIG_UPDATE_RESULT, updateResult);
-        d_2.a(TAG, "RemoteConfigEvent sent, result: " + updateResult.name());
-        LocalBroadcastManager.getInstance(a_2.d()).a(intent);
+        NgnLogger.logDebug(TAG, "RemoteConfigEvent sent, result: " + updateResult.name());
+        LocalBroadcastManager.getInstance(a_2.d()).sendBroadcast(intent);
     }
 
     private Map<String, Object> getDefaultsMap() {
@@ -269,9 +269,9 @@ public class ApplicationConfigurationUpdater {
             // The app store's own commit already ran inside saveRemoteConfig, so the stamp needs a
             // separate commit.
             appConfigurator.commit();
-            d_2.a(TAG, "*** Configurazione aggiornata (version = " + currentDateTime + ") ***");
+            NgnLogger.logDebug(TAG, "*** Configurazione aggiornata (version = " + currentDateTime + ") ***");
         } else {
-            d_2.a(TAG, "*** Configurazione invariata ***");
+            NgnLogger.logDebug(TAG, "*** Configurazione invariata ***");
         }
 
         return overallResult;
@@ -301,7 +301,7 @@ public class ApplicationConfigurationUpdater {
                 }
                 configurator.putString(sharedPrefKey, newValue);
                 somethingChanged = true;
-                d_2.a(TAG, "Updated string value for key: " + sharedPrefKey
+                NgnLogger.logDebug(TAG, "Updated string value for key: " + sharedPrefKey
                         + " oldValue=" + configurator.getString(sharedPrefKey, oldValue)
                         + " - newValue=" + newValue);
             }
@@ -315,7 +315,7 @@ public class ApplicationConfigurationUpdater {
                 }
                 configurator.putInt(sharedPrefKey, newValue);
                 somethingChanged = true;
-                d_2.a(TAG, "Updated integer value for key: " + sharedPrefKey
+                NgnLogger.logDebug(TAG, "Updated integer value for key: " + sharedPrefKey
                         + " oldValue=" + configurator.getInt(sharedPrefKey, oldValue)
                         + " - newValue=" + newValue);
             }
@@ -329,7 +329,7 @@ public class ApplicationConfigurationUpdater {
                 }
                 configurator.putFloat(sharedPrefKey, newValue);
                 somethingChanged = true;
-                d_2.a(TAG, "Updated float value for key: " + sharedPrefKey
+                NgnLogger.logDebug(TAG, "Updated float value for key: " + sharedPrefKey
                         + " oldValue=" + configurator.getFloat(sharedPrefKey, oldValue)
                         + " - newValue=" + newValue);
             }
@@ -341,7 +341,7 @@ public class ApplicationConfigurationUpdater {
                 }
                 configurator.putBoolean(sharedPrefKey, newValue);
                 somethingChanged = true;
-                d_2.a(TAG, "Updated boolean value for key: " + sharedPrefKey
+                NgnLogger.logDebug(TAG, "Updated boolean value for key: " + sharedPrefKey
                         + " oldValue=" + configurator.getBoolean(sharedPrefKey, oldValue)
                         + " - newValue=" + newValue);
             }
@@ -357,7 +357,7 @@ public class ApplicationConfigurationUpdater {
     private void updateConfiguration() {
         boolean somethingChanged = false;
 
-        d_2.a(TAG, "Aggiornamento configurazione remota");
+        NgnLogger.logDebug(TAG, "Aggiornamento configurazione remota");
         somethingChanged = saveConfiguration();
 
         if (somethingChanged) {
@@ -376,7 +376,7 @@ public class ApplicationConfigurationUpdater {
 
         // Passed to fetch, which takes the cache expiration in seconds.
         long expirationDuration = ApplicationConfiguration.Preferences.getRemoteConfigCacheExpiration();
-        d_2.a(TAG, "downloadRemoteConfiguration: cache expiration (prod)=" + expirationDuration);
+        NgnLogger.logDebug(TAG, "downloadRemoteConfiguration: cache expiration (prod)=" + expirationDuration);
 
         // In developer mode the cache is bypassed
         firebaseRemoteConfig.fetch(firebaseRemoteConfig.b().a().a() ? 0L : expirationDuration)
@@ -384,15 +384,15 @@ public class ApplicationConfigurationUpdater {
                        @Override
                        public void onComplete(Task<Void> task1) {
                            if (task1.e()) {
-                               d_2.a(TAG, "FirebaseRemoteConfiguration: Fetch Succeeded");
+                               NgnLogger.logDebug(TAG, "FirebaseRemoteConfiguration: Fetch Succeeded");
                                // Keep this call ahead of updateConfiguration(), which reads values
                                // from the same instance.
                                firebaseRemoteConfig.a();
                                updateConfiguration();
 
                            } else {
-                               d_2.a(TAG, "FirebaseRemoteConfiguration: Fetch Failed");
-                               d_2.a(TAG, task1.a());
+                               NgnLogger.logDebug(TAG, "FirebaseRemoteConfiguration: Fetch Failed");
+                               NgnLogger.logDebug(TAG, task1.a());
                            }
                        }
                    }
@@ -410,7 +410,7 @@ public class ApplicationConfigurationUpdater {
         FirebaseRemoteConfigSettings configSettings = configBuilder.build();
 
         firebaseRemoteConfig.setConfigSettings(configSettings);
-        d_2.a(TAG, "Set FirebaseRemoteConfig Defaults");
+        NgnLogger.logDebug(TAG, "Set FirebaseRemoteConfig Defaults");
         // Uses the same merged defaults as saveRemoteConfig, so remote lookups and local
         // comparisons share one fallback.
         firebaseRemoteConfig.setDefaults(getDefaultsMap());

@@ -55,8 +55,8 @@ import java.util.concurrent.TimeUnit;
 import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.c.c_2;
 import org.fenvavia.ngn.utils.NgnConfigurationEntry;
-import org.fenvavia.ngn.utils.d_2;
-import org.fenvavia.ngn.utils.n;
+import org.fenvavia.ngn.utils.NgnLogger;
+import org.fenvavia.ngn.utils.StringUtils;
 import org.fenvavia.tinyWRAP.SipStack;
 import org.fenvavia.tinyWRAP.tdav_codec_id_t;
 
@@ -210,7 +210,7 @@ public final class AppUtils {
             internalDialog = alertD;
 
         } catch (Exception ex) {
-            d_2.a(LOG_TAG, ex);
+            NgnLogger.logException(LOG_TAG, ex);
         }
         return internalDialog;
     }
@@ -221,13 +221,13 @@ public final class AppUtils {
 
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApplicationConfiguration.Preferences.VoiceMailPurchasingUri.consumer())));
             } catch (Exception e) {
-                d_2.a(LOG_TAG, e);
+                NgnLogger.logException(LOG_TAG, e);
             }
         else {
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApplicationConfiguration.Preferences.VoiceMailPurchasingUri.business())));
             } catch (Exception e) {
-                d_2.a(LOG_TAG, e);
+                NgnLogger.logException(LOG_TAG, e);
             }
         }
     }
@@ -242,13 +242,13 @@ public final class AppUtils {
 
                 url = ApplicationConfiguration.Preferences.ModemRetailSupportUrl.consumer();
             } catch (Exception e) {
-                d_2.a(LOG_TAG, e);
+                NgnLogger.logException(LOG_TAG, e);
             }
         else {
             try {
                 url = ApplicationConfiguration.Preferences.ModemRetailSupportUrl.business();
             } catch (Exception e) {
-                d_2.a(LOG_TAG, e);
+                NgnLogger.logException(LOG_TAG, e);
             }
         }
         return url;
@@ -284,7 +284,7 @@ public final class AppUtils {
 
     public static void closeDialog2(DialogInterface dialog2) {
         String METHOD_LOG_NAME = "closeDialog()";
-        d_2.a(LOG_TAG, METHOD_LOG_NAME);
+        NgnLogger.logDebug(LOG_TAG, METHOD_LOG_NAME);
         dialog2.dismiss();
     }
 
@@ -357,7 +357,7 @@ public final class AppUtils {
                 alertDialog.show(activity.n(), "alert-dialog", activity);
             }
         } catch (Exception e) {
-            d_2.a(LOG_TAG, e);
+            NgnLogger.logException(LOG_TAG, e);
             return null;
         }
         return alertDialog;
@@ -367,7 +367,7 @@ public final class AppUtils {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ApplicationConfiguration.Preferences.getUrlGuidaStopDisturbatori())));
         } catch (Exception e) {
-            d_2.a(LOG_TAG, e);
+            NgnLogger.logException(LOG_TAG, e);
         }
     }
 
@@ -385,7 +385,7 @@ public final class AppUtils {
             audioPlayer.prepare();
             return audioPlayer.getDuration();
         } catch (Exception e) {
-            d_2.a(LOG_TAG, e);
+            NgnLogger.logException(LOG_TAG, e);
         }
         return -1;
     }
@@ -416,7 +416,7 @@ public final class AppUtils {
                 alertDialog.show(activity.n(), "alert-yesno-dialog", activity);
             }
         } catch (Exception e) {
-            d_2.a(LOG_TAG, e);
+            NgnLogger.logException(LOG_TAG, e);
             return null;
         }
         return alertDialog;
@@ -497,7 +497,7 @@ public final class AppUtils {
     /**
      * Fields are joined with semicolons in a fixed order: version, Android release, model, Wi-Fi
      * name, then the optional ones. getNetworkOperator gives the numeric MCC+MNC code. Each
-     * optional field is appended, with its semicolon, only when n.a returns false for it.
+     * optional field is appended, with its semicolon, only when StringUtils.a returns false for it.
      */
     public static String buildUserAgent(String Andromo , String isWifi, String verifica_numero, String is_google_play){
         TelephonyManager tm = (TelephonyManager) a_2.d().getSystemService(Context.TELEPHONY_SERVICE);
@@ -509,18 +509,18 @@ public final class AppUtils {
         WifiConnectionInfo wifiInfo = new WifiConnectionInfo();
         _userAgent += wifiInfo.getWifiName() + ";";
 
-        if (!n.a(networkOperatorName))
+        if (!StringUtils.isEmpty(networkOperatorName))
             _userAgent += String.format("%s;", networkOperatorName);
 
-        if (!n.a(Andromo))
+        if (!StringUtils.isEmpty(Andromo))
             _userAgent += String.format("%s;", Andromo);
-        if (!n.a(isWifi))
+        if (!StringUtils.isEmpty(isWifi))
             _userAgent += String.format("%s;", isWifi);
-        if (!n.a(verifica_numero))
+        if (!StringUtils.isEmpty(verifica_numero))
             _userAgent += String.format("%s;", verifica_numero);
-        if (!n.a(is_google_play))
+        if (!StringUtils.isEmpty(is_google_play))
             _userAgent += String.format("%s;", is_google_play);
-        d_2.c("TAG USER AGENT", _userAgent);
+        NgnLogger.logInfo("TAG USER AGENT", _userAgent);
         return _userAgent;
     }
 
@@ -557,11 +557,11 @@ public final class AppUtils {
     public static void checkAppUpdate(AppCompatActivity activity, CustomDialogFragment alertDialog) {
 
         boolean newVersionFound = a_2.i() < ApplicationConfiguration.Preferences.availableAppVersion() && Build.VERSION.SDK_INT >= ApplicationConfiguration.Preferences.availableAppMinSdk();
-        d_2.c(LOG_TAG,""+newVersionFound);
+        NgnLogger.logInfo(LOG_TAG,""+newVersionFound);
         if (newVersionFound) {
             if (alertDialog != null) {
                 if (!alertDialog.isShowing2()) {
-                    d_2.a(LOG_TAG, "App Example Phone must be updated: currentVersionCode = " + a_2.i() + " - newVersionCode = " + ApplicationConfiguration.Preferences.availableAppVersion());
+                    NgnLogger.logDebug(LOG_TAG, "App Example Phone must be updated: currentVersionCode = " + a_2.i() + " - newVersionCode = " + ApplicationConfiguration.Preferences.availableAppVersion());
                     alertDialog.show(activity.n(), "app-update-dialog", activity);
                 }
             }
@@ -574,10 +574,10 @@ public final class AppUtils {
     public static void checkAppUpdateMessage(AppCompatActivity activity, MessageDialogFragment alertDialog) {
 
         boolean newVersionFound = a_2.i() < ApplicationConfiguration.Preferences.availableAppVersion() && Build.VERSION.SDK_INT >= ApplicationConfiguration.Preferences.availableAppMinSdk();
-        d_2.c(LOG_TAG,""+newVersionFound);
+        NgnLogger.logInfo(LOG_TAG,""+newVersionFound);
         if (newVersionFound) {
             if (alertDialog != null) {
-                d_2.a(LOG_TAG, "App Example Phone must be updated: currentVersionCode = " + a_2.i() + " - newVersionCode = " + ApplicationConfiguration.Preferences.availableAppVersion());
+                NgnLogger.logDebug(LOG_TAG, "App Example Phone must be updated: currentVersionCode = " + a_2.i() + " - newVersionCode = " + ApplicationConfiguration.Preferences.availableAppVersion());
                 alertDialog.showOrQueue(activity.n(), "app-update-dialog", activity);
             }
         }
@@ -592,7 +592,7 @@ public final class AppUtils {
      * null or empty id falls back to this app's package. The fallback start is not caught.
      */
     public static void openPlayStore(Activity activity , String id) {
-        d_2.a(LOG_TAG,"Opening PlayStore");
+        NgnLogger.logDebug(LOG_TAG,"Opening PlayStore");
         String app_id = TextUtils.isEmpty(id) ? a_2.d().getPackageName() : id;
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
@@ -667,13 +667,13 @@ public final class AppUtils {
             try {
                 openUri(Uri.parse(ApplicationConfiguration.Preferences.ChiEPurchaseUrl.consumer()), activity);
             } catch (Exception e) {
-                d_2.a(LOG_TAG, e);
+                NgnLogger.logException(LOG_TAG, e);
             }
         else {
             try {
                 openUri(Uri.parse(ApplicationConfiguration.Preferences.ChiEPurchaseUrl.business()), activity);
             } catch (Exception e) {
-                d_2.a(LOG_TAG, e);
+                NgnLogger.logException(LOG_TAG, e);
             }
         }
     } // openChiEPurchase
@@ -742,7 +742,7 @@ public final class AppUtils {
 
         /* Codec */
         final String audioCodecs = ApplicationConfiguration.Preferences.getAudioCodecsCsv();
-        d_2.a(LOG_TAG, "Android Honeycomb or later detected: Enable " + audioCodecs + " codecs");
+        NgnLogger.logDebug(LOG_TAG, "Android Honeycomb or later detected: Enable " + audioCodecs + " codecs");
         int audioCodecsVal = 0;
         int priority = 0;
         for (String audioCodec : audioCodecs.split("\\,")) {

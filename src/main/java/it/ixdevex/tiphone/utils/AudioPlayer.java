@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.io.File;
 import java.util.concurrent.Semaphore;
@@ -78,7 +78,7 @@ public class AudioPlayer extends MediaPlayer {
 
 	public void play(String base64Data, int position) {
 		if(isPlaying()){
-			d_2.a(LOG_TAG, "isPlaying = true... stopping");
+			NgnLogger.logDebug(LOG_TAG, "isPlaying = true... stopping");
 			stop();
 		}
 		reset();
@@ -92,7 +92,7 @@ public class AudioPlayer extends MediaPlayer {
 			}
 			start();
 		} catch (Exception ex) {
-			d_2.a(LOG_TAG, ex);
+			NgnLogger.logException(LOG_TAG, ex);
 		}
 	}
 

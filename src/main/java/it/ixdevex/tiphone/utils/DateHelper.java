@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class DateHelper extends org.fenvavia.ngn.utils.h {
+public class DateHelper extends org.fenvavia.ngn.utils.DateUtils2 {
 
 	final static DateFormat shortDateFormat = DateFormat.getInstance();
 	final static DateFormat dateTimeFormat = DateFormat.getDateTimeInstance();

@@ -6,9 +6,9 @@ import it.ixdevex.tiphone.managers.AccountManager2;
 
 import org.fenvavia.ngn.a.b_2;
 import org.fenvavia.ngn.b.d_2;
-import org.fenvavia.ngn.utils.m;
+import org.fenvavia.ngn.utils.Predicate;
 
-public class PhoneNumberFilter implements m<d_2> {
+public class PhoneNumberFilter implements Predicate<d_2> {
 	private static final String LOG_TAG = PhoneNumberFilter.class.getCanonicalName();
 
 	private final String phoneNumber;

@@ -163,7 +163,7 @@ public class PhoneNumbers {
                 return false;
             }
         } catch (Exception e) {
-            org.fenvavia.ngn.utils.d_2.b(TAG, "Errore nel metodo isHiddenCall()");
+            org.fenvavia.ngn.utils.NgnLogger.logError(TAG, "Errore nel metodo isHiddenCall()");
         }
         return true;
     }
@@ -179,7 +179,7 @@ public class PhoneNumbers {
                 phoneNumber = phoneNumber.replace(")", "");
                 phoneNumber = phoneNumber.replace("-", "");
             } catch (Exception e) {
-                org.fenvavia.ngn.utils.d_2.a(TAG, e);
+                org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
             }
         }
 

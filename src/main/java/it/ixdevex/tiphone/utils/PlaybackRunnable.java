@@ -2,7 +2,7 @@ package it.ixdevex.tiphone.utils;
 
 import android.media.AudioManager;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 class PlaybackRunnable implements Runnable {
 	final AudioPlayer mPlayer;
@@ -44,7 +44,7 @@ class PlaybackRunnable implements Runnable {
 
 			mPlayer.lock.release();
 		} catch (Exception ex) {
-			d_2.a(AudioPlayer.LOG_TAG, ex);
+			NgnLogger.logException(AudioPlayer.LOG_TAG, ex);
 		}
 	}
 }

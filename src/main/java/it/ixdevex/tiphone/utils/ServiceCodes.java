@@ -25,7 +25,7 @@ public class ServiceCodes {
 
     private static String CALLER_HIDDEN_LABEL = "Chiamante Nascosto";
     private static String CALLER_HIDDEN_CODE = "*67#";
-    private static String CALLER_HIDDEN_TEXT = org.fenvavia.ngn.utils.n.a();
+    private static String CALLER_HIDDEN_TEXT = org.fenvavia.ngn.utils.StringUtils.emptyText();
 
 
     /**

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import it.ixdevex.tiphone.utils.AppUtils;
 
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -47,10 +47,10 @@ public class WifiBandManager {
             f24Ghz.getInt(null);
         }
         catch (NoSuchFieldException e) {
-            d_2.a(logTag,e);
+            NgnLogger.logException(logTag,e);
         }
         catch (IllegalAccessException e){
-            d_2.a(logTag,e);
+            NgnLogger.logException(logTag,e);
         }
     }
 
@@ -77,19 +77,19 @@ public class WifiBandManager {
             int bandValue = f.getInt(null);
             Method m = wifiManager.getClass().getMethod("setFrequencyBand", int.class, boolean.class);
             m.invoke(wifiManager,bandValue,af_override);
-            d_2.a(logTag,"Switched Wifi band to:"+bandName(band));
+            NgnLogger.logDebug(logTag,"Switched Wifi band to:"+bandName(band));
             result = true;
         } catch (NoSuchMethodException e) {
-            d_2.a(logTag,e);
+            NgnLogger.logException(logTag,e);
         }
         catch (NoSuchFieldException e) {
-            d_2.a(logTag,e);
+            NgnLogger.logException(logTag,e);
         }
         catch (IllegalAccessException e){
-            d_2.a(logTag,e);
+            NgnLogger.logException(logTag,e);
         }
         catch (InvocationTargetException e){
-            d_2.a(logTag,e);
+            NgnLogger.logException(logTag,e);
         }
         return result;
     }
@@ -119,7 +119,7 @@ public class WifiBandManager {
                     }
                 }
             } catch (Exception e) {
-                d_2.a(logTag, e);
+                NgnLogger.logException(logTag, e);
             }
         }
         return result;
@@ -132,13 +132,13 @@ public class WifiBandManager {
             try {
                 Method m = wifiManager.getClass().getMethod("getFrequencyBand");
                 result = (int) m.invoke(wifiManager);
-                d_2.a(logTag, "Current Wifi band is:" + bandName(result));
+                NgnLogger.logDebug(logTag, "Current Wifi band is:" + bandName(result));
             } catch (NoSuchMethodException e) {
-                d_2.a(logTag, e);
+                NgnLogger.logException(logTag, e);
             } catch (IllegalAccessException e) {
-                d_2.a(logTag, e);
+                NgnLogger.logException(logTag, e);
             } catch (InvocationTargetException e) {
-                d_2.a(logTag, e);
+                NgnLogger.logException(logTag, e);
             }
         }
         return result;
@@ -170,7 +170,7 @@ public class WifiBandManager {
                 Method is5GhzSupported = wifiManager.getClass().getMethod("isDualBandSupported");
                 result = (boolean) is5GhzSupported.invoke(wifiManager);
             } catch (Exception e) {
-                d_2.a(logTag, e);
+                NgnLogger.logException(logTag, e);
             }
 
         }
@@ -187,7 +187,7 @@ public class WifiBandManager {
                     }
                 }
             } catch (Exception e) {
-                d_2.a(logTag, e);
+                NgnLogger.logException(logTag, e);
             }
         }
 
@@ -202,7 +202,7 @@ public class WifiBandManager {
         message+="  isCurrentWifi5ghz = "+this.isConnectedTo5Ghz()+"\n";
         message+="  isCurrentWifi24ghz = "+this.isConnectedTo24Ghz()+"\n";
         message+="############# END Wi-Fi Band Info ###########\n";
-        d_2.a(logTag,message);
+        NgnLogger.logDebug(logTag,message);
     }
 
     //private
@@ -229,7 +229,7 @@ public class WifiBandManager {
      * 5900 or 0 give bandUnknown.
      */
     public int bandFromFrequency(int frequency) {
-        d_2.a(logTag,"current WiFi Network Freq. = "+frequency);
+        NgnLogger.logDebug(logTag,"current WiFi Network Freq. = "+frequency);
         if (frequency > 2400 && frequency < 2500){
             return band2Ghz;
         }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import it.ixdevex.tiphone.status.ApplicationConfiguration;
 
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class WifiEncryptionChecker {
     private boolean looping = true;
 
     private WifiEncryptionChecker() {
-        d_2.a(logTag, String.format("WifiEncryptionChecker()"));
+        NgnLogger.logDebug(logTag, String.format("WifiEncryptionChecker()"));
         this.context = a_2.d().getApplicationContext();
         this.wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
     }
@@ -51,7 +51,7 @@ public class WifiEncryptionChecker {
      * WEP key gives WEAK, otherwise NONE. A null list gives UNKNOWN.
      */
     private  EncryptionLevel updateEncryptionLevel2() {
-        d_2.a(logTag, String.format("-updateEncryptionLevel()"));
+        NgnLogger.logDebug(logTag, String.format("-updateEncryptionLevel()"));
         EncryptionLevel result = UNKNOWN;
         List<WifiConfiguration> configuredNetworks = this.wifiManager.getConfiguredNetworks();
         if (configuredNetworks == null) {
@@ -96,7 +96,7 @@ public class WifiEncryptionChecker {
      * first.
      */
     private synchronized void startEncryptionLevelLooper() {
-        d_2.a(logTag, String.format("-startWifiEncryptionLevelLooper()"));
+        NgnLogger.logDebug(logTag, String.format("-startWifiEncryptionLevelLooper()"));
         if (this.looperThread != null) {
             this.looperThread.interrupt();
         }
@@ -105,7 +105,7 @@ public class WifiEncryptionChecker {
     }
 
     public int getChecksDone() {
-        d_2.a(logTag, String.format("getWifiEncryptionChecksDone()"));
+        NgnLogger.logDebug(logTag, String.format("getWifiEncryptionChecksDone()"));
         return this.checksDone;
     }
     public void onScanResultsAvailable() {
@@ -122,10 +122,10 @@ public class WifiEncryptionChecker {
                     updateEncryptionLevelCapability2(currentBssid, wifiAPList);
                 } else {
                     //Either current bssid is null or permission to coarse location is not granted
-                    d_2.f(logTag, "SCAN_RESULTS_AVAILABLE_ACTION: currentBssid is NULL or Premission denied");
+                    NgnLogger.logWarning(logTag, "SCAN_RESULTS_AVAILABLE_ACTION: currentBssid is NULL or Premission denied");
                 }
             } else {
-                d_2.f(logTag, "SCAN_RESULTS_AVAILABLE_ACTION: wifiInfo is NULL");
+                NgnLogger.logWarning(logTag, "SCAN_RESULTS_AVAILABLE_ACTION: wifiInfo is NULL");
             }
         }
     }
@@ -136,14 +136,14 @@ public class WifiEncryptionChecker {
      * reported.
      */
     public void onWifiConnected() {
-        d_2.a(logTag, String.format("wifiConnected()"));
+        NgnLogger.logDebug(logTag, String.format("wifiConnected()"));
         this.level = UNKNOWN;
         this.capabilityLevel = UNKNOWN;
         startEncryptionLevelLooper();
     }
 
     public void onWifiDisconnected() {
-        d_2.a(logTag, String.format("wifiDisconnected()"));
+        NgnLogger.logDebug(logTag, String.format("wifiDisconnected()"));
         this.level = UNKNOWN;
         this.capabilityLevel = UNKNOWN;
     }
@@ -155,13 +155,13 @@ public class WifiEncryptionChecker {
      * "[ESS]" gives NONE. A null list throws inside the try, is logged, and leaves UNKNOWN.
      */
     public void updateEncryptionLevelCapability2(String currentBssid, List<ScanResult> wifiAPList) {
-        d_2.a(logTag, String.format("-updateEncryptionLevelCapability(currentBssid=%s, wifiAPList.size=%d)", currentBssid, (wifiAPList != null) ? wifiAPList.size() : 0 ));
+        NgnLogger.logDebug(logTag, String.format("-updateEncryptionLevelCapability(currentBssid=%s, wifiAPList.size=%d)", currentBssid, (wifiAPList != null) ? wifiAPList.size() : 0 ));
         this.capabilityLevel = UNKNOWN;
         try {
             for (ScanResult asr : wifiAPList) {
                 if (asr.BSSID.contentEquals(currentBssid)) {
                     String accessPointCapabilities = asr.capabilities;
-                    d_2.a(logTag, String.format("-updateEncryptionLevelCapability(accessPointCapabilities=%s)", accessPointCapabilities));
+                    NgnLogger.logDebug(logTag, String.format("-updateEncryptionLevelCapability(accessPointCapabilities=%s)", accessPointCapabilities));
                     if (accessPointCapabilities.contains("WPA2")) {
                         this.capabilityLevel = STRONG;
                     } else if (accessPointCapabilities.contains("WPA")) {
@@ -175,10 +175,10 @@ public class WifiEncryptionChecker {
                 }
             }
         } catch (Exception e) {
-            d_2.f(logTag,"-updateEncryptionLevelCapability: exception, encryption level set to UNKNOWN");
-            d_2.a(logTag, e);
+            NgnLogger.logWarning(logTag,"-updateEncryptionLevelCapability: exception, encryption level set to UNKNOWN");
+            NgnLogger.logException(logTag, e);
         }
-        d_2.a(logTag, String.format("-updateEncryptionLevelCapability(mWifiEncryptionLevelCapability=%s)", this.capabilityLevel.name()));
+        NgnLogger.logDebug(logTag, String.format("-updateEncryptionLevelCapability(mWifiEncryptionLevelCapability=%s)", this.capabilityLevel.name()));
     }
 
     public EncryptionLevel getCurrentEncryptionLevel() {
@@ -190,7 +190,7 @@ public class WifiEncryptionChecker {
      * stored level is returned unchanged.
      */
     public EncryptionLevel getEncryptionLevelStoppingLoop(boolean stopLoop) {
-        d_2.a(logTag, String.format("getCurrentWifiEncryptionLevel(stopWifiEncryptionCheckLoop=%s)", Boolean.toString(stopLoop)));
+        NgnLogger.logDebug(logTag, String.format("getCurrentWifiEncryptionLevel(stopWifiEncryptionCheckLoop=%s)", Boolean.toString(stopLoop)));
         if (stopLoop) {
             this.looping = false;
             if (this.level == UNKNOWN) {
@@ -212,7 +212,7 @@ public class WifiEncryptionChecker {
             // after each unknown result, so 5 checks at 3 s each can wait 15 s in all.
             while (looping && checksDone < maxRepeatCount) {
                 l = updateEncryptionLevel2();
-                d_2.a(logTag, String.format("-WifiEncryptionLevelCheckLooper.run(trial=%d/%d, level=%s)",
+                NgnLogger.logDebug(logTag, String.format("-WifiEncryptionLevelCheckLooper.run(trial=%d/%d, level=%s)",
                         checksDone,
                         maxRepeatCount,
                         l.name()));
@@ -223,16 +223,16 @@ public class WifiEncryptionChecker {
                 try {
                     Thread.sleep(checkIntervalSeconds * 1000);
                 } catch (InterruptedException e) {
-                    d_2.a(logTag,e);
+                    NgnLogger.logException(logTag,e);
                 }
             }
             if (!looping) {
-                d_2.a(logTag, String.format("-WifiEncryptionLevelCheckLooper.run(trial=%d/%d, level=%s) stopped",
+                NgnLogger.logDebug(logTag, String.format("-WifiEncryptionLevelCheckLooper.run(trial=%d/%d, level=%s) stopped",
                         checksDone,
                         maxRepeatCount,
                         l.name()));
             } else {
-                d_2.a(logTag, String.format("-WifiEncryptionLevelCheckLooper.run(trial=%d/%d, level=%s) finisced",
+                NgnLogger.logDebug(logTag, String.format("-WifiEncryptionLevelCheckLooper.run(trial=%d/%d, level=%s) finisced",
                         checksDone,
                         maxRepeatCount,
                         l.name()));

@@ -2,7 +2,7 @@ package it.ixdevex.tiphone.wifi;
 
 import it.ixdevex.tiphone.regman.DataModel;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -89,7 +89,7 @@ public class WifiEncryptionInfo {
         try {
             return json.getString(key);
         } catch (JSONException e) {
-            d_2.a(logTag, e);
+            NgnLogger.logException(logTag, e);
             return null;
         }
     }

@@ -129,7 +129,7 @@ public class EncryptionTest extends DiagnosticTest {
 		}
 		
 		// Loggo
-		org.fenvavia.ngn.utils.d_2.a(logTag, "Trovato livello di cifratura: " + level.name());
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "Trovato livello di cifratura: " + level.name());
 
 		// Termino e ritorno l'istanza corrente
 		return this;

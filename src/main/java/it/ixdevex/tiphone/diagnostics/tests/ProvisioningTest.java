@@ -1,5 +1,7 @@
 package it.ixdevex.tiphone.diagnostics.tests;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -133,7 +135,7 @@ public class ProvisioningTest extends DiagnosticTest {
 	@Override
 	public DiagnosticTest createNextStep() {
 		// Loggo
-		org.fenvavia.ngn.utils.d_2.a(logTag, "Avviata diagnostica provisioning.");
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "Avviata diagnostica provisioning.");
 		
 		// Creo il filtro per il ricevitore
 		IntentFilter filter = new IntentFilter("StatusChangeNotification");
@@ -142,7 +144,7 @@ public class ProvisioningTest extends DiagnosticTest {
 		BroadcastReceiver receiver = new ProvisioningReceiver(this);
 		
 		// Registro il receiver per le notifiche di stato
-		b.m.a.b_2.a(org.fenvavia.ngn.a_2.d()).a(receiver, filter);
+		LocalBroadcastManager.getInstance(org.fenvavia.ngn.a_2.d()).registerReceiver(receiver, filter);
 		
 		// Ottengo il CLI corrente
 		this.cli = AccountManager2.getInstance().getCli();
@@ -151,7 +153,7 @@ public class ProvisioningTest extends DiagnosticTest {
 		accountState = ConnectionStateMachine.getInstance().getState();
 		
 		// Loggo
-		org.fenvavia.ngn.utils.d_2.a(logTag, String.format("Situazione corrente AccountManager per CLI=%s, CurrentState=%s",
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, String.format("Situazione corrente AccountManager per CLI=%s, CurrentState=%s",
 			this.cli, this.accountState.name()));
 		
 		// Se non sono registrato o in fase di registrazione
@@ -175,7 +177,7 @@ public class ProvisioningTest extends DiagnosticTest {
 			}
 		}
 		// Loggo l'evento
-		org.fenvavia.ngn.utils.d_2.a(logTag, "Inviata richiesta a AccountManager, RequestId=" + Integer.toString((int)requestId));
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "Inviata richiesta a AccountManager, RequestId=" + Integer.toString((int)requestId));
 		
 		// Creo il timer per attendere gli eventi
 		Timer waitTimer = new Timer("Timer di attesa test provisioning");
@@ -199,11 +201,11 @@ public class ProvisioningTest extends DiagnosticTest {
 			// After an interrupt, execution continues as if released: the receiver is unregistered
 			// and the timer cancelled. Unless the test was cancelled or a response had arrived,
 			// the result is the timeout error.
-			org.fenvavia.ngn.utils.d_2.a(logTag, e);
+			org.fenvavia.ngn.utils.NgnLogger.logException(logTag, e);
 		}
 		
 		// Deregistro il receiver per le notifiche
-		b.m.a.b_2.a(org.fenvavia.ngn.a_2.d()).a(receiver);
+		LocalBroadcastManager.getInstance(org.fenvavia.ngn.a_2.d()).unregisterReceiver(receiver);
 		
 		// Interrompo il timer
 		waitTimer.cancel();
@@ -213,7 +215,7 @@ public class ProvisioningTest extends DiagnosticTest {
 			// Imposto lo stato a Aborted
 			updateState(DiagnosticState.ABORTED);
 			// Loggo e torno
-			org.fenvavia.ngn.utils.d_2.a(logTag, "Terminazione per cancellazione sequenza!");
+			org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "Terminazione per cancellazione sequenza!");
 			// A cancel takes priority over any response already stored, so the result is ABORTED
 			// either way. Past this point, when a response exists, sipCode selects the outcome.
 			// 100 with no sipCodeText is OK. 10030 to 10033 and 10011 are warnings. 100 with
@@ -230,7 +232,7 @@ public class ProvisioningTest extends DiagnosticTest {
 			// Interrompo il timer
 			waitTimer.cancel();
 			// Loggo
-			org.fenvavia.ngn.utils.d_2.a(logTag, "Effettuato check provisioning.");
+			org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "Effettuato check provisioning.");
 			
 			// Valuto il risultato in base al SIP code
 			if (this.sipCode == 100 && this.sipCodeText == null) {
@@ -304,7 +306,7 @@ public class ProvisioningTest extends DiagnosticTest {
 		}
 		else {
 			// Loggo il timeout
-			org.fenvavia.ngn.utils.d_2.a(logTag, "Verifica registration/registrazione terminata per timeout");
+			org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "Verifica registration/registrazione terminata per timeout");
 			// Imposto la notifica di registrazione, mostrando il messaggio di timeout
 			updateStateWithMessages(DiagnosticState.COMPLETED_ERROR,
 				null, getString2(R.string.diags_test_validation_details_error_timeout));
@@ -339,7 +341,7 @@ public class ProvisioningTest extends DiagnosticTest {
 		MessageType msgType = message.getType();
 		
 		// Loggo un messaggio informativo
-		org.fenvavia.ngn.utils.d_2.a(logTag, "Ricevuta notifica da AccountManager - RequestId="
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "Ricevuta notifica da AccountManager - RequestId="
 			+ Integer.toString((int) message.getRequestId())
 			+ " RequestName=" + message.getType().name());
 		

@@ -11,7 +11,7 @@ import it.ixdevex.tiphone.utils.DateHelper;
 import it.ixdevex.tiphone.utils.PhoneNumbers;
 
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -80,7 +80,7 @@ public class BlockListBackup {
                 }
             }
         } catch (Exception ex) {
-            d_2.a(logTag, ex);
+            NgnLogger.logException(logTag, ex);
         }
     }
 
@@ -148,7 +148,7 @@ public class BlockListBackup {
                 notifyBackupChanged();
             }
         } catch (Exception ex) {
-            d_2.a(logTag, ex);
+            NgnLogger.logException(logTag, ex);
         }
     }
 
@@ -195,7 +195,7 @@ public class BlockListBackup {
                 writeFiltersToFile(TGU, CLI, currentFile);
             }
         } catch (Exception ex) {
-            d_2.a(logTag, ex);
+            NgnLogger.logException(logTag, ex);
         }
     }
 
@@ -217,7 +217,7 @@ public class BlockListBackup {
                 jsonObject = new JSONObject(text.toString());
             }
         } catch(Exception ex) {
-            d_2.a(logTag, ex);
+            NgnLogger.logException(logTag, ex);
         }
 
         return jsonObject;
@@ -231,7 +231,7 @@ public class BlockListBackup {
         JSONObject backupJSON = CallersBlockingManager2.getInstance(a_2.d()).exportBackup(TGU, CLI);
 
 
-        d_2.a(logTag, "[Backup] writeFiltersToFile: currentFile=" + file + "\n" + backupJSON.toString());
+        NgnLogger.logDebug(logTag, "[Backup] writeFiltersToFile: currentFile=" + file + "\n" + backupJSON.toString());
 
         try {
             // The false flag truncates, so the whole file is replaced.
@@ -241,7 +241,7 @@ public class BlockListBackup {
             bw.close();
             fw.close();
         } catch (IOException ex) {
-            d_2.a(logTag, ex);
+            NgnLogger.logException(logTag, ex);
         }
 
         // Runs even when the write failed.

@@ -664,7 +664,7 @@ public class CallBlockingManager
 			case BLOCK_NONE:
 				if(activeList == ListType.WHITE_LIST)
 				{
-					OmnitureTracker.track7( "TdC:Stop Disturbatori:Chiamata inoltrata in ingresso (Whitelist)",
+					OmnitureTracker.track( "TdC:Stop Disturbatori:Chiamata inoltrata in ingresso (Whitelist)",
 							"Stop Disturbatori",
 							om_callerType );
 				}
@@ -672,7 +672,7 @@ public class CallBlockingManager
 			case BLOCK_FOR_EVERYONE:
 				if(activeList == ListType.BLACK_LIST)
 				{
-					OmnitureTracker.track3( "TdC:Stop Disturbatori:Chiamata bloccata in ingresso (Blacklist)",
+					OmnitureTracker.track( "TdC:Stop Disturbatori:Chiamata bloccata in ingresso (Blacklist)",
 							"Stop Disturbatori",
 							om_callerType,
 							om_category,
@@ -681,7 +681,7 @@ public class CallBlockingManager
 							om_announceVoiceStatus);
 				}else if(activeList == ListType.WHITE_LIST)
 				{
-					OmnitureTracker.track3( "TdC:Stop Disturbatori:Chiamata bloccata in ingresso (Whitelist)",
+					OmnitureTracker.track( "TdC:Stop Disturbatori:Chiamata bloccata in ingresso (Whitelist)",
 							"Stop Disturbatori",
 							om_callerType,
 							om_category,
@@ -693,7 +693,7 @@ public class CallBlockingManager
 			case BLOCK_FOR_ME:
 				if(activeList == ListType.BLACK_LIST)
 				{
-					OmnitureTracker.track3( "TdC:Stop Disturbatori:Chiamata bloccata in ingresso (Blacklist)",
+					OmnitureTracker.track( "TdC:Stop Disturbatori:Chiamata bloccata in ingresso (Blacklist)",
 							"Stop Disturbatori",
 							om_callerType,
 							om_category,
@@ -702,7 +702,7 @@ public class CallBlockingManager
 							om_announceVoiceStatus);
 				}else if(activeList == ListType.WHITE_LIST)
 				{
-					OmnitureTracker.track3( "TdC:Stop Disturbatori:Chiamata bloccata in ingresso (Whitelist)",
+					OmnitureTracker.track( "TdC:Stop Disturbatori:Chiamata bloccata in ingresso (Whitelist)",
 							"Stop Disturbatori",
 							om_callerType,
 							om_category,
@@ -944,7 +944,7 @@ public class CallBlockingManager
 				om_callCenterBlocking = "NA";
 		}
 
-		OmnitureTracker.track3("TdC:Stop Disturbatori:Gestione chiamata in ingresso", "Stop Disturbatori",
+		OmnitureTracker.track("TdC:Stop Disturbatori:Gestione chiamata in ingresso", "Stop Disturbatori",
 				om_activeList,
 				om_listFiltersCount,
 				om_anonymousBlocking,

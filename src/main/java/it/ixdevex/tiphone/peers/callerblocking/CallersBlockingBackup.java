@@ -76,7 +76,7 @@ public class CallersBlockingBackup {
             return PhoneNumbers.isFullInternational(backup.getString(TGU_KEY)) &&
                     PhoneNumbers.isPhoneNumber(backup.getString(CLI_KEY));
         } catch (Exception e) {
-            org.fenvavia.ngn.utils.d_2.a(tag, e);
+            org.fenvavia.ngn.utils.NgnLogger.logException(tag, e);
         }
 
         return false;

@@ -63,7 +63,7 @@ public class CallersBlockingMessage extends PeerMessage{
 				data.put("FiltersInfo", filters.toJson());
 			}
 		} catch (JSONException e) {
-			org.fenvavia.ngn.utils.d_2.a(tag, e);
+			org.fenvavia.ngn.utils.NgnLogger.logException(tag, e);
 		}
 
 		return data;

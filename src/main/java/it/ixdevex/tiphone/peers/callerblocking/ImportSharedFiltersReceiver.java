@@ -1,5 +1,7 @@
 package it.ixdevex.tiphone.peers.callerblocking;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -47,12 +49,12 @@ public class ImportSharedFiltersReceiver extends BroadcastReceiver {
                 CallersBlockingManager2 callersBlockingManager = CallersBlockingManager2.getInstance(context);
                 CallBlockingStatus.CallersBlockingStatusCodes result = callersBlockingManager.addFilters(sharedFiltersMessage.getAllFilters());
                 if (!result.isError()) {
-                    b.m.a.b_2 localBroadcastManager = b.m.a.b_2.a(context);
-                    localBroadcastManager.a(new Intent("SHARED_FILTERS_IMPORTED_SUCCESS_EVENT"));
+                    LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
+                    localBroadcastManager.sendBroadcast(new Intent("SHARED_FILTERS_IMPORTED_SUCCESS_EVENT"));
                 }
             }
             // Runs on every import action, whether or not any filters were added.
-            d.a.a.b_2.a("TdC:Stop Disturbatori:Aggiunta filtro", "Stop Disturbatori", "Condivisione (Push)");
+            app.analytics.OmnitureTracker.track("TdC:Stop Disturbatori:Aggiunta filtro", "Stop Disturbatori", "Condivisione (Push)");
         }
         // Runs for import, discard and any other action, so the notification is always dismissed.
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -9,7 +9,7 @@ import it.ixdevex.tiphone.status.ApplicationConfiguration;
 
 import java.net.URLEncoder;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 import org.json.JSONObject;
 
 /**
@@ -38,7 +38,7 @@ public class ServiceRequest  {
 			baseUrl = ApplicationConfiguration.REGMAN_BASE_URI();
 		} 
 		catch (Exception ex) {
-			d_2.a(TAG, ex);
+			NgnLogger.logException(TAG, ex);
 		}
 	}
 	
@@ -70,7 +70,7 @@ public class ServiceRequest  {
 			returner = new RestClient(baseUrl, listener, ApplicationConfiguration.REGMAN_CREDENTIAL(key), ApplicationConfiguration.REGMAN_CREDENTIAL(value));	
 		}
 		catch (Exception ex) {
-			d_2.a(TAG, ex);
+			NgnLogger.logException(TAG, ex);
 		}
 		
 		return returner;	
@@ -90,7 +90,7 @@ public class ServiceRequest  {
 			client.get(url, body);
 		}
 		catch (Exception ex) {
-			d_2.a(TAG, ex);
+			NgnLogger.logException(TAG, ex);
 		}
 	}
 }

@@ -32,7 +32,7 @@ class AccessCodeCountdownTimer extends CountDownTimer {
                     R.string.label_btn_ok, new ConfirmDialogListener(this));
         }
 
-        org.fenvavia.ngn.utils.d_2.a(ViewAccessoCode.TAG, "CountDownTimer - onFinish()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(ViewAccessoCode.TAG, "CountDownTimer - onFinish()");
     }
 
     @Override

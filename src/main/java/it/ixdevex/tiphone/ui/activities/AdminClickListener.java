@@ -17,7 +17,7 @@ class AdminClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The tap is tracked before ViewAdmin opens. With CLEAR_TOP, an existing ViewAdmin has the
         // activities above it cleared.
-        OmnitureTracker.trackEvent("TdC:Login:Amministrazione linea", "Login");
+        OmnitureTracker.track("TdC:Login:Amministrazione linea", "Login");
         Intent intent = new Intent(this.accesso, ViewAdmin.class);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
         intent.setFlags(805306368);

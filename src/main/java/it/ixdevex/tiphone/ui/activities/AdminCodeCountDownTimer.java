@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.data.ErrorCodes;
 import it.ixdevex.tiphone.utils.AppUtils;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Counts down the admin code validity, updating a mm:ss label and a progress bar on each tick.
@@ -27,7 +27,7 @@ class AdminCodeCountDownTimer extends CountDownTimer {
         if (!this.activity.paused) {
             AppUtils.showAlertDialog(this.activity, "Codice di sicurezza scaduto", ErrorCodes.getWrappedErrorMessage(340), this.activity, new CloseClickListener(this), R.string.label_btn_ok, new ExpiredDialogClickListener(this));
         }
-        d_2.a(ViewAdminCode.logTag, "CountDownTimer - onFinish()");
+        NgnLogger.logDebug(ViewAdminCode.logTag, "CountDownTimer - onFinish()");
     }
 
     @Override // android.os.CountDownTimer

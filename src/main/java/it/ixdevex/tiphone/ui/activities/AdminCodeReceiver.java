@@ -35,7 +35,7 @@ class AdminCodeReceiver extends BroadcastReceiver {
             final int resultCode = accountAdminNotification.resultCode;
             // 100 means created: hide the keyboard and close the screen.
             if (resultCode == 100) {
-                d.a.a.b_2.a("TdC:Amministrazione:Creazione admin OK", "Amministrazione", this.activity.getSecurityLabel());
+                app.analytics.OmnitureTracker.track("TdC:Amministrazione:Creazione admin OK", "Amministrazione", this.activity.getSecurityLabel());
                 Toast.makeText(this.activity, "Account di amministrazione creato, effettuare il login", Toast.LENGTH_LONG).show();
                 AppUtils.hideKeyboard(this.activity.codeInput);
                 this.activity.finish();
@@ -45,7 +45,7 @@ class AdminCodeReceiver extends BroadcastReceiver {
                 // confirm listeners. Other codes show their own message.
                 if (resultCode != 330 || this.activity.retryCount >= 3) {
                     if (resultCode == 330) {
-                        org.fenvavia.ngn.utils.d_2.a(ViewAdminCode.logTag, "ERRORE");
+                        org.fenvavia.ngn.utils.NgnLogger.logDebug(ViewAdminCode.logTag, "ERRORE");
                         AppUtils.showAlertDialogWithOption(this.activity, "Errore", ErrorCodes.getWrappedErrorMessage(10046), this.activity, new ConfirmOkClickListener(this), R.string.label_btn_ok, true, new ConfirmDialogOkListener(this));
                     } else {
                         new ConfirmDialogDismissListener(this);
@@ -60,7 +60,7 @@ class AdminCodeReceiver extends BroadcastReceiver {
                     this.activity.codeInput.setText("");
                     this.activity.updateButtonState();
                 }
-                d.a.a.b_2.a("TdC:Amministrazione:Creazione admin NOK", "Amministrazione", ErrorCodes.getErrorMessage(accountAdminNotification.resultCode));
+                app.analytics.OmnitureTracker.track("TdC:Amministrazione:Creazione admin NOK", "Amministrazione", ErrorCodes.getErrorMessage(accountAdminNotification.resultCode));
             }
             // Closes the progress dialog on every outcome of the matching request.
             if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
@@ -69,7 +69,7 @@ class AdminCodeReceiver extends BroadcastReceiver {
         } else if (accountAdminNotification.requestName.compareTo(AccountMessage.MessageType.OTPAdminReceived.name()) == 0) {
             final String s = accountAdminNotification.extraInfo.get("CLI");
             final String s2 = accountAdminNotification.extraInfo.get("OTP");
-            d.a.a.b_2.a("TdC:Amministrazione:Arrivo SMS", "Amministrazione", this.activity.getStrengthLabel());
+            app.analytics.OmnitureTracker.track("TdC:Amministrazione:Arrivo SMS", "Amministrazione", this.activity.getStrengthLabel());
             // Only an SMS from the number in numberField starts the animation. busy stays true
             // until AdminCodeAutoFillRunnable clears it.
             if (PhoneNumberUtils.compare(s, this.activity.numberField)) {

@@ -26,14 +26,14 @@ class AdminLoginClickListener implements View.OnClickListener {
             // This check runs first, so empty input fails here. Accepted lengths are 6 to 11
             // characters after stripping.
             if (this.admin.lineNumber.length() < 6 || this.admin.lineNumber.length() > 11) {
-                OmnitureTracker.track7("TdC:Amministrazione:Login admin NOK", "Amministrazione", "Formato numero errato"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                OmnitureTracker.track("TdC:Amministrazione:Login admin NOK", "Amministrazione", "Formato numero errato"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 AppUtils.showAlertDialog(this.admin, this.admin.getString(R.string.string_provisioning_error_numtel_title),
                                                          this.admin.getString(R.string.string_provisioning_error_numtel_wrong), this.admin,
                                                               null, android.R.string.ok, null);
                 return;
             }
             if (!this.admin.lineNumber.startsWith("0")) { //$NON-NLS-1$
-                OmnitureTracker.track7("TdC:Amministrazione:Login admin NOK", "Amministrazione", "Formato numero errato"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                OmnitureTracker.track("TdC:Amministrazione:Login admin NOK", "Amministrazione", "Formato numero errato"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 AppUtils.showAlertDialog(this.admin, this.admin.getString(R.string.string_provisioning_error_numtel_title),
                                                          this.admin.getString(R.string.string_provisioning_error_numtel_no_zero_start), this.admin,
                                                               null, android.R.string.ok, null);
@@ -41,14 +41,14 @@ class AdminLoginClickListener implements View.OnClickListener {
             }
             // "0a1234" passes the length and leading-zero checks and is rejected only here.
             if (!this.admin.lineNumber.matches("[0-9]+")) { //$NON-NLS-1$
-                OmnitureTracker.track7("TdC:Amministrazione:Login admin NOK", "Amministrazione", "Formato numero errato"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                OmnitureTracker.track("TdC:Amministrazione:Login admin NOK", "Amministrazione", "Formato numero errato"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 AppUtils.showAlertDialog(this.admin, this.admin.getString(R.string.string_provisioning_error_numtel_title),
                                                 this.admin.getString(R.string.string_provisioning_error_numtel_no_admitted_chars), this.admin,
                                                               null, android.R.string.ok, null);
                 return;
             }
             if (this.admin.password.length() < ViewAdminCreate.MIN_PASSWORD_LENGTH || this.admin.password.length() > ViewAdminCreate.MAX_PASSWORD_LENGTH) {
-                OmnitureTracker.track7("TdC:Amministrazione:Login admin NOK", "Amministrazione", "Lunghezza password non corretta"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                OmnitureTracker.track("TdC:Amministrazione:Login admin NOK", "Amministrazione", "Lunghezza password non corretta"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 AppUtils.showAlertDialog(this.admin, this.admin.getString(R.string.string_administration_error_password_title),
                                                               this.admin.getString(R.string.string_administration_error_password_length), this.admin,
                                                                    null, android.R.string.ok, null);

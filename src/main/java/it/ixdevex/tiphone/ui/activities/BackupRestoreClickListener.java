@@ -38,7 +38,7 @@ class BackupRestoreClickListener implements DialogInterface.OnClickListener {
             mainActivity.handleRestoreResult(CallersBlockingPeer.getInstance(a_2.d()).restoreBackupWithoutIdentity(readBackupJson));
             // Any other button does nothing and leaves the dialog open.
             dialog.dismiss();
-            OmnitureTracker.trackEvent("TdC:Stop Disturbatori:Ripristino backup automatico", "Stop Disturbatori");
+            OmnitureTracker.track("TdC:Stop Disturbatori:Ripristino backup automatico", "Stop Disturbatori");
         } else if (which == -2) {
             BlockListBackup.backupFilters(this.backupNumber, this.backupLabel);
             dialog.dismiss();

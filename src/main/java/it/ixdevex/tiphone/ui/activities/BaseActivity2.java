@@ -9,6 +9,6 @@ public class BaseActivity2 extends AppCompatActivity {
      * Tracking stops before the activity pauses and starts after it resumes, so it spans only the
      * resumed time.
      */
-    @Override protected void onPause() { OmnitureTracker.stopActivity2(); super.onPause(); }
-    @Override protected void onResume() { super.onResume(); OmnitureTracker.startActivity2(this); }
+    @Override protected void onPause() { OmnitureTracker.stopActivity(); super.onPause(); }
+    @Override protected void onResume() { super.onResume(); OmnitureTracker.startActivity(this); }
 }

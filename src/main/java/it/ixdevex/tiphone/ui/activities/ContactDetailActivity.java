@@ -50,8 +50,8 @@ import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.ui.views.SwipeActionCallback;
 import it.ixdevex.tiphone.utils.AppUtils;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
-import org.fenvavia.ngn.utils.n;
+import org.fenvavia.ngn.utils.NgnLogger;
+import org.fenvavia.ngn.utils.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -95,7 +95,7 @@ public class ContactDetailActivity extends TrackedActivity implements LoaderMana
 
         setContentView(R.layout.activity_contact_detail);
 
-        d_2.a(TAG, "OnCreate()");
+        NgnLogger.logDebug(TAG, "OnCreate()");
 
         if (AppPreferences.ScreenLandscape.getScreenLandscape()) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -176,7 +176,7 @@ public class ContactDetailActivity extends TrackedActivity implements LoaderMana
     @Override
     public void onResume() {
         super.onResume();
-        d_2.a(TAG, "onResume()");
+        NgnLogger.logDebug(TAG, "onResume()");
 
         // Tracking
         OmnitureTracker.track("TdC:Contatti:Dettaglio", "Contatti");
@@ -340,12 +340,12 @@ public class ContactDetailActivity extends TrackedActivity implements LoaderMana
                         // The photo stream is opened only when the contact has a photo URI. A
                         // NullPointerException is logged and leaves the bitmap null, which leads
                         // to the initials fallback.
-                        if (!n.a(photoUri)) {
+                        if (!StringUtils.isEmpty(photoUri)) {
                             try {
                                 final InputStream photoInputStream = Contacts.openContactPhotoInputStream(getContentResolver(), contactUri, true);
                                 setPhoto[0] = BitmapFactory.decodeStream(new BufferedInputStream(photoInputStream));
                             } catch (NullPointerException e) {
-                                d_2.a(TAG, e);
+                                NgnLogger.logException(TAG, e);
                             }
                         }
 
@@ -370,12 +370,12 @@ public class ContactDetailActivity extends TrackedActivity implements LoaderMana
                     StringBuilder result = new StringBuilder();
                     // Title and company give "title, company", or just whichever one is present.
                     // With neither, the view keeps its layout visibility.
-                    if (!n.a(title)) {
+                    if (!StringUtils.isEmpty(title)) {
                         result.append(title);
-                        if (!n.a(company)) {
+                        if (!StringUtils.isEmpty(company)) {
                             result.append(", " + company);
                         }
-                    } else if (!n.a(company)) {
+                    } else if (!StringUtils.isEmpty(company)) {
                         result.append(company);
                     }
 
@@ -452,14 +452,14 @@ public class ContactDetailActivity extends TrackedActivity implements LoaderMana
             do {
                 if (!phoneLabels.containsKey(data.getString(ContactNumbersQuery.NUMBER))) { // Each number is added only once
 
-                    if (!n.a(data.getString(ContactNumbersQuery.PHONE_LABEL))) { // A custom label takes precedence over the type
+                    if (!StringUtils.isEmpty(data.getString(ContactNumbersQuery.PHONE_LABEL))) { // A custom label takes precedence over the type
                         phoneLabels.put(data.getString(ContactNumbersQuery.NUMBER), data.getString(ContactNumbersQuery.PHONE_LABEL));
 
                     } else {
                         currentPhoneNumber = data.getString(ContactNumbersQuery.PHONE_TYPE);
                         // 0 is TYPE_CUSTOM, so such a number still gets an entry, with an empty
                         // label.
-                        if (n.a(currentPhoneNumber) || !AppUtils.isNumeric(currentPhoneNumber)) { // Avoids the crash with NumberFormatException
+                        if (StringUtils.isEmpty(currentPhoneNumber) || !AppUtils.isNumeric(currentPhoneNumber)) { // Avoids the crash with NumberFormatException
                             currentPhoneNumber = "0";
                         }
                         switch (Integer.parseInt(currentPhoneNumber)) {

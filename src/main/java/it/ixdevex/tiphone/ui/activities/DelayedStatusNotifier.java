@@ -28,7 +28,7 @@ class DelayedStatusNotifier implements Runnable {
                 Thread.sleep(waitFor);
             } catch (InterruptedException e) {
                 // If interrupted, the message is sent early.
-                org.fenvavia.ngn.utils.d_2.a(ViewAdminCreate.logTag, e);
+                org.fenvavia.ngn.utils.NgnLogger.logException(ViewAdminCreate.logTag, e);
             }
         }
 

@@ -28,7 +28,7 @@ class DelayedStatusNotifier2 implements Runnable {
             try {
                 Thread.sleep(2000L - diff);
             } catch (InterruptedException e) {
-                org.fenvavia.ngn.utils.d_2.a(ViewAdminMobile.TAG, e);
+                org.fenvavia.ngn.utils.NgnLogger.logException(ViewAdminMobile.TAG, e);
             }
         }
         Message message = receiver.activity.handler.obtainMessage();

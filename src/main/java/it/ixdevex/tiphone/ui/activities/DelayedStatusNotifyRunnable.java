@@ -24,7 +24,7 @@ class DelayedStatusNotifyRunnable implements Runnable {
             // check then runs early.
             Thread.sleep(2000L);
         } catch (InterruptedException ex) {
-            org.fenvavia.ngn.utils.d_2.a(ViewAccesso.TAG4, ex);
+            org.fenvavia.ngn.utils.NgnLogger.logException(ViewAccesso.TAG4, ex);
         }
         // Skips when there is no verification dialog or one is already showing.
         if (this.receiver.activity.verificationDialog != null && !this.receiver.activity.verificationDialog.isShowing()) {

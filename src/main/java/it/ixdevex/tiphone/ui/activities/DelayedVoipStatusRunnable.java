@@ -22,7 +22,7 @@ class DelayedVoipStatusRunnable implements Runnable {
             try {
                 Thread.sleep(2000L - n);
             } catch (InterruptedException ex) {
-                org.fenvavia.ngn.utils.d_2.a(ViewAccesso.TAG4, ex);
+                org.fenvavia.ngn.utils.NgnLogger.logException(ViewAccesso.TAG4, ex);
             }
         }
         final Message obtainMessage = this.receiver.activity.handler.obtainMessage();

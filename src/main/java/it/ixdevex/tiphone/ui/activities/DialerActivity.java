@@ -432,7 +432,7 @@ public class DialerActivity extends BaseActivity
         super.onResume();
 
         // Reports this screen, with the number of accounts as the third value.
-        OmnitureTracker.trackState("TdC:Chiama", "Chiama", String.valueOf(AccountManager2.getInstance().getAccounts().size()));
+        OmnitureTracker.track("TdC:Chiama", "Chiama", String.valueOf(AccountManager2.getInstance().getAccounts().size()));
 
         Metrics.sendUserInfoTrap("chiama", LOG_TAG);
 
@@ -633,7 +633,7 @@ public class DialerActivity extends BaseActivity
 
         @Override
         public Cursor swapCursor(Cursor cursor) {
-            org.fenvavia.ngn.utils.d_2.a(LOG_TAG, "AlphabetIndexer: set new cursor");
+            org.fenvavia.ngn.utils.NgnLogger.logDebug(LOG_TAG, "AlphabetIndexer: set new cursor");
             return super.swapCursor(cursor);
         }
     }
@@ -642,7 +642,7 @@ public class DialerActivity extends BaseActivity
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only loader 1 is handled; any other ID yields no loader.
         if (id != 1 /*LOADER_ID*/) {
-            org.fenvavia.ngn.utils.d_2.b(LOG_TAG, "onCreateLoader - incorrect ID provided (" + id + ")");
+            org.fenvavia.ngn.utils.NgnLogger.logError(LOG_TAG, "onCreateLoader - incorrect ID provided (" + id + ")");
             return null;
         }
 

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import it.ixdevex.tiphone.utils.AppUtils;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 class DialerTouchListener implements View.OnTouchListener {
     final DialerActivity activity;
@@ -15,7 +15,7 @@ class DialerTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        d_2.a(DialerActivity.LOG_TAG, "Number ET touched!");
+        NgnLogger.logDebug(DialerActivity.LOG_TAG, "Number ET touched!");
         // TYPE_NULL keeps the soft keyboard from opening on touch, so input comes from the dialer
         // pad.
         activity.numberField.setInputType(InputType.TYPE_NULL);

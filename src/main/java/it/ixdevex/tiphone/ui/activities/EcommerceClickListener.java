@@ -17,6 +17,6 @@ class EcommerceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AppUtils.openVoiceMailPurchase(activity);
         // The purchase screen opens first, and the tracking action follows with fixed labels.
-        OmnitureTracker.trackAction("TdC:Segreteria:E-commerce - No Memotel", "Segreteria", "da Altro", null, null);
+        OmnitureTracker.track("TdC:Segreteria:E-commerce - No Memotel", "Segreteria", "da Altro", null, null);
     }
 }

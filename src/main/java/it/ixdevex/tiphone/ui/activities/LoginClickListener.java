@@ -14,7 +14,7 @@ import it.ixdevex.tiphone.utils.AppUtils;
 import it.ixdevex.tiphone.wifi.EncryptionLevel;
 import it.ixdevex.tiphone.wifi.WifiEncryptionChecker;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Checks the typed number and moves on only over a Wi-Fi link that passes the encryption check.
@@ -51,9 +51,9 @@ class LoginClickListener implements View.OnClickListener {
                             // A blocked login is shown to the user, tracked, and sent as a trap,
                             // all with code 10045.
                             AppUtils.showAlertDialog(this.accesso, this.accesso.getString(R.string.string_error_wifi_not_secured_title), this.accesso.getString(R.string.FUNC_ERR_WIFI_ENCRYPTION_NOT_STRONG), this.accesso, null, android.R.string.ok, null);
-                            OmnitureTracker.trackEventWithDetail("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(10045));
+                            OmnitureTracker.track("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(10045));
                             this.accesso.sendLoginNokTrap(10045);
-                            d_2.f(ViewAccesso.TAG, "Provisioning bloccato a causa di cifratura non WPA");
+                            NgnLogger.logWarning(ViewAccesso.TAG, "Provisioning bloccato a causa di cifratura non WPA");
                             return;
                         }
                         // The button is disabled before the next activity starts, so further taps
@@ -75,17 +75,17 @@ class LoginClickListener implements View.OnClickListener {
                     AppUtils.showAlertDialog(this.accesso, "Errore", "Verificare la connessione Wi-Fi", this.accesso, null, R.string.label_btn_ok, null);
                     return;
                 }
-                OmnitureTracker.trackEventWithDetail("TdC:Login:Login NOK", "Login", "Formato numero errato");
+                OmnitureTracker.track("TdC:Login:Login NOK", "Login", "Formato numero errato");
                 ViewAccesso viewAccesso = this.accesso;
                 AppUtils.showAlertDialog(viewAccesso, viewAccesso.getString(R.string.string_provisioning_error_numtel_title), this.accesso.getString(R.string.string_provisioning_error_numtel_no_admitted_chars), this.accesso, null, android.R.string.ok, null);
                 return;
             }
-            OmnitureTracker.trackEventWithDetail("TdC:Login:Login NOK", "Login", "Formato numero errato");
+            OmnitureTracker.track("TdC:Login:Login NOK", "Login", "Formato numero errato");
             ViewAccesso viewAccesso2 = this.accesso;
             AppUtils.showAlertDialog(viewAccesso2, viewAccesso2.getString(R.string.string_provisioning_error_numtel_title), this.accesso.getString(R.string.string_provisioning_error_numtel_no_zero_start), this.accesso, null, android.R.string.ok, null);
             return;
         }
-        OmnitureTracker.trackEventWithDetail("TdC:Login:Login NOK", "Login", "Formato numero errato");
+        OmnitureTracker.track("TdC:Login:Login NOK", "Login", "Formato numero errato");
         ViewAccesso viewAccesso3 = this.accesso;
         AppUtils.showAlertDialog(viewAccesso3, viewAccesso3.getString(R.string.string_provisioning_error_numtel_title), this.accesso.getString(R.string.string_provisioning_error_numtel_wrong), this.accesso, null, android.R.string.ok, null);
     }

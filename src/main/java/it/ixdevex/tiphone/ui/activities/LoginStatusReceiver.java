@@ -56,7 +56,7 @@ class LoginStatusReceiver extends BroadcastReceiver {
                 owner.stopActivity2();
                 // Fills prop1 before trackState, which reports it along with prop2 to prop4.
                 owner.prop1 = "Controlli cifratura Wi-Fi: " + Integer.toString(WifiEncryptionChecker.getInstance().getChecksDone());
-                OmnitureTracker.trackState("TdC:Login:Login OK",
+                OmnitureTracker.track("TdC:Login:Login OK",
                         "Login",
                         owner.prop1,
                         owner.prop2,
@@ -82,7 +82,7 @@ class LoginStatusReceiver extends BroadcastReceiver {
                 owner.finish();
 
             } else if (resultCode == 330) {
-                OmnitureTracker.trackState("TdC:Login:Login NOK",
+                OmnitureTracker.track("TdC:Login:Login NOK",
                         "Login",
                         ErrorCodes.getErrorMessage(resultCode)
                 );
@@ -126,7 +126,7 @@ class LoginStatusReceiver extends BroadcastReceiver {
                 }
             } else {
 
-                OmnitureTracker.trackState("TdC:Login:Login NOK",
+                OmnitureTracker.track("TdC:Login:Login NOK",
                         "Login",
                         ErrorCodes.getErrorMessage(resultCode)
                 );
@@ -173,7 +173,7 @@ class LoginStatusReceiver extends BroadcastReceiver {
             String cli = (String) scn.extraInfo.get("OTPCli");
             String passCode=(String) scn.extraInfo.get("OTPPwd");
 
-            OmnitureTracker.trackState("TdC:Login:Arrivo SMS",
+            OmnitureTracker.track("TdC:Login:Arrivo SMS",
                     "Login",
                     owner.getTimeoutMessage()
             );

@@ -46,7 +46,7 @@ class LogoutStatusReceiver extends BroadcastReceiver {
                     if (resultCode == 10021) {
                         FinishOnClickListener finishOnClickListener = new FinishOnClickListener(this);
                         FinishDialogListener finishDialogListener = new FinishDialogListener(this);
-                        OmnitureTracker.trackState("TdC:Disattiva:Disattiva OK",
+                        OmnitureTracker.track("TdC:Disattiva:Disattiva OK",
                                 "Disattiva",
                                 "Associazione non valida");
 
@@ -59,14 +59,14 @@ class LogoutStatusReceiver extends BroadcastReceiver {
                                 finishDialogListener
                         );
                     } else if (resultCode == 640) {
-                        OmnitureTracker.trackState("TdC:Disattiva:Disattiva OK",
+                        OmnitureTracker.track("TdC:Disattiva:Disattiva OK",
                                 "Disattiva",
                                 "Associazione non valida");
 
                         activity.sendLogoutTrap(LogoutTrap.LogoutResult.NOK, resultCode);
                         activity.finish();
                     } else {
-                        OmnitureTracker.trackState("TdC:Disattiva:Disattiva OK",
+                        OmnitureTracker.track("TdC:Disattiva:Disattiva OK",
                                 "Disattiva");
 
                         // Only 100 counts as OK; every other code here is sent as NOK before

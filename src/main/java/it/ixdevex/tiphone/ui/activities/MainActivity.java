@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity
      * 2}.
      */
     public static HashMap<String, Integer> getMissedCallsInfo() {
-        org.fenvavia.ngn.utils.d_2.a(TAG, "getMissedCallsInfo()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "getMissedCallsInfo()");
         HashMap<String, Integer> missedCallsInfo = new HashMap<>();
         try {
             Date lastMissedCallsUpdate = AccountManager2.getInstance().getMissedCallLastUpdate(AccountManager2.getInstance().getAccountInfo((String) null).cli);
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity
         } catch (Exception e) {
             // Any failure is only logged. The map returned holds whatever was counted before it,
             // possibly nothing.
-            org.fenvavia.ngn.utils.d_2.b(TAG, "Exception: " + e.toString());
+            org.fenvavia.ngn.utils.NgnLogger.logError(TAG, "Exception: " + e.toString());
         }
         return missedCallsInfo;
     }
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity
      * Updates the badge number with the current missed calls count.
      */
     static synchronized void updateBadgeNumber() {
-        org.fenvavia.ngn.utils.d_2.a(TAG, "BadgeNumberUpdate()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "BadgeNumberUpdate()");
         badgeNumber = getMissedCallsCount();
     }
 
@@ -419,9 +419,9 @@ public class MainActivity extends BaseActivity
         } catch (IOException e) {
             // Read and parse failures are only logged. No dialog is shown and skipRestore is not
             // called.
-            org.fenvavia.ngn.utils.d_2.a(TAG, e);
+            org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
         } catch (JSONException e) {
-            org.fenvavia.ngn.utils.d_2.a(TAG, e);
+            org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
         }
     }
 
@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity
      * Track altro screen
      */
     public void trackAltroScreen() {
-        OmnitureTracker.track8("TdC:Altro", "Altro");
+        OmnitureTracker.track("TdC:Altro", "Altro");
         Metrics.sendUserInfoTrap("altro", TAG);
     }
 
@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity
         }
         if (whitelistErrorDialog != null && dialog.equals(whitelistErrorDialog.ja())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                org.fenvavia.ngn.utils.d_2.a(TAG, "Battery Optimization ON");
+                org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Battery Optimization ON");
                 dialog.dismiss();
                 try {
                     Intent intent = new Intent();
@@ -620,7 +620,7 @@ public class MainActivity extends BaseActivity
                     intent.setData(Uri.parse("package:" + getPackageName()));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    org.fenvavia.ngn.utils.d_2.b(TAG, e.getStackTrace().toString());
+                    org.fenvavia.ngn.utils.NgnLogger.logError(TAG, e.getStackTrace().toString());
                 }
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                 dialog.dismiss();
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         contentFrame = findViewById(R.id.fl_content_frame);
-        org.fenvavia.ngn.utils.d_2.a(TAG, "OnCreate()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "OnCreate()");
 
         /* appbar */
         appBarLayout = findViewById(R.id.app_bar_layout);
@@ -751,7 +751,7 @@ public class MainActivity extends BaseActivity
         // The unseen voicemail read is scheduled only when the state machine is REGISTERED or
         // PROVISIONED at creation.
         if (ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.REGISTERED || ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.PROVISIONED) {
-            org.fenvavia.ngn.utils.d_2.a(TAG, "readUnseenMessages()");
+            org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "readUnseenMessages()");
             EmboxManager.getInstance().scheduleUnseenRead(ApplicationConfiguration.Preferences.VoiceMailStatusCheckDelay.afterRegistrationOk(), this);
         }
 
@@ -759,7 +759,7 @@ public class MainActivity extends BaseActivity
         // task (or just this activity where finishAffinity is unsupported) and ends the process.
         // The return stops every later setup step.
         if (extras != null && extras.getInt("action") == 9) {
-            org.fenvavia.ngn.utils.d_2.b(TAG, "MainActivity.java: ACTION_QUIT_IMMEDIATELY received...");
+            org.fenvavia.ngn.utils.NgnLogger.logError(TAG, "MainActivity.java: ACTION_QUIT_IMMEDIATELY received...");
             try {
                 Thread.sleep(5000L);
                 if (AppUtils.isFinishAffinitySupported()) {
@@ -769,14 +769,14 @@ public class MainActivity extends BaseActivity
                 }
                 System.exit(1);
             } catch (Exception ex) {
-                org.fenvavia.ngn.utils.d_2.a(TAG, ex);
+                org.fenvavia.ngn.utils.NgnLogger.logException(TAG, ex);
             }
             return;
         }
         // localStart marks a start where the account service was not yet running. handleAction
         // uses it to choose between the default-dialer message and showing the number.
         if (!AccountManager2.getInstance().isInitialized()) {
-            org.fenvavia.ngn.utils.d_2.a(TAG, "AccountManagerService not initialized!!! LocalStart=true");
+            org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "AccountManagerService not initialized!!! LocalStart=true");
             localStart = true;
             Intent onlyCM = new Intent(this, AccountManagerService.class);
             startService(onlyCM);
@@ -784,7 +784,7 @@ public class MainActivity extends BaseActivity
         // An unprovisioned app is redirected to ViewAccesso. Any showMessage extra is forwarded,
         // and a flag is added when this app is the preferred dialer. This activity then finishes.
         if (!AccountManager2.getInstance().isProvisioned()) {
-            org.fenvavia.ngn.utils.d_2.a(TAG, "Applicazione non provisionata: lancio schermata di provisioning");
+            org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Applicazione non provisionata: lancio schermata di provisioning");
             Intent accessoIntent = new Intent(org.fenvavia.ngn.a_2.d(), ViewAccesso.class);
             if (extras != null && extras.getString("showMessage") != null) {
                 accessoIntent.putExtra("showMessage", extras.getString("showMessage"));
@@ -805,16 +805,16 @@ public class MainActivity extends BaseActivity
             // preferred but the device is in portrait, switchToLandscape holds the call action
             // back (see below and onResume).
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-                org.fenvavia.ngn.utils.d_2.a(TAG, "Orientation Unspecified");
+                org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Orientation Unspecified");
                 if (!isScreenLandscape()) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    org.fenvavia.ngn.utils.d_2.a(TAG, "Request Orientation Portrait");
+                    org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Request Orientation Portrait");
                 } else {
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        org.fenvavia.ngn.utils.d_2.a(TAG, "Current Orientation Portrait -> Switching to Landscape");
+                        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Current Orientation Portrait -> Switching to Landscape");
                         switchToLandscape = true;
                     } else {
-                        org.fenvavia.ngn.utils.d_2.a(TAG, "Current Orientation " + getResources().getConfiguration().orientation);
+                        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Current Orientation " + getResources().getConfiguration().orientation);
                     }
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
@@ -903,7 +903,7 @@ public class MainActivity extends BaseActivity
                 handleAction(action, extras);
             }
 
-            org.fenvavia.ngn.utils.d_2.a(TAG, "Broadcast Receiver per aggiornamento icona di stato nell'header");
+            org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Broadcast Receiver per aggiornamento icona di stato nell'header");
 
             boolean isHiddenNumber = AppPreferences.ReservedCall.getReservedCall();
 
@@ -967,7 +967,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onDestroy() {
-        org.fenvavia.ngn.utils.d_2.a(TAG, "onDestroy");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "onDestroy");
         // These receivers are registered only on the provisioned path of onCreate, which explains
         // the null checks.
         if (statusReceiver != null) {
@@ -1004,7 +1004,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onNewIntent(Intent newIntent) {
-        org.fenvavia.ngn.utils.d_2.a(TAG, "onNewIntent");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "onNewIntent");
         super.onNewIntent(newIntent);
         // The new intent must be stored before checkNewProvisioning and handleAction, because both
         // read getIntent().
@@ -1134,7 +1134,7 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        org.fenvavia.ngn.utils.d_2.a(TAG, "onResume()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "onResume()");
         // The rating prompt is checked on resume only in portrait.
         if (!isScreenLandscape()) {
             onCallEnded();
@@ -1167,7 +1167,7 @@ public class MainActivity extends BaseActivity
         // CALL_PRIVILEGED intents, for action 8, and while a landscape switch is pending.
         if (!"android.intent.action.CALL_PRIVILEGED".equals(intent.getAction())) {
             if (extras != null && extras.getInt("action", 1) != 8 && !switchToLandscape) {
-                org.fenvavia.ngn.utils.d_2.a(TAG, "Removing Extra action = " + extras.getInt("action", 1));
+                org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Removing Extra action = " + extras.getInt("action", 1));
                 intent.removeExtra("action");
             }
         }
@@ -1178,7 +1178,7 @@ public class MainActivity extends BaseActivity
         // The header colours follow the private-CLI state here. The other branch marks the line
         // off only when the registration is in CALL_SUSPENDED.
         if (!org.fenvavia.ngn.sip.b_2.O()) {
-            org.fenvavia.ngn.utils.d_2.a(TAG, "TabsFragmentActivity handleAction(): ACTION_NOTIFY_HIDDEN_CALL value=" + isHiddenNumber);
+            org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "TabsFragmentActivity handleAction(): ACTION_NOTIFY_HIDDEN_CALL value=" + isHiddenNumber);
             if (isCliPrivate) {
                 phoneNumberView.setTextColor(getResources().getColor(android.R.color.white));
                 phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_on));
@@ -1211,7 +1211,7 @@ public class MainActivity extends BaseActivity
                 messageDialog = AppUtils.showAlertDialog(this, getString(R.string.app_name), message, this,
                         new ShowMessageDialogListener(this), R.string.label_btn_ok, new ShowMessageButtonListener(this));
             }
-            org.fenvavia.ngn.utils.d_2.a(TAG, "MainActivity onResume");
+            org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "MainActivity onResume");
             // The current intent is replaced by a copy with action 1 and without showMessage, so
             // the message dialog appears only once.
             final Intent newIntent = new Intent(org.fenvavia.ngn.a_2.d(), MainActivity.class);
@@ -1269,7 +1269,7 @@ public class MainActivity extends BaseActivity
     }
 
     public void exitApp() {
-        org.fenvavia.ngn.utils.d_2.a(TAG, "exit()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "exit()");
         Metrics.sendUserInfoTrap("applicationClose", TAG);
         NotificationHelper.getInstance(this).clearAll();
         // The progress dialog is created on the first exit and reused after that. It stays visible
@@ -1313,7 +1313,7 @@ public class MainActivity extends BaseActivity
             setTitle(navTitles[position]);
 
         } else {
-            org.fenvavia.ngn.utils.d_2.b("MainActivity", "Error in creating fragment");
+            org.fenvavia.ngn.utils.NgnLogger.logError("MainActivity", "Error in creating fragment");
         }
         // Once the call blocking service has expired, the badge background is left alone. The
         // services tab uses the "on" background, the other tabs use the plain one.
@@ -1426,7 +1426,7 @@ public class MainActivity extends BaseActivity
                     feedbackDialog.show(fragmentManager, "rating-dialog", this);
                     ratingShown = true;
                 } catch (Exception ex) {
-                    org.fenvavia.ngn.utils.d_2.a(TAG, ex);
+                    org.fenvavia.ngn.utils.NgnLogger.logException(TAG, ex);
                 }
             }
         }
@@ -1562,7 +1562,7 @@ public class MainActivity extends BaseActivity
         } else if (withHeaderReLoad) {
             // Analytics tracks the opening of the number list.
             navigationView.getMenu().clear();
-            OmnitureTracker.track8("TdC:Gestione numeri", "Gestione numeri");
+            OmnitureTracker.track("TdC:Gestione numeri", "Gestione numeri");
 
             navigationView.getMenu().addSubMenu(R.string.numbers_management);
             SubMenu menu = navigationView.getMenu().getItem(0).getSubMenu();
@@ -1772,28 +1772,28 @@ public class MainActivity extends BaseActivity
         if (id == R.id.nav_avviso) {
             AppUtils.openPdf("http://links.example/telefono-rete-wifi", MainActivity.this);
         } else if (id == (R.id.nav_impostazioni)) {
-            OmnitureTracker.track8("TdC:Preferenze", "Altro");
+            OmnitureTracker.track("TdC:Preferenze", "Altro");
             Intent settings_intent = new Intent(this, ViewSettings.class);
             settings_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             org.fenvavia.ngn.a_2.d().startActivity(settings_intent);
         } else if (id == (R.id.nav_amministrazione)) {
-            OmnitureTracker.track8("TdC:Altro:Amministrazione linea", "Altro");
+            OmnitureTracker.track("TdC:Altro:Amministrazione linea", "Altro");
             Intent settings_intent = new Intent(this, ViewAdmin.class);
             settings_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             org.fenvavia.ngn.a_2.d().startActivity(settings_intent);
         } else if (id == (R.id.nav_autodiagnostica)) {
-            OmnitureTracker.track8("TdC:Autodiagnostica", "Altro");
+            OmnitureTracker.track("TdC:Autodiagnostica", "Altro");
             Intent settings_intent = new Intent(this, ViewDiagnostics.class);
             settings_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             org.fenvavia.ngn.a_2.d().startActivity(settings_intent);
         } else if (id == (R.id.nav_guida)) {
             // User guide (Info)
-            OmnitureTracker.track8("TdC:Informazioni:Istruzioni d'uso", "Altro");
+            OmnitureTracker.track("TdC:Informazioni:Istruzioni d'uso", "Altro");
             Intent userGuide = new Intent(this, ViewGuide.class);
             userGuide.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             org.fenvavia.ngn.a_2.d().startActivity(userGuide);
         } else if (id == (R.id.nav_domande_frequenti)) {
-            OmnitureTracker.track8("TdC:Informazioni:Assistenza", "Altro");
+            OmnitureTracker.track("TdC:Informazioni:Assistenza", "Altro");
             Intent assistInfo = new Intent(this, ViewAssistInfo.class);
             assistInfo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             org.fenvavia.ngn.a_2.d().startActivity(assistInfo);
@@ -1812,7 +1812,7 @@ public class MainActivity extends BaseActivity
             privacy.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             org.fenvavia.ngn.a_2.d().startActivity(privacy);
         } else if (id == (R.id.nav_esci)) {
-            OmnitureTracker.track8("TdC:Altro:Esci", "Altro");
+            OmnitureTracker.track("TdC:Altro:Esci", "Altro");
             // The EmboxManager session is cleared before the shutdown starts.
             EmboxManager.getInstance().clearSession();
             exitApp();
@@ -1868,7 +1868,7 @@ public class MainActivity extends BaseActivity
             String phoneNumber = getIntent().getDataString();
             if (phoneNumber != null && ("android.intent.action.CALL_PRIVILEGED".equals(action) || "android.intent.action.CALL".equals(action) ||
                     "android.intent.action.DIAL".equals(action) || "android.intent.action.VIEW".equals(action) && !TextUtils.isEmpty(phoneNumber) && phoneNumber.startsWith("tel:"))) {
-                org.fenvavia.ngn.utils.d_2.a(TAG, "Chiamata da applicazione nativa!");
+                org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Chiamata da applicazione nativa!");
 
                 // The "tel:" prefix and encoded spaces are removed, and "%2B" is decoded back to
                 // "+". For example, "tel:%2B39%2002%201234" becomes "+39021234".
@@ -1879,16 +1879,16 @@ public class MainActivity extends BaseActivity
             // calling is allowed and the account is REGISTERED. Otherwise, the preferred-dialer
             // message is shown only outside a local start.
             if (phoneNumberToCall.length() > 0 && appProvisioned) {
-                org.fenvavia.ngn.utils.d_2.a(TAG, "mContactPhoneNumberToCall.length() > 0");
+                org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "mContactPhoneNumberToCall.length() > 0");
                 if (CallHelper.canCall() &&
                         AccountManager2.getInstance().getRegistration().getState() == ConnectionStateMachine.MachineState.REGISTERED.ordinal()) {
-                    org.fenvavia.ngn.utils.d_2.a(TAG, "Inoltro direttamente la chiamata");
+                    org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Inoltro direttamente la chiamata");
                     AppUtils.checkCallAllowed(phoneNumberToCall);
                 } else if (isDefaultDialerSet() && !localStart) {
-                    org.fenvavia.ngn.utils.d_2.a(TAG, "Messaggio di errore: invita a resettare il predefinito");
+                    org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Messaggio di errore: invita a resettare il predefinito");
                     AppUtils.showCallNotPossibleDialog(this);
                 } else if (CallHelper.canCall() && localStart && AccountManager2.getInstance().getRegistration().getState() != ConnectionStateMachine.MachineState.REGISTERED.ordinal()) {
-                    org.fenvavia.ngn.utils.d_2.a(TAG, "Mostra numero senza chiamare");
+                    org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Mostra numero senza chiamare");
                 }
             }
         } else {
@@ -1943,13 +1943,13 @@ public class MainActivity extends BaseActivity
                     Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                org.fenvavia.ngn.utils.d_2.a(TAG, String.format("handleAction(): action: %d", Integer.valueOf(extras.getInt("action", 1))));
+                org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, String.format("handleAction(): action: %d", Integer.valueOf(extras.getInt("action", 1))));
                 // A missing "action" defaults to 1, which falls into default and does nothing.
                 switch (extras.getInt("action", 1)) {
                     case 2:
-                        org.fenvavia.ngn.utils.d_2.b(TAG, "TabsFragmentActivity.ACTION_SHOW_AVSCREEN");
+                        org.fenvavia.ngn.utils.NgnLogger.logError(TAG, "TabsFragmentActivity.ACTION_SHOW_AVSCREEN");
                         if (AccountManager2.getInstance().getActiveSession() != null) {
-                            org.fenvavia.ngn.utils.d_2.a(TAG, "TabsFragmentActivity: entering showing ScreenAV (avSession != null)");
+                            org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "TabsFragmentActivity: entering showing ScreenAV (avSession != null)");
 
                             String cli = null;
                             final String remoteParty = AccountManager2.getInstance().getActiveSession().d();
@@ -1969,12 +1969,12 @@ public class MainActivity extends BaseActivity
                                 // A failure while opening the call screen is only logged.
                                 startCallScreen(cli, phoneNumber2, remoteParty);
                             } catch (Exception e) {
-                                org.fenvavia.ngn.utils.d_2.a(TAG, e);
+                                org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
                             }
 
-                            org.fenvavia.ngn.utils.d_2.a(TAG, "TabsFragmentActivity: exiting showing ScreenAV (avSession != null)");
+                            org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "TabsFragmentActivity: exiting showing ScreenAV (avSession != null)");
                         } else {
-                            org.fenvavia.ngn.utils.d_2.b(TAG, "ACTION_SHOW_AVSCREEN in assenza di chiamate attive");
+                            org.fenvavia.ngn.utils.NgnLogger.logError(TAG, "ACTION_SHOW_AVSCREEN in assenza di chiamate attive");
                             // Without an active session, any leftover call notification is
                             // removed.
                             NotificationHelper.getInstance(this).removeCallNotification();
@@ -1986,12 +1986,12 @@ public class MainActivity extends BaseActivity
                         break;
 
                     case 8:
-                        org.fenvavia.ngn.utils.d_2.a(TAG, "TabsFragmentActivity handleAction(): intent=ACTION_NOTIFY_HIDDEN_CALL received!!!");
+                        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "TabsFragmentActivity handleAction(): intent=ACTION_NOTIFY_HIDDEN_CALL received!!!");
                         try {
                             // Action 8 updates the header from the ReservedCall extra and the
                             // engine's private-CLI state.
                             boolean isHiddenNumber = extras.getBoolean("ReservedCall");
-                            org.fenvavia.ngn.utils.d_2.a(TAG, "TabsFragmentActivity handleAction(): ACTION_NOTIFY_HIDDEN_CALL value=" + isHiddenNumber);
+                            org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "TabsFragmentActivity handleAction(): ACTION_NOTIFY_HIDDEN_CALL value=" + isHiddenNumber);
 
                             boolean isCliPrivate = engine.i().h();
                             if (isHiddenNumber) {
@@ -2013,9 +2013,9 @@ public class MainActivity extends BaseActivity
                             }
                             updateHeader(isHiddenNumber, isCliPrivate);
                         } catch (IllegalStateException e) {
-                            org.fenvavia.ngn.utils.d_2.a(TAG, e);
+                            org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
                         }
-                        org.fenvavia.ngn.utils.d_2.a(TAG, "MainActivity handleAction");
+                        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "MainActivity handleAction");
                         // The intent is replaced by one with action 1, so a later resume does not
                         // repeat action 8.
                         final Intent newIntent = new Intent(org.fenvavia.ngn.a_2.d(), MainActivity.class);
@@ -2050,7 +2050,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onRatingAction(RatingAction action, float rating) {
-        org.fenvavia.ngn.utils.d_2.a(TAG, "Rate Me action: " + action + " (rating: " + rating + ")");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Rate Me action: " + action + " (rating: " + rating + ")");
         // Any rating action resets the call counter and allows the prompt to appear again later.
         ratingCallCount = 0;
         ratingShown = false;
@@ -2071,7 +2071,7 @@ public class MainActivity extends BaseActivity
                     startActivity(feedbackIntent);
                 }
             } catch (Exception ex) {
-                org.fenvavia.ngn.utils.d_2.a(TAG, ex);
+                org.fenvavia.ngn.utils.NgnLogger.logException(TAG, ex);
             }
         }
     }
@@ -2158,7 +2158,7 @@ public class MainActivity extends BaseActivity
         } else {
             AppUtils.showSnackbar(contentFrame, getString(R.string.importa_filtri_ok));
         }
-        OmnitureTracker.track7("TdC:Stop Disturbatori:Aggiunta filtro", "Stop Disturbatori", "Condivisione (Push)");
+        OmnitureTracker.track("TdC:Stop Disturbatori:Aggiunta filtro", "Stop Disturbatori", "Condivisione (Push)");
     }
 
     /**
@@ -2187,10 +2187,10 @@ public class MainActivity extends BaseActivity
                 inputStream.close();
                 newFilters = new JSONObject(stringBuffer.toString());
             } catch (IOException e2) {
-                org.fenvavia.ngn.utils.d_2.a(TAG, e2);
+                org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e2);
                 return null;
             } catch (JSONException e3) {
-                org.fenvavia.ngn.utils.d_2.a(TAG, e3);
+                org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e3);
                 return null;
             }
             return newFilters;

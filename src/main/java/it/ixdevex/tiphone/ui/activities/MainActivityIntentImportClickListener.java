@@ -18,6 +18,6 @@ class MainActivityIntentImportClickListener implements View.OnClickListener {
         // path.
         this.mainActivity.secondaryDialog.dismiss();
         MainActivity.importIntent(this.mainActivity, this.importIntent);
-        d.a.a.b_2.a("TdC:Stop Disturbatori:Importazione liste", "Stop Disturbatori");
+        app.analytics.OmnitureTracker.track("TdC:Stop Disturbatori:Importazione liste", "Stop Disturbatori");
     }
 }

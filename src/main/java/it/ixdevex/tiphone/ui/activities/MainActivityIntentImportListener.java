@@ -19,7 +19,7 @@ class MainActivityIntentImportListener implements DialogInterface.OnClickListene
         if (n == -1) {
             dialogInterface.dismiss();
             MainActivity.importIntent(this.mainActivity, this.importIntent);
-            d.a.a.b_2.a("TdC:Stop Disturbatori:Importazione liste", "Stop Disturbatori");
+            app.analytics.OmnitureTracker.track("TdC:Stop Disturbatori:Importazione liste", "Stop Disturbatori");
         } else if (n == -2) {
             dialogInterface.dismiss();
         }

@@ -40,7 +40,7 @@ class MainTabReceiver extends BroadcastReceiver{
 
             } catch (Exception ex) {
                 // Errors are logged and the broadcast is otherwise ignored.
-                org.fenvavia.ngn.utils.d_2.a(MainActivity.TAG, ex);
+                org.fenvavia.ngn.utils.NgnLogger.logException(MainActivity.TAG, ex);
             }
         }
     }

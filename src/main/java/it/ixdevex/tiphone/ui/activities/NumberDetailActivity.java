@@ -1,5 +1,7 @@
 package it.ixdevex.tiphone.ui.activities;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.animation.LayoutTransition;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -181,7 +183,7 @@ public class NumberDetailActivity
                     infoItem.setOnClickListener(new WifiUnavailableClickListener(this));
                     // With other entries present, the placeholder stays only if the current SSID
                     // passes the n.a check and equals it. As the sole entry it is always kept.
-                    if (ssids.size() > 1 && (org.fenvavia.ngn.utils.n.a(ssid) || !value.equals(ssid))) {
+                    if (ssids.size() > 1 && (org.fenvavia.ngn.utils.StringUtils.isEmpty(ssid) || !value.equals(ssid))) {
                         valide = false;
                     } else {
                         valide = true;
@@ -201,7 +203,7 @@ public class NumberDetailActivity
 
 
                 // Only the row matching the current network gets the marker.
-                if (!org.fenvavia.ngn.utils.n.a(ssid) &&
+                if (!org.fenvavia.ngn.utils.StringUtils.isEmpty(ssid) &&
                         value.equals(ssid)) {
                     selected = true;
                     imageView.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_nav_select));
@@ -260,7 +262,7 @@ public class NumberDetailActivity
                 }
                 dialog.dismiss();
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-                OmnitureTracker.trackAction("TdC:Disattiva:Disattiva Annulla", "Disattiva");
+                OmnitureTracker.track("TdC:Disattiva:Disattiva Annulla", "Disattiva");
                 dialog.dismiss();
             }
         }
@@ -271,7 +273,7 @@ public class NumberDetailActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_number_detail);
 
-        OmnitureTracker.trackPage("TdC:Gestione numeri", "Gestione numeri", null, null, null);
+        OmnitureTracker.track("TdC:Gestione numeri", "Gestione numeri", null, null, null);
 
         if (AppPreferences.ScreenLandscape.getScreenLandscape()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -286,7 +288,7 @@ public class NumberDetailActivity
 
         // Registered here and unregistered in onDestroy; the two calls belong together.
         statusReceiver = new LogoutStatusReceiver(this);
-        b.m.a.b_2.a(this).a(statusReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver,
                 new IntentFilter("StatusChangeNotification"));
 
         if (AppPreferences.ScreenLandscape.getScreenLandscape()) {
@@ -368,16 +370,16 @@ public class NumberDetailActivity
     protected void onDestroy() {
         try {
             // Any failure is logged so that super.onDestroy() still runs.
-            b.m.a.b_2.a(this).a(statusReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
         } catch (Exception e) {
-            org.fenvavia.ngn.utils.d_2.f(logTag, "Trapped unregistering receiver error.");
+            org.fenvavia.ngn.utils.NgnLogger.logWarning(logTag, "Trapped unregistering receiver error.");
         }
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        org.fenvavia.ngn.utils.d_2.a(logTag, "onPause()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onPause()");
         // The label is written only when changed. A null deviceName never equals the text, so the
         // label is then written even when empty.
         if (!labelEdit.getText().toString().equals(accountInfo.deviceName)) {
@@ -390,7 +392,7 @@ public class NumberDetailActivity
     @Override
     protected void onResume() {
         super.onResume();
-        org.fenvavia.ngn.utils.d_2.a(logTag, "onResume()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onResume()");
         // Keeps the soft keyboard hidden each time the screen resumes.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
@@ -399,7 +401,7 @@ public class NumberDetailActivity
     // when there are no accounts.
     @Override
     protected void onStart() {
-        org.fenvavia.ngn.utils.d_2.a(logTag, "onStart()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onStart()");
         super.onStart();
 
         if (AccountManager2.getInstance().getAccounts() != null &&
@@ -454,7 +456,7 @@ public class NumberDetailActivity
     private void sendLogoutTrap(LogoutTrap.LogoutResult result, int code) {
         String msg = ErrorCodes.getErrorMessage(code);
         LogMetricsKit.loggedTrap(new LogoutTrap(1500, Metrics.getInstance().getTrapLevel("login"), result, msg));
-        org.fenvavia.ngn.utils.d_2.a(logTag, "inviata trap logout " + result.toString() + ": " + msg);
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "inviata trap logout " + result.toString() + ": " + msg);
     }
 
     /**
@@ -483,26 +485,26 @@ public class NumberDetailActivity
             // If c_2.a fails, only this field falls back to "-"; the remaining fields are still
             // filled.
             try {
-                passwordView.setText(org.fenvavia.ngn.utils.c_2.a(accountPreference
+                passwordView.setText(org.fenvavia.ngn.utils.CryptoUtils.decrypt(accountPreference
                         .authPassword));
                 voipInfo.append(getString(R.string.password)).append(":\n")
-                        .append(org.fenvavia.ngn.utils.c_2.a(accountPreference
+                        .append(org.fenvavia.ngn.utils.CryptoUtils.decrypt(accountPreference
                                 .authPassword)).append("\n\n");
             } catch (Exception e) {
-                org.fenvavia.ngn.utils.d_2.a(logTag, e);
+                org.fenvavia.ngn.utils.NgnLogger.logException(logTag, e);
                 passwordView.setText("-");
                 voipInfo.append(getString(R.string.password)).append(":\n-\n\n");
             }
 
             try {
-                proxyView.setText(org.fenvavia.ngn.utils.c_2.a(accountPreference
+                proxyView.setText(org.fenvavia.ngn.utils.CryptoUtils.decrypt(accountPreference
                         .pcscfAddress));
                 voipInfo.append(getString(R.string.outbound_proxy)).append(
                         ":\n")
-                        .append(org.fenvavia.ngn.utils.c_2.a(accountPreference
+                        .append(org.fenvavia.ngn.utils.CryptoUtils.decrypt(accountPreference
                                 .pcscfAddress)).append("\n\n");
             } catch (Exception e) {
-                org.fenvavia.ngn.utils.d_2.a(logTag, e);
+                org.fenvavia.ngn.utils.NgnLogger.logException(logTag, e);
                 proxyView.setText("-");
                 voipInfo.append(getString(R.string.outbound_proxy)).append(":\n-\n\n");
             }

@@ -15,7 +15,7 @@ class NumberDetailCancelClick implements View.OnClickListener {
     public void onClick(View view) {
         // Same tracking call as the negative branch in NumberDetailActivity; the association is
         // left in place.
-        OmnitureTracker.trackAction("TdC:Disattiva:Disattiva Annulla", "Disattiva");
+        OmnitureTracker.track("TdC:Disattiva:Disattiva Annulla", "Disattiva");
         listener.activity.removeDialog.ha();
     }
 }

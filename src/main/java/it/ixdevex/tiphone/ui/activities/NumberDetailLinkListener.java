@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import it.ixdevex.tiphone.utils.AppUtils;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 class NumberDetailLinkListener implements View.OnClickListener {
     final NumberDetailActivity activity;
@@ -21,7 +21,7 @@ class NumberDetailLinkListener implements View.OnClickListener {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.getModemSupportUrl()));
             activity.startActivity(intent);
         } catch (Exception e) {
-            d_2.a(NumberDetailActivity.logTag,e);
+            NgnLogger.logException(NumberDetailActivity.logTag,e);
         }
     }
 }

@@ -15,7 +15,7 @@ class NumberDetailMenuListener implements MenuItem.OnMenuItemClickListener {
      * menu click as handled.
      */
     @Override public boolean onMenuItemClick(final MenuItem item) {
-        OmnitureTracker.track8("TdC:Gestione numeri:Dettaglio numero",
+        OmnitureTracker.track("TdC:Gestione numeri:Dettaglio numero",
                                "Gestione numeri");
         activity.startActivity(intent);
         return true;

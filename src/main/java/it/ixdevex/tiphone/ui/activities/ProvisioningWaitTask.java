@@ -2,7 +2,7 @@ package it.ixdevex.tiphone.ui.activities;
 
 import java.util.concurrent.TimeUnit;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Waits at most 1 s for resumeLatch, then moves to the UI thread. A timeout or an interrupt still
@@ -21,7 +21,7 @@ class ProvisioningWaitTask implements Runnable {
             // await blocks, so this must not run on the UI thread.
             this.activity.resumeLatch.await(1000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            d_2.a(ViewAccesso.TAG, e);
+            NgnLogger.logException(ViewAccesso.TAG, e);
         }
         this.activity.runOnUiThread(new ProvisioningTask(this));
     }

@@ -17,12 +17,12 @@ public class SegreteriaAcquistaActivity extends BaseActivity2 {
 
     public SegreteriaAcquistaActivity(){
         super();
-        org.fenvavia.ngn.utils.d_2.a(TAG, "SegreteriaAcquistaActivity()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "SegreteriaAcquistaActivity()");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        org.fenvavia.ngn.utils.d_2.a(TAG, "OnCreate()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "OnCreate()");
         super.onCreate(savedInstanceState);
         // Sent on every onCreate, so recreation logs the event again.
         OmnitureTracker.track("TdC:Segreteria:Acquista Memotel","Segreteria",null,null,null);

@@ -15,7 +15,7 @@ public class SegreteriaConfiguraPinActivity extends BaseActivity2 {
 
     public SegreteriaConfiguraPinActivity(){
         super();
-        org.fenvavia.ngn.utils.d_2.a(TAG, "SegreteriaConfiguraPinActivity()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "SegreteriaConfiguraPinActivity()");
     }
 
     /**
@@ -26,7 +26,7 @@ public class SegreteriaConfiguraPinActivity extends BaseActivity2 {
     public void onBackPressed() {
 
         EmboxManager.getInstance().resetData();
-        org.fenvavia.ngn.utils.d_2.a(TAG, "SegreteriaConfiguraPinActivity onBackPressed");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "SegreteriaConfiguraPinActivity onBackPressed");
         Intent startintent = new Intent(org.fenvavia.ngn.a_2.d(), MainActivity.class);
         // CLEAR_TOP removes the activities above MainActivity only when an instance of it is
         // already in the task.
@@ -41,7 +41,7 @@ public class SegreteriaConfiguraPinActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_segreteria_imposta_pin);
 
-        org.fenvavia.ngn.utils.d_2.a(TAG, "OnCreate()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "OnCreate()");
 
         // Locked to the saved preference, so rotation does not recreate this screen.
         if (AppPreferences.ScreenLandscape.getScreenLandscape())

@@ -27,7 +27,7 @@ public class SegreteriaConfigurataActivity extends BaseActivity2 {
 
     @Override
     public void onBackPressed() {
-        org.fenvavia.ngn.utils.d_2.a(TAG, "SegreteriaConfigurataActivity onBackPressed");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "SegreteriaConfigurataActivity onBackPressed");
         // Back does not call super; CLEAR_TOP only removes this screen if MainActivity is already
         // below it in the task.
         Intent startintent = new Intent(org.fenvavia.ngn.a_2.d(), MainActivity.class);

@@ -25,7 +25,7 @@ public class SegreteriaImpostaFrequenzaActivity extends BaseActivity2 implements
 
     public SegreteriaImpostaFrequenzaActivity() {
         super();
-        org.fenvavia.ngn.utils.d_2.a(TAG, "FragSegreteriaImpostaFrequenza()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "FragSegreteriaImpostaFrequenza()");
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SegreteriaImpostaFrequenzaActivity extends BaseActivity2 implements
         //OMNITURE
         OmnitureTracker.track("TdC:Segreteria:Attivazione - Frequenza SMS","Segreteria",null,null,null);
 
-        org.fenvavia.ngn.utils.d_2.a(TAG, "OnCreate()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "OnCreate()");
 
         // Until these extras are read, pin and mobile are null and rememberPin is false. Missing
         // extras keep those values.

@@ -21,7 +21,7 @@ public class SegreteriaImpostaMobileActivity extends BaseActivity2 implements Se
 
     public SegreteriaImpostaMobileActivity() {
         super();
-        org.fenvavia.ngn.utils.d_2.a(TAG, "SegreteriaImpostaMobileActivity()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "SegreteriaImpostaMobileActivity()");
 
     }
 
@@ -44,7 +44,7 @@ public class SegreteriaImpostaMobileActivity extends BaseActivity2 implements Se
         //OMNITURE
         OmnitureTracker.track("TdC:Segreteria:Attivazione - Numero Mobile","Segreteria",null,null,null);
 
-        org.fenvavia.ngn.utils.d_2.a(TAG, "OnCreate()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "OnCreate()");
 
         // A missing extra leaves pin null and rememberPin false; the getters return those until
         // onCreate has run.

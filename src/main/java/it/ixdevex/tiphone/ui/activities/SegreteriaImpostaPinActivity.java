@@ -18,7 +18,7 @@ public class SegreteriaImpostaPinActivity extends BaseActivity2 {
      */
     public SegreteriaImpostaPinActivity() {
         super();
-        org.fenvavia.ngn.utils.d_2.a(TAG, "SegreteriaImpostaPinActivity()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "SegreteriaImpostaPinActivity()");
     }
 
     @Override
@@ -36,7 +36,7 @@ public class SegreteriaImpostaPinActivity extends BaseActivity2 {
         //OMNITURE
         OmnitureTracker.track("TdC:Segreteria:Attivazione - PIN","Segreteria",null,null,null);
 
-        org.fenvavia.ngn.utils.d_2.a(TAG, "OnCreate()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "OnCreate()");
 
         final TextView buttonContinue = (TextView) findViewById(R.id.btn_salva_pin);
         buttonContinue.setText(getString(R.string.segreteria_continua));

@@ -10,7 +10,7 @@ import it.ixdevex.tiphone.data.CallInfo;
 import it.ixdevex.tiphone.data.StatusChangeNotification;
 
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 class SegreteriaStatusReceiver extends BroadcastReceiver {
 
@@ -34,7 +34,7 @@ class SegreteriaStatusReceiver extends BroadcastReceiver {
                 // in pin and wait for that call to end.
                 if (scn.getResultCode() == 100) {
                     if (activity.getResources().getBoolean(R.bool.istablet)) {
-                        d_2.a(SegreteriaConfigurataActivity.TAG, "SegreteriaConfigurataActivity broadcastReceiver twoPane");
+                        NgnLogger.logDebug(SegreteriaConfigurataActivity.TAG, "SegreteriaConfigurataActivity broadcastReceiver twoPane");
 
                         final Intent mainActivity = new Intent(a_2.d(), MainActivity.class);
                         // CLEAR_TOP removes the activities above an existing MainActivity instead
@@ -55,7 +55,7 @@ class SegreteriaStatusReceiver extends BroadcastReceiver {
                     if (scn.extraInfo != null && scn.extraInfo.get(CallInfo.ID_KEY) != null) {
                         if (activity.pin.equals(scn.extraInfo.get(CallInfo.ID_KEY))) {
 
-                            d_2.a(SegreteriaConfigurataActivity.TAG, "SegreteriaConfigurataActivity broadcastReceiver (mIdKey.equals(scn.Extra.get(CallInfo.ID_KEY)");
+                            NgnLogger.logDebug(SegreteriaConfigurataActivity.TAG, "SegreteriaConfigurataActivity broadcastReceiver (mIdKey.equals(scn.Extra.get(CallInfo.ID_KEY)");
 
                             final Intent mainActivity = new Intent(a_2.d(), MainActivity.class);
                             mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

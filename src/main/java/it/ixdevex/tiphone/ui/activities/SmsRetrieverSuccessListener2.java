@@ -2,7 +2,7 @@ package it.ixdevex.tiphone.ui.activities;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 class SmsRetrieverSuccessListener2 implements OnSuccessListener<Void> {
     final ViewAdminCode code;
@@ -11,6 +11,6 @@ class SmsRetrieverSuccessListener2 implements OnSuccessListener<Void> {
      * Only logs that the SMS retriever started. No state changes on success.
      */
     @Override public void onSuccess(final Void aVoid) {
-        d_2.a(ViewAdminCode.logTag, "SmsRetriever started!!!"); //$NON-NLS-1$
+        NgnLogger.logDebug(ViewAdminCode.logTag, "SmsRetriever started!!!"); //$NON-NLS-1$
     }
 }

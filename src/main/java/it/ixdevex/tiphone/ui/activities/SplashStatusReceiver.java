@@ -1,5 +1,7 @@
 package it.ixdevex.tiphone.ui.activities;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,13 +37,13 @@ class SplashStatusReceiver extends BroadcastReceiver {
                 // an error broadcast is sent and routing still continues.
                 case IDLE:
                     try {
-                        final String generateKey = org.fenvavia.ngn.utils.c_2.a();
+                        final String generateKey = org.fenvavia.ngn.utils.CryptoUtils.generateKey();
                         final org.fenvavia.ngn.c.c_2 configStore = NgnManager.getInstance().getConfigStore();
                         configStore.putString(NgnConfigurationEntry.GENERAL_APP_ID, generateKey);
                         configStore.commit();
                     } catch (Exception ex) {
-                        org.fenvavia.ngn.utils.d_2.b(ViewSplash.logTag, "Errore nella generazione della chiave AES: " + ex.toString());
-                        b.m.a.b_2.a(org.fenvavia.ngn.a_2.d()).a(new Intent(org.fenvavia.ngn.utils.c_2.b));
+                        org.fenvavia.ngn.utils.NgnLogger.logError(ViewSplash.logTag, "Errore nella generazione della chiave AES: " + ex.toString());
+                        LocalBroadcastManager.getInstance(org.fenvavia.ngn.a_2.d()).sendBroadcast(new Intent(org.fenvavia.ngn.utils.CryptoUtils.ACTION_RESET_FOR_KEY_ERROR));
                     }
                     // A first start goes to ViewStart, otherwise to ViewAccesso.
                     if (AppPreferences.FirstStart.getValue()) {
@@ -57,14 +59,14 @@ class SplashStatusReceiver extends BroadcastReceiver {
                 case PROVISIONED:
                 case REGISTERED:
                 case REGISTERING: {
-                    org.fenvavia.ngn.utils.d_2.a(ViewSplash.logTag, "ViewSplash  REGISTERING");
+                    org.fenvavia.ngn.utils.NgnLogger.logDebug(ViewSplash.logTag, "ViewSplash  REGISTERING");
                     final Intent setAction3 = new Intent(org.fenvavia.ngn.a_2.d(), MainActivity.class).setAction(string);
                     this.splashActivity.startNext(setAction3);
                     break;
                 }
                 // Any other state also opens MainActivity, but through startFallback.
                 default: {
-                    org.fenvavia.ngn.utils.d_2.a(ViewSplash.logTag, "ViewSplash  default");
+                    org.fenvavia.ngn.utils.NgnLogger.logDebug(ViewSplash.logTag, "ViewSplash  default");
                     final Intent setAction4 = new Intent(org.fenvavia.ngn.a_2.d(), MainActivity.class).setAction(string);
                     this.splashActivity.startFallback(setAction4);
                     break;

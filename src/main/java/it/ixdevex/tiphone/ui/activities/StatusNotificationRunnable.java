@@ -21,7 +21,7 @@ class StatusNotificationRunnable implements Runnable {
             // interrupt only shortens the wait.
             Thread.sleep(2000);
         } catch (InterruptedException e) {
-            org.fenvavia.ngn.utils.d_2.a(ViewAdminMobile.TAG, e);
+            org.fenvavia.ngn.utils.NgnLogger.logException(ViewAdminMobile.TAG, e);
         }
 
         // A message is sent only when a progress dialog exists but is not showing, and

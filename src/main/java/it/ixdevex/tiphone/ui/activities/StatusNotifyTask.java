@@ -4,7 +4,7 @@ import android.os.Message;
 
 import it.ixdevex.tiphone.data.StatusChangeNotification;
 import it.ixdevex.tiphone.managers.AccountManager2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 class StatusNotifyTask implements Runnable {
 
@@ -25,7 +25,7 @@ class StatusNotifyTask implements Runnable {
             // Waits two seconds before checking the dialog state
             Thread.sleep(2000);
         } catch (final InterruptedException e) {
-            d_2.a(ViewAdminCreate.logTag, e);
+            NgnLogger.logException(ViewAdminCreate.logTag, e);
         }
 
         // Sends only when the progress dialog is not showing and the VoIP line check is nonzero.

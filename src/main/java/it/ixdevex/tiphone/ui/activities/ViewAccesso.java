@@ -37,7 +37,7 @@ import it.ixdevex.tiphone.utils.AppUtils;
 import it.ixdevex.tiphone.wifi.WifiConnectionInfo;
 import it.ixdevex.tiphone.wifi.WifiEncryptionChecker;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -105,7 +105,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
 
                     // Every code other than 100 is reported as a login failure, including 10031
                     // and 10032, which still enable continue below.
-                    OmnitureTracker.trackError("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(code));
+                    OmnitureTracker.track("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(code));
                 }
 
                 // 740 means the line is not a VoIP line. The status turns red and continue stays
@@ -242,7 +242,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        d_2.a(TAG4, "onCreate()");
+        NgnLogger.logDebug(TAG4, "onCreate()");
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_accesso);
@@ -323,7 +323,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
             this.adminButton.setVisibility(View.VISIBLE);
 
         if(AppInitializer.isVoipLineCheckEnabled()) {
-            d_2.a(TAG4,  "Call isVoipLine");
+            NgnLogger.logDebug(TAG4,  "Call isVoipLine");
 
             // A request id of 0 means nothing was sent, so no progress dialog appears and
             // verificationStartTime stays 0.
@@ -358,7 +358,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
     @SuppressWarnings("deprecation")
     @Override
     protected void onDestroy() {
-        d_2.a(TAG4, "onDestroy()");
+        NgnLogger.logDebug(TAG4, "onDestroy()");
         // Unregistered here to balance the registration in onCreate.
         if(this.statusReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
@@ -378,7 +378,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
 
     @Override
     protected void onPause() {
-        d_2.a(TAG4, "onPause()");
+        NgnLogger.logDebug(TAG4, "onPause()");
         super.onPause();
     }
 
@@ -413,7 +413,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
 
     @Override
     protected void onResume() {
-        d_2.a(TAG4, "onResume()");
+        NgnLogger.logDebug(TAG4, "onResume()");
         super.onResume();
 
         // Releases whatever waits on resumeLatch; null until the first permission result.
@@ -424,7 +424,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
 
         updateContinueButton();
 
-        OmnitureTracker.trackPage("TdC:Login", "Login");
+        OmnitureTracker.track("TdC:Login", "Login");
 
         final Intent i = getIntent();
         final Bundle b = i == null ? null : i.getExtras();
@@ -450,7 +450,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
     final void sendLoginNokTrap(int errore) {
         String errorname = ErrorCodes.getErrorName(errore);
         LogMetricsKit.loggedTrap(new LoginTrap(1500, Metrics.getInstance().getTrapLevel("login"), LoginTrap.LoginResult.NOK, errorname));
-        d_2.a(TAG4, "inviata trap login "+ LoginTrap.LoginResult.NOK.toString() + ": " + errorname);
+        NgnLogger.logDebug(TAG4, "inviata trap login "+ LoginTrap.LoginResult.NOK.toString() + ": " + errorname);
     }
 
     /**
@@ -492,7 +492,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
         if(whitelistErrorDialog != null && dialog.equals(whitelistErrorDialog.ja())) {
             //yes button
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                d_2.a(TAG4, "Battery Optimization ON");
+                NgnLogger.logDebug(TAG4, "Battery Optimization ON");
                 dialog.dismiss();
                 try {
                     Intent settingsIntent = new Intent();
@@ -506,7 +506,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
 
                     startActivity(settingsIntent);
                 } catch (ActivityNotFoundException e) {
-                    d_2.b(TAG4, e.getStackTrace().toString());
+                    NgnLogger.logError(TAG4, e.getStackTrace().toString());
                 }
             }
             else if (which == DialogInterface.BUTTON_NEGATIVE) {

@@ -34,7 +34,7 @@ import it.ixdevex.tiphone.wifi.EncryptionLevel;
 import it.ixdevex.tiphone.wifi.WifiConnectionInfo;
 import it.ixdevex.tiphone.wifi.WifiEncryptionChecker;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Second login step: the user enters the 4-digit code within a countdown, then the device
@@ -90,10 +90,10 @@ public class ViewAccessoCode extends TrackedActivity {
         final EncryptionLevel level = WifiEncryptionChecker.getInstance().getEncryptionLevelStoppingLoop(true);
 
         if(level == EncryptionLevel.UNKNOWN)
-            OmnitureTracker.trackError("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(10044));
+            OmnitureTracker.track("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(10044));
 
         else
-            OmnitureTracker.trackError("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(10045));
+            OmnitureTracker.track("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(10045));
 
     }
 
@@ -114,7 +114,7 @@ public class ViewAccessoCode extends TrackedActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        d_2.a(TAG, "onCreate()");
+        NgnLogger.logDebug(TAG, "onCreate()");
 
         c.a.a.a.a.a.a.a_2.a(a_2.d()).d().a(new SmsRetrieverSuccessListener(this));
 
@@ -168,7 +168,7 @@ public class ViewAccessoCode extends TrackedActivity {
 
     @Override
     protected void onDestroy() {
-        d_2.a(TAG, "onDestroy()");
+        NgnLogger.logDebug(TAG, "onDestroy()");
         if(this.statusReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
         }
@@ -178,7 +178,7 @@ public class ViewAccessoCode extends TrackedActivity {
 
     @Override
     protected void onPause() {
-        d_2.a(TAG, "onPause()");
+        NgnLogger.logDebug(TAG, "onPause()");
         super.onPause();
         // paused records whether the activity is in the background.
         paused = true;
@@ -187,7 +187,7 @@ public class ViewAccessoCode extends TrackedActivity {
     @Override
     protected void onResume() {
 
-        d_2.a(TAG, "onResume()");
+        NgnLogger.logDebug(TAG, "onResume()");
         super.onResume();
         paused = false;
 
@@ -197,7 +197,7 @@ public class ViewAccessoCode extends TrackedActivity {
                     this,  new AccessCodeRetryClick(this), R.string.label_btn_ok, new AccessoCodeClickListener( this ));
         }
 
-        OmnitureTracker.trackPage("TdC:Login:Login 3", "Login");
+        OmnitureTracker.track("TdC:Login:Login 3", "Login");
     }
 
     /**
@@ -211,11 +211,11 @@ public class ViewAccessoCode extends TrackedActivity {
         prop4 = (accountInfo != null) ?  accountInfo.b() : "NA";
 
 
-        d_2.a(TAG, "* prop1=" + prop1);
-        d_2.a(TAG, "* prop2=" + prop2);
-        d_2.a(TAG, "* prop3=" + prop3);
-        d_2.a(TAG, "* prop4=" + prop4);
-        d_2.a(TAG, "* account_info=" + ((accountInfo != null) ?  "valorizzato come previsto" : "NULL !!!!!"));
+        NgnLogger.logDebug(TAG, "* prop1=" + prop1);
+        NgnLogger.logDebug(TAG, "* prop2=" + prop2);
+        NgnLogger.logDebug(TAG, "* prop3=" + prop3);
+        NgnLogger.logDebug(TAG, "* prop4=" + prop4);
+        NgnLogger.logDebug(TAG, "* account_info=" + ((accountInfo != null) ?  "valorizzato come previsto" : "NULL !!!!!"));
 
 
     }
@@ -238,7 +238,7 @@ public class ViewAccessoCode extends TrackedActivity {
     private void sendLoginTrap(LoginTrap.LoginResult result, int errore) {
         String errorname = ErrorCodes.getErrorName(errore);
         LogMetricsKit.loggedTrap(new LoginTrap(1500, Metrics.getInstance().getTrapLevel("login"), result, errorname));
-        d_2.a(TAG, "inviata trap login "+ result.toString() + ": " + errorname);
+        NgnLogger.logDebug(TAG, "inviata trap login "+ result.toString() + ": " + errorname);
     }
 
     /**
@@ -265,7 +265,7 @@ public class ViewAccessoCode extends TrackedActivity {
             logWifiSecurityNok();
             sendWifiSecurityTrap();
 
-            d_2.f(TAG, "Provisioning bloccato a causa di cifratura non WPA");
+            NgnLogger.logWarning(TAG, "Provisioning bloccato a causa di cifratura non WPA");
         }
 
         // procedo all'associazione
@@ -281,7 +281,7 @@ public class ViewAccessoCode extends TrackedActivity {
             // The session id is the account manager's current CLI.
             sessionId = AccountManager2.getInstance().getCli();
 
-            d_2.c(TAG, "ViewAccessoCode: command addAssociationFinalize(): returned value: " + associationResult);
+            NgnLogger.logInfo(TAG, "ViewAccessoCode: command addAssociationFinalize(): returned value: " + associationResult);
 
             associationResult = AccountManager2.getInstance().finalizeAddAssociation(code, deviceName);
 

@@ -37,7 +37,7 @@ import it.ixdevex.tiphone.wifi.EncryptionLevel;
 import it.ixdevex.tiphone.wifi.WifiConnectionInfo;
 import it.ixdevex.tiphone.wifi.WifiEncryptionChecker;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
@@ -134,7 +134,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 				// Any status other than 100 takes the error path. That path shows an alert, sets
 				// the wifi label text and decides whether continue stays enabled.
 				if (status != 100) {
-					OmnitureTracker.trackEvent("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(status));
+					OmnitureTracker.track("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(status));
 					OpenAccessoButtonListener dialogButtonCommListener = new OpenAccessoButtonListener(this);
 					ViewAccessoDeviceDialogClickListener dialogButtonListener = new ViewAccessoDeviceDialogClickListener(this);
 					if (status == 740) {
@@ -205,7 +205,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		d_2.a(TAG,"onCreate()");
+		NgnLogger.logDebug(TAG,"onCreate()");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_accesso_device);
 		//registra l'activity nel notificationCenter
@@ -288,17 +288,17 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 		if (deviceNameLength >0) {
 			String mnumber = PhoneNumberUtils.stripSeparators(mobileNumberInput.getText().toString());
 			if(!mnumber.startsWith("3")){  
-				OmnitureTracker.trackEvent("TdC:Login:Login NOK", "Login", "Formato numero mobile errato"); 
+				OmnitureTracker.track("TdC:Login:Login NOK", "Login", "Formato numero mobile errato"); 
 				AppUtils.showAlertDialog(this, getString(R.string.string_provisioning_error_numtel_title), getString(R.string.string_provisioning_error_mobile_no_three_start), this, null, android.R.string.ok, null);
 				
 			}
 			else if(mnumber.length() < 9 || mnumber.length() > 11){
-				OmnitureTracker.trackEvent("TdC:Login:Login NOK", "Login", "Formato numero mobile errato");  
+				OmnitureTracker.track("TdC:Login:Login NOK", "Login", "Formato numero mobile errato");  
 				AppUtils.showAlertDialog(this, getString(R.string.string_provisioning_error_numtel_title), getString(R.string.string_provisioning_error_mobile_wrong), this, null, android.R.string.ok, null);
 			
 			}
 			else if (!mnumber.matches("[0-9]+")){
-				OmnitureTracker.trackEvent("TdC:Login:Login NOK", "Login", "Formato numero mobile errato");  
+				OmnitureTracker.track("TdC:Login:Login NOK", "Login", "Formato numero mobile errato");  
 				AppUtils.showAlertDialog(this, getString(R.string.string_provisioning_error_numtel_title), getString(R.string.string_provisioning_error_mobile_no_admitted_chars), this, null, android.R.string.ok, null);
 			
 			}
@@ -314,9 +314,9 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 								getString(R.string.FUNC_ERR_WIFI_ENCRYPTION_NOT_STRONG), this, null,
 								android.R.string.ok,
 								null);
-						OmnitureTracker.trackEvent("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(10045));
+						OmnitureTracker.track("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(10045));
 						sendLoginTrap(10045);
-						d_2.f(TAG, "Provisioning bloccato a causa di cifratura non WPA");
+						NgnLogger.logWarning(TAG, "Provisioning bloccato a causa di cifratura non WPA");
 						return;
 					}
 					WifiLoginClickListener buttonListener = new WifiLoginClickListener(this);
@@ -380,7 +380,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 							getString(R.string.FUNC_ERR_WIFI_ENCRYPTION_NOT_STRONG), this, null,
 							android.R.string.ok,
 							null);
-					OmnitureTracker.trackEvent("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(10045));
+					OmnitureTracker.track("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(10045));
 					sendLoginTrap(10045);
 					dialog.dismiss();
 					return;
@@ -395,7 +395,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 				// "+390612345678", and mobile "333 1234567" gives "+393331234567". The returned id
 				// is kept in associationId.
 				associationId = AccountManager2.getInstance().initializeAddAssociation(("+39" + callingLineId), ("+39" + PhoneNumberUtils.stripSeparators(mobileNumberInput.getText().toString())));
-				d_2.c(TAG, "ViewAccesso: command addAssociationInitialize(): returned value: " + associationId);
+				NgnLogger.logInfo(TAG, "ViewAccesso: command addAssociationInitialize(): returned value: " + associationId);
 				//riabilitiamo la progress dialog annullando la precedente
 				if (progressDialog != null && progressDialog.isShowing()){
 					progressDialog.dismiss();
@@ -415,7 +415,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 	 */
 	@Override
 	protected void onDestroy() {
-		d_2.a(TAG,"onDestroy()");
+		NgnLogger.logDebug(TAG,"onDestroy()");
 		
 		if(statusReceiver !=null){
 			// Must match the registration in onCreate.
@@ -436,7 +436,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 	 */
 	@Override
 	protected void onPause() {
-		d_2.a(TAG,"onPause()");
+		NgnLogger.logDebug(TAG,"onPause()");
 		super.onPause();
 	}
 	
@@ -445,7 +445,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 	 */
 	@Override
 	protected void onResume() {
-		d_2.a(TAG,"onResume()");
+		NgnLogger.logDebug(TAG,"onResume()");
 		super.onResume();
 		// Releases any thread waiting on permissionLatch, which is created in
 		// onRequestPermissionsResult for request code 3.
@@ -455,7 +455,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 			}
 		}
 		updateContinueButton();
-		OmnitureTracker.trackPage("TdC:Login:Login 2", "Login");
+		OmnitureTracker.track("TdC:Login:Login 2", "Login");
 	}
 
 	@Override
@@ -497,7 +497,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 		LoginTrap trap = new LoginTrap(1500L, triplevel, LoginTrap.LoginResult.NOK, message);
 		
 		LogMetricsKit.loggedTrap(trap);
-		d_2.a(TAG, "inviata trap login " + LoginTrap.LoginResult.NOK.toString() + ": " + message);
+		NgnLogger.logDebug(TAG, "inviata trap login " + LoginTrap.LoginResult.NOK.toString() + ": " + message);
 	}
 
 	public ProgressDialog setProgressDialog(ProgressDialog progressDialog) {

@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.utils.AppUtils;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Administrator login screen: line number and password, with links to account creation and help.
@@ -77,7 +77,7 @@ public class ViewAdmin extends BaseActivity2 {
 	 * */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		d_2.a(TAG,"onCreate()");
+		NgnLogger.logDebug(TAG,"onCreate()");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_admin);
 		// Created here but not shown. It is only a reference for later use.
@@ -122,7 +122,7 @@ public class ViewAdmin extends BaseActivity2 {
 	 */
 	@Override
 	protected void onDestroy() {
-		d_2.a(TAG,"onDestroy()");
+		NgnLogger.logDebug(TAG,"onDestroy()");
 		if(statusReceiver !=null){
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
 			// Nulled so that a second pass cannot unregister the same receiver again.
@@ -136,7 +136,7 @@ public class ViewAdmin extends BaseActivity2 {
 	 */
 	@Override
 	protected void onPause() {
-		d_2.a(TAG,"onPause()");
+		NgnLogger.logDebug(TAG,"onPause()");
 		super.onPause();
 	}
 	
@@ -145,7 +145,7 @@ public class ViewAdmin extends BaseActivity2 {
 	 */
 	@Override
 	protected void onResume() {
-		d_2.a(TAG,"onResume()");
+		NgnLogger.logDebug(TAG,"onResume()");
 		super.onResume();		
 	}
 }

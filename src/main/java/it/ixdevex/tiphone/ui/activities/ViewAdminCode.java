@@ -1,5 +1,7 @@
 package it.ixdevex.tiphone.ui.activities;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
@@ -62,10 +64,10 @@ public class ViewAdminCode extends TrackedActivity {
 		// The encryption level is queried again here. UNKNOWN is reported with a different error
 		// code from every other level.
 		if (WifiEncryptionChecker.getInstance().getEncryptionLevelStoppingLoop(true) == EncryptionLevel.UNKNOWN) {
-			OmnitureTracker.track7("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(10044));
+			OmnitureTracker.track("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(10044));
 		}
 		else {
-			OmnitureTracker.track7("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(10045));
+			OmnitureTracker.track("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(10045));
 		}
 	}
 	
@@ -133,7 +135,7 @@ public class ViewAdminCode extends TrackedActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		org.fenvavia.ngn.utils.d_2.a(logTag, "onCreate()");
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onCreate()");
 		
 		c.a.a.a.a.a.a.a_2.a(org.fenvavia.ngn.a_2.d()).d().a(new SmsRetrieverSuccessListener2(this));
 						
@@ -143,7 +145,7 @@ public class ViewAdminCode extends TrackedActivity {
 		busy = false;
 		progressDialog = AppUtils.createProgressDialog(this, this.getString(R.string.string_administration_request_create), false);
 		statusReceiver = new AdminCodeReceiver(this);
-		b.m.a.b_2.a(this).a(statusReceiver, new IntentFilter("AccountAdminNotification"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, new IntentFilter("AccountAdminNotification"));
 
 		Bundle bundle = getIntent().getExtras();
 		// The launching intent must carry extras. A missing security_strength reads as 0 and shows
@@ -176,11 +178,11 @@ public class ViewAdminCode extends TrackedActivity {
 	
 	@Override
 	protected void onDestroy() {
-		org.fenvavia.ngn.utils.d_2.a(ViewAdminCode.logTag, "onDestroy()");	
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(ViewAdminCode.logTag, "onDestroy()");	
 		
 		// Nulling the receiver makes a repeated unregister a no-op.
 		if (statusReceiver != null) {
-			b.m.a.b_2.a(this).a(statusReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
 			statusReceiver = null;
 		}
 		super.onDestroy();
@@ -188,14 +190,14 @@ public class ViewAdminCode extends TrackedActivity {
 
 	@Override
 	protected void onPause() {
-		org.fenvavia.ngn.utils.d_2.a(ViewAdminCode.logTag, "onPause()");
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(ViewAdminCode.logTag, "onPause()");
 		super.onPause();	
 		paused = true;
 	}
 
 	@Override
 	protected void onResume() {
-		org.fenvavia.ngn.utils.d_2.a(ViewAdminCode.logTag, "onResume()");
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(ViewAdminCode.logTag, "onResume()");
 		super.onResume();
 		paused = false;
 		
@@ -208,7 +210,7 @@ public class ViewAdminCode extends TrackedActivity {
 					new AdminCodeDialogListener(this));
 		}
 		
-		OmnitureTracker.track8("TdC:Amministrazione:Creazione admin 3", "Amministrazione");
+		OmnitureTracker.track("TdC:Amministrazione:Creazione admin 3", "Amministrazione");
 	}
 	
 	class setAdminCodeRunnable implements Runnable {
@@ -239,7 +241,7 @@ public class ViewAdminCode extends TrackedActivity {
 		if (ApplicationConfiguration.Preferences.isWifiEncryptionCheckEnabled() && encryptionLevel != EncryptionLevel.STRONG) {
 			this.showWifiEncryptionError(encryptionLevel);
 			reportLoginFailure();
-			org.fenvavia.ngn.utils.d_2.f(logTag, "Provisioning bloccato a causa di cifratura non WPA");			
+			org.fenvavia.ngn.utils.NgnLogger.logWarning(logTag, "Provisioning bloccato a causa di cifratura non WPA");			
 		}
 		else {										
 			// This disables the button directly rather than through updateButtonState, so
@@ -256,7 +258,7 @@ public class ViewAdminCode extends TrackedActivity {
 			
 			this.provisioningResult = AccountAdminManager.getInstance().finalizeAdminAccount(code, password);		
 
-			org.fenvavia.ngn.utils.d_2.c(logTag, "ViewAdminCode: command createAdminAccountFinalize(): returned value: " + this.provisioningResult);
+			org.fenvavia.ngn.utils.NgnLogger.logInfo(logTag, "ViewAdminCode: command createAdminAccountFinalize(): returned value: " + this.provisioningResult);
 
 			// The progress dialog is not shown on a finishing activity and is never shown twice.
 			if(!isFinishing()) {

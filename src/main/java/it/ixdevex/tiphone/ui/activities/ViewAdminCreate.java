@@ -1,5 +1,7 @@
 package it.ixdevex.tiphone.ui.activities;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
@@ -151,12 +153,12 @@ public class ViewAdminCreate extends TrackedActivity implements PasswordEditText
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		org.fenvavia.ngn.utils.d_2.a(logTag, "onCreate()");
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onCreate()");
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_admin_create);
 		statusReceiver = new AdminCreateStatusReceiver(this);
-		b.m.a.b_2.a(this).a(statusReceiver, new IntentFilter("StatusChangeNotification"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, new IntentFilter("StatusChangeNotification"));
 						
 		if (AppPreferences.ScreenLandscape.getScreenLandscape()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -192,11 +194,11 @@ public class ViewAdminCreate extends TrackedActivity implements PasswordEditText
 	
 	@Override
 	protected void onDestroy() {
-		org.fenvavia.ngn.utils.d_2.a(logTag, "onDestroy()");
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onDestroy()");
 		
 		// The receiver is unregistered here but the field is not cleared.
 		if (statusReceiver != null) {
-			b.m.a.b_2.a(this).a(statusReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
 		}
 		
 		super.onDestroy();
@@ -204,16 +206,16 @@ public class ViewAdminCreate extends TrackedActivity implements PasswordEditText
 
 	@Override
 	protected void onPause() {
-		org.fenvavia.ngn.utils.d_2.a(logTag, "onPause()");
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onPause()");
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		org.fenvavia.ngn.utils.d_2.a(logTag, "onResume()");
+		org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onResume()");
 		super.onResume();
 		
-		OmnitureTracker.track8("TdC:Amministrazione:Creazione admin", "Amministrazione");
+		OmnitureTracker.track("TdC:Amministrazione:Creazione admin", "Amministrazione");
 	}
 
 	
@@ -265,7 +267,7 @@ public class ViewAdminCreate extends TrackedActivity implements PasswordEditText
 				// 100 takes the success path: green SSID and input re-enabled. Every other code is
 				// tracked as a failure first.
 				if (result != 100) {
-					OmnitureTracker.track7("TdC:Amministrazione:Creazione admin NOK", "Amministrazione", ErrorCodes.getErrorMessage(result));					
+					OmnitureTracker.track("TdC:Amministrazione:Creazione admin NOK", "Amministrazione", ErrorCodes.getErrorMessage(result));					
 					
 					if (result == 740) {
 						if (activityRef != null && activityRef.get() != null) {

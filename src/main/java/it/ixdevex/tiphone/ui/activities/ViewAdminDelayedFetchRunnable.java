@@ -2,7 +2,7 @@ package it.ixdevex.tiphone.ui.activities;
 
 import it.ixdevex.tiphone.managers.AccountAdminManager;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 class ViewAdminDelayedFetchRunnable implements Runnable {
 
@@ -19,7 +19,7 @@ class ViewAdminDelayedFetchRunnable implements Runnable {
             // interrupt is only logged. The returned id becomes lastAttempt.
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            d_2.a(ViewAdmin.TAG, e);
+            NgnLogger.logException(ViewAdmin.TAG, e);
         }
         owner.admin.lastAttempt = AccountAdminManager.getInstance().getAssociations2(owner.admin.lineNumber, owner.admin.password);
     }

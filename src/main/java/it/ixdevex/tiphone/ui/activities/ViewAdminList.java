@@ -22,8 +22,8 @@ import it.ixdevex.tiphone.managers.AccountAdminManager;
 import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.ui.views.CustomTextView;
 import it.ixdevex.tiphone.utils.AppUtils;
-import org.fenvavia.ngn.utils.d_2;
-import org.fenvavia.ngn.utils.h;
+import org.fenvavia.ngn.utils.NgnLogger;
+import org.fenvavia.ngn.utils.DateUtils2;
 import app.analytics.OmnitureTracker;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class ViewAdminList extends BaseAppActivity implements SwipeRefreshLayout
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        d_2.a(TAG, "onCreate()");
+        NgnLogger.logDebug(TAG, "onCreate()");
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.view_admin_list);
@@ -184,14 +184,14 @@ public class ViewAdminList extends BaseAppActivity implements SwipeRefreshLayout
         // itemViews and selectedIds.
         loadAssociations(extras.getString("List"));
         lastUpdateView = (TextView) findViewById(R.id.admin_last_update);
-        lastUpdateView.setText(lastUpdatePrefix + h.a());
+        lastUpdateView.setText(lastUpdatePrefix + DateUtils2.now());
     }
 
 
     @Override
     protected void onDestroy()
     {
-        d_2.a(TAG, "onDestroy()");
+        NgnLogger.logDebug(TAG, "onDestroy()");
 
         if (adminReceiver != null)
         {
@@ -206,7 +206,7 @@ public class ViewAdminList extends BaseAppActivity implements SwipeRefreshLayout
     @Override
     protected void onPause()
     {
-        d_2.a(TAG, "onPause()");
+        NgnLogger.logDebug(TAG, "onPause()");
         super.onPause();
     }
 
@@ -214,7 +214,7 @@ public class ViewAdminList extends BaseAppActivity implements SwipeRefreshLayout
     @Override
     protected void onResume()
     {
-        d_2.a(TAG, "onResume()");
+        NgnLogger.logDebug(TAG, "onResume()");
         super.onResume();
         refreshList();
     }
@@ -274,18 +274,18 @@ public class ViewAdminList extends BaseAppActivity implements SwipeRefreshLayout
             catch (Exception e)
             {
                 // The exception is only logged, and the tracking below still runs.
-                d_2.b(TAG, "Errore: " + e.toString());
+                NgnLogger.logError(TAG, "Errore: " + e.toString());
             }
 
             if (hasFailures)
             {
                 // Disassociazioni multiple - parziale
-                OmnitureTracker.trackStateWithDetail("TdC:Amministrazione:Rimozione OK", "Amministrazione", "Rimozione parziale associazioni");
+                OmnitureTracker.track("TdC:Amministrazione:Rimozione OK", "Amministrazione", "Rimozione parziale associazioni");
             }
             else
             {
                 // Ok
-                OmnitureTracker.trackState("TdC:Amministrazione:Rimozione OK", "Amministrazione");
+                OmnitureTracker.track("TdC:Amministrazione:Rimozione OK", "Amministrazione");
             }
         }
     }

@@ -31,7 +31,7 @@ import it.ixdevex.tiphone.wifi.EncryptionLevel;
 import it.ixdevex.tiphone.wifi.WifiConnectionInfo;
 import it.ixdevex.tiphone.wifi.WifiEncryptionChecker;
 import app.analytics.OmnitureTracker;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -80,7 +80,7 @@ public class ViewAdminMobile extends BaseAppActivity implements DialogInterface.
 
         if(!mobileNumber.startsWith("3"))
         {
-            OmnitureTracker.trackStateWithDetail("TdC:Amministrazione:Creazione admin NOK", "Amministrazione", "Formato numero mobile errato");
+            OmnitureTracker.track("TdC:Amministrazione:Creazione admin NOK", "Amministrazione", "Formato numero mobile errato");
             AppUtils.showAlertDialog
             (
                     this,
@@ -99,7 +99,7 @@ public class ViewAdminMobile extends BaseAppActivity implements DialogInterface.
         // gets the length message.
         if (mobileNumber.length() < 9 || mobileNumber.length() > 11)
         {
-            OmnitureTracker.trackStateWithDetail("TdC:Amministrazione:Creazione admin NOK", "Amministrazione", "Formato numero mobile errato");
+            OmnitureTracker.track("TdC:Amministrazione:Creazione admin NOK", "Amministrazione", "Formato numero mobile errato");
             AppUtils.showAlertDialog
             (
                     this,
@@ -115,7 +115,7 @@ public class ViewAdminMobile extends BaseAppActivity implements DialogInterface.
         }
         else if (!mobileNumber.matches("[0-9]+"))
         {
-            OmnitureTracker.trackStateWithDetail("TdC:Amministrazione:Creazione admin NOK", "Amministrazione", "Formato numero mobile errato");
+            OmnitureTracker.track("TdC:Amministrazione:Creazione admin NOK", "Amministrazione", "Formato numero mobile errato");
             AppUtils.showAlertDialog
             (
                     this,
@@ -151,8 +151,8 @@ public class ViewAdminMobile extends BaseAppActivity implements DialogInterface.
                     null
             );
 
-            OmnitureTracker.trackStateWithDetail("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(10045));
-            d_2.f(TAG, "Provisioning bloccato a causa di cifratura non WPA");
+            OmnitureTracker.track("TdC:Login:Login NOK", "Login", ErrorCodes.getErrorMessage(10045));
+            NgnLogger.logWarning(TAG, "Provisioning bloccato a causa di cifratura non WPA");
 
             return;
         }
@@ -249,7 +249,7 @@ public class ViewAdminMobile extends BaseAppActivity implements DialogInterface.
                         dialog.dismiss();
                         // mobileNumber is kept without a country prefix; +39 is added only here.
                         requestId = AccountAdminManager.getInstance().initAdminAccount(tgu, "+39" + mobileNumber);
-                        d_2.c(TAG, "Command createAdminAccountInitialize(): returned value: " + requestId);
+                        NgnLogger.logInfo(TAG, "Command createAdminAccountInitialize(): returned value: " + requestId);
 
                         // A progress dialog is created only if one already exists. After onDestroy
                         // has set it to null, none is shown.
@@ -293,7 +293,7 @@ public class ViewAdminMobile extends BaseAppActivity implements DialogInterface.
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        d_2.a(TAG, "onCreate()");
+        NgnLogger.logDebug(TAG, "onCreate()");
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.view_admin_mobile);
@@ -339,7 +339,7 @@ public class ViewAdminMobile extends BaseAppActivity implements DialogInterface.
     @Override
     protected void onDestroy()
     {
-        d_2.a(TAG, "onDestroy()");
+        NgnLogger.logDebug(TAG, "onDestroy()");
 
         if (adminReceiver != null)
         {
@@ -364,7 +364,7 @@ public class ViewAdminMobile extends BaseAppActivity implements DialogInterface.
     @Override
     protected void onPause()
     {
-        d_2.a(TAG, "onPause()");
+        NgnLogger.logDebug(TAG, "onPause()");
         super.onPause();
     }
 
@@ -382,9 +382,9 @@ public class ViewAdminMobile extends BaseAppActivity implements DialogInterface.
     @Override
     protected void onResume()
     {
-        d_2.a(TAG, "onResume()");
+        NgnLogger.logDebug(TAG, "onResume()");
         super.onResume();
-        OmnitureTracker.trackState("TdC:Amministrazione:Creazione admin 2", "Amministrazione");
+        OmnitureTracker.track("TdC:Amministrazione:Creazione admin 2", "Amministrazione");
     }
 
 
@@ -476,7 +476,7 @@ public class ViewAdminMobile extends BaseAppActivity implements DialogInterface.
                 // when none is pending or the pending one's ma() returns false.
                 if (massage != 100)
                 {
-                    OmnitureTracker.trackStateWithDetail("TdC:Amministrazione:Creazione admin NOK", "Amministrazione", ErrorCodes.getErrorMessage(massage));
+                    OmnitureTracker.track("TdC:Amministrazione:Creazione admin NOK", "Amministrazione", ErrorCodes.getErrorMessage(massage));
 
                     ErrorDialogOkListener onOkClickListener = new ErrorDialogOkListener(this);
                     ErrorDialogCancelListener cancelIt = new ErrorDialogCancelListener(this);

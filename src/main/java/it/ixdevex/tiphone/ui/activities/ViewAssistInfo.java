@@ -12,7 +12,7 @@ import android.widget.TextView;
 import it.ixdevex.metricskit.Metrics;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.status.AppPreferences;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Shows the support page bundled in the app assets.
@@ -28,7 +28,7 @@ public class ViewAssistInfo extends BaseAppActivity
      */
     public ViewAssistInfo()
     {
-        d_2.a(TAG, "ViewAssistInfo()");
+        NgnLogger.logDebug(TAG, "ViewAssistInfo()");
     }
 
 
@@ -69,7 +69,7 @@ public class ViewAssistInfo extends BaseAppActivity
     protected void onPause()
     {
         super.onPause();
-        d_2.a(TAG, "onPause()");
+        NgnLogger.logDebug(TAG, "onPause()");
     }
 
 
@@ -79,6 +79,6 @@ public class ViewAssistInfo extends BaseAppActivity
         super.onResume();
         // Sent on every resume, not only on first display.
         Metrics.sendUserInfoTrap("assistenza", TAG);
-        d_2.a(TAG, "onResume()");
+        NgnLogger.logDebug(TAG, "onResume()");
     }
 }

@@ -11,7 +11,7 @@ import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.listeners.KeyEventListener;
 import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.ui.fragments.CallFragment;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Hosts one CallFragment in R.id.frag_call and passes the volume keys to it.
@@ -94,25 +94,25 @@ public class ViewCall extends BaseActivity2 implements CallFragment.FragCallInte
     @Override
     protected void onPause() {
         super.onPause();
-        d_2.a(TAG, "onPause()");
+        NgnLogger.logDebug(TAG, "onPause()");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        d_2.a(TAG, "onResume()");
+        NgnLogger.logDebug(TAG, "onResume()");
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        d_2.a(TAG, "onStart()");
+        NgnLogger.logDebug(TAG, "onStart()");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        d_2.a(TAG, "onStop()");
+        NgnLogger.logDebug(TAG, "onStop()");
     }
 
     @Override

@@ -12,7 +12,7 @@ import it.ixdevex.metricskit.Metrics;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.status.AppPreferences;
 import app.analytics.OmnitureTracker;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Shows the service conditions from a bundled HTML asset in the shared view_info layout, with the
@@ -25,7 +25,7 @@ public class ViewCondServizio extends BaseActivity2 {
     private Activity activity;
 
     public ViewCondServizio() {
-        d_2.a(TAG, "ViewCondServizio()");
+        NgnLogger.logDebug(TAG, "ViewCondServizio()");
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ViewCondServizio extends BaseActivity2 {
     @Override
     protected void onPause() {
         super.onPause();
-        d_2.a(TAG, "onPause()");
+        NgnLogger.logDebug(TAG, "onPause()");
     }
 
     @Override
@@ -68,12 +68,12 @@ public class ViewCondServizio extends BaseActivity2 {
         super.onResume();
         //Omniture tracking
         if (getIntent().getExtras().containsKey(MainActivity.ORIGIN_KEY_EXTRA)) {
-            OmnitureTracker.track8("TdC:Informazioni:Condizioni di Servizio", "Altro");
+            OmnitureTracker.track("TdC:Informazioni:Condizioni di Servizio", "Altro");
         } else {
-            OmnitureTracker.track8("TdC:Informazioni:Condizioni di Servizio", "Informazioni");
+            OmnitureTracker.track("TdC:Informazioni:Condizioni di Servizio", "Informazioni");
         }
         Metrics.sendUserInfoTrap("condizioniServizio", TAG);
-        d_2.a(TAG, "onResume()");
+        NgnLogger.logDebug(TAG, "onResume()");
     }
 
 

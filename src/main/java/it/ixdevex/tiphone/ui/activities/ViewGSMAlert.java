@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.status.AppPreferences;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Exists only to show a dialog about an incoming GSM call, and finishes when a status-change
@@ -30,7 +30,7 @@ public class ViewGSMAlert extends BaseActivity2 {
      */
     final void dismissIfCallEnded() {
         if (gsmDialog.isShowing()) {
-            d_2.a(TAG, "GSM call has been terminated. Dismissing dialog");
+            NgnLogger.logDebug(TAG, "GSM call has been terminated. Dismissing dialog");
             if (!isFinishing())
                 gsmDialog.dismiss();
             finish();
@@ -60,20 +60,20 @@ public class ViewGSMAlert extends BaseActivity2 {
 
     @Override
     protected void onDestroy() {
-        d_2.a(TAG, "Destroying Activity");
+        NgnLogger.logDebug(TAG, "Destroying Activity");
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        d_2.a(TAG, "onPause()");
+        NgnLogger.logDebug(TAG, "onPause()");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        d_2.a(TAG, "onResume()");
+        NgnLogger.logDebug(TAG, "onResume()");
     }
 
     @Override

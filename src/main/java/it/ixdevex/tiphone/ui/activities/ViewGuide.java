@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import it.ixdevex.metricskit.Metrics;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.status.AppPreferences;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.util.ArrayList;
 
@@ -105,14 +105,14 @@ public class ViewGuide extends BaseActivity2 {
     @Override
     protected void onPause() {
         super.onPause();
-        d_2.a(TAG, "onPause()");
+        NgnLogger.logDebug(TAG, "onPause()");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         Metrics.sendUserInfoTrap("istruzioniUso", TAG);
-        d_2.a(TAG, "onResume()");
+        NgnLogger.logDebug(TAG, "onResume()");
     }
 
     /**
@@ -160,7 +160,7 @@ public class ViewGuide extends BaseActivity2 {
                 id = "drawable/guide_0" + args.getInt(ARG_SECTION_NUMBER);
             else
                 id = "drawable/guide_" + args.getInt(ARG_SECTION_NUMBER);
-            d_2.a(TAG, "Id = " + id);
+            NgnLogger.logDebug(TAG, "Id = " + id);
             // A name with no matching drawable gives resource id 0, which getDrawable cannot
             // resolve.
             int resourceId = this.getResources().getIdentifier(id, null, getActivity().getPackageName());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.status.AppPreferences;
 import app.analytics.OmnitureTracker;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Shows the privacy notice from a bundled HTML asset in the shared view_info layout, with the tab
@@ -24,7 +24,7 @@ public class ViewInformativaPrivacy extends BaseActivity2 {
     private Activity activity;
 
     public ViewInformativaPrivacy() {
-        d_2.a(TAG, "ViewInformativaPrivacy()");
+        NgnLogger.logDebug(TAG, "ViewInformativaPrivacy()");
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ViewInformativaPrivacy extends BaseActivity2 {
     @Override
     protected void onPause() {
         super.onPause();
-        d_2.a(TAG, "onPause()");
+        NgnLogger.logDebug(TAG, "onPause()");
     }
 
     @Override
@@ -67,11 +67,11 @@ public class ViewInformativaPrivacy extends BaseActivity2 {
         super.onResume();
         //Omniture tracking
         if (getIntent().getExtras().containsKey(MainActivity.ORIGIN_KEY_EXTRA)) {
-            OmnitureTracker.track8("TdC:Informazioni:Privacy", "Altro");
+            OmnitureTracker.track("TdC:Informazioni:Privacy", "Altro");
         } else {
-            OmnitureTracker.track8("TdC:Informazioni:Privacy", "Informazioni");
+            OmnitureTracker.track("TdC:Informazioni:Privacy", "Informazioni");
         }
-        d_2.a(TAG, "onResume()");
+        NgnLogger.logDebug(TAG, "onResume()");
     }
 
 

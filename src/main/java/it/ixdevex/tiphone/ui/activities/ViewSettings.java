@@ -45,7 +45,7 @@ import java.util.List;
 
 import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.utils.NgnConfigurationEntry;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Settings screen. Every dialog it opens reports button and item clicks to the single onClick
@@ -325,7 +325,7 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 
 		Metrics.sendUserInfoTrap("preferenze", TAG);
 
-		d_2.a(TAG, "onResume()");
+		NgnLogger.logDebug(TAG, "onResume()");
 
 		// Preferences are read again on every resume, so changes made elsewhere are shown.
 		sortByLastName = AppPreferences.ContactsSortOrder.getBoolean();

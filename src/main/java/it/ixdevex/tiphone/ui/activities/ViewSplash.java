@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Splash screen. It runs upgrade steps keyed on the stored version code, starts app
@@ -68,7 +68,7 @@ public class ViewSplash  extends BaseActivity2 {
 	@SuppressLint("NewApi") 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		d_2.a(TAG, "onCreate()");
+		NgnLogger.logDebug(TAG, "onCreate()");
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_splash);
@@ -81,7 +81,7 @@ public class ViewSplash  extends BaseActivity2 {
 		if (mode == AppVersionManager.SetupMode.SETUP_MODE_UPGRADE) {
 			int versionCode = AppPreferences.VersionCode.getInt();
 			if (versionCode < 14) {	
-				d_2.a(TAG, "Rilevato upgrade con reset");
+				NgnLogger.logDebug(TAG, "Rilevato upgrade con reset");
 				AppUtils.clearAppData();
 				AppPreferences.UserdataCleared.setBoolean(true);
 			} else if (versionCode < 22) {
@@ -98,7 +98,7 @@ public class ViewSplash  extends BaseActivity2 {
 					TelecomDatabase db = TelecomDatabase.getInstance();
 					db.fetchAccounts(accounts);
 					for (AccountManagerService.AccountInfo accountInfo: accounts) {
-						d_2.a(TAG, "Backup Stop Disturbatori cli=" + accountInfo.cli);
+						NgnLogger.logDebug(TAG, "Backup Stop Disturbatori cli=" + accountInfo.cli);
 						BlockListBackup.writeToOldestBackup(accountInfo.tgu, accountInfo.cli);
 					}
 				}
@@ -123,7 +123,7 @@ public class ViewSplash  extends BaseActivity2 {
 			LocalBroadcastManager.getInstance(ViewSplash.this).registerReceiver(statusReceiver, intentFilter);
 			AppInitializer.getInstance().initialize();
 			initResult = AccountManager2.getInstance().sendInit();
-			d_2.c( TAG, "ViewSplash: command init(): returned value: "+ initResult);
+			NgnLogger.logInfo( TAG, "ViewSplash: command init(): returned value: "+ initResult);
 		}
 		
 		Metrics.sendUserInfoTrap(UserInfoTrap.State.APPLICATION_START.toString(), TAG);
@@ -151,19 +151,19 @@ public class ViewSplash  extends BaseActivity2 {
 			statusReceiver = null;
 		}
 
-		d_2.a(TAG, "onDestroy()");
+		NgnLogger.logDebug(TAG, "onDestroy()");
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
-		d_2.a(TAG, "onPause()");		
+		NgnLogger.logDebug(TAG, "onPause()");		
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		d_2.a(TAG, "onResume()");
+		NgnLogger.logDebug(TAG, "onResume()");
 		super.onResume();
 		// Baseline for the 2-second minimum in launchAfterDelay. It is reset on every resume.
 		resumeTimeMillis = System.currentTimeMillis();
@@ -172,12 +172,12 @@ public class ViewSplash  extends BaseActivity2 {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		d_2.a(TAG, "onStart");
+		NgnLogger.logDebug(TAG, "onStart");
 	}
 
 	@Override
 	protected void onStop() {
-		d_2.a(TAG, "onStop");
+		NgnLogger.logDebug(TAG, "onStop");
 		super.onStop();
 	}
 }

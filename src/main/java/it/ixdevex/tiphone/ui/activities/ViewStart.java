@@ -22,7 +22,7 @@ import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.ui.dialogs.CustomDialogFragment;
 import it.ixdevex.tiphone.utils.AppUtils;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.util.regex.Pattern;
 
@@ -167,7 +167,7 @@ public class ViewStart extends RootWarningActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        d_2.a(TAG5, "onCreate()");
+        NgnLogger.logDebug(TAG5, "onCreate()");
 
         super.onCreate(savedInstanceState);
 
@@ -189,7 +189,7 @@ public class ViewStart extends RootWarningActivity {
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             version.setText(getString(R.string.option_versione) + " " + pinfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            d_2.a(TAG5, e);
+            NgnLogger.logException(TAG5, e);
         }
 
         this.conditionsText = (TextView) findViewById(R.id.label_condizioni);
@@ -238,19 +238,19 @@ public class ViewStart extends RootWarningActivity {
 
     @Override
     protected void onDestroy() {
-        d_2.a(TAG5, "onDestroy()");
+        NgnLogger.logDebug(TAG5, "onDestroy()");
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        d_2.a(TAG5, "onPause()");
+        NgnLogger.logDebug(TAG5, "onPause()");
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        d_2.a(TAG5, "onResume()");
+        NgnLogger.logDebug(TAG5, "onResume()");
         super.onResume();
     }
 

@@ -30,7 +30,7 @@ import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.ui.dialogs.CustomDialogFragment;
 import it.ixdevex.tiphone.utils.AppUtils;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class WhitelistActivity extends TrackedActivity  implements DialogInterfa
     boolean flagState = false;
 
     public WhitelistActivity(){
-        d_2.a(TAG,"WhitelistActivity()");
+        NgnLogger.logDebug(TAG,"WhitelistActivity()");
     }
 
     /**

@@ -84,7 +84,7 @@ class WifiLoginClickListener implements View.OnClickListener {
 
             // The same code 10045 goes to both the tracker and the login trap; change them
             // together.
-            OmnitureTracker.trackState("TdC:Login:Login NOK", "Login", ErrorCodes
+            OmnitureTracker.track("TdC:Login:Login NOK", "Login", ErrorCodes
                     .getErrorMessage(10045));
 
             device.sendLoginTrap(10045);

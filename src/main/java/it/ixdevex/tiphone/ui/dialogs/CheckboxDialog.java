@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.data.ValueHolder;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Dialog with a single checkbox. Its checked state is mirrored into a ValueHolder that the caller
@@ -31,12 +31,12 @@ public class CheckboxDialog extends CustomDialogFragment {
   @Override
   public void c(Bundle savedInstanceState) {
 
-    d_2.a(LOG_TAG, "onCreate()");
+    NgnLogger.logDebug(LOG_TAG, "onCreate()");
     super.c(savedInstanceState);
 
     if (savedInstanceState != null) {
 
-      d_2.a(LOG_TAG, "savedInstanceState = " + savedInstanceState.toString());
+      NgnLogger.logDebug(LOG_TAG, "savedInstanceState = " + savedInstanceState.toString());
       // After a restore, checked is a new holder, so the holder first passed to Builder.setChecked
       // is no longer updated.
       checkBoxText = savedInstanceState.getString("checkboxText");
@@ -77,7 +77,7 @@ public class CheckboxDialog extends CustomDialogFragment {
 
     bindViews();
 
-    d_2.a(LOG_TAG, "All components were initialized successfully");
+    NgnLogger.logDebug(LOG_TAG, "All components were initialized successfully");
 
     AlertDialog dialog = new AlertDialog.Builder(d(), R.style.simple_alert_dialog)
         .setView(dialogBody)

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import it.ixdevex.tiphone.R;
 
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.util.LinkedList;
 
@@ -226,7 +226,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
             for(int i=0; !found && i<dialogQueue.size(); i++) {
                 final CustomDialogFragment item = dialogQueue.get(i).getDialog();
                 if(this.isSameAs(item)) {
-                    d_2.a(TAG, "Dialog removed: " + dialogQueue.get(i).getTag());
+                    NgnLogger.logDebug(TAG, "Dialog removed: " + dialogQueue.get(i).getTag());
                     dialogQueue.remove(i);
                     found = true;
                 }
@@ -245,13 +245,13 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
                 // The head stays in the queue while it is visible; onDismiss removes it.
                 ShowDialogListItem dialog = dialogQueue.getFirst();
                 int pos = 0;
-                d_2.a(TAG,"Showing dialog at position [ " + pos + " ]");
+                NgnLogger.logDebug(TAG,"Showing dialog at position [ " + pos + " ]");
                 try {
                     dialog.getDialog().showDialog(dialog.getFragmentManager(), dialog.getTag());
                     tryAgain = false;
                 }
                 catch (IllegalStateException e) {
-                    d_2.f(TAG, "Caught an exception while showing a Dialog: " + e.getMessage());
+                    NgnLogger.logWarning(TAG, "Caught an exception while showing a Dialog: " + e.getMessage());
                     dialogQueue.remove(pos);
                 }
             }
@@ -292,7 +292,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
 
     @Override
     public void O() {
-        d_2.a(CustomDialogFragment.TAG, "onDestroy()");
+        NgnLogger.logDebug(CustomDialogFragment.TAG, "onDestroy()");
         super.O();
     }
 
@@ -311,12 +311,12 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
 
     @Override
     public void c(Bundle savedInstanceState) {
-        d_2.a(CustomDialogFragment.TAG,"onCreate()");
+        NgnLogger.logDebug(CustomDialogFragment.TAG,"onCreate()");
         super.c(savedInstanceState);
         // Listeners cannot be saved in a Bundle. After recreation both buttons therefore fall back
         // to closeListener, and custom callbacks are not restored.
         if (savedInstanceState != null) {
-            d_2.a(CustomDialogFragment.TAG,"savedInstanceState = " + savedInstanceState.toString());
+            NgnLogger.logDebug(CustomDialogFragment.TAG,"savedInstanceState = " + savedInstanceState.toString());
             this.titleText = savedInstanceState.getString("titleText");
             this.bodyText = savedInstanceState.getString("bodyText");
             this.okText = savedInstanceState.getString("okText");
@@ -393,7 +393,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
                 this.removeDialog();
             }
         } catch (Exception ex) {
-            d_2.a(TAG,ex);
+            NgnLogger.logException(TAG,ex);
         }
     }
 
@@ -442,7 +442,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
                 closeButton.setVisibility(this.showCloseButton ? View.VISIBLE : View.GONE);
                 closeButton.setOnClickListener(closeListener);
             } catch (Exception ex) {
-                d_2.b(TAG,"Error closing dialog " + ex);
+                NgnLogger.logError(TAG,"Error closing dialog " + ex);
                 this.ha();
             }
             shareButton = titleView.findViewById(R.id.buttonShare);
@@ -450,7 +450,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
                 shareButton.setVisibility(this.showShareButton ? View.VISIBLE : View.GONE);
                 shareButton.setOnClickListener(shareListener);
             } catch (Exception ex) {
-                d_2.b(TAG,"Error showing share button " + ex);
+                NgnLogger.logError(TAG,"Error showing share button " + ex);
                 this.ha();
             }
             titleView.setBackgroundColor(this.titleBackgroundColor);
@@ -500,7 +500,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
 
         this.bindViews();
         this.applyIconColors(this.iconCloseColor, this.iconShareColor);
-        d_2.a(TAG,"All components were initialized successfully");
+        NgnLogger.logDebug(TAG,"All components were initialized successfully");
         final AlertDialog.Builder builder = new AlertDialog.Builder(d(),R.style.simple_alert_dialog)
                 .setView(dialogBody)
                 .setCustomTitle(titleView)
@@ -516,7 +516,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
 
     @Override
     public void onDismiss(final DialogInterface dialog) {
-        d_2.a(CustomDialogFragment.TAG, "onDismiss()");
+        NgnLogger.logDebug(CustomDialogFragment.TAG, "onDismiss()");
         // This entry must leave the queue before showNextDialog runs. Otherwise the head would
         // still be this dialog, and it would be shown again.
         this.removeDialog();
@@ -579,7 +579,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
     }
 
     private void showDialog(final androidx.fragment.app.l manager, final String tag) {
-        d_2.a(CustomDialogFragment.TAG, "Showing dialog " + tag);
+        NgnLogger.logDebug(CustomDialogFragment.TAG, "Showing dialog " + tag);
         super.a(manager, tag);
         // showing is set only after the call returns without an exception.
         this.showing = true;
@@ -604,7 +604,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
             synchronized (dialogQueue) {
                 final boolean added = this.addToQueue(new ShowDialogListItem(this, manager, tag));
 
-                d_2.a(CustomDialogFragment.TAG, "Showing dialog immediatelly");
+                NgnLogger.logDebug(CustomDialogFragment.TAG, "Showing dialog immediatelly");
                 if (dialogQueue.size() == 1 && added) {
                     currentActivity = activity;
                     showDialog(manager, tag);
@@ -616,7 +616,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
                 }
             }
         } catch (Exception ex) {
-            d_2.a(TAG,ex);
+            NgnLogger.logException(TAG,ex);
         }
     }
 

@@ -2,7 +2,7 @@ package it.ixdevex.tiphone.ui.dialogs;
 
 import android.view.View;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Handles the agree button of the feedback dialog. The mail intent is built first, then the
@@ -22,7 +22,7 @@ class FeedbackAgreeClickListener implements View.OnClickListener {
         // raises is caught inside it, so the notification below still runs.
         dialog.sendEmail();
         dialog.ratingListener.onRatingAction(OnRatingListener.RatingAction.LOW_RATING_GAVE_FEEDBACK, dialog.j().getFloat("get-rating"));
-        d_2.a(SendEmailDialog.TAG,"Agreed to provide feedback");
+        NgnLogger.logDebug(SendEmailDialog.TAG,"Agreed to provide feedback");
         dialog.ha();
     }
 }

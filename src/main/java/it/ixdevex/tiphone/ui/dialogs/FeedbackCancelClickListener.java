@@ -2,7 +2,7 @@ package it.ixdevex.tiphone.ui.dialogs;
 
 import android.view.View;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Handles the cancel button of the feedback dialog. It reports that the user gave a low rating but
@@ -22,6 +22,6 @@ class FeedbackCancelClickListener implements View.OnClickListener {
         // ratingListener is assigned in initViews, so this handler relies on onCreateDialog having
         // run first. The rating is the one stored under "get-rating" by newInstance.
         dialog.ratingListener.onRatingAction(OnRatingListener.RatingAction.LOW_RATING_REFUSED_TO_GIVE_FEEDBACK, dialog.j().getFloat("get-rating"));
-        d_2.a(SendEmailDialog.TAG, "Canceled the feedback dialog");
+        NgnLogger.logDebug(SendEmailDialog.TAG, "Canceled the feedback dialog");
     }
 }

@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.ui.dialogs;
 import android.view.View;
 
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 class FeedbackClickListener implements View.OnClickListener {
 
@@ -31,7 +31,7 @@ class FeedbackClickListener implements View.OnClickListener {
 
       dialog.ha();
 
-      d_2.a(RatingDialog.LOG_TAG, "No: open the feedback dialog");
+      NgnLogger.logDebug(RatingDialog.LOG_TAG, "No: open the feedback dialog");
     } else {
 
       dialog.ha();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 class OpenPlayStoreClickListener implements View.OnClickListener {
 
@@ -31,6 +31,6 @@ class OpenPlayStoreClickListener implements View.OnClickListener {
     // Closed only after the launcher has been handed to q().
     dialog.ha();
 
-    d_2.a(RatingDialog.LOG_TAG, "Open the Play Store dialog");
+    NgnLogger.logDebug(RatingDialog.LOG_TAG, "Open the Play Store dialog");
   }
 }

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import it.ixdevex.tiphone.R;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Counts down, then opens this app's Play Store page. All of its configuration comes from the
@@ -40,7 +40,7 @@ public class PlayStoreLauncherDialog extends DialogFragment {
       icon = a_2.d().getPackageManager()
           .getApplicationIcon("com.android.vending");
     } catch (PackageManager.NameNotFoundException e) {
-      d_2.f(LOG_TAG, "Cannot find Play Store package");
+      NgnLogger.logWarning(LOG_TAG, "Cannot find Play Store package");
       icon = null;
     }
 
@@ -112,7 +112,7 @@ public class PlayStoreLauncherDialog extends DialogFragment {
 
     initViews();
 
-    d_2.a(LOG_TAG, "All components were initialized successfully");
+    NgnLogger.logDebug(LOG_TAG, "All components were initialized successfully");
 
     AlertDialog.Builder builder = new AlertDialog.Builder(d(), R.style.simple_alert_dialog)
         .setCustomTitle(titleView)

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import it.ixdevex.tiphone.R;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Drives the launcher dialog. It rewrites the seconds text on each tick, then opens the store and
@@ -28,7 +28,7 @@ class RatingCountDownTimer extends CountDownTimer {
 
     dialog.openPlayStore();
 
-    d_2.a(PlayStoreLauncherDialog.LOG_TAG, "onFinish: open the Google Play Store");
+    NgnLogger.logDebug(PlayStoreLauncherDialog.LOG_TAG, "onFinish: open the Google Play Store");
 
     RatingDialog.setRated(a_2.d(), true);
     // The listener is notified before ia, with the rating read from the dialog's arguments.

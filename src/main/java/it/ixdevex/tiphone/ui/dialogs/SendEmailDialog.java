@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import it.ixdevex.tiphone.R;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Asks a user who gave a low rating to send feedback by email. All settings travel in the
@@ -56,7 +56,7 @@ public class SendEmailDialog extends androidx.fragment.app.DialogFragment {
                 startActivity(intent);
             }
         } catch (Exception ex) {
-            d_2.a(TAG,ex);
+            NgnLogger.logException(TAG,ex);
         }
     }
 
@@ -118,7 +118,7 @@ public class SendEmailDialog extends androidx.fragment.app.DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // initViews assigns the buttons, so it must run before the click listeners are attached.
         this.initViews();
-        d_2.a(TAG,"All components were initialized successfully");
+        NgnLogger.logDebug(TAG,"All components were initialized successfully");
         this.cancelButton.setOnClickListener(new FeedbackCancelClickListener(this));
         this.okButton.setOnClickListener(new FeedbackAgreeClickListener(this));
 

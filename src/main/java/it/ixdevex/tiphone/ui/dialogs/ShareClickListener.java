@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.ui.dialogs;
 import android.view.View;
 
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 class ShareClickListener implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ class ShareClickListener implements View.OnClickListener {
     // called.
     dialog.a(dialog.createShareIntent(appPackageName));
 
-    d_2.a(RatingDialog.LOG_TAG, "Share the application");
+    NgnLogger.logDebug(RatingDialog.LOG_TAG, "Share the application");
 
     dialog.ratingListener.onRatingAction(OnRatingListener.RatingAction.SHARED_APP,
         dialog.ratingBar.getRating());

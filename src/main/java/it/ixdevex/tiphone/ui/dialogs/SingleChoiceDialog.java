@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 import it.ixdevex.tiphone.R;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Radio-list dialog. Row clicks go to clickListener, and confirmation goes through a separately
@@ -38,12 +38,12 @@ public class SingleChoiceDialog extends CustomDialogFragment {
   @Override
   public void c(Bundle savedInstanceState) {
 
-    d_2.a(LOG_TAG, "onCreate()");
+    NgnLogger.logDebug(LOG_TAG, "onCreate()");
     super.c(savedInstanceState);
 
     if (savedInstanceState != null) {
 
-      d_2.a(LOG_TAG, "savedInstanceState = " + savedInstanceState.toString());
+      NgnLogger.logDebug(LOG_TAG, "savedInstanceState = " + savedInstanceState.toString());
 
       options = savedInstanceState.getStringArray("options");
       okListener2 = savedInstanceState.getParcelable("okListener");
@@ -87,7 +87,7 @@ public class SingleChoiceDialog extends CustomDialogFragment {
     // Runs after bindViews so that the ok and cancel buttons it wires are already bound.
     removeDialog();
 
-    d_2.a(LOG_TAG, "All components were initialized successfully");
+    NgnLogger.logDebug(LOG_TAG, "All components were initialized successfully");
 
     AlertDialog dialog = new AlertDialog.Builder(d(), R.style.simple_alert_dialog)
         .setView(dialogBody)

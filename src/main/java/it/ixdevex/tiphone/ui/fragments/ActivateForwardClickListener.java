@@ -23,9 +23,9 @@ class ActivateForwardClickListener implements View.OnClickListener {
         AppUtils.checkServiceAndCall(ServiceCodes.buildStcNoAnswerCommand(fragment.secondsText.getText().toString()).getDialString(), (androidx.appcompat.app.o) fragment.d());
         // Analytics label: PROVISIONED is reported as "Outdoor", every other state as "Indoor".
         if (ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.PROVISIONED) {
-            OmnitureTracker.trackEvent("TdC:Segreteria:Attiva deviazione su linea libera", "Segreteria", fragment.secondsText.getText().toString(), "Outdoor", null);
+            OmnitureTracker.track("TdC:Segreteria:Attiva deviazione su linea libera", "Segreteria", fragment.secondsText.getText().toString(), "Outdoor", null);
         } else {
-            OmnitureTracker.trackEvent("TdC:Segreteria:Attiva deviazione su linea libera", "Segreteria", fragment.secondsText.getText().toString(), "Indoor", null);
+            OmnitureTracker.track("TdC:Segreteria:Attiva deviazione su linea libera", "Segreteria", fragment.secondsText.getText().toString(), "Indoor", null);
         }
     }
 }

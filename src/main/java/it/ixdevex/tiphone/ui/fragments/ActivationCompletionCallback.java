@@ -37,10 +37,10 @@ class ActivationCompletionCallback implements VoiceMailListener {
                     {
                         // The tracked label depends on whether the user chose to remember the PIN.
                         if (host.fragment.listener.isRemembered()) {
-                            OmnitureTracker.track5("TdC:Segreteria:Attivazione - Completamento OK", "Segreteria", null, null, "Ricorda PIN");
+                            OmnitureTracker.track("TdC:Segreteria:Attivazione - Completamento OK", "Segreteria", null, null, "Ricorda PIN");
 
                         } else {
-                            OmnitureTracker.track5("TdC:Segreteria:Attivazione - Completamento OK", "Segreteria", null, null, "Non ricorda PIN");
+                            OmnitureTracker.track("TdC:Segreteria:Attivazione - Completamento OK", "Segreteria", null, null, "Non ricorda PIN");
                         }
 
                         Intent intent = new Intent(a_2.d(), SegreteriaConfigurataActivity.class);
@@ -72,10 +72,10 @@ class ActivationCompletionCallback implements VoiceMailListener {
                 String tracciamento = ErrorCodes.getEmboxErrorMessage(emboxError.getMessage());
 
                 if (host.fragment.listener.isRemembered()) {
-                    OmnitureTracker.track5("TdC:Segreteria:Attivazione - Completamento NOK", "Segreteria", tracciamento, null, "Ricorda PIN");
+                    OmnitureTracker.track("TdC:Segreteria:Attivazione - Completamento NOK", "Segreteria", tracciamento, null, "Ricorda PIN");
 
                 } else {
-                    OmnitureTracker.track5("TdC:Segreteria:Attivazione - Completamento NOK", "Segreteria", tracciamento, null, "Non ricorda PIN");
+                    OmnitureTracker.track("TdC:Segreteria:Attivazione - Completamento NOK", "Segreteria", tracciamento, null, "Non ricorda PIN");
                 }
 
                 // Codes not listed here are tracked but show no dialog.

@@ -8,7 +8,7 @@ import it.ixdevex.metricskit.EventCallTrap;
 import it.ixdevex.metricskit.LogMetricsKit;
 import it.ixdevex.metricskit.Metrics;
 import it.ixdevex.tiphone.R;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Click handler for the in-call Bluetooth button. It updates the icon, records a metrics trap,
@@ -35,9 +35,9 @@ class BluetoothToggleListener implements View.OnClickListener {
                 LogMetricsKit.loggedTrap(eventTrap);
 
             } catch (Exception e) {
-                d_2.b(CallFragment.logTag, "Errore: " + e.toString());
+                NgnLogger.logError(CallFragment.logTag, "Errore: " + e.toString());
                 if (eventTrap == null)
-                    d_2.b(CallFragment.logTag, "Trap is null");
+                    NgnLogger.logError(CallFragment.logTag, "Trap is null");
             }
         } else{
             bluetoothOn.setBackgroundResource(R.drawable.ic_bluetooth_on);
@@ -47,9 +47,9 @@ class BluetoothToggleListener implements View.OnClickListener {
                 LogMetricsKit.loggedTrap(eventTrap);
 
             } catch (Exception e){
-                d_2.b(CallFragment.logTag, "Errore: " + e.toString());
+                NgnLogger.logError(CallFragment.logTag, "Errore: " + e.toString());
                 if (eventTrap == null)
-                    d_2.b(CallFragment.logTag, "Trap is null");
+                    NgnLogger.logError(CallFragment.logTag, "Trap is null");
             }
         }
         this.fragment.sendAudioRouteBroadcast();

@@ -1,6 +1,6 @@
 package it.ixdevex.tiphone.ui.fragments;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 class CallDelayRunnable implements Runnable {
         final CallFragment fragment;
@@ -15,7 +15,7 @@ class CallDelayRunnable implements Runnable {
                 // interruption is only logged.
                 Thread.sleep(5000);
             } catch (InterruptedException e) {
-                d_2.a(CallFragment.logTag, e);
+                NgnLogger.logException(CallFragment.logTag, e);
             }
         }
     }

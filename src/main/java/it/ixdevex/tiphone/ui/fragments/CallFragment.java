@@ -1,5 +1,7 @@
 package it.ixdevex.tiphone.ui.fragments;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -107,9 +109,9 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
     private boolean isAudioVideo; // voice call or video call ?
 
     // SIP Timers
-    private final org.fenvavia.ngn.utils.o refreshTimer;
-    private final org.fenvavia.ngn.utils.o delayTimer;
-    private final org.fenvavia.ngn.utils.o spareTimer;
+    private final org.fenvavia.ngn.utils.SafeTimer refreshTimer;
+    private final org.fenvavia.ngn.utils.SafeTimer delayTimer;
+    private final org.fenvavia.ngn.utils.SafeTimer spareTimer;
 
     // State fragment
     private ViewType viewType;
@@ -184,12 +186,12 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
 
     public CallFragment()
     {
-        org.fenvavia.ngn.utils.d_2.a(logTag, "ViewCall()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "ViewCall()");
         viewType = ViewType.ViewNone;
         callDirection = CallDirection.Undefined;
-        refreshTimer = new org.fenvavia.ngn.utils.o();
-        delayTimer = new org.fenvavia.ngn.utils.o();
-        spareTimer = new org.fenvavia.ngn.utils.o();
+        refreshTimer = new org.fenvavia.ngn.utils.SafeTimer();
+        delayTimer = new org.fenvavia.ngn.utils.SafeTimer();
+        spareTimer = new org.fenvavia.ngn.utils.SafeTimer();
     }
 
     // Invia l'azione bluetooth in base allo stato SCO dell'AudioManager
@@ -200,7 +202,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
 
             String action;
 
-            org.fenvavia.ngn.utils.d_2.b(logTag, "*** BLUETOOTH *** : ScoOn:" + mAudioManager.isBluetoothScoOn() + " A2dpOn:" + mAudioManager.isBluetoothA2dpOn());
+            org.fenvavia.ngn.utils.NgnLogger.logError(logTag, "*** BLUETOOTH *** : ScoOn:" + mAudioManager.isBluetoothScoOn() + " A2dpOn:" + mAudioManager.isBluetoothA2dpOn());
             Intent setBluetoothIntent = new Intent();
             // Broadcasts whether SCO is currently on so the Bluetooth receiver follows the real
             // audio route. Failures are only logged.
@@ -208,7 +210,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
             setBluetoothIntent.setAction(action);
             org.fenvavia.ngn.a_2.d().sendBroadcast(setBluetoothIntent);
         } catch (Exception error) {
-            org.fenvavia.ngn.utils.d_2.b(logTag, "loadInCallAudioView(): Errore: " + error.toString());
+            org.fenvavia.ngn.utils.NgnLogger.logError(logTag, "loadInCallAudioView(): Errore: " + error.toString());
         }
     }
 
@@ -254,7 +256,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
                 );
             }
         } catch (Exception error) {
-            org.fenvavia.ngn.utils.d_2.b(logTag, "CropFrequentsTable(): error in db operation: " + error.toString());
+            org.fenvavia.ngn.utils.NgnLogger.logError(logTag, "CropFrequentsTable(): error in db operation: " + error.toString());
         }
     }
 
@@ -284,7 +286,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
                     dialerTouchListener
             );
         } catch (Exception error) {
-            org.fenvavia.ngn.utils.d_2.b(logTag,"loadKeyboard() not executed because the keyboard elements has been excluded from this layout");
+            org.fenvavia.ngn.utils.NgnLogger.logError(logTag,"loadKeyboard() not executed because the keyboard elements has been excluded from this layout");
         }
     }
 
@@ -306,7 +308,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
     // Setup UI controls
     private void loadInCallAudioView2()
     {
-        org.fenvavia.ngn.utils.d_2.a(logTag, "loadInCallAudioView()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "loadInCallAudioView()");
 
         // Telemetry traps are sent only when the telemetry thread exists. The periodic QoS trap is
         // sent only when its timer is positive.
@@ -469,7 +471,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
     // Begin a voice or video call either establish an audio/video invite session
     final boolean acceptCall3()
     {
-        org.fenvavia.ngn.utils.d_2.a(logTag, "acceptCall()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "acceptCall()");
 
         // Without a session the call cannot be answered and false is returned.
         if (session != null) {
@@ -484,7 +486,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
     }
     final boolean hangUpCall3()
     {
-        org.fenvavia.ngn.utils.d_2.a(logTag, "hangUpCall()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "hangUpCall()");
         if(AccountManager2.getInstance()!=null) {
             if(AccountManager2.getInstance().getCurrentCallInfo2()!=null) {
                 final long id = AccountManager2.getInstance().getCurrentCallInfo2().getId();
@@ -517,7 +519,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
                 0
         );
 
-        org.fenvavia.ngn.utils.d_2.a(logTag, "initAudioSettings: consumerAttenuation=" + consumerAttenuation + " - consumerGain=" + consumerGain);
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "initAudioSettings: consumerAttenuation=" + consumerAttenuation + " - consumerGain=" + consumerGain);
 
         // Ritorna l'istanza dell'AudioManager (per regolare il volume audio in uscita dal dispositivo)
         AudioManager audioManager = (AudioManager) org.fenvavia.ngn.a_2.d().getSystemService(Context.AUDIO_SERVICE);
@@ -529,7 +531,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         } else {
             // Reached both when gain and attenuation are both set and when both are 0. In either
             // case the store is rewritten with zeros and the system volume is not changed.
-            org.fenvavia.ngn.utils.d_2.b(logTag, "Audio Consumer Gain and Attenuation both set. RESET");
+            org.fenvavia.ngn.utils.NgnLogger.logError(logTag, "Audio Consumer Gain and Attenuation both set. RESET");
             // Resetta il valore del consumer audio a 0,0 (volume del sistema non regolato)
             configStore.putInt(NgnConfigurationEntry.MEDIA_AUDIO_CONSUMER_ATTENUATION, 0);
             configStore.putInt(NgnConfigurationEntry.MEDIA_AUDIO_CONSUMER_GAIN, 0);
@@ -568,7 +570,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         if (viewType == ViewType.ViewInCall)
             return;
 
-        org.fenvavia.ngn.utils.d_2.a(logTag, "loadInCallView()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "loadInCallView()");
         loadInCallAudioView2();
     }
 
@@ -578,7 +580,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         if (viewType == ViewType.ViewIncoming)
             return;
 
-        org.fenvavia.ngn.utils.d_2.a(logTag, "loadIncomingView()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "loadIncomingView()");
 
         // While ringing, the volume keys control the ring stream.
         getActivity().setVolumeControlStream(AudioManager.STREAM_RING);
@@ -600,9 +602,9 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
             );
             LogMetricsKit.loggedTrap(startCallTrap);
         } catch (Exception error) {
-            org.fenvavia.ngn.utils.d_2.b(logTag, "Errore: " + error.toString());
+            org.fenvavia.ngn.utils.NgnLogger.logError(logTag, "Errore: " + error.toString());
             if (startCallTrap == null) {
-                org.fenvavia.ngn.utils.d_2.b(logTag, "Trap is null");
+                org.fenvavia.ngn.utils.NgnLogger.logError(logTag, "Trap is null");
             }
         }
 
@@ -673,7 +675,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         if (viewType == ViewType.ViewTrying)
             return;
 
-        org.fenvavia.ngn.utils.d_2.a(logTag, "loadTryingView()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "loadTryingView()");
 
         // A fragment that is not attached makes getActivity return null. That case is logged and
         // setup continues.
@@ -681,7 +683,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
             // Disattiva l'output dei tasti su tastiera
             getActivity().setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
         } catch (NullPointerException error) {
-            org.fenvavia.ngn.utils.d_2.a(logTag, error);
+            org.fenvavia.ngn.utils.NgnLogger.logException(logTag, error);
         }
 
         // Prepara la regolazione del volume audio in uscita dal dispositivo
@@ -693,7 +695,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         // Collegamento analytics
         if (PhoneNumbers.isHiddenCall2(session.e())) {
             // A hidden call sends the extra caller-hidden value. Otherwise that value is null.
-            OmnitureTracker.track6(
+            OmnitureTracker.track(
                     // PageName
                     "TdC:Chiamata:Chiamata in Uscita",
                     // CallType
@@ -704,7 +706,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
                     "Chiamante Nascosto"
             );
         } else {
-            OmnitureTracker.track6(
+            OmnitureTracker.track(
                     // PageName
                     "TdC:Chiamata:Chiamata in Uscita",
                     // CallType
@@ -831,7 +833,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
     // Imposta la schermata in base al tipo di chiamata
     private void loadView2()
     {
-        org.fenvavia.ngn.utils.d_2.a(logTag, "loadView(): " + session.A().toString());
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "loadView(): " + session.A().toString());
         String num = session.e();
 
         switch (session.A()) {
@@ -936,7 +938,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
                 }
             }
         } catch (Exception error) {
-            org.fenvavia.ngn.utils.d_2.b(logTag, "updateFrequentsTable(): error in db operation: " + error.toString());
+            org.fenvavia.ngn.utils.NgnLogger.logError(logTag, "updateFrequentsTable(): error in db operation: " + error.toString());
         }
     } // UpdateFrequentsTable()
 
@@ -944,10 +946,10 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
     @Override
     public void onDestroy()
     {
-        org.fenvavia.ngn.utils.d_2.a(logTag, "onDestroy()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onDestroy()");
         // Stop listening for events
         if (statusReceiver != null) {
-            b.m.a.b_2.a(getActivity()).a(statusReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusReceiver);
             statusReceiver = null;
         }
 
@@ -995,12 +997,12 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
     @Override
     public void onPause()
     {
-        org.fenvavia.ngn.utils.d_2.a(logTag, "onPause()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onPause()");
 
         // Paired with the registration in onResume, so the Wi-Fi receiver is active only while the
         // fragment is resumed.
         if (wifiReceiver != null) {
-            b.m.a.b_2.a(getActivity()).a(wifiReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(wifiReceiver);
         }
 
         super.onPause();
@@ -1010,7 +1012,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
     public void onResume()
     {
         super.onResume();
-        org.fenvavia.ngn.utils.d_2.a(logTag, "onResume()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onResume()");
 
         org.fenvavia.ngn.sip.d_2.InviteState state = session.A();
         String remoteNum = session.e();
@@ -1036,7 +1038,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         if (wifiReceiver != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("StatusChangeNotification");
-            b.m.a.b_2.a(getActivity()).a(wifiReceiver, filter);
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(wifiReceiver, filter);
         }
 
         updateWifiFreqLabel();
@@ -1046,7 +1048,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
     public void onStart()
     {
         super.onStart();
-        org.fenvavia.ngn.utils.d_2.a(logTag, "onStart()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onStart()");
 
         PowerManager pm = org.fenvavia.ngn.a_2.g();
 
@@ -1069,7 +1071,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
     public void onStop()
     {
         super.onStop();
-        org.fenvavia.ngn.utils.d_2.a(logTag, "onStop()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onStop()");
 
         // The lock object is kept after release. onDestroy releases it again if held and then
         // drops it.
@@ -1096,7 +1098,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         if (viewType == ViewType.ViewTermwait)
             return;
 
-        org.fenvavia.ngn.utils.d_2.a(logTag, "loadTermView(): phrase: " + reason);
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "loadTermView(): phrase: " + reason);
         numberType = PhoneNumbers.describeNumberType(remoteNumber);
 
         // Incoming Fisso, Mobile or Altre Numerazioni calls are counted as in contacts when
@@ -1126,7 +1128,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
             //send call duration in analytics request for incoming call
             int time = AppUtils.parseTimeToSeconds(callDuration);
             String durationRange = getDurationRange(time);
-            OmnitureTracker.track2(
+            OmnitureTracker.track(
                     // PageName
                     "TdC:Evento Chiamata:Chiamata Terminata in Ingresso",
                     // CallType
@@ -1143,7 +1145,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
             //send call duration in analytics request for outgoing call
             int time = AppUtils.parseTimeToSeconds(callDuration);
             String durationRange = getDurationRange(time);
-            OmnitureTracker.track2(
+            OmnitureTracker.track(
                     // PageName
                     "TdC:Evento Chiamata:Chiamata Terminata in Uscita",
                     // CallType
@@ -1171,9 +1173,9 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
             );
             LogMetricsKit.loggedTrap(stopCallTrap);
         } catch (Exception error) {
-            org.fenvavia.ngn.utils.d_2.b(logTag, "Errore: " + error.toString());
+            org.fenvavia.ngn.utils.NgnLogger.logError(logTag, "Errore: " + error.toString());
             if (stopCallTrap == null) {
-                org.fenvavia.ngn.utils.d_2.b(logTag, "Trap is null");
+                org.fenvavia.ngn.utils.NgnLogger.logError(logTag, "Trap is null");
             }
         }
 
@@ -1229,12 +1231,12 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
             // getString throws IllegalStateException once the fragment is detached. This catch
             // keeps termination going in that case.
             if (isInternal) {
-                statusText.setText(org.fenvavia.ngn.utils.n.a(reason) ? getString(R.string.string_internal_call_terminated) : reason);
+                statusText.setText(org.fenvavia.ngn.utils.StringUtils.isEmpty(reason) ? getString(R.string.string_internal_call_terminated) : reason);
             } else {
-                statusText.setText(org.fenvavia.ngn.utils.n.a(reason) ? getString(R.string.string_call_terminated) : reason);
+                statusText.setText(org.fenvavia.ngn.utils.StringUtils.isEmpty(reason) ? getString(R.string.string_call_terminated) : reason);
             }
         } catch (IllegalStateException error) {
-            org.fenvavia.ngn.utils.d_2.a(logTag, error);
+            org.fenvavia.ngn.utils.NgnLogger.logException(logTag, error);
         }
 
         // status duration
@@ -1277,9 +1279,9 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         // This replaces the duration text set earlier, so the duration label ends up showing the
         // termination text.
         if (isInternal) {
-            durationView.setText(org.fenvavia.ngn.utils.n.a(reason) ? getString(R.string.string_internal_call_terminated) : reason);
+            durationView.setText(org.fenvavia.ngn.utils.StringUtils.isEmpty(reason) ? getString(R.string.string_internal_call_terminated) : reason);
         } else {
-            durationView.setText(org.fenvavia.ngn.utils.n.a(reason) ? getString(R.string.string_call_terminated) : reason);
+            durationView.setText(org.fenvavia.ngn.utils.StringUtils.isEmpty(reason) ? getString(R.string.string_call_terminated) : reason);
         }
 
         // keyboardOpen is static, so it is reset here so the next call starts with the keypad
@@ -1387,7 +1389,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
             // Ends the call on a successful hold-to-bye transfer. "Hold succeeded" never matches
             // the unanswered rules in onCallTerminated.
             if (content.getCurrentState() == ConnectionStateMachine.MachineState.HOLD_TO_BYE) {
-                org.fenvavia.ngn.utils.d_2.a(logTag, "Trasferimento di chiamata in corso...");
+                org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "Trasferimento di chiamata in corso...");
                 onCallTerminated("Trasferimento in corso...", "Hold succeeded");
             }
         }
@@ -1396,7 +1398,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         if (content.getType() == AccountMessage.MessageType.callTerminated) {
             String extra = content.extraInfo.get("sipCode");
 
-            int code = org.fenvavia.ngn.utils.n.a(extra, -1);
+            int code = org.fenvavia.ngn.utils.StringUtils.parseIntOrDefault(extra, -1);
             String sipPhrase = content.extraInfo.get("sipPhrase");
 
             // SIP status to text. 408 gives the normal terminated text. 486, 603, 480 and 488 give
@@ -1443,7 +1445,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        org.fenvavia.ngn.utils.d_2.a(logTag, "onCreateView()");
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onCreateView()");
 
         setHasOptionsMenu(true);
 
@@ -1465,21 +1467,21 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
 
         // Without a session id or a matching session the activity is finished and the bare layout
         // returned. No receiver is registered and no call layout is loaded.
-        if (org.fenvavia.ngn.utils.n.a(sessionId)) {
-            org.fenvavia.ngn.utils.d_2.b(logTag, "Invalid audio/video session");
+        if (org.fenvavia.ngn.utils.StringUtils.isEmpty(sessionId)) {
+            org.fenvavia.ngn.utils.NgnLogger.logError(logTag, "Invalid audio/video session");
             getActivity().finish();
             return view;
         }
         session =
                 org.fenvavia.ngn.sip.b_2.c(
-                        org.fenvavia.ngn.utils.n.a(sessionId, -1L)
+                        org.fenvavia.ngn.utils.StringUtils.parseLongOrDefault(sessionId, -1L)
                 );
         if (session == null) {
-            org.fenvavia.ngn.utils.d_2.b(logTag, String.format("Cannot find audio/video session with id=%s", sessionId));
+            org.fenvavia.ngn.utils.NgnLogger.logError(logTag, String.format("Cannot find audio/video session with id=%s", sessionId));
             getActivity().finish();
             return view;
         }
-        org.fenvavia.ngn.utils.d_2.a(logTag, String.format("ScreenAV: audio session id = %s", sessionId));
+        org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, String.format("ScreenAV: audio session id = %s", sessionId));
         session.p();
 
         callDuration = "00:00:00";
@@ -1506,7 +1508,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
                 remoteName = org.fenvavia.ngn.utils.p.a(remoteNum).replaceAll("%23", "#");
             }
 
-            if (org.fenvavia.ngn.utils.n.a(remoteName)) {
+            if (org.fenvavia.ngn.utils.StringUtils.isEmpty(remoteName)) {
                 remoteName = getString(R.string.string_call_unknown);
             }
 
@@ -1553,7 +1555,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("StatusChangeNotification");
         // Unregistered in onDestroy through the same local broadcast manager.
-        b.m.a.b_2.a(getActivity()).a(statusReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(statusReceiver, intentFilter);
 
         this.container = (FrameLayout) view.findViewById(R.id.screen_av_relativeLayout);
 
@@ -1805,7 +1807,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
                 handled = false;
             }
             String direction = keyCode == KeyEvent.KEYCODE_VOLUME_UP ? "UP" : "DOWN";
-            org.fenvavia.ngn.utils.d_2.a(logTag,
+            org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag,
                     "Volume VOICE_CALL [" + direction + "]: currentVolume=" + streamVolume + " - precCallVolume=" + previousCallVolume
                     + " - currentProgress=" + progress);
             if (handled) {
@@ -1826,7 +1828,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
 
         @Override
         protected void onStart() {
-            org.fenvavia.ngn.utils.d_2.a(logTag, "AudioSettingsDialog.onStart()");
+            org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "AudioSettingsDialog.onStart()");
             super.onStart();
             speakerSeekBar.setProgress(getSpeakerProgress());
             int micGain = configStore.getInt(NgnConfigurationEntry.MEDIA_AUDIO_PRODUCER_GAIN, 0);
@@ -1869,7 +1871,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
          * it is dismissed.
          */
         private void setDismissTimer(long delay) {
-            org.fenvavia.ngn.utils.d_2.a(logTag, "setDismissTimer(" + delay + ")");
+            org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "setDismissTimer(" + delay + ")");
             if (dismissTimer != null) {
                 dismissTimer.cancel();
                 dismissTimer = null;
@@ -1951,9 +1953,9 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
                 // indexOf return -1.
                 progress = gainLevels.indexOf(-attenuation + gain);
             } else {
-                org.fenvavia.ngn.utils.d_2.b(logTag, "Audio Consumer Gain and Attenuation both set!");
+                org.fenvavia.ngn.utils.NgnLogger.logError(logTag, "Audio Consumer Gain and Attenuation both set!");
             }
-            org.fenvavia.ngn.utils.d_2.a(logTag,
+            org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag,
                     "Volume VOICE: Consumer audio settings: gain=" + gain + " - attenuation=" + attenuation
                     + " - progress_indeterminate_spinner=" + progress);
             return progress;

@@ -23,7 +23,7 @@ class CallSplitOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.splitButton.setBackgroundResource(R.drawable.ic_call_split_on);
-        OmnitureTracker.trackState("TdC:Chiamata:Cambiospina", "Chiamata");
+        OmnitureTracker.track("TdC:Chiamata:Cambiospina", "Chiamata");
         AccountManager2.getInstance().sendHoldByeCall();
     }
 }

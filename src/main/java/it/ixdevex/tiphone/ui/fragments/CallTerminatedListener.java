@@ -1,5 +1,7 @@
 package it.ixdevex.tiphone.ui.fragments;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +29,7 @@ class CallTerminatedListener
         // Unregister at most once; clearing the field keeps a repeated click from unregistering
         // the same receiver twice.
         if (this.fragment.statusReceiver != null) {
-            b.m.a.b_2.a(this.fragment.d()).a(this.fragment.statusReceiver);
+            LocalBroadcastManager.getInstance(this.fragment.d()).unregisterReceiver(this.fragment.statusReceiver);
             this.fragment.statusReceiver = null;
         }
         if (this.fragment.isInternal) {

@@ -15,7 +15,7 @@ import it.ixdevex.tiphone.adapters.TabsPagerAdapter;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
 import it.ixdevex.tiphone.ui.views.CustomTabLayout;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Holds the three contact tabs in a ViewPager and binds them to the tab bar in the activity
@@ -39,9 +39,9 @@ public class ContactsPagerFragment extends Fragment{
     public void onResume() {
         super.onResume();
 
-        d_2.a(TAG, "onResume()");
+        NgnLogger.logDebug(TAG, "onResume()");
 
-        OmnitureTracker.track8("TdC:Contatti", "Contatti");
+        OmnitureTracker.track("TdC:Contatti", "Contatti");
         Metrics.sendUserInfoTrap("contatti", TAG);
 
     }

@@ -21,9 +21,9 @@ class DeactivateForwardClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // PROVISIONED is reported as "Outdoor", every other state as "Indoor".
         if (ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.PROVISIONED) {
-            OmnitureTracker.trackEvent("TdC:Segreteria:Disattiva deviazione su linea libera", "Segreteria", null, "Outdoor", null);
+            OmnitureTracker.track("TdC:Segreteria:Disattiva deviazione su linea libera", "Segreteria", null, "Outdoor", null);
         } else {
-            OmnitureTracker.trackEvent("TdC:Segreteria:Disattiva deviazione su linea libera", "Segreteria", null, "Indoor", null);
+            OmnitureTracker.track("TdC:Segreteria:Disattiva deviazione su linea libera", "Segreteria", null, "Indoor", null);
         }
         // The cast throws ClassCastException unless d() returns an androidx.appcompat.app.o.
         AppUtils.checkServiceAndCall(ServiceCodes.getStcNoAnswerDeactivateCommand().getDialString(), (androidx.appcompat.app.o) fragment.d());

@@ -2,7 +2,7 @@ package it.ixdevex.tiphone.ui.fragments;
 
 import android.os.CountDownTimer;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Countdown that closes an audio settings dialog when it runs out. Ticks are ignored.
@@ -22,7 +22,7 @@ class DismissTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        d_2.a(CallFragment.logTag, "Dismiss Timer Expired");
+        NgnLogger.logDebug(CallFragment.logTag, "Dismiss Timer Expired");
         // Dismisses only while the dialog is showing and the call fragment's activity exists and
         // is not finishing.
         if (dialog.isShowing() && !(dialog.callFragment.getActivity() == null || dialog.callFragment.getActivity().isFinishing())){

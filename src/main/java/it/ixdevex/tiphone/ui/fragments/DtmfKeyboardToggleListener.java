@@ -10,7 +10,7 @@ import it.ixdevex.metricskit.EventCallTrap;
 import it.ixdevex.metricskit.LogMetricsKit;
 import it.ixdevex.metricskit.Metrics;
 import it.ixdevex.tiphone.R;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Opens the DTMF keypad during a call and records a metrics trap for it.
@@ -44,9 +44,9 @@ class DtmfKeyboardToggleListener implements View.OnClickListener {
                 LogMetricsKit.loggedTrap(eventTrap);
 
             } catch (Exception e) {
-                d_2.b(CallFragment.logTag, "Errore: " + e.toString());
+                NgnLogger.logError(CallFragment.logTag, "Errore: " + e.toString());
                 if (eventTrap == null)
-                    d_2.b(CallFragment.logTag, "Trap is null");
+                    NgnLogger.logError(CallFragment.logTag, "Trap is null");
             }
         }
     }

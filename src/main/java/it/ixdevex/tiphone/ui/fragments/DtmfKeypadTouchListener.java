@@ -28,7 +28,7 @@ class DtmfKeypadTouchListener implements View.OnTouchListener {
         if (event.getAction() == 0) {
             v.setPressed(true);
             if (this.callFragment.session != null) {
-                this.callFragment.session.sendDtmf(org.fenvavia.ngn.utils.n.a(v.getTag().toString(), -1));
+                this.callFragment.session.sendDtmf(org.fenvavia.ngn.utils.StringUtils.parseIntOrDefault(v.getTag().toString(), -1));
                 suffix = v.getTag().toString();
                 // Tags 10 and 11 display as "*" and "#". Every other tag is appended as written,
                 // so "5" shows as "5".
@@ -51,7 +51,7 @@ class DtmfKeypadTouchListener implements View.OnTouchListener {
                     dtmfField.setText(this.callFragment.lastState);
                     dtmfField.setSelection(dtmfField.getText().length());
                 } catch (Exception e) {
-                    org.fenvavia.ngn.utils.d_2.a(CallFragment.logTag, e);
+                    org.fenvavia.ngn.utils.NgnLogger.logException(CallFragment.logTag, e);
                 }
             }
         } else if (event.getAction() == 1) {

@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.ui.fragments;
 import android.app.ProgressDialog;
 import android.widget.CompoundButton;
 
-import analytics.tracking.core.Tracker;
+import app.analytics.OmnitureTracker;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.embox.EmboxManager;
 import it.ixdevex.tiphone.managers.AccountManager2;
@@ -31,10 +31,10 @@ class EccCheckedChangeListener implements CompoundButton.OnCheckedChangeListener
         if (owner.fragment.eccEnabled) {
             // The change is tracked before any request, so it is recorded even when nothing is
             // sent.
-            Tracker.track("TdC:Segreteria:Configurazione - ECC", "Segreteria", "ECC ON", null, null);
+            OmnitureTracker.track("TdC:Segreteria:Configurazione - ECC", "Segreteria", "ECC ON", null, null);
         }
         else {
-            Tracker.track("TdC:Segreteria:Configurazione - ECC", "Segreteria", "ECC OFF", null, null);
+            OmnitureTracker.track("TdC:Segreteria:Configurazione - ECC", "Segreteria", "ECC OFF", null, null);
         }
 
         ProgressDialog progressDialog = AppUtils.createProgressDialog(owner.fragment.d(), owner.fragment.getString(R.string.segreteria_richiesta_in_corso), false);

@@ -34,7 +34,7 @@ import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.ui.dialogs.CustomDialogFragment;
 import it.ixdevex.tiphone.utils.AppUtils;
 import it.ixdevex.tiphone.utils.PhoneNumbers;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -70,7 +70,7 @@ public class FavoritesContactsFragment extends androidx.fragment.app.O implement
 
 
     public FavoritesContactsFragment() {
-        d_2.a(TAG, "FragContattiPreferiti()");
+        NgnLogger.logDebug(TAG, "FragContattiPreferiti()");
     }
 
     /**
@@ -98,7 +98,7 @@ public class FavoritesContactsFragment extends androidx.fragment.app.O implement
     @Override
     public void T() {
         super.T();
-        d_2.a(TAG, "onResume()");
+        NgnLogger.logDebug(TAG, "onResume()");
     }
 
     @Override
@@ -165,13 +165,13 @@ public class FavoritesContactsFragment extends androidx.fragment.app.O implement
             r().a(2, null, this);
             r().a(3, null, this);
         } catch (Exception ex) {
-            d_2.b(TAG, "Exception: " + ex.toString());
+            NgnLogger.logError(TAG, "Exception: " + ex.toString());
         }
 
         try {
             if (AppUtils.isSdkAtLeast21()) ha().setNestedScrollingEnabled(true);
         } catch (Exception ex) {
-            d_2.b(TAG, "Exception: " + ex.toString());
+            NgnLogger.logError(TAG, "Exception: " + ex.toString());
         }
     }
 
@@ -245,7 +245,7 @@ public class FavoritesContactsFragment extends androidx.fragment.app.O implement
 
         } else {
             // Any other id is logged and gets no loader.
-            d_2.b(TAG, "onCreateLoader - incorrect ID provided (" + i + ")");
+            NgnLogger.logError(TAG, "onCreateLoader - incorrect ID provided (" + i + ")");
             return null;
         }
     }
@@ -292,7 +292,7 @@ public class FavoritesContactsFragment extends androidx.fragment.app.O implement
 
     @Override
     public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
-        d_2.a(TAG, "onCreateView()");
+        NgnLogger.logDebug(TAG, "onCreateView()");
         // With no container, no view is made and rootView stays null; hideContactsContainer checks
         // for that.
         if (container == null) return null;

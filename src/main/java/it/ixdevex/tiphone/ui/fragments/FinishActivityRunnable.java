@@ -16,7 +16,7 @@ class FinishActivityRunnable implements Runnable {
         try {
             this.fragment.fragment.d().finish();
         } catch (Exception e) {
-            org.fenvavia.ngn.utils.d_2.a(CallFragment.logTag, e);
+            org.fenvavia.ngn.utils.NgnLogger.logException(CallFragment.logTag, e);
         }
     }
 }

@@ -38,7 +38,7 @@ import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.ui.activities.AggiungiFiltroContattiActivity;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
 import it.ixdevex.tiphone.utils.AppUtils;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
@@ -127,13 +127,13 @@ public class FragContattiTutti extends androidx.fragment.app.O implements Adapte
     private View rootView;
 
     public FragContattiTutti() {
-        d_2.a(TAG, "FragContattiTutti()");
+        NgnLogger.logDebug(TAG, "FragContattiTutti()");
     }
 
     @Override
     public void T() {
         super.T();
-        d_2.a(TAG, "onResume()");
+        NgnLogger.logDebug(TAG, "onResume()");
     }
 
     @Override
@@ -225,7 +225,7 @@ public class FragContattiTutti extends androidx.fragment.app.O implements Adapte
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d_2.a(TAG, "onCreateView()");
+        NgnLogger.logDebug(TAG, "onCreateView()");
         rootView = inflater.inflate(R.layout.frag_contatti_tutti, container, false);
         return rootView;
     }
@@ -233,7 +233,7 @@ public class FragContattiTutti extends androidx.fragment.app.O implements Adapte
     @Override
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
-        d_2.a(TAG, "onActivityCreated()");
+        NgnLogger.logDebug(TAG, "onActivityCreated()");
     }
 
     /**
@@ -312,7 +312,7 @@ public class FragContattiTutti extends androidx.fragment.app.O implements Adapte
             }
 
         } catch (Exception e) {
-            d_2.b(TAG, "Exception: " + e.toString());
+            NgnLogger.logError(TAG, "Exception: " + e.toString());
         }
 
         listener.onContactListChanged();
@@ -393,7 +393,7 @@ public class FragContattiTutti extends androidx.fragment.app.O implements Adapte
                             ? ContactsContract.Contacts.SORT_KEY_ALTERNATIVE
                             : ContactsContract.Contacts.SORT_KEY_PRIMARY);
         } else {
-            d_2.b(TAG, "onCreateLoader - incorrect ID provided (" + id + ")");
+            NgnLogger.logError(TAG, "onCreateLoader - incorrect ID provided (" + id + ")");
             return null;
         }
 
@@ -797,7 +797,7 @@ public class FragContattiTutti extends androidx.fragment.app.O implements Adapte
 
         @Override
         public Cursor swapCursor(Cursor newCursor) {
-            d_2.a(TAG, "AlphabetIndexer: set new cursor");
+            NgnLogger.logDebug(TAG, "AlphabetIndexer: set new cursor");
             return super.swapCursor(newCursor);
         }
 

@@ -47,7 +47,7 @@ import java.util.Date;
 
 import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.utils.NgnConfigurationEntry;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -172,7 +172,7 @@ public class FragInternalCalls extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onResume() {
-        d_2.a(TAG, "onResume()");
+        NgnLogger.logDebug(TAG, "onResume()");
         super.onResume();
         if (visibleToUser){
             onRefresh();
@@ -351,7 +351,7 @@ public class FragInternalCalls extends Fragment implements SwipeRefreshLayout.On
      */
     @Override
     public void onRefresh() {
-        d_2.a(TAG, "onRefresh()");
+        NgnLogger.logDebug(TAG, "onRefresh()");
         if (isAdded() && getView() != null) {
             refreshLayout.setRefreshing(true);
             updateText.setText(getString(R.string.refresh));

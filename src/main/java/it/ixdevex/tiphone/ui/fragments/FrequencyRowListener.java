@@ -22,7 +22,7 @@ class FrequencyRowListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OmnitureTracker.track5("TdC:Segreteria:Configurazione - Frequenza SMS", "Segreteria", null, null, null);
+        OmnitureTracker.track("TdC:Segreteria:Configurazione - Frequenza SMS", "Segreteria", null, null, null);
         Intent intent = new Intent(owner.fragment.d(), SegreteriaPinImpostazioniFrequenzaActivity.class);
         intent.putExtra("KEY_SINGLE_SETTING", true);
         // The enum goes in as a Serializable extra. It is ALL_RECEVEID_MESSAGES when no

@@ -8,7 +8,7 @@ import it.ixdevex.metricskit.EventCallTrap;
 import it.ixdevex.metricskit.LogMetricsKit;
 import it.ixdevex.metricskit.Metrics;
 import it.ixdevex.tiphone.R;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Toggles the speakerphone for the call. It flips speakerOn, swaps the button image and logs a
@@ -37,9 +37,9 @@ class HandsFreeToggleClickListener implements View.OnClickListener {
                     handsTrap = new EventCallTrap(1500L, Metrics.getInstance().getTrapLevel("eventCall"), EventCallTrap.EventCallEventType.HANDSFREEOFF);
                     LogMetricsKit.loggedTrap(handsTrap);
                 } catch (Exception e) {
-                    d_2.b(CallFragment.logTag, "Errore: " + e.toString());
+                    NgnLogger.logError(CallFragment.logTag, "Errore: " + e.toString());
                     if (handsTrap == null) {
-                        d_2.b(CallFragment.logTag, "Trap is null");
+                        NgnLogger.logError(CallFragment.logTag, "Trap is null");
                     }
                 }
             } else {
@@ -55,9 +55,9 @@ class HandsFreeToggleClickListener implements View.OnClickListener {
                         trapBtOff = new EventCallTrap(1500L, Metrics.getInstance().getTrapLevel("eventCall"), EventCallTrap.EventCallEventType.HEADSETBTOFF);
                         LogMetricsKit.loggedTrap(trapBtOff);
                     } catch (Exception e2) {
-                        d_2.b(CallFragment.logTag, "Errore: " + e2.toString());
+                        NgnLogger.logError(CallFragment.logTag, "Errore: " + e2.toString());
                         if (trapBtOff == null) {
-                            d_2.b(CallFragment.logTag, "Trap is null");
+                            NgnLogger.logError(CallFragment.logTag, "Trap is null");
                         }
                     }
                 }
@@ -65,9 +65,9 @@ class HandsFreeToggleClickListener implements View.OnClickListener {
                     handsTrap = new EventCallTrap(1500L, Metrics.getInstance().getTrapLevel("eventCall"), EventCallTrap.EventCallEventType.HANDSFREEON);
                     LogMetricsKit.loggedTrap(handsTrap);
                 } catch (Exception e22) {
-                    d_2.b(CallFragment.logTag, "Errore: " + e22.toString());
+                    NgnLogger.logError(CallFragment.logTag, "Errore: " + e22.toString());
                     if (handsTrap == null) {
-                        d_2.b(CallFragment.logTag, "Trap is null");
+                        NgnLogger.logError(CallFragment.logTag, "Trap is null");
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
 import it.ixdevex.tiphone.utils.AppUtils;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Toggles hidden caller ID, saves it and sends the new value to MainActivity.
@@ -25,7 +25,7 @@ class HiddenCallerCheckListener implements CompoundButton.OnCheckedChangeListene
         // set in onCreateView.
         fragment.reservedCall = !fragment.reservedCall;
         AppUtils.setReservedCall(this.fragment.reservedCall);
-        d_2.a(SupplementaryServicesFragment.TAG, "row_chiamante_nascosto.setOnClickListener()");
+        NgnLogger.logDebug(SupplementaryServicesFragment.TAG, "row_chiamante_nascosto.setOnClickListener()");
         // The flags below let the start work even if a_2.d() is not an Activity context.
         Intent intent = new Intent(a_2.d(), MainActivity.class);
         // Start failures are only logged; the preference is already saved by then.
@@ -36,7 +36,7 @@ class HiddenCallerCheckListener implements CompoundButton.OnCheckedChangeListene
             intent.putExtra("ReservedCall", this.fragment.reservedCall);
             a_2.d().startActivity(intent);
         } catch (Exception e) {
-            d_2.a(SupplementaryServicesFragment.TAG, "ReservedCall" + " sending intent: errore: " + e.toString());
+            NgnLogger.logDebug(SupplementaryServicesFragment.TAG, "ReservedCall" + " sending intent: errore: " + e.toString());
         }
     }
 }

@@ -51,12 +51,12 @@ class KeyboardCloseClickListener implements View.OnClickListener {
         }
         catch (Exception ex) {
 
-            org.fenvavia.ngn.utils.d_2.b(CallFragment.logTag, "Errore: " + ex.toString());
+            org.fenvavia.ngn.utils.NgnLogger.logError(CallFragment.logTag, "Errore: " + ex.toString());
 
 
             // A null trap means construction failed, not the logging step.
             if (trap == null)
-                org.fenvavia.ngn.utils.d_2.b(CallFragment.logTag, "Trap is null");
+                org.fenvavia.ngn.utils.NgnLogger.logError(CallFragment.logTag, "Trap is null");
 
 
 

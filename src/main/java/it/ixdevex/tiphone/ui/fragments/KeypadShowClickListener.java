@@ -10,7 +10,7 @@ import it.ixdevex.metricskit.EventCallTrap;
 import it.ixdevex.metricskit.LogMetricsKit;
 import it.ixdevex.metricskit.Metrics;
 import it.ixdevex.tiphone.R;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Opens the in-call DTMF keypad. It shows the close button and keypad, hides the toggle icon and
@@ -49,9 +49,9 @@ class KeypadShowClickListener implements View.OnClickListener {
                 keTrap = new EventCallTrap(1500L, Metrics.getInstance().getTrapLevel("eventCall"), EventCallTrap.EventCallEventType.KEYBOARDDTMFON);
                 LogMetricsKit.loggedTrap(keTrap);
             } catch (Exception e) {
-                d_2.b(CallFragment.logTag, "Errore: " + e.toString());
+                NgnLogger.logError(CallFragment.logTag, "Errore: " + e.toString());
                 if (keTrap == null) {
-                    d_2.b(CallFragment.logTag, "Trap is null");
+                    NgnLogger.logError(CallFragment.logTag, "Trap is null");
                 }
             }
         }

@@ -1,7 +1,7 @@
 package it.ixdevex.tiphone.ui.fragments;
 
 import it.ixdevex.tiphone.R;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,7 +38,7 @@ class LastUpdateRunnable implements Runnable {
                 fragment.updateText.setText(fragment.lastUpdateText);
             }
         } catch (Exception exc) {
-            d_2.a(RecentsFragment.TAG, exc);
+            NgnLogger.logException(RecentsFragment.TAG, exc);
         }
     }
 }

@@ -28,16 +28,16 @@ class ListMessagesClickListener implements View.OnClickListener {
         if (fragment.getArguments() != null && fragment.getArguments().getBoolean(SegreteriaFragment.FULL_CONFIGURATION_KEY)) {
             bdl.putBoolean(SegreteriaListaMessaggiFragment.fullConfigurationKey, true);
             if (ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.PROVISIONED) {
-                OmnitureTracker.track5("TdC:Segreteria:Lista Messaggi FLAT", "Segreteria", null, "Outdoor", null);
+                OmnitureTracker.track("TdC:Segreteria:Lista Messaggi FLAT", "Segreteria", null, "Outdoor", null);
             } else {
-                OmnitureTracker.track5("TdC:Segreteria:Lista Messaggi FLAT", "Segreteria", null, "Indoor", null);
+                OmnitureTracker.track("TdC:Segreteria:Lista Messaggi FLAT", "Segreteria", null, "Indoor", null);
             }
         } else {
             bdl.putBoolean(SegreteriaListaMessaggiFragment.fullConfigurationKey, false);
             if (ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.PROVISIONED) {
-                OmnitureTracker.track5("TdC:Segreteria:Lista Messaggi PPU", "Segreteria", null, "Outdoor", null);
+                OmnitureTracker.track("TdC:Segreteria:Lista Messaggi PPU", "Segreteria", null, "Outdoor", null);
             } else {
-                OmnitureTracker.track5("TdC:Segreteria:Lista Messaggi PPU", "Segreteria", null, "Indoor", null);
+                OmnitureTracker.track("TdC:Segreteria:Lista Messaggi PPU", "Segreteria", null, "Indoor", null);
             }
         }
         segreteriaListaMessaggiFragment.setArguments(bdl);

@@ -23,9 +23,9 @@ class ListenMessagesClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.getArguments() != null && fragment.getArguments().getBoolean(SegreteriaFragment.FULL_CONFIGURATION_KEY)) {
-            OmnitureTracker.track5("TdC:Segreteria:Ascolta Messaggi FLAT", "Segreteria", null, null, null);
+            OmnitureTracker.track("TdC:Segreteria:Ascolta Messaggi FLAT", "Segreteria", null, null, null);
         } else {
-            OmnitureTracker.track5("TdC:Segreteria:Ascolta Messaggi PPU", "Segreteria", null, null, null);
+            OmnitureTracker.track("TdC:Segreteria:Ascolta Messaggi PPU", "Segreteria", null, null, null);
         }
         // The fragment's listener must be a MainActivity for the cast that follows.
         AppUtils.checkServiceAndCall(ServiceCodes.getStcListenCommand().getCode(), (AppCompatActivity) fragment.getActivity());

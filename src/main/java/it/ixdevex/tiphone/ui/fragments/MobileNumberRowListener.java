@@ -21,7 +21,7 @@ class MobileNumberRowListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OmnitureTracker.track5("TdC:Segreteria:Configurazione - Numero Mobile", "Segreteria", null, null, null);
+        OmnitureTracker.track("TdC:Segreteria:Configurazione - Numero Mobile", "Segreteria", null, null, null);
         Intent intent = new Intent(owner.fragment.d(), SegreteriaPinImpostazioniMobileActivity.class);
         intent.putExtra("KEY_SINGLE_SETTING", true);
         // This is an empty string when SettingsLoadRunnable had no VoicemailBox.

@@ -46,9 +46,9 @@ class MuteToggleListener implements View.OnClickListener {
             trap = new EventCallTrap(1500L, Metrics.getInstance().getTrapLevel("eventCall"), t);
             LogMetricsKit.loggedTrap(trap);
         } catch (Exception e) {
-            org.fenvavia.ngn.utils.d_2.b(CallFragment.logTag, "Errore: " + e.toString());
+            org.fenvavia.ngn.utils.NgnLogger.logError(CallFragment.logTag, "Errore: " + e.toString());
             if (trap == null) {
-                org.fenvavia.ngn.utils.d_2.b(CallFragment.logTag, "Trap is null");
+                org.fenvavia.ngn.utils.NgnLogger.logError(CallFragment.logTag, "Trap is null");
             }
         }
     }

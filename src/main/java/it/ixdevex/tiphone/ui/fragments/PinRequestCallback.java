@@ -34,9 +34,9 @@ class PinRequestCallback implements VoiceMailListener {
             if (owner.fragment.rememberSwitch.isChecked()) {
                 // The success event is sent before the null check, so a null box still counts as a
                 // successful request.
-                OmnitureTracker.trackEvent("TdC:Segreteria:Richiesta PIN OK", "Segreteria", null, null, "Ricorda PIN");
+                OmnitureTracker.track("TdC:Segreteria:Richiesta PIN OK", "Segreteria", null, null, "Ricorda PIN");
             } else {
-                OmnitureTracker.trackEvent("TdC:Segreteria:Richiesta PIN OK", "Segreteria", null, null, "Non ricorda PIN");
+                OmnitureTracker.track("TdC:Segreteria:Richiesta PIN OK", "Segreteria", null, null, "Non ricorda PIN");
             }
             // The progress dialog is dismissed before any alert is posted.
             progressDialog.dismiss();
@@ -75,9 +75,9 @@ class PinRequestCallback implements VoiceMailListener {
                 // resources.
                 String errorMessage = ErrorCodes.getEmboxErrorMessage(result.getMessage());
                 if (owner.fragment.rememberSwitch.isChecked()) {
-                    OmnitureTracker.trackEvent("TdC:Segreteria:Richiesta PIN NOK", "Segreteria", errorMessage, null, "Ricorda PIN");
+                    OmnitureTracker.track("TdC:Segreteria:Richiesta PIN NOK", "Segreteria", errorMessage, null, "Ricorda PIN");
                 } else {
-                    OmnitureTracker.trackEvent("TdC:Segreteria:Richiesta PIN NOK", "Segreteria", errorMessage, null, "Non ricorda PIN");
+                    OmnitureTracker.track("TdC:Segreteria:Richiesta PIN NOK", "Segreteria", errorMessage, null, "Non ricorda PIN");
                 }
                 // Each code gets its own pair of listeners. Codes not listed here leave no alert
                 // after the dialog is dismissed.

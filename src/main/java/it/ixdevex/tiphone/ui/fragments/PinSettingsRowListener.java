@@ -19,7 +19,7 @@ class PinSettingsRowListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OmnitureTracker.track5("TdC:Segreteria:Configurazione - PIN", "Segreteria", null, null, null);
+        OmnitureTracker.track("TdC:Segreteria:Configurazione - PIN", "Segreteria", null, null, null);
         Intent intent = new Intent(owner.fragment.d(), SegreteriaPinImpostazioniPinActivity.class);
         // The mobile and frequency rows pass this same flag to their activities.
         intent.putExtra("KEY_SINGLE_SETTING", true);

@@ -9,7 +9,7 @@ import android.os.PowerManager;
 
 import androidx.fragment.app.Fragment;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Base fragment holding a proximity screen-off wake lock for subclasses and recording when the
@@ -47,7 +47,7 @@ public abstract class ProximitySensorFragment extends Fragment implements Sensor
     public void S() {
         super.S();
         long interval = System.currentTimeMillis() - lastChangeTime;
-        d_2.b(TAG, "Last change interval: " + interval);
+        NgnLogger.logError(TAG, "Last change interval: " + interval);
         // A sensor change within the last 1500 ms keeps the lock; e.g. a change 800 ms ago leaves
         // it held. A lastChangeTime of 0 always passes.
         if (System.currentTimeMillis() - lastChangeTime > 1500L && proximitySupported) {
@@ -70,21 +70,21 @@ public abstract class ProximitySensorFragment extends Fragment implements Sensor
             // tested against the getSupportedWakeLockFlags bitmask.
             if (a_2.h() >= 17) {
                 supported = (Boolean) pm.getClass().getDeclaredMethod("isWakeLockLevelSupported", new Class[]{Integer.TYPE}).invoke(pm, new Object[]{Integer.valueOf(PROXIMITY_SCREEN_OFF_WAKE_LOCK)});
-                d_2.a(TAG, "Rilevata versione 4.2: Supporto PROXIMITY_SCREEN_OFF_WAKE_LOCK = " + supported);
+                NgnLogger.logDebug(TAG, "Rilevata versione 4.2: Supporto PROXIMITY_SCREEN_OFF_WAKE_LOCK = " + supported);
             } else {
                 int supportedFlags = (Integer) pm.getClass().getDeclaredMethod("getSupportedWakeLockFlags", new Class[0]).invoke(pm, new Object[0]);
-                d_2.a(TAG, "Supporto flags PROXIMITY_SCREEN_OFF_WAKE_LOCK = " + supportedFlags);
+                NgnLogger.logDebug(TAG, "Supporto flags PROXIMITY_SCREEN_OFF_WAKE_LOCK = " + supportedFlags);
                 supported = (PROXIMITY_SCREEN_OFF_WAKE_LOCK & supportedFlags) != 0;
             }
             if (supported) {
-                d_2.a(TAG, "Supporto PROXIMITY_SCREEN_OFF_WAKE_LOCK = OK");
+                NgnLogger.logDebug(TAG, "Supporto PROXIMITY_SCREEN_OFF_WAKE_LOCK = OK");
                 wakeLock = pm.newWakeLock(PROXIMITY_SCREEN_OFF_WAKE_LOCK, TAG);
                 // Not reference counted, so one release() frees it however many acquire() calls
                 // came before.
                 wakeLock.setReferenceCounted(false);
             }
         } catch (Exception e) {
-            d_2.a(TAG, e);
+            NgnLogger.logException(TAG, e);
         }
         return supported;
     }
@@ -92,7 +92,7 @@ public abstract class ProximitySensorFragment extends Fragment implements Sensor
     public void acquireWakeLock(String descr) {
         // Acquires only when a lock exists, is not already held, and support was detected.
         if (wakeLock != null && !wakeLock.isHeld() && proximitySupported) {
-            d_2.b(TAG, "ACQUIRE ProximitySensor da " + descr);
+            NgnLogger.logError(TAG, "ACQUIRE ProximitySensor da " + descr);
             wakeLock.acquire();
         }
     }
@@ -116,14 +116,14 @@ public abstract class ProximitySensorFragment extends Fragment implements Sensor
         // Records the time of every proximity change for the release check in S().
         synchronized (this) {
             lastChangeTime = System.currentTimeMillis();
-            d_2.b(TAG, "SENSOR CHANGED at " + lastChangeTime + " ms.");
+            NgnLogger.logError(TAG, "SENSOR CHANGED at " + lastChangeTime + " ms.");
         }
     }
 
     public void releaseWakeLock(String descr) {
         // Does nothing when no lock was created or it is not held.
         if (wakeLock != null && wakeLock.isHeld()) {
-            d_2.b(TAG, "RELEASE ProximitySensor da " + descr);
+            NgnLogger.logError(TAG, "RELEASE ProximitySensor da " + descr);
             wakeLock.release();
         }
     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.analytics.OmnitureTracker;
-import b.m.a.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.managers.NotificationHelper;
@@ -69,7 +69,7 @@ public class RecentiFragment extends Fragment {
     @Override
     public void T() {
         super.T();
-        OmnitureTracker.trackState("TdC:Recenti", "Recenti");
+        OmnitureTracker.track("TdC:Recenti", "Recenti");
 
         NgnLogger.logInfo(TAG, "onResume()");
         NotificationHelper.getInstance(d()).cancelMissedCallNotification();

@@ -71,7 +71,7 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                                             intent.putExtra("phone", String.valueOf(phoneNumber));
                                             RecentiItemLongClickListener.this.fragment.d().startActivity(intent);
                                         } catch (Exception e) {
-                                            org.fenvavia.ngn.utils.d_2.b(RecentsFragment.TAG, "Exception: " + e.toString());
+                                            org.fenvavia.ngn.utils.NgnLogger.logError(RecentsFragment.TAG, "Exception: " + e.toString());
                                         }
                                     } else if (RecentiItemLongClickListener.this.fragment.pendingChoice == 1) {
                                         RecentsFragment recentsFragment = RecentiItemLongClickListener.this.fragment;
@@ -337,7 +337,7 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
         } catch (Exception e) {
             // Any failure in building or showing the menu is logged and swallowed, and the method
             // still returns true.
-            org.fenvavia.ngn.utils.d_2.b(RecentsFragment.TAG, "Exception: " + e.toString());
+            org.fenvavia.ngn.utils.NgnLogger.logError(RecentsFragment.TAG, "Exception: " + e.toString());
         }
         return true;
     }

@@ -28,7 +28,7 @@ class RecentiRefreshClickListener implements View.OnClickListener {
                 this.fragment.updateEmptyView(this.fragment.listView.getAdapter().getCount() <= 0);
             }
         } catch (Exception e) {
-            org.fenvavia.ngn.utils.d_2.b(RecentsFragment.TAG, "Exception: " + e.toString());
+            org.fenvavia.ngn.utils.NgnLogger.logError(RecentsFragment.TAG, "Exception: " + e.toString());
         }
         this.fragment.removeDialog.ha();
     }

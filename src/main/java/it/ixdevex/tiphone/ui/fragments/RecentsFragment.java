@@ -54,7 +54,7 @@ import it.ixdevex.tiphone.utils.PhoneNumberFilter;
 import it.ixdevex.tiphone.utils.PhoneNumbers;
 
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 import org.fenvavia.ngn.utils.p;
 
 import java.text.SimpleDateFormat;
@@ -128,7 +128,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     //Setting the fragment
 
     public RecentsFragment() {
-        d_2.a(TAG, "FragListaRecenti()");
+        NgnLogger.logDebug(TAG, "FragListaRecenti()");
     }
 
     /**
@@ -175,7 +175,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d_2.b(TAG, "CreateView()");
+        NgnLogger.logError(TAG, "CreateView()");
 
         // A new receiver is made for each view. It is registered in onResume and unregistered in
         // onPause, so it must exist before the first resume.
@@ -239,7 +239,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onResume() {
         super.onResume();
-        d_2.a(TAG, "onResume()");
+        NgnLogger.logDebug(TAG, "onResume()");
 
         // Notify metrics
         Metrics.sendUserInfoTrap("recenti", TAG);
@@ -287,7 +287,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onPause() {
         super.onPause();
-        d_2.a(TAG, "onPause()");
+        NgnLogger.logDebug(TAG, "onPause()");
         // nativeReceiver is always created in onCreateView, so it is unregistered without a check.
         // statusReceiver is only set in onResume and so is null-checked.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(nativeReceiver);
@@ -298,7 +298,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onDestroy() {
-        d_2.a(TAG, "onDestroy");
+        NgnLogger.logDebug(TAG, "onDestroy");
 		// The reference is cleared after interrupting so a later call does not interrupt the same
 		// thread again.
 		if (waitingThread != null && waitingThread.isAlive()) {
@@ -327,7 +327,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 } catch (Exception e) {
                     // Any failure in either deletion is only logged. If the first call throws, the
                     // second is skipped, and the dialog is still dismissed below.
-                    d_2.b(TAG, "Exception: " + e.toString());
+                    NgnLogger.logError(TAG, "Exception: " + e.toString());
                 }
                 dialog.dismiss();
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -521,7 +521,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             if (!CallersBlockingManager2.getInstance(a_2.d()).setListActive(true, CallBlockingManager.ListType.WHITE_LIST)) {
                 // For the anonymous label, adding to the white list means activating the white
                 // list. A failure is only logged.
-                d_2.b(TAG, "Impossibile modificare filtro chiamate anonime");
+                NgnLogger.logError(TAG, "Impossibile modificare filtro chiamate anonime");
             }
         }
         //All other cases
@@ -557,7 +557,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 // the result.
                 CallBlockingStatus.CallersBlockingStatusCodes result = CallersBlockingManager2.getInstance(a_2.d()).addFilter(new WhiteListFilter(optionSelected));
                 // Invio omniture
-                OmnitureTracker.track7("TdC:Stop Disturbatori:Aggiunta filtro", "Stop Disturbatori", "Recenti");
+                OmnitureTracker.track("TdC:Stop Disturbatori:Aggiunta filtro", "Stop Disturbatori", "Recenti");
                 // SUCCESS and any other code not listed here show no alert from this switch.
                 switch (result) {
                     case WARN_INVALID_FILTER_NUMBER:
@@ -594,17 +594,17 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     // For the anonymous label, the action depends on which list holds filters. If
                     // the white list has filters it is deactivated; else if the black list has
                     // filters it is deactivated; if neither has any, the black list is activated.
-                    d_2.b(TAG, "Impossibile modificare filtro chiamate anonime");
+                    NgnLogger.logError(TAG, "Impossibile modificare filtro chiamate anonime");
                 }
             } else if (CallersBlockingManager2.getInstance(a_2.d()).hasListFilters(CallBlockingManager.ListType.BLACK_LIST)) {
                 // BLACK LIST attiva
                 if (!CallersBlockingManager2.getInstance(a_2.d()).setListActive(false, CallBlockingManager.ListType.BLACK_LIST)) {
-                    d_2.b(TAG, "Impossibile modificare filtro chiamate anonime");
+                    NgnLogger.logError(TAG, "Impossibile modificare filtro chiamate anonime");
                 }
             } else //se vuota attivo la BLACK_LIST
             {
                 if (!CallersBlockingManager2.getInstance(a_2.d()).setListActive(true, CallBlockingManager.ListType.BLACK_LIST)) {
-                    d_2.b(TAG, "Impossibile modificare filtro chiamate anonime");
+                    NgnLogger.logError(TAG, "Impossibile modificare filtro chiamate anonime");
                 }
             }
         }
@@ -626,7 +626,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 Filter.FilterAction.BLOCK_FOR_EVERYONE));
 
                 // Invio omniture
-                OmnitureTracker.track7("TdC:Stop Disturbatori:Aggiunta filtro", "Stop Disturbatori", "Recenti");
+                OmnitureTracker.track("TdC:Stop Disturbatori:Aggiunta filtro", "Stop Disturbatori", "Recenti");
                 // This is reached only for numbers on neither list. A number on either list is
                 // removed from it above, so this entry works as a toggle. Only SUCCESS gets a
                 // confirmation snackbar.
@@ -671,7 +671,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     // example when no app handles the intent. The failure is only logged.
                     getActivity().startActivity(intentEdit);
                 } catch (Exception e) {
-                    d_2.b(TAG, "Exception: " + e.toString());
+                    NgnLogger.logError(TAG, "Exception: " + e.toString());
                 }
                 break;
 

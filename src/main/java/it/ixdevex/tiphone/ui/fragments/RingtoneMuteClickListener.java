@@ -8,7 +8,7 @@ import it.ixdevex.metricskit.LogMetricsKit;
 import it.ixdevex.metricskit.Metrics;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.ngn.TiEngine;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Click handler that silences the ringtone and switches the mute icon to its muted drawable.
@@ -35,9 +35,9 @@ class RingtoneMuteClickListener implements View.OnClickListener {
             eventCallTrap = new EventCallTrap(1500L, Metrics.getInstance().getTrapLevel("eventCall"), EventCallTrap.EventCallEventType.RINGTONEMUTE);
             LogMetricsKit.loggedTrap(eventCallTrap);
         } catch (Exception exc) {
-            d_2.b(CallFragment.logTag, "Errore: " + exc.toString());
+            NgnLogger.logError(CallFragment.logTag, "Errore: " + exc.toString());
             if (eventCallTrap == null) {
-                d_2.b(CallFragment.logTag, "Trap is null");
+                NgnLogger.logError(CallFragment.logTag, "Trap is null");
             }
         }
     }

@@ -24,9 +24,9 @@ class SegreteriaActivateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.PROVISIONED) {
-            OmnitureTracker.track5("TdC:Segreteria:Attiva deviazione", "Segreteria", null, "Outdoor", null);
+            OmnitureTracker.track("TdC:Segreteria:Attiva deviazione", "Segreteria", null, "Outdoor", null);
         } else {
-            OmnitureTracker.track5("TdC:Segreteria:Attiva deviazione", "Segreteria", null, "Indoor", null);
+            OmnitureTracker.track("TdC:Segreteria:Attiva deviazione", "Segreteria", null, "Indoor", null);
         }
         AppUtils.checkServiceAndCall(ServiceCodes.getStcActivateCommand().getCode(), (AppCompatActivity) this.fragment.d());
     }

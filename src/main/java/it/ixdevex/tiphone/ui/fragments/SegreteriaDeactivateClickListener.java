@@ -24,9 +24,9 @@ class SegreteriaDeactivateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.PROVISIONED) {
-            OmnitureTracker.track5("TdC:Segreteria:Disattiva deviazione", "Segreteria", null, "Outdoor", null);
+            OmnitureTracker.track("TdC:Segreteria:Disattiva deviazione", "Segreteria", null, "Outdoor", null);
         } else {
-            OmnitureTracker.track5("TdC:Segreteria:Disattiva deviazione", "Segreteria", null, "Indoor", null);
+            OmnitureTracker.track("TdC:Segreteria:Disattiva deviazione", "Segreteria", null, "Indoor", null);
         }
         AppUtils.checkServiceAndCall(ServiceCodes.getStcDeactivateCommand().getCode(), (AppCompatActivity) this.fragment.d());
     }

@@ -32,7 +32,7 @@ import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaPinLocaleActivity;
 import it.ixdevex.tiphone.ui.dialogs.CustomDialogFragment;
 import it.ixdevex.tiphone.utils.AppUtils;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.text.SimpleDateFormat;
 
@@ -64,7 +64,7 @@ public class SegreteriaFragment extends Fragment {
     private boolean segreteriaEnabled;
 
     public SegreteriaFragment(){
-		d_2.a(SegreteriaFragment.TAG, "FragSegreteria()");
+		NgnLogger.logDebug(SegreteriaFragment.TAG, "FragSegreteria()");
     }
 
     final void openPinLocaleActivity(){
@@ -96,7 +96,7 @@ public class SegreteriaFragment extends Fragment {
 	public void refreshState() {
         pending = EmboxManager.getInstance().isLocalPinSet();
         segreteriaEnabled = EmboxManager.getInstance().isConfigured();
-        OmnitureTracker.trackState("TdC:Servizi:Segreteria", "Servizi");
+        OmnitureTracker.track("TdC:Servizi:Segreteria", "Servizi");
         Metrics.sendUserInfoTrap("segreteria", TAG);
 
         // This is posted, not run inline, so the empty state is applied on the main thread after
@@ -179,7 +179,7 @@ public class SegreteriaFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		d_2.a(TAG, "onCreateView()");
+		NgnLogger.logDebug(TAG, "onCreateView()");
 		// With no container no view is made and rootView keeps its old value. bindMenu reads
 		// rootView.
 		if (container == null) {
@@ -207,15 +207,15 @@ public class SegreteriaFragment extends Fragment {
         // getBoolean reads false and the promo or upsell branch runs.
         if(voicemailBox.getTariff() == TariffType.FLAT) {
             args.putBoolean(FULL_CONFIGURATION_KEY, true);
-            OmnitureTracker.trackStateWithData("TdC:Segreteria:Menu Principale FLAT", "Segreteria", null, null, null);
+            OmnitureTracker.track("TdC:Segreteria:Menu Principale FLAT", "Segreteria", null, null, null);
         } else if(voicemailBox.getTariff() == TariffType.PPU) {
             args.putBoolean(FULL_CONFIGURATION_KEY, false);
 
             if (EmboxManager.getInstance().isPromoActive()) {
-			OmnitureTracker.trackStateWithData("TdC:Segreteria:Menu Principale PPU (Promo)", "Segreteria", null, null, null);
+			OmnitureTracker.track("TdC:Segreteria:Menu Principale PPU (Promo)", "Segreteria", null, null, null);
             }
             else {
-                OmnitureTracker.trackStateWithData("TdC:Segreteria:Menu Principale PPU (No Promo)", "Segreteria", null, null, null);
+                OmnitureTracker.track("TdC:Segreteria:Menu Principale PPU (No Promo)", "Segreteria", null, null, null);
             }
         }
 

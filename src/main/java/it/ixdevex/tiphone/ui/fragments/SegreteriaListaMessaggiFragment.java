@@ -53,7 +53,7 @@ import it.ixdevex.tiphone.utils.SelectionStateMachine;
 import it.ixdevex.tiphone.adapters.SegreteriaMessageAdapter;
 import it.ixdevex.tiphone.dialogs.MessageDialogFragment;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -126,7 +126,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 
 	public SegreteriaListaMessaggiFragment() {
 		super();
-        d_2.a(TAG, "SegreteriaListaMessaggiFragment()");
+        NgnLogger.logDebug(TAG, "SegreteriaListaMessaggiFragment()");
 	}
 
 	public Handler getHandler() {
@@ -140,7 +140,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-        d_2.a(TAG, "onCreateView()");
+        NgnLogger.logDebug(TAG, "onCreateView()");
 		// Inflate the layout for this fragment
 		handler = new Handler(Looper.getMainLooper());
 		rootView = inflater.inflate(R.layout.fragment_segreteria_lista_messaggi, container, false);
@@ -624,7 +624,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 	        share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	        d().startActivity(Intent.createChooser(share, d().getResources().getText(R.string.segreteria_share_message)));
         } catch (Exception e) {
-            d_2.a(TAG, e);
+            NgnLogger.logException(TAG, e);
         }
     }
 

@@ -24,7 +24,7 @@ import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaPinLocaleActivity;
 import it.ixdevex.tiphone.ui.dialogs.CustomDialogFragment;
 import it.ixdevex.tiphone.utils.AppUtils;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Fragment delle impostazioni PIN della segreteria
@@ -54,7 +54,7 @@ public class SegreteriaPinImpostazioniFragment extends Fragment implements Dialo
 
 	public SegreteriaPinImpostazioniFragment() {
 		super();
-		d_2.a(TAG, "SegreteriaPinImpostazioniFragment()");
+		NgnLogger.logDebug(TAG, "SegreteriaPinImpostazioniFragment()");
 	}
 
 	public interface FragSegreteriaPinImpostazioniInterface {
@@ -63,7 +63,7 @@ public class SegreteriaPinImpostazioniFragment extends Fragment implements Dialo
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		d_2.a(TAG, "onCreateView()");
+		NgnLogger.logDebug(TAG, "onCreateView()");
 
 		final View v = inflater.inflate(R.layout.fragment_segreteria_pin_impostazioni, container, false);
 
@@ -106,7 +106,7 @@ public class SegreteriaPinImpostazioniFragment extends Fragment implements Dialo
 
 
 	final void goToAccediSegreteria() {
-		d_2.a(TAG, "SegreteriaImpostaFrequenzaFragment goToAccediSegreteria");
+		NgnLogger.logDebug(TAG, "SegreteriaImpostaFrequenzaFragment goToAccediSegreteria");
 		Intent intent = new Intent(a_2.d(), MainActivity.class);
 		// se gia' open, viene chiusa
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

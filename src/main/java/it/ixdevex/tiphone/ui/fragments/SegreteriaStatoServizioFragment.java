@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import it.ixdevex.tiphone.R;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Fragment per attivare/disattivare la segreteria
@@ -23,14 +23,14 @@ public class SegreteriaStatoServizioFragment extends Fragment {
 	 */
 	public SegreteriaStatoServizioFragment() {
 		super();
-		d_2.a(TAG, "SegreteriaStatoServizioFragment()");
+		NgnLogger.logDebug(TAG, "SegreteriaStatoServizioFragment()");
 	}
 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		d_2.a(TAG, "onCreateView()");
+		NgnLogger.logDebug(TAG, "onCreateView()");
 
 		// Setta il layout
 		final View v = inflater.inflate(R.layout.fragment_segreteria_stato_servizio, container, false);

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.fragment.app.Fragment;
 
 import it.ixdevex.tiphone.R;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Fragment per la configurazione dell'inoltro condizionato
@@ -32,13 +32,13 @@ public class SegreteriaStatoServizioImpostazioniFragment extends Fragment {
 
 	public SegreteriaStatoServizioImpostazioniFragment() {
 		super();
-		d_2.a(TAG, "SegreteriaStatoServizioImpostazioniFragment()");
+		NgnLogger.logDebug(TAG, "SegreteriaStatoServizioImpostazioniFragment()");
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		d_2.a(TAG, "onCreateView()");
+		NgnLogger.logDebug(TAG, "onCreateView()");
 
 		final View v = inflater.inflate(R.layout.fragment_segreteria_stato_servizio_impostazioni, container, false);
 

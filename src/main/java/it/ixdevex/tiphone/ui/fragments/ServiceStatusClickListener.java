@@ -21,6 +21,6 @@ class ServiceStatusClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent settingsIntent = new Intent(fragment.getActivity(), SegreteriaStatoServizioActivity.class);
         fragment.getActivity().startActivityForResult(settingsIntent, SegreteriaFragment.REQUEST_CODE);
-        OmnitureTracker.track5("TdC:Segreteria:Stato del servizio", "Segreteria", null, null, null);
+        OmnitureTracker.track("TdC:Segreteria:Stato del servizio", "Segreteria", null, null, null);
     }
 }

@@ -53,7 +53,7 @@ public class ServiziFragment extends Fragment {
     @Override
     public void T() {
         super.T();
-        OmnitureTracker.trackState("TdC:Servizi", "Servizi");
+        OmnitureTracker.track("TdC:Servizi", "Servizi");
     }
 
     /**

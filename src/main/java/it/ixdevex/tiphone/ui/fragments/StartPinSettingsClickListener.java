@@ -21,6 +21,6 @@ class StartPinSettingsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent settingsIntent = new Intent(fragment.getActivity(), SegreteriaPinImpostazioniActivity.class);
         fragment.getActivity().startActivityForResult(settingsIntent, SegreteriaFragment.REQUEST_CODE);
-        OmnitureTracker.track5("TdC:Segreteria:PIN e Impostazioni", "Segreteria", null, null, null);
+        OmnitureTracker.track("TdC:Segreteria:PIN e Impostazioni", "Segreteria", null, null, null);
     }
 }

@@ -42,7 +42,7 @@ class StatusItemClickListener implements AdapterView.OnItemClickListener {
             // records a page view and starts no call; other empty rows are ignored.
             if (i == 0 && this.fragment.hasBanner) {
                 AppUtils.getLocale(this.fragment.mainActivity);
-                OmnitureTracker.trackPage("TdC:Stop Disturbatori:E-commerce Chi e'", "Stop Disturbatori");
+                OmnitureTracker.track("TdC:Stop Disturbatori:E-commerce Chi e'", "Stop Disturbatori");
             }
         }
     }

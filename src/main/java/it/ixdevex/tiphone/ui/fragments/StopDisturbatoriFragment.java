@@ -126,7 +126,7 @@ public class StopDisturbatoriFragment extends Fragment
         // unset in that case.
         if (ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired()) {
             inflate = layoutInflater.inflate(R.layout.frag_stop_disturbatori_expired, viewGroup, false);
-            org.fenvavia.ngn.utils.d_2.a(StopDisturbatoriFragment.TAG, "Sperimentazione TERMINATA!");
+            org.fenvavia.ngn.utils.NgnLogger.logDebug(StopDisturbatoriFragment.TAG, "Sperimentazione TERMINATA!");
         }
         else {
             inflate = layoutInflater.inflate(R.layout.frag_stop_disturbatori, viewGroup, false);

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.widget.SeekBar;
 
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Drives both the in-call voice stream volume and the dialog's gain from the speaker seek bar.
@@ -16,7 +16,7 @@ class StreamVolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-        d_2.a(CallFragment.logTag, "Speaker Bar onProgress Changed - progress_indeterminate_spinner=" + progress + " - fromUser=" + fromUser);
+        NgnLogger.logDebug(CallFragment.logTag, "Speaker Bar onProgress Changed - progress_indeterminate_spinner=" + progress + " - fromUser=" + fromUser);
         final int savedProgress = this.dialog.getSavedProgress();
 
         if (fromUser) {

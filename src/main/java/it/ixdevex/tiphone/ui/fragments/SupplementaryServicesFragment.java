@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.status.AppPreferences;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Settings screen for hidden caller ID, call blocking and four call-forwarding rows.
@@ -57,7 +57,7 @@ public class SupplementaryServicesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d_2.a(TAG, "onCreateView()");
+        NgnLogger.logDebug(TAG, "onCreateView()");
         // Returns no view when there is no container to attach to.
         if (container == null) {
             return null;

@@ -18,7 +18,7 @@ class UnreachableForwardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        OmnitureTracker.trackAction("TdC:Servizi:Devia se non raggiungibile", "Servizi");
+        OmnitureTracker.track("TdC:Servizi:Devia se non raggiungibile", "Servizi");
         Intent intent = new Intent(fragment.d(), TrasferimentoChiamateActivity.class);
         // 3 is the forwarding type this listener sends, under the EXTRA_FORWARD_TYPE key.
         intent.putExtra(SupplementaryServicesFragment.EXTRA_FORWARD_TYPE, 3);

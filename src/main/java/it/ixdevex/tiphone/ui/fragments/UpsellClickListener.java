@@ -20,6 +20,6 @@ class UpsellClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppUtils.openVoiceMailPurchase(owner.d());
-        OmnitureTracker.track5("TdC:Segreteria:E-commerce - Upsell da Attiva Lista Messaggi","Segreteria",null,null,null);
+        OmnitureTracker.track("TdC:Segreteria:E-commerce - Upsell da Attiva Lista Messaggi","Segreteria",null,null,null);
     }
 }

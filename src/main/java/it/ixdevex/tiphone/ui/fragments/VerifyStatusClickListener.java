@@ -28,9 +28,9 @@ class VerifyStatusClickListener implements View.OnClickListener {
         // The context label is "Outdoor" only in the PROVISIONED state; every other connection
         // state is reported as "Indoor".
         if (ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.PROVISIONED) {
-            OmnitureTracker.trackPageWithContext("TdC:Segreteria:Verifica stato", "Segreteria", null, "Outdoor", null);
+            OmnitureTracker.track("TdC:Segreteria:Verifica stato", "Segreteria", null, "Outdoor", null);
         } else {
-            OmnitureTracker.trackPageWithContext("TdC:Segreteria:Verifica stato", "Segreteria", null, "Indoor", null);
+            OmnitureTracker.track("TdC:Segreteria:Verifica stato", "Segreteria", null, "Indoor", null);
         }
         // The host activity is cast to AppCompatActivity, which throws if it is anything else.
         AppUtils.checkServiceAndCall(ServiceCodes.getStcQueryCommand().getCode(), (AppCompatActivity) this.fragment.d());

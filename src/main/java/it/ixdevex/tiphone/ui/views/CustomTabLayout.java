@@ -33,9 +33,9 @@ public class CustomTabLayout extends c.a.a.b.j.c_2{
             field.setAccessible(true);
             field.set(this, width);
         } catch (NoSuchFieldException e) {
-            org.fenvavia.ngn.utils.d_2.a(TAG, e);
+            org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
         } catch (IllegalAccessException e) {
-            org.fenvavia.ngn.utils.d_2.a(TAG, e);
+            org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import it.ixdevex.tiphone.R;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Edit text that shows its password only while pressed and hides it again on release. The
@@ -27,7 +27,7 @@ public class PasswordEditText extends EditText implements View.OnTouchListener, 
 		// TYPE_TEXT_VARIATION_PASSWORD (0x80).
 		normalInputType = Integer.parseInt(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "inputType").substring(2), 16);
 		registerListeners();
-		d_2.a(TAG, String.format("PasswordEditText(Context=%s, Attributes=%s)",context.toString(),attrs.toString()));
+		NgnLogger.logDebug(TAG, String.format("PasswordEditText(Context=%s, Attributes=%s)",context.toString(),attrs.toString()));
 	}
 	
 	private void registerListeners(){
@@ -38,7 +38,7 @@ public class PasswordEditText extends EditText implements View.OnTouchListener, 
 	
   //implement OnTouchListener
 	public boolean onTouch(View v, MotionEvent event) {
-		d_2.a(TAG, String.format("PasswordEditText.onTouch(View=%s, MotionEvent=%s)",v.getClass().getName(),event.toString()));
+		NgnLogger.logDebug(TAG, String.format("PasswordEditText.onTouch(View=%s, MotionEvent=%s)",v.getClass().getName(),event.toString()));
 		// Pressing shows the password, releasing hides it again
 		if (event.getActionMasked() == MotionEvent.ACTION_UP) {
 			((EditText)v).setInputType(normalInputType);
@@ -64,7 +64,7 @@ public class PasswordEditText extends EditText implements View.OnTouchListener, 
 
 	//implements OnFocusChangeListener
 	public void onFocusChange(View v, boolean hasFocus) {
-		d_2.a(TAG, String.format("PasswordEditText.onFocusChange(View=%s, hasFocus=%b)",v.getClass().getName(),hasFocus));
+		NgnLogger.logDebug(TAG, String.format("PasswordEditText.onFocusChange(View=%s, hasFocus=%b)",v.getClass().getName(),hasFocus));
 		if (hasFocus) {
 			((EditText)v).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.hide_button, 0);
 		} else {
@@ -75,17 +75,17 @@ public class PasswordEditText extends EditText implements View.OnTouchListener, 
 
 	//implements TextWatcher
 	public void afterTextChanged(Editable s) {
-		d_2.a(TAG, String.format("PasswordEditText.afterTextChanged(length=%d)",s.length()));
+		NgnLogger.logDebug(TAG, String.format("PasswordEditText.afterTextChanged(length=%d)",s.length()));
 	}
 
 	//implements TextWatcher
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		d_2.a(TAG, String.format("PasswordEditText.beforeTextChanged(length=%d, start=%d, count=%d, after=%d)",s.length(),start,count,after));
+		NgnLogger.logDebug(TAG, String.format("PasswordEditText.beforeTextChanged(length=%d, start=%d, count=%d, after=%d)",s.length(),start,count,after));
 	}
 	
 	//implements TextWatcher
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		d_2.a(TAG, String.format("PasswordEditText.onTextChanged(length=%d, start=%d, before=%d, count=%d)",s.length(),start,before,count));
+		NgnLogger.logDebug(TAG, String.format("PasswordEditText.onTextChanged(length=%d, start=%d, before=%d, count=%d)",s.length(),start,before,count));
 		// The updater is optional. While none is set, text changes are only logged.
 		if (null != this.guiUpdater) {
 			this.guiUpdater.onTextChanged2();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import org.fenvavia.ngn.utils.n;
+import org.fenvavia.ngn.utils.StringUtils;
 
 class RememberTextWatcher implements TextWatcher {
     final RememberEditText editText;
@@ -18,7 +18,7 @@ class RememberTextWatcher implements TextWatcher {
         // Cleared on every change, including one caused by a selection, which leaves no matches.
         editText.matches.clear();
         if (!editText.itemSelected) {
-            if (!n.a(s.toString())) {
+            if (!StringUtils.isEmpty(s.toString())) {
                 editText.filterHistory(s.toString());
             }
             // new Handler() binds to the current thread's Looper. The popup is refreshed 100 ms

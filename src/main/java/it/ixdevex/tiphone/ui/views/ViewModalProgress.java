@@ -8,10 +8,10 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.analytics.b_2;
+import app.analytics.OmnitureTracker;
 import it.ixdevex.tiphone.R;
 import org.fenvavia.ngn.a_2;
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Activity that shows a non-cancelable spinner. It closes only when quitAction is broadcast
@@ -66,21 +66,21 @@ public class ViewModalProgress extends AppCompatActivity {
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(quitReceiver);
         } catch (Exception e) {
-            d_2.f(logTag, "Trapped unregistering receiver error.");
+            NgnLogger.logWarning(logTag, "Trapped unregistering receiver error.");
         }
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        b_2.a();
+        OmnitureTracker.stopActivity();
 
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        b_2.a(this);
+        OmnitureTracker.startActivity(this);
 
         super.onResume();
     }

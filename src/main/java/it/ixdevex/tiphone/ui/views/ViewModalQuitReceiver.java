@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.fenvavia.ngn.utils.d_2;
+import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Quit receiver
@@ -22,7 +22,7 @@ class ViewModalQuitReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        d_2.e(ViewModalProgress.logTag, this.getClass().getName() + ": onReceive(): action=" + action);
+        NgnLogger.logTrace(ViewModalProgress.logTag, this.getClass().getName() + ": onReceive(): action=" + action);
         // Other actions are ignored. This needs onStart to have built progressDialog, and
         // dismissing before finish keeps the dialog from outliving the activity's window.
         if(ViewModalProgress.quitAction.equals(action)) {
