@@ -251,8 +251,8 @@ public class ApplicationConfigurationUpdater {
         Configurator appConfigurator = new Configurator(PreferenceManager.getDefaultSharedPreferences(a_2.d()));
 
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        Set<String> keySetFenvavia = firebaseRemoteConfig.b("fenvavia_");
-        Set<String> keySetApp = firebaseRemoteConfig.b("tiphone_");
+        Set<String> keySetFenvavia = firebaseRemoteConfig.getKeysByPrefix("fenvavia_");
+        Set<String> keySetApp = firebaseRemoteConfig.getKeysByPrefix("tiphone_");
         boolean result0 = saveRemoteConfig(fenvaviaConfigurator, keySetFenvavia);
         boolean result1 = saveRemoteConfig(appConfigurator, keySetApp);
         // True when either store committed at least one change. Both stores are always processed,
@@ -292,7 +292,7 @@ public class ApplicationConfigurationUpdater {
             String sharedPrefKey = configurator.getSharedPrefKey(key);
 
             if (defaultValue instanceof String) {
-                String newValue = firebaseRemoteConfig.d(key);
+                String newValue = firebaseRemoteConfig.getString(key);
                 String oldValue = (String) defaultValue;
                 // Compares against the stored value, falling back to the default when nothing is
                 // stored. So on first run a remote value equal to the default is not written.
@@ -308,7 +308,7 @@ public class ApplicationConfigurationUpdater {
             else if (defaultValue instanceof Integer) {
                 // Narrowing cast: the remote number is truncated to an int before it is compared
                 // and stored.
-                int newValue = (int) firebaseRemoteConfig.c(key);
+                int newValue = (int) firebaseRemoteConfig.getLong(key);
                 int oldValue = (int) defaultValue;
                 if (configurator.getInt(sharedPrefKey, oldValue) == newValue) {
                     continue;
@@ -322,7 +322,7 @@ public class ApplicationConfigurationUpdater {
             else if (defaultValue instanceof Float) {
                 // Narrowed to float, so the stored value can lose precision against the remote
                 // one.
-                float newValue = (float) firebaseRemoteConfig.c(key);
+                float newValue = (float) firebaseRemoteConfig.getDouble(key);
                 float oldValue = (float) defaultValue;
                 if (configurator.getFloat(sharedPrefKey, oldValue) == newValue) {
                     continue;
@@ -334,7 +334,7 @@ public class ApplicationConfigurationUpdater {
                         + " - newValue=" + newValue);
             }
             else if (defaultValue instanceof Boolean) {
-                boolean newValue = firebaseRemoteConfig.a(key);
+                boolean newValue = firebaseRemoteConfig.getBoolean(key);
                 boolean oldValue = (boolean) defaultValue;
                 if (configurator.getBoolean(sharedPrefKey, oldValue) == newValue) {
                     continue;
@@ -379,20 +379,20 @@ public class ApplicationConfigurationUpdater {
         NgnLogger.logDebug(TAG, "downloadRemoteConfiguration: cache expiration (prod)=" + expirationDuration);
 
         // In developer mode the cache is bypassed
-        firebaseRemoteConfig.fetch(firebaseRemoteConfig.b().a().a() ? 0L : expirationDuration)
+        firebaseRemoteConfig.fetch(firebaseRemoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled() ? 0L : expirationDuration)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                        @Override
                        public void onComplete(Task<Void> task1) {
-                           if (task1.e()) {
+                           if (task1.isSuccessful()) {
                                NgnLogger.logDebug(TAG, "FirebaseRemoteConfiguration: Fetch Succeeded");
                                // Keep this call ahead of updateConfiguration(), which reads values
                                // from the same instance.
-                               firebaseRemoteConfig.a();
+                               firebaseRemoteConfig.activateFetched();
                                updateConfiguration();
 
                            } else {
                                NgnLogger.logDebug(TAG, "FirebaseRemoteConfiguration: Fetch Failed");
-                               NgnLogger.logDebug(TAG, task1.a());
+                               NgnLogger.logException(TAG, task1.getException());
                            }
                        }
                    }

@@ -680,7 +680,7 @@ public final class AppUtils {
 
     public static void showSnackbar(View mDrawerLayout,String content) {
         Snackbar.make(mDrawerLayout,content, Snackbar.LENGTH_LONG)
-                .k();
+                .show();
     }
 
     /**

@@ -116,7 +116,7 @@ public class ViewAccessoCode extends TrackedActivity {
 
         NgnLogger.logDebug(TAG, "onCreate()");
 
-        c.a.a.a.a.a.a.a_2.a(a_2.d()).d().a(new SmsRetrieverSuccessListener(this));
+        com.google.android.gms.auth.api.phone.SmsRetriever.getClient(a_2.d()).startSmsRetriever().addOnSuccessListener(new SmsRetrieverSuccessListener(this));
 
         super.onCreate(savedInstanceState);
 

@@ -137,7 +137,7 @@ public class ViewAdminCode extends TrackedActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onCreate()");
 		
-		c.a.a.a.a.a.a.a_2.a(org.fenvavia.ngn.a_2.d()).d().a(new SmsRetrieverSuccessListener2(this));
+		com.google.android.gms.auth.api.phone.SmsRetriever.getClient(org.fenvavia.ngn.a_2.d()).startSmsRetriever().addOnSuccessListener(new SmsRetrieverSuccessListener2(this));
 						
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_admin_code);
