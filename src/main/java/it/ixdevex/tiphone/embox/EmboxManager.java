@@ -204,9 +204,9 @@ public class EmboxManager implements RestListener {
             mailbox.setAccountId(message.getString("inizio"));
             if (message.has("fine")) {
                 mailbox.setAccountName(message.getString("fine"));
-                AppPreferences.EmboxDataInizioPromo.setString(message.getString("inizio"));
-                AppPreferences.EmboxDataFinePromo.setString(message.getString("fine"));
-                AppPreferences.EmboxDataPromoLastUpdate.setDate(new Date());
+                AppPreferences.EmboxDataInizioPromo.setDataInizioPromo(message.getString("inizio"));
+                AppPreferences.EmboxDataFinePromo.setDataFinePromo(message.getString("fine"));
+                AppPreferences.EmboxDataPromoLastUpdate.setDataPromoLastUpdate(new Date());
                 parsed = true;
             }
         } catch (JSONException e) {
@@ -430,14 +430,14 @@ public class EmboxManager implements RestListener {
      * @return Data Ora di Inizio di una Promozione.
      */
     public Date getPromoStart() {
-        return parseDate(AppPreferences.EmboxDataInizioPromo.getString());
+        return parseDate(AppPreferences.EmboxDataInizioPromo.getDataInizioPromo());
     }
 
     /**
      * @return Data Ora di Fine di una Promozione.
      */
     public Date getPromoEnd() {
-        Date endDate = parseDate(AppPreferences.EmboxDataFinePromo.getString());
+        Date endDate = parseDate(AppPreferences.EmboxDataFinePromo.getDataFinePromo());
         Calendar cal = Calendar.getInstance();
         cal.setTime(endDate);
         // The end day is made inclusive: midnight of that day becomes 23:59:59 of the same day.
@@ -572,7 +572,7 @@ public class EmboxManager implements RestListener {
             if (sm.has("NumMaxMessVoce")) {
                 String s = sm.getString("NumMaxMessVoce");
                 mailbox.setMaxVocalMessages(Integer.parseInt(s));
-                AppPreferences.EmboxNumMaxMessaggiVocali.setInt(Integer.parseInt(s));
+                AppPreferences.EmboxNumMaxMessaggiVocali.setNumMaxMessaggiVocali(Integer.parseInt(s));
             }
             if (sm.has("NumMessEcc")) {
                 mailbox.setMaxMessages(Integer.parseInt(sm.getString("NumMessEcc")));
@@ -580,7 +580,7 @@ public class EmboxManager implements RestListener {
             if (sm.has("NumMaxMessEcc")) {
                 String s = sm.getString("NumMaxMessEcc");
                 mailbox.setMaxEccMessages(Integer.parseInt(s));
-                AppPreferences.EmboxNumMaxMessaggiEcc.setInt(Integer.parseInt(s));
+                AppPreferences.EmboxNumMaxMessaggiEcc.setNumMaxMessaggiEcc(Integer.parseInt(s));
             }
         }
         return ret;

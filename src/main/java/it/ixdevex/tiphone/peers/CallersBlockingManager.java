@@ -130,7 +130,7 @@ class CallersBlockingManager implements PeerMarker {
         PeerMessage iSharingRequestMessage = null;
         try {
             CallBlockingManager s = new CallBlockingManager();
-            s.setInfoRequest(true);
+            s.setSendFiltersRequested(true);
             iSharingRequestMessage = new CallersBlockingMessage(PeerMessage.MsgType.Request,
                     s);
         }
@@ -187,10 +187,10 @@ class CallersBlockingManager implements PeerMarker {
         if (ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired() ||
                 settings == null) {
             settings = new CallBlockingManager();
-            settings.setListType(CallBlockingManager.ListType.NONE);
+            settings.setActiveList(CallBlockingManager.ListType.NONE);
             settings.setOipStatus(CallBlockingManager.OIPStatus.UNKNOWN);
-            settings.setNotifEnabled(false);
-            settings.setVocalNotif(false);
+            settings.setAnonymousCallerBlocking(false);
+            settings.setVoiceAnnouncement(false);
         }
     }
 
@@ -202,7 +202,7 @@ class CallersBlockingManager implements PeerMarker {
     public boolean isNotifEnabled() {
         lock.lock();
         try {
-            return settings.isNotifEnabled();
+            return settings.isAnonymousCallerBlocking();
         }
         finally {
             lock.unlock();
@@ -217,7 +217,7 @@ class CallersBlockingManager implements PeerMarker {
     public boolean isVocalNotif() {
         lock.lock();
         try {
-            return settings.isVocalNotif();
+            return settings.isVoiceAnnouncement();
         }
         finally {
             lock.unlock();
@@ -247,7 +247,7 @@ class CallersBlockingManager implements PeerMarker {
     public CallBlockingManager.ListType getListType() {
         lock.lock();
         try {
-            return settings.getListType();
+            return settings.getActiveList();
         }
         finally {
             lock.unlock();
@@ -326,10 +326,10 @@ class CallersBlockingManager implements PeerMarker {
                         blockedCall.setName(peer.getDeviceName());
                         // Any call reported by a peer is stored as blocked for everyone, whatever
                         // action the sender set.
-                        blockedCall.setFilterAction(Filter.FilterAction.BLOCK_FOR_EVERYONE);
+                        blockedCall.setAction(Filter.FilterAction.BLOCK_FOR_EVERYONE);
                         TelecomDatabase.getInstance().insertBlockedCall2(targetFrom, tgu, blockedCall);
                         BlockedCallNotification notification = new BlockedCallNotification(peer,
-                                blockedCall.getCaller(), BlockedCallNotification.BlockedCallAction.BLOCKED_BY_PEER);
+                                blockedCall.getNumber(), BlockedCallNotification.BlockedCallAction.BLOCKED_BY_PEER);
                         broadcastBlockedCall(notification);
                     }
                 } else if (iSharingJObj.has("FiltersInfo")) { // Notifica Condivisione filtri
@@ -339,11 +339,11 @@ class CallersBlockingManager implements PeerMarker {
                     // Verifico se il peer ci sta dicendo che è cambiato lo stato di OIP/OIR
                     boolean fOipChanged = filtersSettings.getOipStatus() != null
                             && filtersSettings.getOipStatus() != settings.getOipStatus()
-                            && filtersSettings.getOipStatusTimestamp().after(settings.getOipStatusTimestamp());
+                            && filtersSettings.getOipStatusDate().after(settings.getOipStatusDate());
                     // Verifico se il peer ci sta dicendo che è cambiata la lista attiva
-                    boolean fListChanged = filtersSettings.getListType() != null
-                            && filtersSettings.getListType() != settings.getListType()
-                            && filtersSettings.getListTypeTimestamp().after(settings.getListTypeTimestamp());
+                    boolean fListChanged = filtersSettings.getActiveList() != null
+                            && filtersSettings.getActiveList() != settings.getActiveList()
+                            && filtersSettings.getActiveListDate().after(settings.getActiveListDate());
 
                     switch (type) {
                         // The response is built from our settings before the peer's changes are
@@ -373,9 +373,9 @@ class CallersBlockingManager implements PeerMarker {
                             if (fListChanged) {
                                 // Unlike setOipStatus, there is no broadcast to peers here. The
                                 // change is only saved and announced inside the app.
-                                if (saveListType(filtersSettings.getListType(), new Date())) {
+                                if (saveListType(filtersSettings.getActiveList(), new Date())) {
                                     ActiveListChangeNotification notification = new ActiveListChangeNotification(peer.getDeviceName(),
-                                            filtersSettings.getListType());
+                                            filtersSettings.getActiveList());
                                     Intent intent = new Intent("CALLERS_BLOCKING_ACTIVE_LIST_CHANGE_EVENT");
                                     intent.putExtra("CALLERS_BLOCKING_ACTIVE_LIST_CHANGE_EXTRA", notification);
                                     LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
@@ -395,38 +395,38 @@ class CallersBlockingManager implements PeerMarker {
                         case Request: // Info Message Request
                             // Request and Response carry the same FiltersInfo payload. Only
                             // messages with the info-request flag set are answered or shown.
-                            if (filtersSettings.isInfoRequest()) {
+                            if (filtersSettings.isSendFiltersRequested()) {
                                 CallBlockingManager s = new CallBlockingManager();
-                                s.setInfoRequest(true);
+                                s.setSendFiltersRequested(true);
                                 // Only black-list filters matching BLOCK_FOR_EVERYONE are sent.
                                 // This matches blockCall, which tells peers only about that
                                 // action.
-                                s.setBlackListFilters(settings.selectBlackListFilters(true, Filter.FilterAction.BLOCK_FOR_EVERYONE));
-                                s.setWhiteListFilters(settings.selectWhiteListFilters(true));
+                                s.setBlackListFilters(settings.getBlackListFilters(true, Filter.FilterAction.BLOCK_FOR_EVERYONE));
+                                s.setWhiteListFilters(settings.getWhiteListFilters(true));
 
                                 CallersBlockingMessage responseMsg = new CallersBlockingMessage(PeerMessage.MsgType.Response, s);
-                                jResponseObj = responseMsg.toJson();
+                                jResponseObj = responseMsg.getIdentityPassword();
                             }
                             break;
 
                         case Response: // Info Message Response
-                            if (filtersSettings.isInfoRequest()) {
+                            if (filtersSettings.isSendFiltersRequested()) {
                                 CallBlockingManager.ListType anonymousVal = CallBlockingManager.ListType.NONE;
                                 CallBlockingManager.ListType callCenterVal = CallBlockingManager.ListType.NONE;
 
                                 // Black list is checked first, so a category found in both lists
                                 // is reported as BLACK_LIST. It is NONE if found in neither.
-                                if (filtersSettings.hasFilter(PhoneNumbers.ANONYMOUS_NAME, CallBlockingManager.ListType.BLACK_LIST)) {
+                                if (filtersSettings.isListed(PhoneNumbers.ANONYMOUS_NAME, CallBlockingManager.ListType.BLACK_LIST)) {
                                     anonymousVal = CallBlockingManager.ListType.BLACK_LIST;
                                 }
-                                else if (filtersSettings.hasFilter(PhoneNumbers.ANONYMOUS_NAME, CallBlockingManager.ListType.WHITE_LIST)) {
+                                else if (filtersSettings.isListed(PhoneNumbers.ANONYMOUS_NAME, CallBlockingManager.ListType.WHITE_LIST)) {
                                     anonymousVal = CallBlockingManager.ListType.WHITE_LIST;
                                 }
 
-                                if (filtersSettings.hasFilter("call_center_prefix_filter", CallBlockingManager.ListType.BLACK_LIST)) {
+                                if (filtersSettings.isListed("call_center_prefix_filter", CallBlockingManager.ListType.BLACK_LIST)) {
                                     callCenterVal = CallBlockingManager.ListType.BLACK_LIST;
                                 }
-                                else if (filtersSettings.hasFilter("call_center_prefix_filter", CallBlockingManager.ListType.WHITE_LIST)) {
+                                else if (filtersSettings.isListed("call_center_prefix_filter", CallBlockingManager.ListType.WHITE_LIST)) {
                                     callCenterVal = CallBlockingManager.ListType.WHITE_LIST;
                                 }
 
@@ -480,7 +480,7 @@ class CallersBlockingManager implements PeerMarker {
         lock.lock();
         try {
             // While expired, no call is reported as blocked.
-            return !ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired() ? settings.findBlockedCall(call) : null;
+            return !ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired() ? settings.checkIncomingCall(call) : null;
         }
         finally {
             lock.unlock();
@@ -497,7 +497,7 @@ class CallersBlockingManager implements PeerMarker {
     public boolean hasFilter(String caller, CallBlockingManager.ListType listType) {
         lock.lock();
         try {
-            return settings.hasFilter(caller, listType);
+            return settings.isListed(caller, listType);
         }
         finally {
             lock.unlock();
@@ -514,7 +514,7 @@ class CallersBlockingManager implements PeerMarker {
     public Filter getFilter(String caller, boolean onlyActive) {
         lock.lock();
         try {
-            return settings.getFilter(caller, onlyActive);
+            return settings.findFilter(caller, onlyActive);
         }
         finally {
             lock.unlock();
@@ -644,7 +644,7 @@ class CallersBlockingManager implements PeerMarker {
 
         lock.lock();
         try {
-            fRes = TelecomDatabase.getInstance().getBlockedCalls(target, tgu, callers);
+            fRes = TelecomDatabase.getInstance().removeFilterNumbers(target, tgu, callers);
             if(fRes) {
                 loadSettings(target, tgu);
             }
@@ -699,7 +699,7 @@ class CallersBlockingManager implements PeerMarker {
         // Any exception is logged and reported as "filter absent".
         lock.lock();
         try {
-            return settings.hasFilter(PhoneNumbers.ANONYMOUS_NAME, activeListType);
+            return settings.isListed(PhoneNumbers.ANONYMOUS_NAME, activeListType);
         }
         catch (Exception ex) {
             NgnLogger.logException(TAG, ex);
@@ -717,7 +717,7 @@ class CallersBlockingManager implements PeerMarker {
     boolean hasCallCenterFilter(CallBlockingManager.ListType activeListType) {
         lock.lock();
         try {
-            return settings.hasFilter("call_center_prefix_filter", activeListType);
+            return settings.isListed("call_center_prefix_filter", activeListType);
         }
         catch (Exception ex) {
             NgnLogger.logException(TAG, ex);
@@ -784,7 +784,7 @@ class CallersBlockingManager implements PeerMarker {
             // unlocks and backs up.
             cv.put("ENABLE_NOTIF", String.valueOf(enable));
             if (TelecomDatabase.getInstance().updateFilterInfo(target, tgu, cv)) {
-                settings.setNotifEnabled(enable);
+                settings.setAnonymousCallerBlocking(enable);
                 fRes = true;
             }
         }
@@ -811,7 +811,7 @@ class CallersBlockingManager implements PeerMarker {
             ContentValues cv = new ContentValues();
             cv.put("ENABLE_VOCAL_NOTIF", String.valueOf(enable));
             if(TelecomDatabase.getInstance().updateFilterInfo(target, tgu, cv)) {
-                settings.setVocalNotif(enable);
+                settings.setVoiceAnnouncement(enable);
                 fRes = true;
             }
         }
@@ -890,7 +890,7 @@ class CallersBlockingManager implements PeerMarker {
                 // Notifica al peer del nuovo stato del servizio OIP
                 CallBlockingManager s = new CallBlockingManager();
                 s.setOipStatus(oipStatus);
-                s.setOipStatusTimestamp(timeStamp);
+                s.setOipStatusDate(timeStamp);
                 iSharingNotification = new CallersBlockingMessage(PeerMessage.MsgType.Notify, s);
 
                 // An empty peer name marks a change detected locally. handleMessage passes the
@@ -943,8 +943,8 @@ class CallersBlockingManager implements PeerMarker {
             if(fChanged) {
                 // Notifica al peer della nuova lista attiva
                 CallBlockingManager s = new CallBlockingManager();
-                s.setListType(listType);
-                s.setListTypeTimestamp(timeStamp);
+                s.setActiveList(listType);
+                s.setActiveListDate(timeStamp);
                 iSharingNotification = new CallersBlockingMessage(PeerMessage.MsgType.Notify, s);
             }
         }
@@ -980,11 +980,11 @@ class CallersBlockingManager implements PeerMarker {
             TelecomDatabase.getInstance().insertBlockedCall2(target, tgu, blockedCall);
 
             // Se è bloccato da me ...
-            BlockedCallNotification notification = new BlockedCallNotification(blockedCall.getCaller(),
-                    BlockedCallNotification.BlockedCallAction.BLOCKED_BY_ME, blockedCall.getCallDate());
+            BlockedCallNotification notification = new BlockedCallNotification(blockedCall.getNumber(),
+                    BlockedCallNotification.BlockedCallAction.BLOCKED_BY_ME, blockedCall.getCategory());
             broadcastBlockedCall(notification);
 
-            if(blockedCall.getFilterAction() == Filter.FilterAction.BLOCK_FOR_EVERYONE) {
+            if(blockedCall.getAction() == Filter.FilterAction.BLOCK_FOR_EVERYONE) {
                 // Creo la notifica per avvisare i peer
                 blockMessage = new CallersBlockingMessage(PeerMessage.MsgType.Notify, blockedCall);
             }
@@ -1049,9 +1049,9 @@ class CallersBlockingManager implements PeerMarker {
             // The empty manager replaces the in-memory options in the export, so only data
             // obtained from targetFrom and tgu is included.
             if (getOnlyFilters) {
-                jSettingsObj = CallersBlockingBackup.exportSettings(targetFrom, tgu, new CallBlockingManager());
+                jSettingsObj = CallersBlockingBackup.createBackup(targetFrom, tgu, new CallBlockingManager());
             } else {
-                jSettingsObj = CallersBlockingBackup.exportSettings(targetFrom, tgu, settings);
+                jSettingsObj = CallersBlockingBackup.createBackup(targetFrom, tgu, settings);
             }
         }
         catch (Exception e) {
@@ -1078,13 +1078,13 @@ class CallersBlockingManager implements PeerMarker {
             try {
                 CallBlockingManager s = new CallBlockingManager();
                 s.setOipStatus(settings.getOipStatus());
-                s.setOipStatusTimestamp(settings.getOipStatusTimestamp());
-                s.setListType(settings.getListType());
-                s.setListTypeTimestamp(settings.getListTypeTimestamp());
+                s.setOipStatusDate(settings.getOipStatusDate());
+                s.setActiveList(settings.getActiveList());
+                s.setActiveListDate(settings.getActiveListDate());
 
                 CallersBlockingMessage settingsMsg = new CallersBlockingMessage();
-                settingsMsg.setSettings(s);
-                jSettingsObj = settingsMsg.toJson();
+                settingsMsg.setFilters(s);
+                jSettingsObj = settingsMsg.getIdentityPassword();
             }
             catch (Exception ex) {
                 NgnLogger.logException(TAG, ex);
@@ -1112,7 +1112,7 @@ class CallersBlockingManager implements PeerMarker {
         CallersBlockingBackup CallersBlockingBackup = new CallersBlockingBackup();
         lock.lock();
         try {
-            status = CallersBlockingBackup.importSettings(targetFrom, tgu, jSettingsObj);
+            status = CallersBlockingBackup.restoreBackup(targetFrom, tgu, jSettingsObj);
         }
         catch (JSONException e) {
             NgnLogger.logException(TAG, e);

@@ -189,7 +189,7 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 	}
 
 	public boolean updateBlockedCall(String tgu, String cli, String blockedCall) {
-		return CallersBlockingManager.getInstance(context).updateAssociation(tgu, cli, blockedCall);
+		return CallersBlockingManager.getInstance(context).removeAssociation(tgu, cli, blockedCall);
 	}
 
 	public HashMap<String, BlockedCall> getBlockedCalls(String tgu, String cli) {
@@ -245,7 +245,7 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 	}
 
 	public boolean removeFilterFromList(String number, CallBlockingManager.ListType listType) {
-		return CallersBlockingManager.getInstance(context).containsFilter(number,listType);
+		return CallersBlockingManager.getInstance(context).hasFilter(number,listType);
 	}
 
 	public boolean removeFilter(long id) {
@@ -257,7 +257,7 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 		// A null or empty list sends nothing and returns false.
 		if (filters != null && !filters.isEmpty()) {
 			try {
-				PeerMessage peerMessage = CallersBlockingManager.getInstance(context).createListMessage(filters, listType);
+				PeerMessage peerMessage = CallersBlockingManager.getInstance(context).createFilterListMessage(filters, listType);
 				if (peerMessage != null) {
 					sent = sendToAllPeers(peerMessage);
 				}

@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.c.c_2;
-import org.fenvavia.ngn.utils.NgnConfigurationEntry;
+import org.fenvavia.ngn.NgnConfigurationEntry;
 import org.fenvavia.ngn.utils.NgnLogger;
 import org.fenvavia.ngn.utils.StringUtils;
 import org.fenvavia.tinyWRAP.SipStack;
@@ -257,18 +257,18 @@ public final class AppUtils {
     public static void showSingleChoiceDialog(String title, AppCompatActivity activity, final String[] values, OnSingleChoiceListener listenerOK, DialogInterface.OnClickListener listenerNO, int defaultIndex) {
         SingleChoiceDialog.Builder builder = new SingleChoiceDialog.Builder();
         // Setting core Dialog Message
-        builder.setItems(values);
-        builder.setOnSingleChoiceListener(listenerOK);
-        builder.setOnClickListener(listenerNO);
-        builder.setSelectedIndex(defaultIndex);
+        builder.setOptions(values);
+        builder.setOkListener(listenerOK);
+        builder.setClickListener(listenerNO);
+        builder.setCheckedItem(defaultIndex);
         builder.setTitle(title);
         // Both buttons get null listeners; the caller's listeners are set on the builder above
         // instead.
-        builder.setPositiveButton(activity.getResources().getString(R.string.label_btn_ok).toUpperCase(), null);
-        builder.setNegativeButton(activity.getResources().getString(R.string.label_btn_cancel).toUpperCase(), null);
+        builder.setOkButton(activity.getResources().getString(R.string.label_btn_ok).toUpperCase(), null);
+        builder.setCancelButton(activity.getResources().getString(R.string.label_btn_cancel).toUpperCase(), null);
 
         SingleChoiceDialog alertDialog = builder.build();
-        alertDialog.show(activity.n(), "", activity);
+        alertDialog.show(activity.getSupportFragmentManager(), "", activity);
     }
 
     public static boolean checkCallAllowed(String toShow) {
@@ -344,17 +344,17 @@ public final class AppUtils {
             if(isSdkAtLeast21()){
                 MessageDialogFragment newDialog = MessageDialogFragment.newInstance(dialogTitle, msg, context.getString(btnText),null);
                 newDialog.setCustomListener(noAlert);
-                newDialog.showOrQueue(activity.n(), "alert-dialog", activity);
+                newDialog.showOrQueue(activity.getSupportFragmentManager(), "alert-dialog", activity);
             } else {
                 CustomDialogFragment.Builder customBuilder = new CustomDialogFragment.Builder();
                 // Setting core Dialog Message
                 customBuilder.setTitle(dialogTitle);
-                customBuilder.setMessage(msg);
-                customBuilder.setPositiveButton(context.getString(btnText).toUpperCase(), listener);
-                customBuilder.setOptional(optional);
+                customBuilder.setBody(msg);
+                customBuilder.setOkButton(context.getString(btnText).toUpperCase(), listener);
+                customBuilder.setModal(optional);
                 alertDialog = customBuilder.build();
 
-                alertDialog.show(activity.n(), "alert-dialog", activity);
+                alertDialog.show(activity.getSupportFragmentManager(), "alert-dialog", activity);
             }
         } catch (Exception e) {
             NgnLogger.logException(LOG_TAG, e);
@@ -401,19 +401,19 @@ public final class AppUtils {
             if(isSdkAtLeast21()) {
                 MessageDialogFragment newDialog = MessageDialogFragment.newInstance(dialogTitle, msg, labelYes, labelNo);
                 newDialog.setCustomListener(customListener);
-                newDialog.showOrQueue(activity.n(), "alert-yesno-dialog", activity);
+                newDialog.showOrQueue(activity.getSupportFragmentManager(), "alert-yesno-dialog", activity);
             } else {
                 CustomDialogFragment.Builder customBuilder = new CustomDialogFragment.Builder();
                 // Setting core Dialog Message
                 customBuilder.setTitle(dialogTitle);
-                customBuilder.setMessage(msg);
-                customBuilder.setPositiveButton(labelYes.toUpperCase(), listenerYes);
-                customBuilder.setNegativeButton(labelNo.toUpperCase(), listenerNo);
-                customBuilder.setOptional(notobservable);
+                customBuilder.setBody(msg);
+                customBuilder.setOkButton(labelYes.toUpperCase(), listenerYes);
+                customBuilder.setCancelButton(labelNo.toUpperCase(), listenerNo);
+                customBuilder.setModal(notobservable);
 
                 alertDialog = customBuilder.build();
 
-                alertDialog.show(activity.n(), "alert-yesno-dialog", activity);
+                alertDialog.show(activity.getSupportFragmentManager(), "alert-yesno-dialog", activity);
             }
         } catch (Exception e) {
             NgnLogger.logException(LOG_TAG, e);
@@ -442,11 +442,11 @@ public final class AppUtils {
         CheckboxDialog.Builder customBuilder = new CheckboxDialog.Builder();
         // Setting core Dialog Message
         customBuilder.setCheckboxText(activity.getString(R.string.string_do_not_show_again));
-        customBuilder.setCheckedHolder(showAgain);
+        customBuilder.setChecked(showAgain);
         customBuilder.setTitle(title);
-        customBuilder.setMessage(msg);
-        customBuilder.setPositiveButton(labelYes, listenerYes);
-        customBuilder.setNegativeButton(labelNo, listenerNo);
+        customBuilder.setBody(msg);
+        customBuilder.setOkButton(labelYes, listenerYes);
+        customBuilder.setCancelButton(labelNo, listenerNo);
 
         alertDialog = (CheckboxDialog) customBuilder.build();
         return alertDialog;
@@ -562,7 +562,7 @@ public final class AppUtils {
             if (alertDialog != null) {
                 if (!alertDialog.isShowing2()) {
                     NgnLogger.logDebug(LOG_TAG, "App Example Phone must be updated: currentVersionCode = " + a_2.i() + " - newVersionCode = " + ApplicationConfiguration.Preferences.availableAppVersion());
-                    alertDialog.show(activity.n(), "app-update-dialog", activity);
+                    alertDialog.show(activity.getSupportFragmentManager(), "app-update-dialog", activity);
                 }
             }
         }
@@ -578,7 +578,7 @@ public final class AppUtils {
         if (newVersionFound) {
             if (alertDialog != null) {
                 NgnLogger.logDebug(LOG_TAG, "App Example Phone must be updated: currentVersionCode = " + a_2.i() + " - newVersionCode = " + ApplicationConfiguration.Preferences.availableAppVersion());
-                alertDialog.showOrQueue(activity.n(), "app-update-dialog", activity);
+                alertDialog.showOrQueue(activity.getSupportFragmentManager(), "app-update-dialog", activity);
             }
         }
     }

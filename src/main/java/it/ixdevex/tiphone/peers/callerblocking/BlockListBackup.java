@@ -71,7 +71,7 @@ public class BlockListBackup {
         try {
             // Java monitors are reentrant, so the nested lock in writeToOldestBackup does not
             // deadlock.
-            synchronized (MainActivity.backupLock) {
+            synchronized (MainActivity.EMPTY_ARRAY) {
                 File file = findBackupFile(TGU, CLI);
                 if (file==null) {
                     writeToOldestBackup(TGU, CLI);
@@ -142,7 +142,7 @@ public class BlockListBackup {
 
     public static void deleteBackup(String TGU, String CLI) {
         try {
-            synchronized (MainActivity.backupLock) {
+            synchronized (MainActivity.EMPTY_ARRAY) {
                 File file = findBackupFile(TGU, CLI);
                 file.delete();
                 notifyBackupChanged();
@@ -164,7 +164,7 @@ public class BlockListBackup {
         String fileToWriteOn = "";
 
         try {
-            synchronized (MainActivity.backupLock) {
+            synchronized (MainActivity.EMPTY_ARRAY) {
 
                 for (String fileName : FileHelperBackupAgent.fileNames) {
 
