@@ -427,6 +427,15 @@ public class EmboxManager implements RestListener {
     }
 
     /**
+     * Controlla se il PIN dell'Embox è salvato in locale sullo smartphone (PIN persistente).
+     *
+     * @return vero se il PIN è memorizzato in modo persistente.
+     */
+    public boolean isLocalPinSet() {
+        return VoicemailSession.getInstance().isPinPersistent();
+    }
+
+    /**
      * @return Data Ora di Inizio di una Promozione.
      */
     public Date getPromoStart() {

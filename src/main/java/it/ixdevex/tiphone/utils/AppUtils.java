@@ -22,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -136,6 +137,36 @@ public final class AppUtils {
      */
     public static boolean isSdkAtLeast19() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    }
+
+    public static boolean isSdkAtLeast11() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+    }
+
+    /**
+     * Fades in and shows each view that is not visible yet; views already visible are left alone,
+     * so repeated calls while typing do not restart the animation.
+     */
+    public static void showViewsWithFadeInAnimation(View... views) {
+        for (View view : views) {
+            if (view.getVisibility() != View.VISIBLE) {
+                view.startAnimation(AnimationUtils.loadAnimation(a_2.d(), android.R.anim.fade_in));
+                view.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Fades out and hides each visible view. Hidden views keep their space (INVISIBLE), so the
+     * layout around them does not move.
+     */
+    public static void hideViewsWithFadeOutAnimation(View... views) {
+        for (View view : views) {
+            if (view.getVisibility() == View.VISIBLE) {
+                view.startAnimation(AnimationUtils.loadAnimation(a_2.d(), android.R.anim.fade_out));
+                view.setVisibility(View.INVISIBLE);
+            }
+        }
     }
 
     /**

@@ -260,6 +260,15 @@ public class PhoneNumbers {
         return dn.equalsIgnoreCase(UNSUBSCRIBED_URI) || dn.equalsIgnoreCase(NULL_SIP_URI);
     }
 
+    /**
+     * Special numbers are the unsubscribed/null sentinel URIs and the service codes (STC, STS),
+     * which are not callers that can be announced. An anonymous caller is not special.
+     */
+    public static boolean isSpecialNumber(String dn) {
+
+        return isUnsubscribed(dn) || ServiceCodes.determineServiceType(dn) != ServiceCodes.ServiceType.NONE;
+    }
+
     public static boolean isPhoneNumber(String number) {
 
         if (!TextUtils.isEmpty(number)) {
