@@ -7,7 +7,7 @@ import it.ixdevex.tiphone.ngn.TiEngine;
 import it.ixdevex.tiphone.utils.AesCipher;
 import it.ixdevex.tiphone.utils.AppUtils;
 
-import org.fenvavia.ngn.utils.NgnConfigurationEntry;
+import org.fenvavia.ngn.NgnConfigurationEntry;
 import org.fenvavia.tinyWRAP.SipUri;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +75,7 @@ public class PeerMessage {
             }
             this.deviceId = AppUtils.getSessionIdentity();
             this.sipUri = new SipUri(sipuri);
-            this.deviceName = AccountManager2.getInstance().getCurrentAccountInfo().getDeviceName();
+            this.deviceName = AccountManager2.getInstance().getCurrentAccountInfo().getTimeStamp();
             this.osType = PeerOsType.Android;
 
         }
