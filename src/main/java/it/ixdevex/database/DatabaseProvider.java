@@ -23,6 +23,8 @@ public class DatabaseProvider extends ContentProvider {
     private static final String TAG = DatabaseProvider.class.getCanonicalName();
 
     public static final Uri CONTENT_URI = Uri.parse("content://it.ixdevex.tiphone.DBProvider/calls");
+    // The "calls" table holds the frequently called numbers (phone, datetime, freq).
+    public static final Uri CONTENT_URI_FREQUENTS = CONTENT_URI;
 
     private static final UriMatcher URI_MATCHER;
     static {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import it.ixdevex.tiphone.managers.AccountStateMachine.MachineState;
+import it.ixdevex.tiphone.managers.ConnectionStateMachine.MachineState;
 
 import java.util.HashMap;
 

@@ -88,16 +88,16 @@ public class AccountManager2 {
         NgnLogger.logError(logTag, "wifiConnected()");
         // The new wifi state is set before the machine state is read, so the notification below
         // reflects it.
-        ConnectionStateMachine.getInstance().setWifiConnectionState(ConnectionStateMachine.WifiConnectionState.CONNECTED);
+        ConnectionStateMachine.getInstance().setWifiState(ConnectionStateMachine.WifiConnectionState.CONNECTED);
         {
-	        ConnectionStateMachine.MachineState currentState = ConnectionStateMachine.getInstance().getMachineState();
+	        ConnectionStateMachine.MachineState currentState = ConnectionStateMachine.getInstance().getState();
 	        // Old and new state are both the current one, so only the wifi change is reported. A
 	        // null info is sent as an empty map.
 	        StatusChangeNotification statusChangeNotification = new StatusChangeNotification(messageCounter, 
 	                MessageType.wifiConnected, currentState, currentState, 100, wifiConnectionInfo==null?new HashMap<String,String>():wifiConnectionInfo.toMap());
 	        // Goes straight to AccountManagerService without an intent, yet still uses an id from
 	        // the shared counter.
-	        AccountManagerService.notifyStatusChange(statusChangeNotification);
+	        AccountManagerService.broadcastStatusChange(statusChangeNotification);
         }
         // Returns the id carried by the notification, then advances the counter.
         return messageCounter++;
@@ -108,13 +108,13 @@ public class AccountManager2 {
     //
     public long notifyWifiDisconnected() {
         NgnLogger.logError(logTag, "wifiDisconnected()");
-        ConnectionStateMachine.getInstance().setWifiConnectionState(ConnectionStateMachine.WifiConnectionState.DISCONNECTED);
+        ConnectionStateMachine.getInstance().setWifiState(ConnectionStateMachine.WifiConnectionState.DISCONNECTED);
         
         // Read after the state has been set to DISCONNECTED, as in notifyWifiConnected.
-        ConnectionStateMachine.MachineState currentState = ConnectionStateMachine.getInstance().getMachineState();
+        ConnectionStateMachine.MachineState currentState = ConnectionStateMachine.getInstance().getState();
         StatusChangeNotification statusChangeNotification = new StatusChangeNotification(messageCounter, 
                 MessageType.wifiDisconnected, currentState, currentState, 100, null);
-        AccountManagerService.notifyStatusChange(statusChangeNotification);
+        AccountManagerService.broadcastStatusChange(statusChangeNotification);
         return messageCounter++;
     }
 
@@ -154,7 +154,7 @@ public class AccountManager2 {
         NgnLogger.logError(logTag, "cleanup() - Restarting = "+restart);
         // Runs synchronously on the caller's thread, before the cleanup message is queued to the
         // service.
-        AccountManagerService.onCleanup();
+        AccountManagerService.clearQueue();
         HashMap<String,String> data = new HashMap<String,String>();
         // Sent as the string "true" or "false".
         data.put("am_restart", Boolean.toString(restart));
@@ -201,11 +201,11 @@ public class AccountManager2 {
         // Only the OTP and the alias come from the caller. Every other field is read from
         // AccountManagerService when this method runs.
         data.put("DeviceId", AppUtils.getDeviceId());
-        data.put("TGU", AccountManagerService.getAssociationTgu());
-        data.put("CLI", AccountManagerService.getAssociationCli());
+        data.put("TGU", AccountManagerService.getNewTgu());
+        data.put("CLI", AccountManagerService.getNewCli());
         data.put("SessionOTP", AccountManagerService.getSessionOtp());
         data.put("OTP",ar);
-        data.put("Mobile",AccountManagerService.getAssociationMobile());
+        data.put("Mobile",AccountManagerService.getMobileNumber());
         data.put("DeviceName", accountAlias);
         return dispatch(new AccountMessage(MessageType.addAssociationFinalize, messageCounter, data));
     }
@@ -238,10 +238,10 @@ public class AccountManager2 {
         if (hasAccounts()) {
         	HashMap<String,String> data = new HashMap<String,String>();
         	data.put("DeviceId", AppUtils.getDeviceId());
-        	data.put("TGU", AccountManagerService.getTgu());
-        	data.put("CLI", AccountManagerService.getCli());
+        	data.put("TGU", AccountManagerService.getCurrentTgu());
+        	data.put("CLI", AccountManagerService.getCurrentCli());
         	// The OTP field is filled with the stored password of the current CLI's account.
-        	data.put("OTP", TelecomDatabase.getInstance().getAccountInfo(AccountManagerService.getCli()).password);
+        	data.put("OTP", TelecomDatabase.getInstance().getSingleAccount2(AccountManagerService.getCurrentCli()).otp);
         	data.put("NotificationId", notificationId);
         	
         	return dispatch(new AccountMessage(MessageType.updateNotificationId, messageCounter, data));
@@ -259,9 +259,9 @@ public class AccountManager2 {
     public void encryptPcscfAddresses() {
     	if (this.hasAccounts()) {
     		List<AccountInfo> accounts = new ArrayList<>();
-    		TelecomDatabase.getInstance().loadAccounts(accounts);
+    		TelecomDatabase.getInstance().fetchAccounts(accounts);
     		for (AccountInfo account:accounts) {
-    		    String imsServer = account.getImpu();
+    		    String imsServer = account.getCategory();
     			// An address holding this domain is taken as cleartext. Any other account is left
     			// unchanged.
     			if ( imsServer.contains("ixdevex.it")) { // cleartext format
@@ -269,7 +269,7 @@ public class AccountManager2 {
     	            try {
     					// The converted value is written to PCSCF_Address of the row keyed by the
     					// account's CLI.
-    					TelecomDatabase.getInstance().updateField("ACCOUNTINFO", "PCSCF_Address", CryptoUtils.encrypt(imsServer), account.getCli());
+    					TelecomDatabase.getInstance().updateFieldByCLI2("ACCOUNTINFO", "PCSCF_Address", CryptoUtils.encrypt(imsServer), account.getCli());
     				} catch (Exception e) {
     					// A failure is only logged, so the remaining accounts are still processed.
     					NgnLogger.logException(logTag, e);
@@ -283,18 +283,18 @@ public class AccountManager2 {
     // Test - Get Info
     //
     public String getTgu() {
-    	return AccountManagerService.getTgu();
+    	return AccountManagerService.getCurrentTgu();
     }
     // Finish Test - Get Info
 
     // GetAccountInfo
     public AccountInfo getAccountInfo(String cli) {
-    	return TelecomDatabase.getInstance().getAccountInfo(cli);
+    	return TelecomDatabase.getInstance().getSingleAccount2(cli);
     }
     public List<AccountInfo> getAccounts() {
     	List<AccountInfo> accounts = new ArrayList<AccountInfo>();
     	// Null means the load failed. An empty list means it succeeded with no accounts.
-    	if (!TelecomDatabase.getInstance().loadAccounts(accounts) ) {
+    	if (!TelecomDatabase.getInstance().fetchAccounts(accounts) ) {
     		return null;
     	}
     	else {
@@ -305,28 +305,28 @@ public class AccountManager2 {
     	return AccountManagerService.isAccountConfigured();
     }
     public boolean hasAccounts() {
-    	return (TelecomDatabase.getInstance().getAccountCount() > 0);
+    	return (TelecomDatabase.getInstance().getAccountNumber2() > 0);
     }
     public AccountInfo getCurrentAccountInfo() {
     	return this.getAccountInfo(null);
     }
     public String getCli() {
-    	return AccountManagerService.getCli();
+    	return AccountManagerService.getCurrentCli();
     }
     // Finish GetAccountInfo
 
     // Account
     public ManagementObject findAccount(String CLI,String CRT) {
-    	return AccountManagerService.findAccount( CLI, CRT);
+    	return AccountManagerService.retrieveManagementObject( CLI, CRT);
     }
     public boolean setAccountLabel(String cli,String label) {
     	// A null label is stored as "Senza nome", never as null.
-    	return TelecomDatabase.getInstance().updateField("ACCOUNTINFO", "Label",label==null?"Senza nome":label,cli);
+    	return TelecomDatabase.getInstance().updateFieldByCLI2("ACCOUNTINFO", "Label",label==null?"Senza nome":label,cli);
     }
     public Date getMissedCallLastUpdate(String cli) {
     	// cli=null means the current account
     	if (cli==null) { cli = getCli(); }
-    	return TelecomDatabase.getInstance().getDateValue(TelecomDatabase.getInstance().getAccountKey(cli), cli, "TimeStampMissedCallLastUpdate");
+    	return TelecomDatabase.getInstance().getAccountTimestamp(TelecomDatabase.getInstance().getTGUFromCLI2(cli), cli, "TimeStampMissedCallLastUpdate");
     }
     public boolean setMissedCallLastUpdate(String cli, Date date) {
     	// cli=null means the current account
@@ -335,7 +335,7 @@ public class AccountManager2 {
     	// default time zone, and milliseconds are dropped.
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     	String strData = sdf.format(date);
-    	return TelecomDatabase.getInstance().setStringValue(TelecomDatabase.getInstance().getAccountKey(cli), cli, "TimeStampMissedCallLastUpdate", strData);
+    	return TelecomDatabase.getInstance().updateAccountTimestamp(TelecomDatabase.getInstance().getTGUFromCLI2(cli), cli, "TimeStampMissedCallLastUpdate", strData);
     }
     // Finish Account
 
@@ -343,8 +343,8 @@ public class AccountManager2 {
     public NetworkState getNetworkState() {
     	// Enum ordinals are passed on, so reordering MachineState or CallState constants changes
     	// the values consumers see.
-    	NetworkState networkState = new NetworkState(ConnectionStateMachine.getInstance().getMachineState().ordinal(), ConnectionStateMachine.getInstance().getCallState().ordinal(), 
-    	ConnectionStateMachine.getInstance().getWifiConnectionState()== ConnectionStateMachine.WifiConnectionState.CONNECTED?true:false);
+    	NetworkState networkState = new NetworkState(ConnectionStateMachine.getInstance().getState().ordinal(), ConnectionStateMachine.getInstance().getCallState().ordinal(), 
+    	ConnectionStateMachine.getInstance().getWifiState()== ConnectionStateMachine.WifiConnectionState.CONNECTED?true:false);
     	
     	return networkState;
     }
@@ -358,8 +358,8 @@ public class AccountManager2 {
         // Locking the log makes the size check and get(0) atomic with other code that locks the
         // same object. Returns null when the log is empty.
         synchronized (eventLog) {
-	        if (eventLog.size() > 0) {
-	        	callInfo=eventLog.get(0); 
+	        if (eventLog.getSize() > 0) {
+	        	callInfo=eventLog.getEntry(0); 
 	        }
         }
         return callInfo;
@@ -367,7 +367,7 @@ public class AccountManager2 {
     // Finish CallSessionInfo
 
     public boolean isCallActive() {
-        ConnectionStateMachine.MachineState currentState = ConnectionStateMachine.getInstance().getMachineState();
+        ConnectionStateMachine.MachineState currentState = ConnectionStateMachine.getInstance().getState();
         // The GSM call and HOLD_TO_BYE states count as active too. Every other state means no
         // call.
         return (currentState==ConnectionStateMachine.MachineState.CALL_CONNECTING || currentState==ConnectionStateMachine.MachineState.CALL_IN_PROGRESS || 
@@ -516,7 +516,7 @@ public class AccountManager2 {
 			// The same intent, message included, is wrapped so it can be started again later.
 			restartIntent = PendingIntent.getService(a_2.d(), 0, intent, 0);
 		    // retry starting the service 1 s from now
-		    AppUtils.schedulePendingIntent(1000, restartIntent);
+		    AppUtils.scheduleAlarm(1000, restartIntent);
 		}
     	
         // The message is counted as sent even when delivery was deferred. The returned id equals

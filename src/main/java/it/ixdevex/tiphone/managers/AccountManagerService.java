@@ -65,7 +65,7 @@ import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.c.c_2;
 import org.fenvavia.ngn.c.g;
 import org.fenvavia.ngn.sip.b_2;
-import org.fenvavia.ngn.utils.NgnConfigurationEntry;
+import org.fenvavia.ngn.NgnConfigurationEntry;
 import org.fenvavia.ngn.utils.NgnLogger;
 import org.fenvavia.ngn.utils.StringUtils;
 import org.fenvavia.ngn.utils.SafeTimer;
@@ -180,6 +180,13 @@ public class AccountManagerService extends Service implements ResponseListener {
     }
 
     /**
+     * True once an account has been made the current one (CLI and TGU set) in this process.
+     */
+    public static boolean isAccountConfigured() {
+        return currentCli != null && currentTgu != null;
+    }
+
+    /**
      * Return the maximum number of accounts which can be managed by TelefonoDiCasa.<br />
      *
      * @return Max number of accounts .
@@ -256,7 +263,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
         NgnLogger.logInfo(TAG, "***** processNextMessage() => " +
                 "current state:\"" + currentState.name() + "\";  " +
-                "command:\"" + message.command.name() + "\" *****");
+                "command:\"" + message.type.name() + "\" *****");
 
 
         // From here the processing flag stays set until handleResponse2 or skipIncompatibleCommand
@@ -267,7 +274,7 @@ public class AccountManagerService extends Service implements ResponseListener {
         processing.set(true);
 
         // Execute the REGMAN request
-        switch (message.command) {
+        switch (message.type) {
             case init:
                 switch (currentState) {
                     case BOOTSTRAP:
@@ -293,7 +300,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         // handleResponse2 checks it when the reply arrives.
                         ProvisioningManager.getInstance(message)
                                 .getOtpProvisioningSessions(AppUtils.getSessionIdentity(),
-                                        message.content.get("CLI"), message.content.get("Mobile"), this);
+                                        message.options.get("CLI"), message.options.get("Mobile"), this);
 
                         break;
 
@@ -309,11 +316,11 @@ public class AccountManagerService extends Service implements ResponseListener {
                         try {
                             // The push token is sent as "android:" + token, e.g. token "t1"
                             // becomes "android:t1". updateNotificationId uses the same prefix.
-                            message.content.put("NotificationId",
+                            message.options.put("NotificationId",
                                     "android:" + PushNotificationObserver.getInstance().getToken());
 
                             ProvisioningManager.getInstance(message).postAssociations(
-                                    new JSONObject(message.content),this);
+                                    new JSONObject(message.options),this);
 
                         } catch (Exception e) {
                             NgnLogger.logError(TAG, "processNextMessage: Errore: " + e.toString());
@@ -370,8 +377,8 @@ public class AccountManagerService extends Service implements ResponseListener {
                 // state-checked.
                 ProvisioningManager.getInstance(message).getTgu(
                         AppUtils.getSessionIdentity(),
-                        message.content.get("ScanCLI"),
-                        message.content.get("ScanOTP"),
+                        message.options.get("ScanCLI"),
+                        message.options.get("ScanOTP"),
                         this);
 
                 break;
@@ -379,7 +386,7 @@ public class AccountManagerService extends Service implements ResponseListener {
             case removeAssociation: {
 
                 AccountManagerService.AccountInfo account =
-                        TelecomDatabase.getInstance().getSingleAccount2(message.content.get("CLI"));
+                        TelecomDatabase.getInstance().getSingleAccount2(message.options.get("CLI"));
 
                 ProvisioningManager.getInstance(message).deleteAssociations(AppUtils.getSessionIdentity(), account.tgu,
                         account.cli, account.otp, this);
@@ -424,7 +431,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                         try {
                             AccountInfo account =
-                                    TelecomDatabase.getInstance().getSingleAccount2(message.content.get("CurrentCLI"));
+                                    TelecomDatabase.getInstance().getSingleAccount2(message.options.get("CurrentCLI"));
 
                             ProvisioningManager.getInstance(message).getAssociations(AppUtils.getSessionIdentity(), account.tgu,
                                     account.cli, account.otp, this);
@@ -709,17 +716,17 @@ public class AccountManagerService extends Service implements ResponseListener {
                     default:
                         requestBody = new JSONObject();
                         try {
-                            requestBody.put("DeviceId", message.content.get("DeviceId"));
+                            requestBody.put("DeviceId", message.options.get("DeviceId"));
                             requestBody.put("NotificationId",
-                                            "android:" + message.content.get("NotificationId"));
+                                            "android:" + message.options.get("NotificationId"));
                         } catch (Exception e) {
                             NgnLogger.logError(TAG, "Errore: " + e.toString());
                         }
 
                         ProvisioningManager.getInstance(
                                 message).putDevices(
-                                        message.content.get("DeviceId"), message.content.get("TGU"),
-                                        message.content.get("CLI"), message.content.get("OTP"),
+                                        message.options.get("DeviceId"), message.options.get("TGU"),
+                                        message.options.get("CLI"), message.options.get("OTP"),
                                         requestBody, this);
                         break;
                 }
@@ -731,13 +738,13 @@ public class AccountManagerService extends Service implements ResponseListener {
                 switch (currentState) {
                     case PROVISIONED:
                     case REGISTERED:
-                        if (message.content == null) {
+                        if (message.options == null) {
                             handleResponse2(null, message);
                         } else {
                             RestRequest.getInstance(message).getParameterValues(
                                     AppUtils.getSessionIdentity(),
-                                    message.content.get("TGU"), message.content.get("CLI"),
-                                    message.content.get("OTP"), message.content.get("Parameters"),this);
+                                    message.options.get("TGU"), message.options.get("CLI"),
+                                    message.options.get("OTP"), message.options.get("Parameters"),this);
                         }
 
                         break;
@@ -759,7 +766,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                         if (AccountManager2.getInstance().hasAccounts()) {
                             String accountCli;
-                            HashMap<String, String> content = message.content;
+                            HashMap<String, String> content = message.options;
 
                             if (content == null) {
                                 handleResponse2(null, message);
@@ -894,7 +901,7 @@ public class AccountManagerService extends Service implements ResponseListener {
             AccountMessage message = b.getParcelable("AccountMessage");
             if(message != null) {
                 NgnLogger.logDebug(TAG, "ServiceHandler handleMessage: " +
-                        message.command.name());
+                        message.type.name());
             } else {
                 NgnLogger.logDebug(TAG, "ServiceHandler handleMessage: null");
             }
@@ -1327,7 +1334,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
         // response_obj is null for commands handled without REGMAN, i.e. those called from
         // processNextMessage2. Only handlers reached through onResponse read it.
-        NgnLogger.logInfo(TAG, "handleResponse(): message <" + message.command.name() + ">");
+        NgnLogger.logInfo(TAG, "handleResponse(): message <" + message.type.name() + ">");
 
         int             resultCode;
         ConnectionStateMachine.MachineState     previousState, nextState;
@@ -1346,11 +1353,11 @@ public class AccountManagerService extends Service implements ResponseListener {
             previousState = ConnectionStateMachine.getInstance().getState();
             nextState     = ConnectionStateMachine.getInstance().getState();
 
-            // ForceValidation arrives as text in message.content. If it is absent, it stays false;
+            // ForceValidation arrives as text in message.options. If it is absent, it stays false;
             // "true" in any letter case enables it.
             sForceValidation = String.valueOf(false);
-            if (message != null && message.content != null) {
-                sForceValidation = message.content.get("ForceValidation");
+            if (message != null && message.options != null) {
+                sForceValidation = message.options.get("ForceValidation");
                 if (sForceValidation != null) {
                     forceValidation = Boolean.valueOf(sForceValidation);
                 }
@@ -1365,7 +1372,7 @@ public class AccountManagerService extends Service implements ResponseListener {
             }
 
             // ------------------------> Switch<---------------------------------
-            switch (message.command) {
+            switch (message.type) {
 
                 // ****************
                 // ***    INIT    ***
@@ -1378,7 +1385,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                     // The init call go in the AMS on the very first execution.
                     // So it is to finalize the service initialization.
-                    nextState = ConnectionStateMachine.getInstance().doTransition2(
+                    nextState = ConnectionStateMachine.getInstance().doTransition(
                             AccountMessage.MessageType.init, getMachineState());
 
                     // Bind the Service
@@ -1392,10 +1399,10 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                     // Register the observers
                     AppInitializer.getInstance().register();
-                    SipObserver.getInstance().register();
-                    GsmObserver.getInstance().register();
-                    AccountLockObserver.getInstance().register();
-                    PushNotificationObserver.getInstance().register();
+                    SipObserver.getInstance().start2();
+                    GsmObserver.getInstance().start();
+                    AccountLockObserver.getInstance().start();
+                    PushNotificationObserver.getInstance().start();
 
                     // Init CallBlocking feature
                     CallersBlockingManager2.getInstance(a_2.d()).init();
@@ -1412,7 +1419,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     }
 
                     // init broadcasts its report here and leaves stateReport null.
-                    broadcastStatusChange(new StatusChangeNotification(message.requestId, message.command, nextState,
+                    broadcastStatusChange(new StatusChangeNotification(message.requestId, message.type, nextState,
                             firstPreviousState, 100, extraInfo));
 
                     // Reset so the first registrationSucceeded after init always calls
@@ -1434,7 +1441,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     // The account limit is checked only once the REGMAN reply has arrived. With a
                     // maximum of 5 and 5 stored accounts, 5 + 1 > 5, so the reply is ignored and
                     // 10040 is reported.
-                    if (TelecomDatabase.getInstance().getAccountCount() + 1 > getMaxAccounts()) {
+                    if (TelecomDatabase.getInstance().getAccountNumber2() + 1 > getMaxAccounts()) {
                         // Return ResultCode too much Associations
                         resultCode = 10040;
                     } else {
@@ -1460,11 +1467,11 @@ public class AccountManagerService extends Service implements ResponseListener {
                                 newTgu = response_obj.getString("TGU");
                                 newCli = response_obj.getString("CLI");
                                 sessionOtp = response_obj.getString("SessionOTP");
-                                mobileNumber = message.content.get("Mobile");
+                                mobileNumber = message.options.get("Mobile");
 
 
                                 // Change the State to <provisioning>
-                                nextState = ConnectionStateMachine.getInstance().doTransition3(
+                                nextState = ConnectionStateMachine.getInstance().doTransition(
                                         AccountMessage.MessageType.addAssociationInitialize);
 
                                 // Reads the same ResultCode again, so resultCode stays 100 here.
@@ -1473,7 +1480,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         }
                     }
 
-                    stateReport = new StatusChangeNotification(message.requestId, message.command, nextState, previousState,
+                    stateReport = new StatusChangeNotification(message.requestId, message.type, nextState, previousState,
                             resultCode, null);
 
                     break;
@@ -1501,18 +1508,18 @@ public class AccountManagerService extends Service implements ResponseListener {
                             // accounts it goes to IDLE and the in-provisioning values are dropped.
                             if (syncEngineInstance.i().h()) {
                                 // If we have accounts and the is connected (is registered), keep this status.
-                                nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                nextState = ConnectionStateMachine.getInstance().doTransition(
                                         AccountMessage.MessageType.provisioningFailed,
                                         ConnectionStateMachine.MachineState.REGISTERED);
                             } else {
                                 // If not (not registered)
-                                nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                nextState = ConnectionStateMachine.getInstance().doTransition(
                                         AccountMessage.MessageType.provisioningFailed,
                                         ConnectionStateMachine.MachineState.PROVISIONED);
                             }
                         } else {
                             // If no accounts do the transition to idle
-                            nextState = ConnectionStateMachine.getInstance().doTransition2(
+                            nextState = ConnectionStateMachine.getInstance().doTransition(
                                     AccountMessage.MessageType.provisioningFailed,
                                     ConnectionStateMachine.MachineState.IDLE);
 
@@ -1541,16 +1548,16 @@ public class AccountManagerService extends Service implements ResponseListener {
                             ManagementObject theManagementObjetct = new ManagementObject(managementObject);
 
                             // Convert the data of the Management Object to a HashMap.
-                            theManagementObjetct.toMap(extraInfo, message.content.get("TGU"),
-                                    message.content.get("CLI"), message.content.get("OTP"));
+                            theManagementObjetct.fillParameterMap(extraInfo, message.options.get("TGU"),
+                                    message.options.get("CLI"), message.options.get("OTP"));
 
                             // A new account has no Wi-Fi data yet; registrationSucceeded fills in
                             // BSSID and SSID later.
                             extraInfo.put("BSSID", null);
                             extraInfo.put("SSID", null);
-                            extraInfo.put("DeviceName", message.content.get("DeviceName"));
+                            extraInfo.put("DeviceName", message.options.get("DeviceName"));
 
-                            TelecomDatabase.prepareAccountData(message.content.get("TGU"), message.content.get("CLI"), extraInfo);
+                            TelecomDatabase.prepareAccountData(message.options.get("TGU"), message.options.get("CLI"), extraInfo);
 
                             boolean isSuccess = TelecomDatabase.getInstance().insertAccountData2(extraInfo);
 
@@ -1558,16 +1565,16 @@ public class AccountManagerService extends Service implements ResponseListener {
                                 if (AccountManager2.getInstance().hasAccounts()) {
                                     // If we have accounts and the is connected (is registered), keep this status.
                                     nextState = ((TiEngine) TiEngine.getInstance()).i().h() ?
-                                            ConnectionStateMachine.getInstance().doTransition2(
+                                            ConnectionStateMachine.getInstance().doTransition(
                                                     AccountMessage.MessageType.provisioningFailed,
                                                     ConnectionStateMachine.MachineState.REGISTERED) :
-                                            ConnectionStateMachine.getInstance().doTransition2(
+                                            ConnectionStateMachine.getInstance().doTransition(
                                                     AccountMessage.MessageType.provisioningFailed,
                                                     ConnectionStateMachine.MachineState.PROVISIONED);
 
                                 } else {
                                     // If no accounts do the transition to idle
-                                    nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                    nextState = ConnectionStateMachine.getInstance().doTransition(
                                             AccountMessage.MessageType.provisioningFailed,
                                             ConnectionStateMachine.MachineState.IDLE);
                                 }
@@ -1581,11 +1588,11 @@ public class AccountManagerService extends Service implements ResponseListener {
                                 // Change the setting for this endpoint
                                 TiEngine tEngine = (TiEngine) TiEngine.getInstance();
                                 if (tEngine.i().h()) {
-                                    nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                    nextState = ConnectionStateMachine.getInstance().doTransition(
                                             AccountMessage.MessageType.addAssociationFinalize,
                                             ConnectionStateMachine.MachineState.REGISTERED);
                                 } else {
-                                    nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                    nextState = ConnectionStateMachine.getInstance().doTransition(
                                             AccountMessage.MessageType.addAssociationFinalize,
                                             ConnectionStateMachine.MachineState.PROVISIONED);
                                 }
@@ -1605,7 +1612,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                                 // Set the TimeStampLastValidation in order to prevent not needed validation.
                                 TelecomDatabase.getInstance().updateAccountTimestamp(
-                                        message.content.get("TGU"), message.content.get("CLI"),
+                                        message.options.get("TGU"), message.options.get("CLI"),
                                         "TimeStampLastValidation", null);
                             }
                         } else if (resultCode == 330) {
@@ -1617,10 +1624,10 @@ public class AccountManagerService extends Service implements ResponseListener {
                             if (AccountManager2.getInstance().hasAccounts()) {
                                 // If we have accounts and the is connected (is registered), keep this status.
                                 nextState = ((TiEngine) TiEngine.getInstance()).i().h() ?
-                                        ConnectionStateMachine.getInstance().doTransition2(
+                                        ConnectionStateMachine.getInstance().doTransition(
                                                 AccountMessage.MessageType.provisioningFailed,
                                                 ConnectionStateMachine.MachineState.REGISTERED) :
-                                        ConnectionStateMachine.getInstance().doTransition2(
+                                        ConnectionStateMachine.getInstance().doTransition(
                                                 AccountMessage.MessageType.provisioningFailed,
                                                 ConnectionStateMachine.MachineState.PROVISIONED);
 
@@ -1628,7 +1635,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                             } else {
                                 // If no accounts do the transition to idle
-                                nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                nextState = ConnectionStateMachine.getInstance().doTransition(
                                         AccountMessage.MessageType.provisioningFailed,
                                         ConnectionStateMachine.MachineState.IDLE);
 
@@ -1641,7 +1648,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         }
                     }
 
-                    stateReport = new StatusChangeNotification(message.requestId, message.command, nextState, previousState,
+                    stateReport = new StatusChangeNotification(message.requestId, message.type, nextState, previousState,
                             resultCode, extraInfo);
 
                     break;
@@ -1662,13 +1669,13 @@ public class AccountManagerService extends Service implements ResponseListener {
                     sessionOtp   = null;
 
                     previousState = ConnectionStateMachine.getInstance().getState();
-                    nextState = ConnectionStateMachine.getInstance().doTransition3(
+                    nextState = ConnectionStateMachine.getInstance().doTransition(
                             AccountMessage.MessageType.addAssociationAbort);
 
                     // Create an empty hashMap.
                     extraInfo = new HashMap<String, String>();
 
-                    stateReport = new StatusChangeNotification(message.requestId, message.command, nextState, previousState,
+                    stateReport = new StatusChangeNotification(message.requestId, message.type, nextState, previousState,
                             resultCode, extraInfo);
 
                     break;
@@ -1683,8 +1690,8 @@ public class AccountManagerService extends Service implements ResponseListener {
                     String targetCLI;
                     resultCode = 100;
 
-                    if (message.content.get("CLI") != null) {
-                        targetCLI = message.content.get("CLI");
+                    if (message.options.get("CLI") != null) {
+                        targetCLI = message.options.get("CLI");
                         previousState = ConnectionStateMachine.getInstance().getState();
 
                         // While REGISTERED or REGISTERING the account cannot be switched directly.
@@ -1698,23 +1705,23 @@ public class AccountManagerService extends Service implements ResponseListener {
                             ((TiEngine) TiEngine.getInstance()).i().n();
 
                             // Set the status Unregistering
-                            nextState = ConnectionStateMachine.getInstance().doTransition3(
+                            nextState = ConnectionStateMachine.getInstance().doTransition(
                                     AccountMessage.MessageType.unregistering);
 
                             // Remember which CLI we have to activateAssociation after UnregisterComplete
                             // The following pendingUnregisterCli var will be used inside unregistrationCompleted() handling.
                             pendingUnregisterCli = targetCLI;
 
-                            stateReport = new StatusChangeNotification(message.requestId, message.command, nextState,
+                            stateReport = new StatusChangeNotification(message.requestId, message.type, nextState,
                                     previousState, 100, null);
 
                             break;
                         } else {
                             // Change the Status page to "activateAssociation"
-                            nextState = ConnectionStateMachine.getInstance().doTransition3(
+                            nextState = ConnectionStateMachine.getInstance().doTransition(
                                     AccountMessage.MessageType.activateAssociation);
 
-                            broadcastStatusChange(new StatusChangeNotification(message.requestId, message.command,
+                            broadcastStatusChange(new StatusChangeNotification(message.requestId, message.type,
                                     nextState, previousState, resultCode, null));
 
                             String bssidCurrent = TiEngine.getInstance().b().getString("**", "");
@@ -1757,14 +1764,14 @@ public class AccountManagerService extends Service implements ResponseListener {
                             // under "CurrentCLI". A return of 1 sends no report here; the outcome
                             // arrives later as registrationSucceeded or registrationFailed.
                             if (validationResponse == -1) {
-                                // Set message.content for the validateAssociation_... command, which will do
+                                // Set message.options for the validateAssociation_... command, which will do
                                 // the further processing.
-                                message.content = new HashMap<String, String>();
-                                message.content.put("CurrentCLI", targetCLI);
+                                message.options = new HashMap<String, String>();
+                                message.options.put("CurrentCLI", targetCLI);
 
                                 this.prependMessage(new AccountMessage(
                                         AccountMessage.MessageType.validateAssociation_InternalUseOnly,
-                                        message.requestId, message.content));
+                                        message.requestId, message.options));
                             } else if (validationResponse == 0 || !result) {
 
                                 // When the stack start also failed, 10011 replaces 10024 or 10041.
@@ -1774,22 +1781,22 @@ public class AccountManagerService extends Service implements ResponseListener {
                                     resultCode = 10011;
 
                                 previousState = ConnectionStateMachine.getInstance().getState();
-                                nextState = ConnectionStateMachine.getInstance().doTransition3(
+                                nextState = ConnectionStateMachine.getInstance().doTransition(
                                         AccountMessage.MessageType.registrationFailed);
 
                                 extraInfo = new HashMap<String, String>();
                                 extraInfo.put("CurrentCLI", currentCli);
 
-                                stateReport = new StatusChangeNotification(message.requestId, message.command, nextState,
+                                stateReport = new StatusChangeNotification(message.requestId, message.type, nextState,
                                         previousState, resultCode, extraInfo);
                             }
                         }
                     } else {
                         previousState = ConnectionStateMachine.getInstance().getState();
-                        nextState = ConnectionStateMachine.getInstance().doTransition3(
+                        nextState = ConnectionStateMachine.getInstance().doTransition(
                                 AccountMessage.MessageType.activateAssociation);
 
-                        broadcastStatusChange(new StatusChangeNotification(message.requestId, message.command,
+                        broadcastStatusChange(new StatusChangeNotification(message.requestId, message.type,
                                 nextState, previousState, resultCode, null));
 
                         // No CLI given: look for the association of the current BSSID
@@ -1807,23 +1814,23 @@ public class AccountManagerService extends Service implements ResponseListener {
                         if (currentCli != null) {
                             int validationResponse = validateAndRegister(currentCli, forceValidation);
                             if (validationResponse == -1) {
-                                // Set message.content for the validateAssociation_... command, which will do
+                                // Set message.options for the validateAssociation_... command, which will do
                                 // the further processing.
-                                message.content = new HashMap<String, String>();
-                                message.content.put("CurrentCLI", currentCli);
+                                message.options = new HashMap<String, String>();
+                                message.options.put("CurrentCLI", currentCli);
 
                                 this.prependMessage(new AccountMessage(
                                         AccountMessage.MessageType.validateAssociation_InternalUseOnly,
-                                        message.requestId, message.content));
+                                        message.requestId, message.options));
 
                             } else if (validationResponse == 0) {
                                 previousState = ConnectionStateMachine.getInstance().getState();
-                                nextState = ConnectionStateMachine.getInstance().doTransition3(
+                                nextState = ConnectionStateMachine.getInstance().doTransition(
                                         AccountMessage.MessageType.registrationFailed);
                                 extraInfo = new HashMap<String, String>();
                                 extraInfo.put("CurrentCLI", currentCli);
 
-                                stateReport = new StatusChangeNotification(message.requestId, message.command, nextState,
+                                stateReport = new StatusChangeNotification(message.requestId, message.type, nextState,
                                         previousState, 10011, extraInfo);
                             }
                         } else {
@@ -1892,18 +1899,18 @@ public class AccountManagerService extends Service implements ResponseListener {
                                 if (someCLI != null) {
                                     int validationResponse = validateAndRegister(someCLI, forceValidation);
                                     if (validationResponse == -1) {
-                                        // Set message.content for the validateAssociation_... command, which will do
+                                        // Set message.options for the validateAssociation_... command, which will do
                                         // the further processing.
-                                        message.content = new HashMap<String, String>();
-                                        message.content.put("CurrentCLI", someCLI);
+                                        message.options = new HashMap<String, String>();
+                                        message.options.put("CurrentCLI", someCLI);
 
                                         this.prependMessage(new AccountMessage(
                                                 AccountMessage.MessageType.validateAssociation_InternalUseOnly,
-                                                message.requestId, message.content));
+                                                message.requestId, message.options));
 
                                     } else if (validationResponse == 0) {
                                         previousState = ConnectionStateMachine.getInstance().getState();
-                                        nextState = ConnectionStateMachine.getInstance().doTransition3(
+                                        nextState = ConnectionStateMachine.getInstance().doTransition(
                                                 AccountMessage.MessageType.registrationFailed);
 
                                         extraInfo = new HashMap<>();
@@ -1934,7 +1941,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     // the answer to their original request.
                     if (notifyObservers) {
                         previousState = ConnectionStateMachine.getInstance().getState();
-                        nextState = ConnectionStateMachine.getInstance().doTransition2(
+                        nextState = ConnectionStateMachine.getInstance().doTransition(
                                 AccountMessage.MessageType.changeState,
                                 ConnectionStateMachine.MachineState.PROVISIONED);
 
@@ -1962,7 +1969,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                 case removeAssociation: {
 
                     // Handle the actions on MANAGEMENT OBJECT based on the CLI contained in the request
-                    String removeCLI = "" + message.content.get("CLI"); // the CLI of the Account whose
+                    String removeCLI = "" + message.options.get("CLI"); // the CLI of the Account whose
                     // Association was just deleted
                     String removeTGU = TelecomDatabase.getInstance().getTGUFromCLI2(removeCLI);
 
@@ -1989,11 +1996,11 @@ public class AccountManagerService extends Service implements ResponseListener {
                             previousState = ConnectionStateMachine.getInstance().getState();
 
                             if (previousState == ConnectionStateMachine.MachineState.REGISTERED) {   // is UNREGISTERING
-                                nextState = ConnectionStateMachine.getInstance().doTransition3(
+                                nextState = ConnectionStateMachine.getInstance().doTransition(
                                         AccountMessage.MessageType.unregistering);
 
                                 // Observers are notified of the UNREGISTERING state of the SM.
-                                broadcastStatusChange(new StatusChangeNotification(message.requestId, message.command,
+                                broadcastStatusChange(new StatusChangeNotification(message.requestId, message.type,
                                         nextState, previousState, resultCode, null));
 
                                 // UnregisterComplete notification will follow, so, no need the next state now.
@@ -2006,11 +2013,11 @@ public class AccountManagerService extends Service implements ResponseListener {
                                     // Failed with immediate result from the unregistration.
                                     previousState = nextState;
                                     if (AccountManager2.getInstance().hasAccounts()) {
-                                        nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                        nextState = ConnectionStateMachine.getInstance().doTransition(
                                                 AccountMessage.MessageType.unregistrationFailed,
                                                 ConnectionStateMachine.MachineState.PROVISIONED);
                                     } else {
-                                        nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                        nextState = ConnectionStateMachine.getInstance().doTransition(
                                                 AccountMessage.MessageType.unregistrationFailed,
                                                 ConnectionStateMachine.MachineState.IDLE);
                                     }
@@ -2020,12 +2027,12 @@ public class AccountManagerService extends Service implements ResponseListener {
                             } else if (previousState == ConnectionStateMachine.MachineState.PROVISIONED) {
                                 if (AccountManager2.getInstance().hasAccounts()) {
                                     // Go to PROVISIONED with another account because this account was PROVISIONED.
-                                    nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                    nextState = ConnectionStateMachine.getInstance().doTransition(
                                             AccountMessage.MessageType.removeAssociation,
                                             ConnectionStateMachine.MachineState.PROVISIONED);
                                 } else {
                                     // Go to IDLE because this account was PROVISIONED and not others are to be found.
-                                    nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                    nextState = ConnectionStateMachine.getInstance().doTransition(
                                             AccountMessage.MessageType.removeAssociation,
                                             ConnectionStateMachine.MachineState.IDLE);
                                 }
@@ -2066,7 +2073,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     } //end Can remove the data
 
                     if (notifyObservers) {
-                        stateReport = new StatusChangeNotification(message.requestId, message.command, nextState,
+                        stateReport = new StatusChangeNotification(message.requestId, message.type, nextState,
                                 previousState, resultCode, extraInfo);
                     }
 
@@ -2080,7 +2087,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                 case cleanupAssociations: {
 
                     // Handle the actions on MANAGEMENT OBJECT based on the CLIs contained in the request
-                    String[] clis = message.content.get("CLI").split(",");
+                    String[] clis = message.options.get("CLI").split(",");
                     resultCode = 100;
                     extraInfo = null;
                     // Each CLI is handled like removeAssociation, but without a REGMAN request.
@@ -2096,17 +2103,17 @@ public class AccountManagerService extends Service implements ResponseListener {
                         } else {
                             // Copies the whole request content, so the report also carries the
                             // "CLI" list being cleaned up.
-                            extraInfo = new HashMap<>(message.content);
+                            extraInfo = new HashMap<>(message.options);
 
                             if (cli.equalsIgnoreCase("" + currentCli)) {
                                 previousState = ConnectionStateMachine.getInstance().getState();
                                 if (previousState == ConnectionStateMachine.MachineState.REGISTERED) {   // is UNREGISTERING
-                                    nextState = ConnectionStateMachine.getInstance().doTransition3(
+                                    nextState = ConnectionStateMachine.getInstance().doTransition(
                                             AccountMessage.MessageType.unregistering);
 
                                     // Observers are notified of the UNREGISTERING state of the SM.
                                     broadcastStatusChange(new StatusChangeNotification(message.requestId,
-                                            message.command, nextState, previousState, resultCode, extraInfo));
+                                            message.type, nextState, previousState, resultCode, extraInfo));
 
                                     // UnregisterComplete notification will follow, so, no need the next state now.
                                     notifyObservers = !(((TiEngine) TiEngine.getInstance()).i().n());
@@ -2114,11 +2121,11 @@ public class AccountManagerService extends Service implements ResponseListener {
                                     if (notifyObservers) {
                                         previousState = nextState;
                                         if (AccountManager2.getInstance().hasAccounts()) {
-                                            nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                            nextState = ConnectionStateMachine.getInstance().doTransition(
                                                     AccountMessage.MessageType.unregistrationFailed,
                                                     ConnectionStateMachine.MachineState.PROVISIONED);
                                         } else {
-                                            nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                            nextState = ConnectionStateMachine.getInstance().doTransition(
                                                     AccountMessage.MessageType.unregistrationFailed,
                                                     ConnectionStateMachine.MachineState.IDLE);
                                         }
@@ -2128,12 +2135,12 @@ public class AccountManagerService extends Service implements ResponseListener {
                                 } else if (previousState == ConnectionStateMachine.MachineState.PROVISIONED) {
                                     if (AccountManager2.getInstance().hasAccounts()) {
                                         // Go to PROVISIONED with another account.
-                                        nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                        nextState = ConnectionStateMachine.getInstance().doTransition(
                                                 AccountMessage.MessageType.removeAssociation,
                                                 ConnectionStateMachine.MachineState.PROVISIONED);
                                     } else {
                                         // All the Association were deleted
-                                        nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                        nextState = ConnectionStateMachine.getInstance().doTransition(
                                                 AccountMessage.MessageType.removeAssociation,
                                                 ConnectionStateMachine.MachineState.IDLE);
                                     }
@@ -2163,7 +2170,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         } //end Can remove the data
 
                         if (notifyObservers) {
-                            stateReport = new StatusChangeNotification(message.requestId, message.command, nextState,
+                            stateReport = new StatusChangeNotification(message.requestId, message.type, nextState,
                                     previousState, resultCode, extraInfo);
                         }
 
@@ -2181,7 +2188,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                     // Change the SM status.
                     previousState = ConnectionStateMachine.getInstance().getState();
-                    nextState = ConnectionStateMachine.getInstance().doTransition3(
+                    nextState = ConnectionStateMachine.getInstance().doTransition(
                             AccountMessage.MessageType.registrationSucceeded);
 
                     extraInfo = new HashMap<>();
@@ -2209,7 +2216,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     // Put again into extraInfo the current / active CLI.
                     extraInfo = new HashMap<>();
                     extraInfo.put("CurrentCLI", currentCli);
-                    stateReport = new StatusChangeNotification(message.requestId, message.command,
+                    stateReport = new StatusChangeNotification(message.requestId, message.type,
                             nextState, previousState, 100, extraInfo);
 
                     // lastRegisteredCli is "" after init, so the first registration always calls
@@ -2232,13 +2239,13 @@ public class AccountManagerService extends Service implements ResponseListener {
                 case registrationFailed: {
 
                     previousState = ConnectionStateMachine.getInstance().getState();
-                    nextState = ConnectionStateMachine.getInstance().doTransition3(AccountMessage.MessageType.registrationFailed);
+                    nextState = ConnectionStateMachine.getInstance().doTransition(AccountMessage.MessageType.registrationFailed);
 
                     extraInfo = new HashMap<>();
-                    extraInfo.put("sipCode", message.content.get("sipCode"));
-                    extraInfo.put("sipPhrase", message.content.get("sipPhrase"));
+                    extraInfo.put("sipCode", message.options.get("sipCode"));
+                    extraInfo.put("sipPhrase", message.options.get("sipPhrase"));
 
-                    stateReport = new StatusChangeNotification(message.requestId, message.command, nextState, previousState,
+                    stateReport = new StatusChangeNotification(message.requestId, message.type, nextState, previousState,
                             100, extraInfo);
 
                     break;
@@ -2255,8 +2262,8 @@ public class AccountManagerService extends Service implements ResponseListener {
                     // The internal validation command is reported to observers as
                     // activateAssociation, because it runs on behalf of an activation.
                     // forceValidation keeps its own name.
-                    if (message.command != AccountMessage.MessageType.forceValidation) {
-                        message.command = AccountMessage.MessageType.activateAssociation;
+                    if (message.type != AccountMessage.MessageType.forceValidation) {
+                        message.type = AccountMessage.MessageType.activateAssociation;
                     }
 
                     if (response_obj.has("REGMANError")) {
@@ -2265,11 +2272,11 @@ public class AccountManagerService extends Service implements ResponseListener {
                         nextState = previousState;
 
                         if (previousState == ConnectionStateMachine.MachineState.REGISTERING) {
-                            nextState = ConnectionStateMachine.getInstance().doTransition3(
+                            nextState = ConnectionStateMachine.getInstance().doTransition(
                                     AccountMessage.MessageType.registrationFailed);
                         }
 
-                        stateReport = new StatusChangeNotification(message.requestId, message.command, nextState, previousState,
+                        stateReport = new StatusChangeNotification(message.requestId, message.type, nextState, previousState,
                                 resultCode, null);
 
                     } else {
@@ -2286,25 +2293,25 @@ public class AccountManagerService extends Service implements ResponseListener {
                         // ManagementObject.
                         if (resultCode != 640 && resultCode != 680) {
 
-                            NgnLogger.logInfo(TAG, "Validation " + message.content.get("CurrentCLI") + " OK ");
+                            NgnLogger.logInfo(TAG, "Validation " + message.options.get("CurrentCLI") + " OK ");
 
                             if (resultCode == 100) {
                                 ManagementObject theManagementObject = new ManagementObject(response_obj.getJSONObject(
                                         "ManagementObject"));
                                 // Convert the data of the Management Object to a HashMap.
                                 HashMap<String, String> mgObj = new HashMap<String, String>();
-                                String cli = "" + message.content.get("CurrentCLI");
-                                theManagementObject.toMap(mgObj, TelecomDatabase.getInstance().getTGUFromCLI2(cli), cli, null);
+                                String cli = "" + message.options.get("CurrentCLI");
+                                theManagementObject.fillParameterMap(mgObj, TelecomDatabase.getInstance().getTGUFromCLI2(cli), cli, null);
                                 TelecomDatabase.getInstance().updateAccountData2(mgObj);
                             }
 
                             // Set the TimeStampLastValidation in order to prevent not needed re-validation.
                             TelecomDatabase.getInstance().updateAccountTimestamp(
-                                    TelecomDatabase.getInstance().getTGUFromCLI2(message.content.get("CurrentCLI")),
-                                    message.content.get("CurrentCLI"), "TimeStampLastValidation", null);
+                                    TelecomDatabase.getInstance().getTGUFromCLI2(message.options.get("CurrentCLI")),
+                                    message.options.get("CurrentCLI"), "TimeStampLastValidation", null);
 
                             //Go on with SIP registration
-                            String CLIToRegister = message.content.get("CurrentCLI");
+                            String CLIToRegister = message.options.get("CurrentCLI");
                             // A false return moves the machine straight to the failed-registration
                             // state with 10011. On true, the outcome arrives later as
                             // registrationSucceeded or registrationFailed.
@@ -2312,7 +2319,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                             if (!result) {
                                 //Immediate wrong result from the SIP stack start.
                                 previousState = ConnectionStateMachine.getInstance().getState();
-                                nextState = ConnectionStateMachine.getInstance().doTransition3(
+                                nextState = ConnectionStateMachine.getInstance().doTransition(
                                         AccountMessage.MessageType.registrationFailed);
                                 extraInfo.put("CurrentCLI", "" + CLIToRegister);
                                 resultCode = 10011;
@@ -2325,7 +2332,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                             NgnLogger.logInfo(TAG, "ResultCode=" + response_obj.getString("ResultCode"));
 
-                            String removeCLI = "" + message.content.get("CurrentCLI"); // the CLI of the Account whose
+                            String removeCLI = "" + message.options.get("CurrentCLI"); // the CLI of the Account whose
                             // Association was just deleted
                             String removeTGU = TelecomDatabase.getInstance().getTGUFromCLI2(removeCLI);
 
@@ -2345,22 +2352,22 @@ public class AccountManagerService extends Service implements ResponseListener {
                                 previousState = ConnectionStateMachine.getInstance().getState();
 
                                 if (previousState == ConnectionStateMachine.MachineState.REGISTERED) {   // is UNREGISTERING
-                                    nextState = ConnectionStateMachine.getInstance().doTransition3(
+                                    nextState = ConnectionStateMachine.getInstance().doTransition(
                                             AccountMessage.MessageType.unregistering);
 
                                     // Observers are notified of the UNREGISTERING state of the SM.
                                     broadcastStatusChange(new StatusChangeNotification(message.requestId,
-                                            message.command, nextState, previousState, resultCode, extraInfo));
+                                            message.type, nextState, previousState, resultCode, extraInfo));
 
                                     if (!(((TiEngine) TiEngine.getInstance()).i().n())) {
                                         // Failed with immediate result from the unregistration.
                                         previousState = nextState;
                                         if (AccountManager2.getInstance().hasAccounts()) {
-                                            nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                            nextState = ConnectionStateMachine.getInstance().doTransition(
                                                     AccountMessage.MessageType.unregistrationFailed,
                                                     ConnectionStateMachine.MachineState.PROVISIONED);
                                         } else {
-                                            nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                            nextState = ConnectionStateMachine.getInstance().doTransition(
                                                     AccountMessage.MessageType.unregistrationFailed,
                                                     ConnectionStateMachine.MachineState.IDLE);
                                         }
@@ -2376,7 +2383,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                                         // PROVISIONED the state stays and only the current account
                                         // changes.
                                         if (previousState == ConnectionStateMachine.MachineState.REGISTERING) {
-                                            nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                            nextState = ConnectionStateMachine.getInstance().doTransition(
                                                     AccountMessage.MessageType.validationFailed,
                                                     ConnectionStateMachine.MachineState.PROVISIONED);
                                         } else {
@@ -2391,7 +2398,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                                     } else {
 
-                                        nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                        nextState = ConnectionStateMachine.getInstance().doTransition(
                                                 AccountMessage.MessageType.validationFailed,
                                                 ConnectionStateMachine.MachineState.IDLE);
 
@@ -2404,7 +2411,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                             } // End 'remove current account'
                         }
 
-                        stateReport = new StatusChangeNotification(message.requestId, message.command, nextState,
+                        stateReport = new StatusChangeNotification(message.requestId, message.type, nextState,
                                 previousState, resultCode, extraInfo);
                     } // End has REGMANError
                     break;
@@ -2437,7 +2444,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     }
 
                     stateReport = new StatusChangeNotification(message.requestId,
-                            message.command, nextState, previousState, resultCode, null);
+                            message.type, nextState, previousState, resultCode, null);
 
                     break;
                 }
@@ -2450,14 +2457,14 @@ public class AccountManagerService extends Service implements ResponseListener {
                 case localHoldFailed: {
 
                     // Change the SM status
-                    nextState = ConnectionStateMachine.getInstance().doTransition3(
+                    nextState = ConnectionStateMachine.getInstance().doTransition(
                             AccountMessage.MessageType.localHoldFailed);
 
                     extraInfo = new HashMap<>();
-                    extraInfo.put("sipCode", message.content.get("sipCode"));
-                    extraInfo.put("sipPhrase", message.content.get("sipPhrase"));
+                    extraInfo.put("sipCode", message.options.get("sipCode"));
+                    extraInfo.put("sipPhrase", message.options.get("sipPhrase"));
 
-                    stateReport = new StatusChangeNotification(message.requestId, message.command, nextState,
+                    stateReport = new StatusChangeNotification(message.requestId, message.type, nextState,
                             previousState, 100, extraInfo);
 
                     break;
@@ -2473,7 +2480,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     previousState = ConnectionStateMachine.getInstance().getState();
 
                     // Change the SM status
-                    nextState = ConnectionStateMachine.getInstance().doTransition3(AccountMessage.MessageType.holdByeCall);
+                    nextState = ConnectionStateMachine.getInstance().doTransition(AccountMessage.MessageType.holdByeCall);
 
                     // avSession was looked up at the top of handleResponse2. With no session, the
                     // state has still moved to the holdByeCall target and resultCode is 0. A false
@@ -2483,7 +2490,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         if (!avSession.P()) {
 
                             // Error
-                            nextState = ConnectionStateMachine.getInstance().doTransition2(
+                            nextState = ConnectionStateMachine.getInstance().doTransition(
                                     AccountMessage.MessageType.changeState,
                                     ConnectionStateMachine.MachineState.CALL_IN_PROGRESS);
 
@@ -2497,7 +2504,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         resultCode = 0; // Something went wrong
                     }
 
-                    stateReport = new StatusChangeNotification(message.requestId, message.command,
+                    stateReport = new StatusChangeNotification(message.requestId, message.type,
                             nextState, previousState, resultCode, null);
 
                     break;
@@ -2508,12 +2515,12 @@ public class AccountManagerService extends Service implements ResponseListener {
                 // ***    REGMAN NOTIFICATION FOR CALL   *
                 // ***************************************
                 case callTerminated: {
-                    nextState = ConnectionStateMachine.getInstance().doTransition3(
+                    nextState = ConnectionStateMachine.getInstance().doTransition(
                             AccountMessage.MessageType.callTerminated);
 
                     extraInfo = new HashMap<>();
-                    extraInfo.put("sipCode", message.content.get("sipCode"));
-                    extraInfo.put("sipPhrase", message.content.get("sipPhrase"));
+                    extraInfo.put("sipCode", message.options.get("sipCode"));
+                    extraInfo.put("sipPhrase", message.options.get("sipPhrase"));
 
                     // add the informations about the call that was just terminated:
                     CallSessionInfo callInfo = EventLog.getInstance().getEntry(0);
@@ -2524,7 +2531,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         extraInfo.putAll(callInfo.toMap());
                     }
 
-                    stateReport = new StatusChangeNotification(message.requestId, message.command, nextState, previousState,
+                    stateReport = new StatusChangeNotification(message.requestId, message.type, nextState, previousState,
                             100, extraInfo);
 
                     EventLog.getInstance().clear();
@@ -2543,7 +2550,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     // nothing is broadcast here; the re-issued activation reports for itself.
                     if (pendingUnregisterCli != null) {
                         // Set the status into PROVISIONED and activate the new Cli.
-                        ConnectionStateMachine.getInstance().doTransition2(
+                        ConnectionStateMachine.getInstance().doTransition(
                                 AccountMessage.MessageType.unregistrationCompleted,
                                 ConnectionStateMachine.MachineState.PROVISIONED);
 
@@ -2561,19 +2568,19 @@ public class AccountManagerService extends Service implements ResponseListener {
                         // After a correct unregister no more current nor TGU is available.
                         // unless it's a multi account scenario. So we need to know if we have any accounts
                         if (AccountManager2.getInstance().hasAccounts()) {
-                            nextState = ConnectionStateMachine.getInstance().doTransition2(
+                            nextState = ConnectionStateMachine.getInstance().doTransition(
                                     AccountMessage.MessageType.unregistrationCompleted,
                                     ConnectionStateMachine.MachineState.PROVISIONED);
 
                             extraInfo.put("CurrentCLI", currentCli);
 
                         } else {
-                            nextState = ConnectionStateMachine.getInstance().doTransition2(
+                            nextState = ConnectionStateMachine.getInstance().doTransition(
                                     AccountMessage.MessageType.unregistrationCompleted,
                                     ConnectionStateMachine.MachineState.IDLE);
                         }
 
-                        stateReport = new StatusChangeNotification(message.requestId, message.command, nextState,
+                        stateReport = new StatusChangeNotification(message.requestId, message.type, nextState,
                                 previousState, 100, extraInfo);
                     }
 
@@ -2589,7 +2596,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                     previousState = ConnectionStateMachine.getInstance().getState();
 
-                    nextState = ConnectionStateMachine.getInstance().doTransition3(
+                    nextState = ConnectionStateMachine.getInstance().doTransition(
                             AccountMessage.MessageType.unregistering);
 
                     g sipService = ((TiEngine) TiEngine.getInstance()).i();
@@ -2599,7 +2606,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     //Stop Sip Stack
                     sipService.c(false);
 
-                    stateReport = new StatusChangeNotification(message.requestId, message.command, nextState,
+                    stateReport = new StatusChangeNotification(message.requestId, message.type, nextState,
                             previousState, 100, null);
 
                     break;
@@ -2613,19 +2620,19 @@ public class AccountManagerService extends Service implements ResponseListener {
                 case makeCall: {
 
                     previousState = ConnectionStateMachine.getInstance().getState();
-                    nextState = ConnectionStateMachine.getInstance().doTransition3(
+                    nextState = ConnectionStateMachine.getInstance().doTransition(
                             AccountMessage.MessageType.makeCall);
 
                     makeCallError result1 = makeCall2(
-                            message.content.get("PhoneNumber"), org.fenvavia.ngn.a.b_2.Audio);
+                            message.options.get("PhoneNumber"), org.fenvavia.ngn.a.b_2.Audio);
 
                     if (result1 == makeCallError.ERR_SENDING_INVITE) {
                         // Back to the REGISTERED machine state
-                        nextState = ConnectionStateMachine.getInstance().doTransition2(
+                        nextState = ConnectionStateMachine.getInstance().doTransition(
                                 AccountMessage.MessageType.changeState,
                                 ConnectionStateMachine.MachineState.REGISTERED);
 
-                        stateReport = new StatusChangeNotification(message.requestId, message.command,
+                        stateReport = new StatusChangeNotification(message.requestId, message.type,
                                 nextState, previousState, 10015, null);
 
                     } else {
@@ -2643,7 +2650,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                             }
                         }
 
-                        stateReport = new StatusChangeNotification(message.requestId, message.command, nextState,
+                        stateReport = new StatusChangeNotification(message.requestId, message.type, nextState,
                                 previousState, 100, callDetails);
                     }
 
@@ -2658,7 +2665,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                     // Setup the call log.
                     EventLog.getInstance().clear();
-                    CallSessionInfo callInfo = new CallSessionInfo(message.content);
+                    CallSessionInfo callInfo = new CallSessionInfo(message.options);
                     // Only early-media calls get a start time here; callInProgress always sets
                     // one.
                     if (callInfo.getInviteState() == org.fenvavia.ngn.sip.d_2.InviteState.EARLY_MEDIA) {
@@ -2678,15 +2685,15 @@ public class AccountManagerService extends Service implements ResponseListener {
                     if (previousState == ConnectionStateMachine.MachineState.CALL_PREPARING) {
 
                         // initialCall.
-                        nextState = ConnectionStateMachine.getInstance().doTransition2(
+                        nextState = ConnectionStateMachine.getInstance().doTransition(
                                 AccountMessage.MessageType.callConnecting,
                                 ConnectionStateMachine.MachineState.CALL_CONNECTING);
 
-                        extraInfo = new HashMap<>(message.content);
+                        extraInfo = new HashMap<>(message.options);
                     } else if (previousState == ConnectionStateMachine.MachineState.CALL_CONNECTING) {
                         // ReCallConnecting.
                         nextState = previousState;
-                        extraInfo = new HashMap<>(message.content);
+                        extraInfo = new HashMap<>(message.options);
 
                     } else if (previousState == ConnectionStateMachine.MachineState.REGISTERED) {
 
@@ -2694,22 +2701,22 @@ public class AccountManagerService extends Service implements ResponseListener {
                         // reported as GSM_IN_PROGRESS with GsmEvent "voipCallOnMobile" instead of
                         // CALL_CONNECTING. The call content is not passed on.
                         if (((TiEngine)TiEngine.getInstance()).i().e()) {
-                            nextState = ConnectionStateMachine.getInstance().doTransition2(
+                            nextState = ConnectionStateMachine.getInstance().doTransition(
                                     AccountMessage.MessageType.callConnecting,
                                     ConnectionStateMachine.MachineState.GSM_IN_PROGRESS);
 
                             extraInfo = new HashMap<>();
                             extraInfo.put("GsmEvent", "voipCallOnMobile");
                         } else {
-                            nextState = ConnectionStateMachine.getInstance().doTransition2(
+                            nextState = ConnectionStateMachine.getInstance().doTransition(
                                     AccountMessage.MessageType.callConnecting,
                                     ConnectionStateMachine.MachineState.CALL_CONNECTING);
 
-                            extraInfo = new HashMap<>(message.content);
+                            extraInfo = new HashMap<>(message.options);
                         }
                     }
 
-                    stateReport = new StatusChangeNotification(message.requestId, message.command, nextState,
+                    stateReport = new StatusChangeNotification(message.requestId, message.type, nextState,
                             previousState, 100, extraInfo);
 
                     break;
@@ -2723,7 +2730,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                 case callInProgress: {
 
                     EventLog.getInstance().clear();
-                    CallSessionInfo callInfo = new CallSessionInfo(message.content);
+                    CallSessionInfo callInfo = new CallSessionInfo(message.options);
                     callInfo.setStartTime(SystemClock.elapsedRealtime());
                     EventLog.getInstance().addEntry(callInfo);
 
@@ -2738,11 +2745,11 @@ public class AccountManagerService extends Service implements ResponseListener {
                         }
                     }
 
-                    nextState = ConnectionStateMachine.getInstance().doTransition3(
+                    nextState = ConnectionStateMachine.getInstance().doTransition(
                             AccountMessage.MessageType.callInProgress);
 
-                    extraInfo = new HashMap<>(message.content);
-                    stateReport = new StatusChangeNotification(message.requestId, message.command, nextState,
+                    extraInfo = new HashMap<>(message.options);
+                    stateReport = new StatusChangeNotification(message.requestId, message.type, nextState,
                             previousState, 100, extraInfo);
 
                     break;
@@ -2773,7 +2780,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         case CALL_CONNECTING:
                         case CALL_SUSPENDED:
                             // A PRESENT VoIP-call.
-                            nextState = ConnectionStateMachine.getInstance().doTransition3(
+                            nextState = ConnectionStateMachine.getInstance().doTransition(
                                     AccountMessage.MessageType.gsmCallInProgress);
 
                             extraInfo = new HashMap<>();
@@ -2785,7 +2792,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                             nextState = previousState;
                             break;
                     }
-                    stateReport = new StatusChangeNotification(message.requestId, message.command, nextState,
+                    stateReport = new StatusChangeNotification(message.requestId, message.type, nextState,
                             previousState, 100, extraInfo);
 
                     break;
@@ -2812,7 +2819,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         switch (avSession.A()) {
                             case INCALL:
                                 // A PREVIOUS VoIP CALL_IN_PROGRESS
-                                nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                nextState = ConnectionStateMachine.getInstance().doTransition(
                                         AccountMessage.MessageType.gsmCallTerminated,
                                         ConnectionStateMachine.MachineState.CALL_IN_PROGRESS);
                                 break;
@@ -2822,7 +2829,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                             case REMOTE_RINGING:
                             case EARLY_MEDIA:
                                 // A PREVIOUS VoIP CALL_CONNECTING.
-                                nextState = ConnectionStateMachine.getInstance().doTransition2(
+                                nextState = ConnectionStateMachine.getInstance().doTransition(
                                         AccountMessage.MessageType.gsmCallTerminated,
                                         ConnectionStateMachine.MachineState.CALL_CONNECTING);
                                 break;
@@ -2841,7 +2848,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         nextState = previousState;
                     }
 
-                    stateReport = new StatusChangeNotification(message.requestId, message.command, nextState, previousState,
+                    stateReport = new StatusChangeNotification(message.requestId, message.type, nextState, previousState,
                             100, extraInfo);
 
                     break;
@@ -2854,7 +2861,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                 case callAccepted:
 
-                    acceptCall2(message.content.get("CallID"));
+                    acceptCall2(message.options.get("CallID"));
                     break;
 
 
@@ -2864,7 +2871,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                 case hangupCall:
 
-                    hangupCall2(message.content.get("CallID"));
+                    hangupCall2(message.options.get("CallID"));
                     break;
 
 
@@ -2887,10 +2894,10 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                     previousState = ConnectionStateMachine.getInstance().getState();
 
-                    nextState = ConnectionStateMachine.getInstance().doTransition3(
+                    nextState = ConnectionStateMachine.getInstance().doTransition(
                             AccountMessage.MessageType.callSuspended);
 
-                    stateReport = new StatusChangeNotification(message.requestId, message.command, nextState,
+                    stateReport = new StatusChangeNotification(message.requestId, message.type, nextState,
                             previousState, 100, null);
 
                     break;
@@ -2905,7 +2912,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                     // "Digit" must parse as an int. A missing or non-numeric value throws
                     // NumberFormatException, which the catch at the end of this method receives.
-                    sendDtmfDigit(Integer.parseInt(message.content.get("Digit")));
+                    sendDtmfDigit(Integer.parseInt(message.options.get("Digit")));
                     break;
 
 
@@ -2917,17 +2924,17 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                     // With am_restart "true", AccountLockObserver stays registered. A missing
                     // value parses as false.
-                    boolean restart = Boolean.parseBoolean(message.content.get("am_restart"));
+                    boolean restart = Boolean.parseBoolean(message.options.get("am_restart"));
 
                     // Unregister our app from listening to the following events:
                     AppInitializer.getInstance().unregister();
-                    SipObserver.getInstance().unregister();
-                    GsmObserver.getInstance().unregister();
-                    PushNotificationObserver.getInstance().unregister();
+                    SipObserver.getInstance().stop();
+                    GsmObserver.getInstance().stop();
+                    PushNotificationObserver.getInstance().stop();
                     CallersBlockingManager2.getInstance(a_2.d()).release();
 
                     if (!restart) {
-                        AccountLockObserver.getInstance().unregister();
+                        AccountLockObserver.getInstance().stop();
                     }
                     // ExitThread runs the shutdown and sends the final report itself, so
                     // stateReport stays null here.
@@ -2958,7 +2965,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     }
 
                     stateReport = new StatusChangeNotification(message.requestId,
-                            message.command, previousState, previousState, resultCode, null);
+                            message.type, previousState, previousState, resultCode, null);
 
                     break;
                 }
@@ -2973,10 +2980,10 @@ public class AccountManagerService extends Service implements ResponseListener {
                     previousState = ConnectionStateMachine.getInstance().getState();
 
                     extraInfo = new HashMap<>();
-                    extraInfo.put("OTPCli", message.content.get("CLI"));
-                    extraInfo.put("OTPPwd", message.content.get("OTP"));
+                    extraInfo.put("OTPCli", message.options.get("CLI"));
+                    extraInfo.put("OTPPwd", message.options.get("OTP"));
 
-                    stateReport = new StatusChangeNotification(message.requestId, message.command, previousState, previousState,
+                    stateReport = new StatusChangeNotification(message.requestId, message.type, previousState, previousState,
                             100, extraInfo);
 
                     break;
@@ -2998,7 +3005,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     }
 
                     previousState = ConnectionStateMachine.getInstance().getState();
-                    stateReport = new StatusChangeNotification(message.requestId, message.command, previousState,
+                    stateReport = new StatusChangeNotification(message.requestId, message.type, previousState,
                             previousState, resultCode, null);
 
                     break;
@@ -3038,7 +3045,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         }
                     }
 
-                    stateReport = new StatusChangeNotification( message.requestId, message.command,
+                    stateReport = new StatusChangeNotification( message.requestId, message.type,
                             previousState, previousState, resultCode, null);
 
                     break;
@@ -3091,7 +3098,7 @@ public class AccountManagerService extends Service implements ResponseListener {
             }
 
         } catch (Exception e) {
-            NgnLogger.logError(TAG, "Errore handleResponse(): message.command=" + message.command.name() +
+            NgnLogger.logError(TAG, "Errore handleResponse(): message.type=" + message.type.name() +
                     " \n " + e.toString());
             NgnLogger.logException(TAG, e);
         }
@@ -3100,14 +3107,14 @@ public class AccountManagerService extends Service implements ResponseListener {
 
     private void skipIncompatibleCommand(AccountMessage message, ConnectionStateMachine.MachineState currentState) {
         // In all cases, the Service remains at the currentState here:
-        NgnLogger.logError(TAG, "Skipped command <" + message.command.name() + "> because incompatible with " +
+        NgnLogger.logError(TAG, "Skipped command <" + message.type.name() + "> because incompatible with " +
                 "current state (" + currentState.name() + ").");
 
         HashMap<String, String> extraInfo = new HashMap<>();
         // Result code 1 marks a skipped command; both reported states are the unchanged current
         // state.
         StatusChangeNotification stateReport = new StatusChangeNotification(message.requestId,
-                message.command, currentState, currentState, 1, extraInfo);
+                message.type, currentState, currentState, 1, extraInfo);
         broadcastStatusChange(stateReport);
 
         // As at the end of handleResponse2, this releases the processing flag and then either
@@ -3152,7 +3159,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
             // The machine goes back to BOOTSTRAP before the stack is stopped, so a later init is
             // accepted again.
-            nextState     = ConnectionStateMachine.getInstance().doTransition2(
+            nextState     = ConnectionStateMachine.getInstance().doTransition(
                     AccountMessage.MessageType.changeState, ConnectionStateMachine.MachineState.BOOTSTRAP);
 
             g sipService = TiEngine.getInstance().i();
@@ -3192,7 +3199,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
             // Notify observers of state.
             StatusChangeNotification stateReport = new StatusChangeNotification(this.message.requestId,
-                    this.message.command, nextState, previousState, 100, null);
+                    this.message.type, nextState, previousState, 100, null);
 
             // The final cleanup report comes from this thread, with the cleanup message's request
             // id and command.
@@ -3421,14 +3428,14 @@ public class AccountManagerService extends Service implements ResponseListener {
         c_2 configService = TiEngine.getInstance().b();
 
         // updating SIP stack values in SharedPreferences with values from database
-        configService.putString(NgnConfigurationEntry.IDENTITY_DISPLAY_NAME, managementObject.username);
-        configService.putString(NgnConfigurationEntry.IDENTITY_IMPI, managementObject.username);
+        configService.putString(NgnConfigurationEntry.IDENTITY_DISPLAY_NAME, managementObject.privateUserIdentity);
+        configService.putString(NgnConfigurationEntry.IDENTITY_IMPI, managementObject.privateUserIdentity);
         // The public identity is "sip:" + username + "@" + realm. The private identity and the
         // display name are the bare username.
-        configService.putString(NgnConfigurationEntry.IDENTITY_IMPU, "sip:" + managementObject.username + "@" + managementObject.realm);
-        configService.putString(NgnConfigurationEntry.IDENTITY_PASSWORD, managementObject.password);
-        configService.putString(NgnConfigurationEntry.NETWORK_REALM, managementObject.realm);
-        configService.putString(NgnConfigurationEntry.NETWORK_PCSCF_HOST, managementObject.pcscfHost);
+        configService.putString(NgnConfigurationEntry.IDENTITY_IMPU, "sip:" + managementObject.privateUserIdentity + "@" + managementObject.homeNetworkDomainName);
+        configService.putString(NgnConfigurationEntry.IDENTITY_PASSWORD, managementObject.authPassword);
+        configService.putString(NgnConfigurationEntry.NETWORK_REALM, managementObject.homeNetworkDomainName);
+        configService.putString(NgnConfigurationEntry.NETWORK_PCSCF_HOST, managementObject.pcscfAddress);
         // The port is fixed at 5060 for every account.
         configService.putInt(NgnConfigurationEntry.NETWORK_PCSCF_PORT, 5060);
         // Wi-Fi only: 3G use is switched off for every account.

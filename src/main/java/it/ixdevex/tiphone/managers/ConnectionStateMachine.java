@@ -168,6 +168,23 @@ public class ConnectionStateMachine {
 	}
 
 	/**
+	 * Call phase derived from the machine state; IDLE when no call is under way.
+	 */
+	public enum CallState { IDLE, PREPARING, CONNECTING, IN_PROGRESS, HOLD_TO_BYE, SUSPENDED, GSM_IN_PROGRESS }
+
+	public CallState getCallState() {
+		switch ( getState() ) {
+			case CALL_PREPARING: return CallState.PREPARING;
+			case CALL_CONNECTING: return CallState.CONNECTING;
+			case CALL_IN_PROGRESS: return CallState.IN_PROGRESS;
+			case HOLD_TO_BYE: return CallState.HOLD_TO_BYE;
+			case CALL_SUSPENDED: return CallState.SUSPENDED;
+			case GSM_IN_PROGRESS: return CallState.GSM_IN_PROGRESS;
+			default: return CallState.IDLE;
+		}
+	}
+
+	/**
 	 * Definition of for the MachineState list.
 	 */
 	public enum MachineState {

@@ -138,45 +138,45 @@ import it.ixdevex.tiphone.data.AccountMessage;
             messageTypeSwitchMap[AccountMessage.MessageType.forceValidation.ordinal()] = 32;
         } catch (NoSuchFieldError e) {}
         // Same scheme for machine states, numbered 1 to 13. Unlisted states stay 0.
-        machineStateSwitchMap = new int[AccountStateMachine.MachineState.values().length];
+        machineStateSwitchMap = new int[ConnectionStateMachine.MachineState.values().length];
         try {
-            machineStateSwitchMap[AccountStateMachine.MachineState.BOOTSTRAP.ordinal()] = 1;
+            machineStateSwitchMap[ConnectionStateMachine.MachineState.BOOTSTRAP.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            machineStateSwitchMap[AccountStateMachine.MachineState.IDLE.ordinal()] = 2;
+            machineStateSwitchMap[ConnectionStateMachine.MachineState.IDLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            machineStateSwitchMap[AccountStateMachine.MachineState.PROVISIONED.ordinal()] = 3;
+            machineStateSwitchMap[ConnectionStateMachine.MachineState.PROVISIONED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            machineStateSwitchMap[AccountStateMachine.MachineState.REGISTERED.ordinal()] = 4;
+            machineStateSwitchMap[ConnectionStateMachine.MachineState.REGISTERED.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            machineStateSwitchMap[AccountStateMachine.MachineState.REGISTERING.ordinal()] = 5;
+            machineStateSwitchMap[ConnectionStateMachine.MachineState.REGISTERING.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            machineStateSwitchMap[AccountStateMachine.MachineState.PROVISIONING.ordinal()] = 6;
+            machineStateSwitchMap[ConnectionStateMachine.MachineState.PROVISIONING.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            machineStateSwitchMap[AccountStateMachine.MachineState.HOLD_TO_BYE.ordinal()] = 7;
+            machineStateSwitchMap[ConnectionStateMachine.MachineState.HOLD_TO_BYE.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            machineStateSwitchMap[AccountStateMachine.MachineState.CALL_IN_PROGRESS.ordinal()] = 8;
+            machineStateSwitchMap[ConnectionStateMachine.MachineState.CALL_IN_PROGRESS.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            machineStateSwitchMap[AccountStateMachine.MachineState.GSM_IN_PROGRESS.ordinal()] = 9;
+            machineStateSwitchMap[ConnectionStateMachine.MachineState.GSM_IN_PROGRESS.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            machineStateSwitchMap[AccountStateMachine.MachineState.CALL_PREPARING.ordinal()] = 10;
+            machineStateSwitchMap[ConnectionStateMachine.MachineState.CALL_PREPARING.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            machineStateSwitchMap[AccountStateMachine.MachineState.CALL_CONNECTING.ordinal()] = 11;
+            machineStateSwitchMap[ConnectionStateMachine.MachineState.CALL_CONNECTING.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            machineStateSwitchMap[AccountStateMachine.MachineState.CALL_SUSPENDED.ordinal()] = 12;
+            machineStateSwitchMap[ConnectionStateMachine.MachineState.CALL_SUSPENDED.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            machineStateSwitchMap[AccountStateMachine.MachineState.UNREGISTERING.ordinal()] = 13;
+            machineStateSwitchMap[ConnectionStateMachine.MachineState.UNREGISTERING.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
     }
 }

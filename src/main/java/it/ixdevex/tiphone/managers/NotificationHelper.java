@@ -129,7 +129,7 @@ public class NotificationHelper {
 		/*Shows the main panel view.*/
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra(MainActivity.GO_TO_RECENTI_ACTION, true);
+		intent.putExtra(MainActivity.goToRecenti, true);
 		// Request code and FLAG_UPDATE_CURRENT make a repeated alert replace both the notification
 		// and the extras of its pending intent.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, CONF_STATUS_NOTIF_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);

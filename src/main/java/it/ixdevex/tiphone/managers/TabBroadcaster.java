@@ -33,7 +33,7 @@ public class TabBroadcaster {
 		intent.putExtra("tab", countic);
 		intent.putExtra("n", count);
 		intent.putExtra("full", full);
-		intent.setAction(MainActivity.BADGES_UPDATE_ACTION);
+		intent.setAction(MainActivity.badgesUpdateAction);
 		LocalBroadcastManager.getInstance( a_2.d() ).sendBroadcast( intent );
 	}
 

@@ -53,7 +53,7 @@ import org.fenvavia.ngn.events.NgnInviteEventArgs;
 import org.fenvavia.ngn.events.NgnRegistrationEventArgs;
 import org.fenvavia.ngn.sip.NgnMediaReportType;
 import org.fenvavia.ngn.sip.b_2;
-import org.fenvavia.ngn.utils.NgnConfigurationEntry;
+import org.fenvavia.ngn.NgnConfigurationEntry;
 import org.fenvavia.ngn.utils.NgnLogger;
 import org.fenvavia.tinyWRAP.ActionConfig;
 import org.fenvavia.tinyWRAP.RxStats;
@@ -100,7 +100,7 @@ public class SipObserver
         		final IntentFilter intentFilter = new IntentFilter();
         		intentFilter.addAction(NgnRegistrationEventArgs.b);
         		intentFilter.addAction(NgnInviteEventArgs.b);
-        		sipReceiver = new DelegateCReceiver(this);
+        		sipReceiver = new SipEventReceiver(this);
         		LocalBroadcastManager.getInstance(this.context).registerReceiver(sipReceiver, intentFilter);
         	}
 
@@ -108,7 +108,7 @@ public class SipObserver
         	// the registration used for the SIP and status receivers.
         	if (connectivityReceiver == null)
             {        		
-        		connectivityReceiver = new DelegateBReceiver(this);
+        		connectivityReceiver = new ConnectivityChangeReceiver(this);
             	final IntentFilter intentFilter = new IntentFilter();
             	intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             	intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -119,7 +119,7 @@ public class SipObserver
             {
             	final IntentFilter intentFilter3 = new IntentFilter();
                 intentFilter3.addAction("StatusChangeNotification");
-                statusChangeReceiver = new DelegateAReceiver(this);
+                statusChangeReceiver = new StatusChangeReceiver(this);
                 LocalBroadcastManager.getInstance(this.context).registerReceiver(statusChangeReceiver, intentFilter3);
 
             }
@@ -181,6 +181,19 @@ public class SipObserver
 	private BroadcastReceiver sipReceiver=null;
 	private BroadcastReceiver connectivityReceiver=null;
 	private BroadcastReceiver statusChangeReceiver=null;
+	private org.fenvavia.ngn.utils.SafeTimer rejectTimer = null;
+
+	/**
+	 * Cancels the pending reject timer of an incoming call, if any. AccountManagerService calls it
+	 * once the call is connecting.
+	 */
+	public synchronized void cancelRejectTimer()
+	{
+		if (rejectTimer != null) {
+			rejectTimer.cancel();
+			rejectTimer = null;
+		}
+	}
 	
 	// VoIP stats
 	private long lastRtpPacketCount = 0;
@@ -395,7 +408,7 @@ public class SipObserver
                     // connecting a call.
                     if (amCurrentState == ConnectionStateMachine.MachineState.CALL_PREPARING || amCurrentState == ConnectionStateMachine.MachineState.CALL_CONNECTING) {
                         CallSessionInfo callSessionInfo = new CallSessionInfo(eventArgs);
-                        AccountManager2.getInstance().sendCallStarted(callSessionInfo);
+                        AccountManager2.getInstance().sendCallConnecting(callSessionInfo);
                     }
 
 					if (eventArgs.c() == org.fenvavia.ngn.events.b_2.EARLY_MEDIA) {
@@ -432,7 +445,7 @@ public class SipObserver
 
 						String annuncioVocale = "";
 
-						if (AppPreferences.ChiamateInArrivoAnnunci.isEnabled()) {
+						if (AppPreferences.ChiamateInArrivoAnnunci.getChiamateInArrivoAnnunci()) {
 							annuncioVocale = "Annuncio vocale ON";
 						} else {
 							annuncioVocale = "Annuncio vocale OFF";
@@ -568,7 +581,7 @@ public class SipObserver
 					break;
 				case INCOMING:
 					CallSessionInfo callSessionInfo = new CallSessionInfo(eventArgs);
-					AccountManager2.getInstance().sendCallStarted(callSessionInfo);
+					AccountManager2.getInstance().sendCallConnecting(callSessionInfo);
 					break;
 				case CONNECTED:
 					
@@ -577,10 +590,10 @@ public class SipObserver
 					// machine passes through both steps.
 					if (amCurrentState == ConnectionStateMachine.MachineState.CALL_CONNECTING) {
 						callSessionInfo = new CallSessionInfo(eventArgs);
-						AccountManager2.getInstance().sendCallConnected(callSessionInfo);
+						AccountManager2.getInstance().sendCallInProgress(callSessionInfo);
 					} else if (amCurrentState == ConnectionStateMachine.MachineState.CALL_PREPARING) {
-						AccountManager2.getInstance().sendCallStarted(new CallSessionInfo(eventArgs));
-						AccountManager2.getInstance().sendCallConnected(new CallSessionInfo(eventArgs));
+						AccountManager2.getInstance().sendCallConnecting(new CallSessionInfo(eventArgs));
+						AccountManager2.getInstance().sendCallInProgress(new CallSessionInfo(eventArgs));
 					}
 
 					if (avSession != null)
@@ -1009,7 +1022,7 @@ public class SipObserver
 
 				NgnLogger.logDebug(TAG,"Now=" + currentTimeEla + " - startTime=" + currentCallStartTime + " - duration=" + callDurationInSeconds);
 
-				callerNumber = PhoneNumbers.normalizeNumber(currentCallInfo.getRemoteNumber());
+				callerNumber = PhoneNumbers.normalizeNumber(currentCallInfo.getRemotePartyUri());
 
 
 			}

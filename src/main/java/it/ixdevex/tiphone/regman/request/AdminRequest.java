@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.regman.request;
 import android.net.Uri;
 
 import it.ixdevex.tiphone.data.AccountMessage;
-import it.ixdevex.tiphone.net.rest.RestClient;
+import it.ixdevex.tiphone.rest.RestRequest;
 import it.ixdevex.tiphone.rest.RestListener;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class AdminRequest extends ServiceRequest {
 	 * TGU and Mobile go through Uri.encode, so an & or a space cannot split the query.
 	 */
 	public void requestOtpAdministrationSessions(String Tgu,String Mobile) {
-		RestClient client = createClient();
+		RestRequest client = createClient();
 
 		String url = "wsTIphoneAssociationMgmt/v1/otpAdministrationSessions?TGU=" + Uri.encode(Tgu) +
 				"&Mobile="+Uri.encode(Mobile);
@@ -31,7 +31,7 @@ public class AdminRequest extends ServiceRequest {
 	}
 	
 	public void requestAdminAccounts(JSONObject data) {
-		RestClient client = createClient();
+		RestRequest client = createClient();
 		String url = "wsTIphoneAssociationMgmt/v1/adminAccounts";
 		client.post(url, data,getBody());
 	}
@@ -41,7 +41,7 @@ public class AdminRequest extends ServiceRequest {
 	 * credential pair from createClient.
 	 */
 	public void requestAssociations(String userAdmin,String pwdAdmin,String tgu) {
-		RestClient client = createClient();
+		RestRequest client = createClient();
 
 		String url = "wsTIphoneAssociationMgmt/v1/associations?TGU=" + Uri.encode(tgu);
 		client.setCredentials(userAdmin, pwdAdmin);
@@ -50,7 +50,7 @@ public class AdminRequest extends ServiceRequest {
 	}
 	
 	public void requestAssociationsDelete(String userAdmin,String pwdAdmin,String tgu,String associations) {
-		RestClient client = createClient();
+		RestRequest client = createClient();
 
 		String url = "wsTIphoneAssociationMgmt/v1/associations?TGU=" + Uri.encode(tgu) +
 				"&Associations="+Uri.encode(associations);

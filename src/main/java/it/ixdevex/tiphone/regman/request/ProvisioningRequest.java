@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.regman.request;
 import android.net.Uri;
 
 import it.ixdevex.tiphone.data.AccountMessage;
-import it.ixdevex.tiphone.net.rest.RestClient;
+import it.ixdevex.tiphone.rest.RestRequest;
 import it.ixdevex.tiphone.rest.RestListener;
 
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class ProvisioningRequest extends ServiceRequest {
 	 * CLI and Mobile go through Uri.encode, while DeviceId is appended as given.
 	 */
 	public void requestOtpProvisioningSessions(String DeviceId,String Cli,String Mobile) {
-		RestClient client = createClient();
+		RestRequest client = createClient();
 
 		String url = "/wsTIphoneProvisioning/v1/otpProvisioningSessions?CLI=" + Uri.encode(Cli) +
 				"&DeviceId="+DeviceId+"&Mobile="+Uri.encode(Mobile);
@@ -32,7 +32,7 @@ public class ProvisioningRequest extends ServiceRequest {
 	}
 	
 	public void requestTgu(String DeviceId,String Cli,String Otp) {
-		RestClient client = createClient();
+		RestRequest client = createClient();
 		// Only CLI is encoded; DeviceId and OTP are appended as given.
 		String url = "/wsTIphoneProvisioning/v1/tgu?"+ "DeviceId="+DeviceId+"&OTP="+Otp+"&CLI="+Uri.encode(Cli);
 		client.get(url, getBody());
@@ -42,7 +42,7 @@ public class ProvisioningRequest extends ServiceRequest {
 	 * Sends no query parameters.
 	 */
 	public void requestIsVoipLine() {
-		RestClient client = createClient();
+		RestRequest client = createClient();
 		String url = "/wsTIphoneProvisioning/v1/isVoipLine";
 		client.get(url, getBody());
 	}
@@ -51,14 +51,14 @@ public class ProvisioningRequest extends ServiceRequest {
 	 * POST sends data as the request content alongside getBody.
 	 */
 	public void requestAssociationsPost(JSONObject data) {
-		RestClient client = createClient();
+		RestRequest client = createClient();
 
 		String url = "/wsTIphoneProvisioning/v1/associations";
 		client.post(url, data,getBody());
 	}
 	
 	public void requestAssociations(String DeviceId,String tgu,String Cli,String Otp) {
-		RestClient client = createClient();
+		RestRequest client = createClient();
 
 		String url = "/wsTIphoneProvisioning/v1/associations?CLI=" + Uri.encode(Cli) + "&DeviceId="+DeviceId+
 				"&TGU="+Uri.encode(tgu)+"&OTP="+Otp;
@@ -66,7 +66,7 @@ public class ProvisioningRequest extends ServiceRequest {
 	}
 	
 	public void requestAssociationsDelete(String DeviceId,String tgu,String Cli,String Otp) {
-		RestClient client = createClient();
+		RestRequest client = createClient();
 
 		// Same values as requestAssociations, with TGU placed first in the query.
 		String url = "/wsTIphoneProvisioning/v1/associations?TGU=" + Uri.encode(tgu) +
@@ -78,7 +78,7 @@ public class ProvisioningRequest extends ServiceRequest {
 	 * DeviceId, TGU, CLI and OTP go in the query, and data is the PUT content.
 	 */
 	public void requestDevicesPut(String DeviceId,String tgu,String Cli,String Otp,JSONObject data) {
-		RestClient client = createClient();
+		RestRequest client = createClient();
 		String url = "/wsTIphoneProvisioning/v1/devices?DeviceId=" + DeviceId +
 				"&TGU=" + Uri.encode(tgu)+
 				"&CLI="+Uri.encode(Cli) + "&OTP="+Otp;

@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.regman.request;
 import android.net.Uri;
 
 import it.ixdevex.tiphone.data.AccountMessage;
-import it.ixdevex.tiphone.net.rest.RestClient;
+import it.ixdevex.tiphone.rest.RestRequest;
 import it.ixdevex.tiphone.rest.RestListener;
 import it.ixdevex.tiphone.status.ApplicationConfiguration;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class ServiceRequest  {
 	
-	private RestClient client;
+	private RestRequest client;
 	/**
 	 * Static, so every construction replaces the body that getBody returns to all instances.
 	 */
@@ -58,16 +58,16 @@ public class ServiceRequest  {
 	/**
 	 * Returns null when building the client throws.
 	 */
-	public RestClient createClient() {
+	public RestRequest createClient() {
 		
-		RestClient returner = null;
+		RestRequest returner = null;
 
 		try {
 			// key and value pass through REGMAN_CREDENTIAL before being used as the client's
 			// credential pair.
 			String key = "QTE1MTg5NUMwNUVFMDQ0NjcxMjNFMDg2RTE5RkFERjI0NjFEN0FFNDhFMjVGRDQ3M0UxRTNEQUVFRUQ1NDQ0MQ==";
 			String value = "MzE4OEU2QjA0NEZERTJBNzQ1QjdCMzlDQkRBREEwMjA1MkVDMThCMjFBRjhGODFERTMyQkRFOEVBODhDQkIyMjQ2MUQ3QUU0OEUyNUZENDczRTFFM0RBRUVFRDU0NDQx";
-			returner = new RestClient(baseUrl, listener, ApplicationConfiguration.REGMAN_CREDENTIAL(key), ApplicationConfiguration.REGMAN_CREDENTIAL(value));	
+			returner = new RestRequest(baseUrl, listener, ApplicationConfiguration.REGMAN_CREDENTIAL(key), ApplicationConfiguration.REGMAN_CREDENTIAL(value));	
 		}
 		catch (Exception ex) {
 			NgnLogger.logException(TAG, ex);
