@@ -33,7 +33,7 @@ public class FileHelperBackupAgent extends BackupAgentHelper {
                          ParcelFileDescriptor newState) throws IOException {
         // onBackup and onRestore hold the same lock, so they never run at the same time in this
         // agent.
-        synchronized (MainActivity.EMPTY_OBJECT_ARRAY) {
+        synchronized (MainActivity.EMPTY_ARRAY) {
             org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "onBackup");
             File[] files = getFilesDir().listFiles();
             org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Numero di file nella directory="+files.length);
@@ -65,7 +65,7 @@ public class FileHelperBackupAgent extends BackupAgentHelper {
     @Override
     public void onRestore(BackupDataInput data, int appVersionCode,
                           ParcelFileDescriptor newState) throws IOException {
-        synchronized (MainActivity.EMPTY_OBJECT_ARRAY) {
+        synchronized (MainActivity.EMPTY_ARRAY) {
             org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "onRestore");
             // Files are written back under the same lock that onBackup uses.
             super.onRestore(data, appVersionCode, newState);

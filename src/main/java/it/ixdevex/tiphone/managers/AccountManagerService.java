@@ -1557,7 +1557,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                             extraInfo.put("SSID", null);
                             extraInfo.put("DeviceName", message.options.get("DeviceName"));
 
-                            TelecomDatabase.prepareAccountData(message.options.get("TGU"), message.options.get("CLI"), extraInfo);
+                            TelecomDatabase.fillFilterInfoDefaults(message.options.get("TGU"), message.options.get("CLI"), extraInfo);
 
                             boolean isSuccess = TelecomDatabase.getInstance().insertAccountData2(extraInfo);
 

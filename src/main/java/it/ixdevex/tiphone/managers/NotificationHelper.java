@@ -118,13 +118,13 @@ public class NotificationHelper {
 		// nulled it.
 		NotificationManager notifManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "alert_channel_id");
-		builder.c(appName);
-		builder.b(warning);
-		builder.d(icon);
+		builder.setContentTitle(appName);
+		builder.setContentText(warning);
+		builder.setSmallIcon(icon);
 		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-		bigTextStyle.a(warning);
-		builder.a(bigTextStyle);
-		builder.a(true);
+		bigTextStyle.bigText(warning);
+		builder.setStyle(bigTextStyle);
+		builder.setAutoCancel(true);
 		
 		/*Shows the main panel view.*/
 		Intent intent = new Intent(context, MainActivity.class);
@@ -134,8 +134,8 @@ public class NotificationHelper {
 		// and the extras of its pending intent.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, CONF_STATUS_NOTIF_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		builder.a(contentIntent);
-		notifManager.notify(CONF_STATUS_NOTIF_ID, builder.a()); 
+		builder.setContentIntent(contentIntent);
+		notifManager.notify(CONF_STATUS_NOTIF_ID, builder.build()); 
 	}
 
 	
@@ -154,9 +154,9 @@ public class NotificationHelper {
 		NgnLogger.logDebug(tag, "showNotification started: " + " tickerTest: " + message );
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "appstatus_channel_id");
 
-		builder.c(appName);
-		builder.b(message);
-		builder.d(icon);
+		builder.setContentTitle(appName);
+		builder.setContentText(message);
+		builder.setSmallIcon(icon);
 		Intent intent;
 
 		// The network-state checks come before the diagnostics check, so an IDLE or PROVISIONING
@@ -184,12 +184,12 @@ public class NotificationHelper {
 		switch (type) {
 			case NOTIF_AVCALL_ID:
 			{  
-				builder.c(true);
+				builder.setOngoing(true);
 				int natt = b_2.L();
 				message = String.format("%s (%d)", message, natt );
 				// Channels exist only from API 26, so the override is skipped below it.
 				if(AppUtils.isSdkAtLeast26()) {
-					builder.a("callstatus_channel_id");
+					builder.setChannelId("callstatus_channel_id");
 				}
 
 				// The "action" extra tells MainActivity the source (2 call, 5 ongoing, 4 SMS, 3
@@ -200,7 +200,7 @@ public class NotificationHelper {
 
 			case NOTIF_ONGOING_CALL_ID:
 			{ 
-				builder.b(1);
+				builder.setPriority(1);
 				int nActSession = org.fenvavia.ngn.sip.j.a(new ActiveSessionPredicate(this));
 				message = String.format("%s (%d)", message, nActSession);
 				
@@ -210,9 +210,9 @@ public class NotificationHelper {
 				
 			case NOTIF_SMS_ID:
 			{  
-				builder.a(true);
-				builder.b(1);
-				builder.d(message);
+				builder.setAutoCancel(true);
+				builder.setPriority(1);
+				builder.setTicker(message);
 
 				
 				intent.putExtra("action", 4);
@@ -222,9 +222,9 @@ public class NotificationHelper {
 			case NOTIF_REG_ID: // registration
 			{  
 				if(icon == R.drawable.notification_red) {
-					builder.c(false);
+					builder.setOngoing(false);
 				}else {
-					builder.c(true);
+					builder.setOngoing(true);
 				}
 				
 				intent.putExtra("notif-type", "reg");
@@ -233,7 +233,7 @@ public class NotificationHelper {
 			case NOTIF_CALL_QUALITY_ID:
 			{
 				intent.putExtra("action", 3);
-				builder.b(1);
+				builder.setPriority(1);
 				
 			}			
 				break;							
@@ -242,11 +242,11 @@ public class NotificationHelper {
 		// Request code equals the notification id, so each type keeps its own pending intent and a
 		// repost updates its extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(contentIntent);
+		builder.setContentIntent(contentIntent);
 		// After reset() the static manager is null and status notifications are dropped without a
 		// log.
 		if(notificationManager != null){
-			notificationManager.notify(type, builder.a());
+			notificationManager.notify(type, builder.build());
 		}
 
 		NgnLogger.logDebug(tag, "showNotification - NotifManager notified " + " tickerTest: " + message );
@@ -304,20 +304,20 @@ public class NotificationHelper {
 
 		NotificationManager notifManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "alert_channel_id");
-		builder.c(appName);
-		builder.b(customMessage);
-		builder.d(resid);
+		builder.setContentTitle(appName);
+		builder.setContentText(customMessage);
+		builder.setSmallIcon(resid);
 		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-		bigTextStyle.a(customMessage);
-		builder.a(bigTextStyle);
-		builder.b(1);
-		builder.c(1);
-		builder.a(true);
+		bigTextStyle.bigText(customMessage);
+		builder.setStyle(bigTextStyle);
+		builder.setPriority(1);
+		builder.setVisibility(1);
+		builder.setAutoCancel(true);
 
 		if (actionArray !=null) {
 			for( NotificationCompat.Action action : actionArray ) {
 				if ( action != null ) {
-					builder.a( action );
+					builder.addAction( action );
 				}
 			}
 		}
@@ -332,9 +332,9 @@ public class NotificationHelper {
 		}
 		// All warnings share one id, so a new warning replaces the previous one and its extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, WARNING_NOTIF_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(contentIntent);
+		builder.setContentIntent(contentIntent);
 		if(notifManager != null){
-			notifManager.notify(WARNING_NOTIF_ID, builder.a());
+			notifManager.notify(WARNING_NOTIF_ID, builder.build());
 		}
 	}
 
@@ -385,16 +385,16 @@ public class NotificationHelper {
 	public void showMissedCallNotification(int missed_call_icon, Intent intent, String msg) {
 		NotificationManager notifManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "call_missed_channel_id");
-		builder.c(appName);
-		builder.b(msg);
-		builder.d(missed_call_icon);
-		builder.d(msg);
-		builder.a(true);
+		builder.setContentTitle(appName);
+		builder.setContentText(msg);
+		builder.setSmallIcon(missed_call_icon);
+		builder.setTicker(msg);
+		builder.setAutoCancel(true);
 		// The caller's intent is wrapped under MISSED_CALL_NOTIFY_ID, which
 		// cancelMissedCallNotification later removes.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, MISSED_CALL_NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(contentIntent);
-		notifManager.notify(MISSED_CALL_NOTIFY_ID, builder.a());
+		builder.setContentIntent(contentIntent);
+		notifManager.notify(MISSED_CALL_NOTIFY_ID, builder.build());
 	}
 
 }

@@ -8,10 +8,9 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
-
-import androidx.core.content.ContextCompat;
 
 import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.managers.ConnectionStateMachine;
@@ -129,8 +128,12 @@ public class AppInitializer {
             IntentFilter filter = new IntentFilter(ACTIVATE_ASSOCIATION_ACTION);
             filter.addAction(PERIODIC_SCAN_ACTION);
             alarmReceiver = new WifiAlarmReceiver(this);
-            // Our own alarms only: not exported.
-            ContextCompat.registerReceiver(this.context, alarmReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            // Our own alarms only: not exported where the platform asks for it.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                this.context.registerReceiver(alarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.context.registerReceiver(alarmReceiver, filter);
+            }
         }
         NgnLogger.logDebug(TAG, "Started AppInitializer");
         refresh();

@@ -1098,7 +1098,7 @@ public class SipObserver
 			appConfig = appConfig.concat("\" outputGain=\"");
 			appConfig = appConfig.concat(String.valueOf(gainsList.get(0)));
 			appConfig = appConfig.concat("\" guiOrientation=\"");
-			appConfig = appConfig.concat( (MainActivity.importFiltersLegacyDialog()) ? "landscape" : "portrait");
+			appConfig = appConfig.concat( (MainActivity.isScreenLandscape()) ? "landscape" : "portrait");
 			appConfig = appConfig.concat("\" />");
 
 			callInfo = callInfo.concat(appConfig);
