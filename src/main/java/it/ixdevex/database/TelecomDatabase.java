@@ -437,8 +437,8 @@ public class TelecomDatabase {
 	 */
 	public CallBlockingManager getFilterInfo(String TGU, String CLI) throws ParseException {	       
        
-	    ArrayList<Filter> blackList = new ArrayList<Filter>();
-	    ArrayList<Filter> whiteList = new ArrayList<Filter>();
+	    ArrayList<BlackListFilter> blackList = new ArrayList<BlackListFilter>();
+	    ArrayList<WhiteListFilter> whiteList = new ArrayList<WhiteListFilter>();
 	    ArrayList<String> whiteListNumbers = new ArrayList<String>();
 	    ArrayList<String> blackListNumbers = new ArrayList<String>();
 	        
@@ -1423,10 +1423,10 @@ public class TelecomDatabase {
     public static void fillFilterInfoDefaults (String TGU, String CLI, HashMap<String, String> values) {
         values.put("TGU", TGU);
         values.put("CLI", CLI);
-        values.put("LIST_TYPE", CallBlockingManager.Defaults.LIST_TYPE.name());
-        values.put("LIST_TYPE_TS", formatDate(CallBlockingManager.Defaults.LIST_TYPE_TS));
+        values.put("LIST_TYPE", CallBlockingManager.Defaults.ACTIVE_LIST.name());
+        values.put("LIST_TYPE_TS", formatDate(CallBlockingManager.Defaults.ACTIVE_LIST_DATE));
         values.put("OIP_STATUS", CallBlockingManager.Defaults.OIP_STATUS.name());
-        values.put("OIP_STATUS_TS", formatDate(CallBlockingManager.Defaults.OIP_STATUS_TS));
+        values.put("OIP_STATUS_TS", formatDate(CallBlockingManager.Defaults.OIP_STATUS_DATE));
         values.put("ENABLE_NOTIF", String.valueOf(true));
         values.put("ENABLE_VOCAL_NOTIF", String.valueOf(true));                               
     }

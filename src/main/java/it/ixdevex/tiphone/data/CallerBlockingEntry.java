@@ -1,6 +1,6 @@
 package it.ixdevex.tiphone.data;
 
-import it.ixdevex.tiphone.peers.callerblocking.BlockingList.ListType;
+import it.ixdevex.tiphone.peers.callerblocking.CallBlockingManager.ListType;
 
 public class CallerBlockingEntry {
     private String name;
