@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import it.ixdevex.tiphone.status.AppPreferences;
-import org.fenvavia.ngn.AppContext;
+import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
@@ -49,7 +49,7 @@ public class AppVersionManager {
 
 
         try {
-            pi = AppContext.getContext().getPackageManager().getPackageInfo(AppContext.getContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
+            pi = a_2.d().getPackageManager().getPackageInfo(a_2.d().getPackageName(), PackageManager.GET_CONFIGURATIONS);
 
             pVersionCode = pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {

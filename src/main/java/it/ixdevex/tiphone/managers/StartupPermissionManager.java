@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import it.ixdevex.tiphone.dialogs.MessageDialogFragment;
-import org.fenvavia.ngn.AppContext;
+import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class StartupPermissionManager {
 
         PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
 
-        if (AppContext.getSdkVersion() >= Build.VERSION_CODES.M && (hasMissingPermissions() || !powerManager.isIgnoringBatteryOptimizations(activity.getPackageName()))) {
+        if (a_2.h() >= Build.VERSION_CODES.M && (hasMissingPermissions() || !powerManager.isIgnoringBatteryOptimizations(activity.getPackageName()))) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
@@ -102,7 +102,7 @@ public class StartupPermissionManager {
         }
 
 
-        if (AppContext.getSdkVersion() >= Build.VERSION_CODES.M && hasMissingPermissions()) {
+        if (a_2.h() >= Build.VERSION_CODES.M && hasMissingPermissions()) {
             // A null dialog means the fragment was never shown; a dialog already on screen is not
             // shown again, so repeated calls don't stack copies.
             if(messageDialogFragment.getDialog() == null || (messageDialogFragment.getDialog() != null && !messageDialogFragment.getDialog().isShowing()))
@@ -111,7 +111,7 @@ public class StartupPermissionManager {
 
 
 
-        if (!hasMissingPermissions() && AppContext.getSdkVersion() >= Build.VERSION_CODES.M && !powerManager.isIgnoringBatteryOptimizations(activity.getPackageName())) {
+        if (!hasMissingPermissions() && a_2.h() >= Build.VERSION_CODES.M && !powerManager.isIgnoringBatteryOptimizations(activity.getPackageName())) {
             if(batteryDialog.getDialog() == null || (batteryDialog.getDialog() != null && !batteryDialog.getDialog().isShowing()))
                 batteryDialog.showOrQueue(appActivity.getSupportFragmentManager(), "battery-dialog",appActivity);
         }

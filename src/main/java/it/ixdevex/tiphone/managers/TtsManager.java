@@ -22,7 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.utils.AppUtils;
-import org.fenvavia.ngn.AppContext;
+import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.util.HashMap;
@@ -292,7 +292,7 @@ public class TtsManager implements TextToSpeech.OnInitListener {
     }
 
     private void showMissingEngineDialog(AppCompatActivity appActivity) {
-        AppUtils.showYesNoDialog(appActivity, AppContext.getContext().getString(R.string.avviso),
+        AppUtils.showYesNoDialog(appActivity, a_2.d().getString(R.string.avviso),
                 appActivity.getString(R.string.tts_error_not_installed), new GooglePlayClickListener(this, appActivity), null,
                 appActivity.getString(R.string.go_to_google_play), appActivity.getString(android.R.string.cancel),
                 false, new TtsDialogClickListener(this, appActivity));

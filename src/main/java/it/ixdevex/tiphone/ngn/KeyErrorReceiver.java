@@ -32,7 +32,7 @@ class KeyErrorReceiver extends BroadcastReceiver {
             NgnLogger.logError(NativeService.TAG, "************* ACTION_RESET_FOR_KEY_ERROR_EVENT message received!!! ****************");
 
             service.deleteDatabase("ManageDb");
-            a_2.d().getSharedPreferences(NgnConfigurationEntry.SHARED_PREF_NAME, Context.MODE_PRIVATE);
+            a_2.d().getSharedPreferences(NgnConfigurationEntry.SHARED_PREF_NAME, Context.MODE_PRIVATE).edit().clear().commit();
 
             // The quit broadcast follows the database and app data removal, so the app exits only
             // after they are cleared.

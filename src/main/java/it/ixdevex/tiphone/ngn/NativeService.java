@@ -118,7 +118,7 @@ public class NativeService extends NgnNativeService {
 
         if (this.bluetoothReceiver != null) {
             unregisterReceiver(this.bluetoothReceiver);
-            this.wifiReceiver = null;
+            this.bluetoothReceiver = null;
         }
         if (userSwitchReceiver != null) {
             unregisterReceiver(userSwitchReceiver);

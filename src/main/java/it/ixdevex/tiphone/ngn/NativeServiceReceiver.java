@@ -318,7 +318,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                                                     name = "numero privato";
                                                 else
                                                 {
-                                                    org.fenvavia.ngn.b.a_2 contact = TiEngine.getInstance().c().a(phoneNumber);
+                                                    org.fenvavia.ngn.model.Contact contact = TiEngine.getInstance().getContactService().findByPhoneNumber(phoneNumber);
                                                     if (contact != null)
                                                         name = contact.a();
                                                     else
@@ -532,7 +532,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                 numberMessage = service.getString(R.string.string_call_incoming_anonymous);
                 annMessage = service.getString(R.string.annuncio_chiamate_bloccate, numberMessage);
             } else {
-                org.fenvavia.ngn.b.a_2 contact = TiEngine.getInstance().c().a(numberMessage);
+                org.fenvavia.ngn.model.Contact contact = TiEngine.getInstance().getContactService().findByPhoneNumber(numberMessage);
                 if (contact != null) {
                     numberMessage = contact.a();
                     annMessage = service.getString(R.string.annuncio_chiamate_bloccate, numberMessage);

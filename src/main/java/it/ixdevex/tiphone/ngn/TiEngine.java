@@ -29,11 +29,11 @@ public class TiEngine extends b_2 {
     private TextToSpeech textToSpeech = null;
 
 
-    public static b_2 getInstance() {
+    public static TiEngine getInstance() {
         if (b_2.b_3 == null) {
             b_2.b_3 = new TiEngine();
         }
-        return b_2.b_3;
+        return (TiEngine) b_2.b_3;
     }
 
     @Override

@@ -423,7 +423,7 @@ public class SipObserver
 						// emergency, service and blocking checks below still use the raw number.
 						String callerNumber = avSession.e().replace("*67%23", "");
 						String normalizedNumber = PhoneNumbers.normalizeNumber(callerNumber);
-						org.fenvavia.ngn.b.a_2 contact = TiEngine.getInstance().getContactService().c(callerNumber);
+						org.fenvavia.ngn.model.Contact contact = TiEngine.getInstance().getContactService().findByUri(callerNumber);
 
 
 						String callerNumberType =  PhoneNumbers.getNumberType(normalizedNumber);

@@ -3,7 +3,7 @@ package org.fenvavia.ngn.c;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.fenvavia.ngn.NgnConfigurationEntry;
+import org.fenvavia.ngn.utils.NgnConfigurationEntry;
 import org.fenvavia.ngn.a_2;
 
 /**

@@ -7,10 +7,10 @@ import android.provider.ContactsContract;
 
 import java.util.ArrayList;
 
-import org.fenvavia.ngn.AppContext;
+import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.model.Contact;
 import org.fenvavia.ngn.model.PhoneType;
-import org.fenvavia.ngn.services.ContactsProvider;
+import org.fenvavia.ngn.services.ContactProvider;
 import org.fenvavia.ngn.utils.ArgsCallback;
 import org.fenvavia.ngn.utils.CollectionUtils;
 import org.fenvavia.ngn.utils.NgnLogger;
@@ -21,7 +21,7 @@ import org.fenvavia.tinyWRAP.SipUri;
 /**
  * Reads contacts from the Android contacts data and reloads them whenever phone data changes.
  */
-public class NativeContactProvider extends ContactProviderBase implements ContactsProvider {
+public class NativeContactProvider extends ContactProviderBase implements ContactProvider {
     static final String TAG = "Acme." + NativeContactProvider.class.getCanonicalName();
     protected ContentObserver contentObserver;
     protected ObservableList<Contact> contacts;
@@ -90,7 +90,7 @@ public class NativeContactProvider extends ContactProviderBase implements Contac
             // Unregistering first means no further notifications are dispatched through the looper
             // being quit.
             if (this.contentObserver != null) {
-                AppContext.getContext().getContentResolver().unregisterContentObserver(this.contentObserver);
+                a_2.d().getContentResolver().unregisterContentObserver(this.contentObserver);
                 this.contentObserver = null;
             }
             if (this.looper != null) {
@@ -124,12 +124,12 @@ public class NativeContactProvider extends ContactProviderBase implements Contac
         try {
             // The Data contract needs API level 5. Older versions report failure and leave the
             // list unchanged.
-            if (AppContext.getSdkVersion() < 5) {
+            if (a_2.h() < 5) {
                 success = false;
             } else {
                 // One query returns name, phone and photo rows. Sorting by contact_id keeps each
                 // contact's rows together, which the grouping loop depends on.
-                cursor = AppContext.getContext().getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                cursor = a_2.d().getContentResolver().query(ContactsContract.Data.CONTENT_URI,
                         new String[]{"contact_id",
                                 "display_name",
                                 "data1", "data2",
@@ -167,7 +167,7 @@ public class NativeContactProvider extends ContactProviderBase implements Contac
                         // A new id closes the previous contact. It is kept only if its display
                         // name differs from StringUtils.nullText().
                         if (contactId != currentContactId) {
-                            if (!StringUtils.nullText().equals(currentContact.getDisplayName())) {
+                            if (!StringUtils.nullText().equals(currentContact.a())) {
                                 contacts.add(currentContact);
                             }
                             currentContact = new Contact(contactId, "", "", "");
@@ -204,7 +204,7 @@ public class NativeContactProvider extends ContactProviderBase implements Contac
                     }
                     // getCount() > 0 rules out the empty cursor, where currentContact is still
                     // null. The last contact is added here because no later id change closes it.
-                    if (cursor.getCount() > 0 && !StringUtils.nullText().equals(currentContact.getDisplayName())) {
+                    if (cursor.getCount() > 0 && !StringUtils.nullText().equals(currentContact.a())) {
                         contacts.add(currentContact);
                     }
                     this.loading = false;

@@ -3,7 +3,7 @@ package org.fenvavia.ngn.contacts;
 import android.os.Handler;
 import android.provider.ContactsContract;
 
-import org.fenvavia.ngn.AppContext;
+import org.fenvavia.ngn.a_2;
 
 /**
  * The Class ObserverRegistrar.
@@ -32,7 +32,7 @@ class ObserverRegistrar implements Runnable {
         // This runs on the observer looper thread. The observer is stored on the provider so
         // stop() can unregister it. Passing true also reports changes under descendant URIs.
         this.looperTask.provider.contentObserver = new AddressBookObserver(this, this.handler);
-        AppContext.getContext()
+        a_2.d()
                 .getContentResolver()
                 .registerContentObserver(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, true, this.looperTask.provider.contentObserver);
     }

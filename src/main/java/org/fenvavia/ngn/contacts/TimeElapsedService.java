@@ -2,8 +2,8 @@ package org.fenvavia.ngn.contacts;
 
 import java.math.BigInteger;
 
-import org.fenvavia.ngn.NgnEngine;
-import org.fenvavia.ngn.services.ConfigStore;
+import org.fenvavia.ngn.b_2;
+import org.fenvavia.ngn.c.c_2;
 import org.fenvavia.ngn.services.ManagedService;
 import org.fenvavia.ngn.utils.ElapsedTimer;
 import org.fenvavia.ngn.utils.NgnAlarmService;
@@ -17,7 +17,7 @@ public class TimeElapsedService implements ManagedService {
     /** The Constant TAG. */
 	private final static String TAG = "Acme." + TimeElapsedService.class.getCanonicalName();
 	/** The config. */
-	private final ConfigStore config = NgnEngine.getInstance().getConfigStore();
+	private final c_2 config = b_2.e().b();
 
 	/* (non-Javadoc)
 	 * @see org.fenvavia.ngn.services.ManagedService#start()

@@ -1,7 +1,7 @@
 package org.fenvavia.ngn.sip;
 
-import org.fenvavia.ngn.NgnEngine;
-import org.fenvavia.ngn.services.ConfigStore;
+import org.fenvavia.ngn.b_2;
+import org.fenvavia.ngn.c.c_2;
 import org.fenvavia.ngn.services.StackController;
 import org.fenvavia.ngn.utils.NgnConfigurationEntry;
 import org.fenvavia.ngn.utils.NgnStringUtils;
@@ -13,12 +13,12 @@ public class ImsSipStack extends SipStack {
     private STACK_STATE state = STACK_STATE.NONE;
 
     private final StackController lifecycle;
-    private final ConfigStore settings;
+    private final c_2 settings;
 
     public ImsSipStack(SipCallback _cb, String realm, String impi, String impu) {
         super(_cb, realm, impi, impu);
-        this.lifecycle = NgnEngine.getInstance().getStackController();
-        this.settings = NgnEngine.getInstance().getConfigStore();
+        this.lifecycle = b_2.e().h();
+        this.settings = b_2.e().b();
 
         /* ADD HEADERS */
         super.addHeader("Allow", "INVITE, ACK, CANCEL, BYE, MESSAGE, OPTIONS, NOTIFY, PRACK, UPDATE");
@@ -59,7 +59,7 @@ public class ImsSipStack extends SipStack {
         String address = "";
         if (state == STACK_STATE.STARTED){
             int[] port = new int[4];
-            String ip = getLocalIPnPort(NgnEngine.getInstance().getConfigStore().getString(NgnConfigurationEntry.NETWORK_TRANSPORT, "udp"), port);
+            String ip = getLocalIPnPort(b_2.e().b().getString(NgnConfigurationEntry.NETWORK_TRANSPORT, "udp"), port);
 
             String localIP = "";
             String impu = getPreferredIdentity();

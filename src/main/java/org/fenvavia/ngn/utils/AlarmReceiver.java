@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.fenvavia.ngn.AppContext;
+import org.fenvavia.ngn.a_2;
 
 class AlarmReceiver extends BroadcastReceiver {
 
@@ -28,7 +28,7 @@ class AlarmReceiver extends BroadcastReceiver {
                     NgnAlarmService.AlarmManagerTimer alarmTimer = this.service.timers.get(timer);
                     long expire = alarmTimer.getExpireTime();
                     if (now >= expire) {
-                        AppContext.acquirePowerLock();
+                        a_2.acquirePowerLock();
                         this.service.timerManager.signalGlobal();
                         NgnLogger.logWarning(NgnAlarmService.TAG, "----- ALARM FOR TIMER=" + timer + " SIGNALLED - now=" + now + " - expire=" + expire);
 

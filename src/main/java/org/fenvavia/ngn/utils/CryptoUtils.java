@@ -18,7 +18,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.fenvavia.ngn.NgnEngine;
+import org.fenvavia.ngn.b_2;
 
 public class CryptoUtils {
 
@@ -141,7 +141,7 @@ public class CryptoUtils {
     private static byte[] loadKey() throws SecurityKeyException {
 
         byte[] key = new byte[32];
-        String appId = NgnEngine.getInstance().getConfigStore().getString(NgnConfigurationEntry.GENERAL_APP_ID, null);
+        String appId = b_2.e().b().getString(NgnConfigurationEntry.GENERAL_APP_ID, null);
 
         if(appId == null){
             throw new SecurityKeyException(1002);

@@ -11,8 +11,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.fenvavia.ngn.media.MediaType;
-import org.fenvavia.ngn.model.CallEvent;
+import org.fenvavia.ngn.a.b_2;
+import org.fenvavia.ngn.b.d_2;
 import org.fenvavia.ngn.model.EventSink;
 
 /**
@@ -71,11 +71,11 @@ public class HistoryStore {
                     		// mediatype and status are stored as enum ordinals, so reordering
                     		// either enum changes how existing rows decode. An out-of-range
                     		// ordinal ends the read.
-                    		MediaType mediaType = MediaType.values()[Integer.parseInt(index)];
+                    		b_2 mediaType = b_2.values()[Integer.parseInt(index)];
 
                     		String remoteParty = cursor.getString(cursor.getColumnIndex("remoteparty"));
                     		
-                    		CallEvent evt = new HistoryEvent(mediaType, remoteParty);
+                    		d_2 evt = new HistoryEvent(mediaType, remoteParty);
                     		
                     		evt.setDisplayName(cursor.getString(cursor.getColumnIndex("displayname")));
                     		// Long.parseLong throws on a null or non-numeric column, which also
@@ -90,7 +90,7 @@ public class HistoryStore {
                     		
                     		
                     		index = cursor.getString(cursor.getColumnIndex("status"));
-                    		CallEvent.StatusType status = CallEvent.StatusType.values()[Integer.parseInt(index)];
+                    		d_2.StatusType status = d_2.StatusType.values()[Integer.parseInt(index)];
                                 
                     		evt.setStatus(status);
                     		
@@ -129,7 +129,7 @@ public class HistoryStore {
     	HashMap<String,String> map = new HashMap<String,String>();
         int res=0;
 	
-    	List<CallEvent> events = eventSink.getEvents().getItems();
+    	List<d_2> events = eventSink.getObservableEvents().getItems();
     	
         SQLiteDatabase d = dbHelper.getDatabase();
 
@@ -137,17 +137,17 @@ public class HistoryStore {
         
 		try 
 		{
-			for (CallEvent event : events)
+			for (d_2 event : events)
 			{
-				map.put("mediatype", String.valueOf(event.getMediaType().ordinal()));
+				map.put("mediatype", String.valueOf(event.f().ordinal()));
 				map.put("displayname", event.getDisplayName());
-				map.put("endtime", String.valueOf(event.getEndTime()));
-				map.put("starttime", String.valueOf(event.getStartTime()));
-				map.put("localparty", event.getLocalParty());
-				map.put("remoteparty", event.getRemoteParty());
+				map.put("endtime", String.valueOf(event.d()));
+				map.put("starttime", String.valueOf(event.p()));
+				map.put("localparty", event.e());
+				map.put("remoteparty", event.g());
 				map.put("seen", String.valueOf(event.isSeen()));
-				map.put("status", String.valueOf(event.getStatus().ordinal()));
-				map.put("callid", event.getCallId());
+				map.put("status", String.valueOf(event.q().ordinal()));
+				map.put("callid", event.a());
 				map.put("description", event.getDescription());
 				
 				// insertRow reports failure as -1 and does not throw. Throwing here skips
@@ -221,9 +221,9 @@ public class HistoryStore {
 		return res;
 	}
     
-    private class HistoryEvent extends CallEvent
+    private class HistoryEvent extends d_2
 	{
-		HistoryEvent(MediaType mediaType, String remoteParty) {
+		HistoryEvent(b_2 mediaType, String remoteParty) {
 			super(mediaType, remoteParty);	
 		}
 	}

@@ -12,8 +12,8 @@ import android.os.Build;
 import java.math.BigInteger;
 import java.util.HashMap;
 
-import org.fenvavia.ngn.AppContext;
-import org.fenvavia.ngn.NgnEngine;
+import org.fenvavia.ngn.a_2;
+import org.fenvavia.ngn.b_2;
 import org.fenvavia.ngn.sip.AudioVideoSession;
 import org.fenvavia.tinyWRAP.TimerManager;
 import org.fenvavia.tinyWRAP.TimerManagerCallback;
@@ -44,11 +44,11 @@ public class NgnAlarmService {
     class MyWakeLockManagerCallback extends WakeLockManagerCallback{
         @Override
         public void acquireWakeLock() {
-            AppContext.acquirePowerLock();
+            a_2.acquirePowerLock();
         }
         @Override
         public void releaseWakeLock() {
-            AppContext.releasePowerLock();
+            a_2.A();
         }
 
         private MyWakeLockManagerCallback() {
@@ -88,7 +88,7 @@ public class NgnAlarmService {
 
     public void start(BigInteger threshold) {
         timers = new HashMap<Integer, AlarmManagerTimer>();
-        appContext = AppContext.getContext();
+        appContext = a_2.d();
         alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
 
         initTimerManager(threshold);
@@ -150,7 +150,7 @@ public class NgnAlarmService {
 
         if (releaseThread != null && releaseThread.isAlive()) {
             releaseThread.interrupt();
-            AppContext.releasePowerLock();
+            a_2.A();
         }
         wakeLockCallback = null;
         wakeLockManager = null;
@@ -195,7 +195,7 @@ public class NgnAlarmService {
             timers.put(timer, new AlarmManagerTimer(expire, pendingIntent));
             if (timer >= 0) {
 
-                scheduleAlarm(expire, pendingIntent, NgnEngine.getInstance().getAlarmPolicy().useAlarmClock());
+                scheduleAlarm(expire, pendingIntent, b_2.e().useAlarmClock());
                 NgnLogger.logWarning(TAG, "----- Alarm for timer=" + timer + " will expire at=" + expire);
             }
             else {
@@ -214,7 +214,7 @@ public class NgnAlarmService {
                         if (alarmClockAllowed) {
                             alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(timer.getExpireTime(), timer.getPendingIntent()), timer.getPendingIntent());
                             NgnLogger.logInfo(TAG, "Set AlarmManager.setAlarmClock");
-                        } else if (AppContext.getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
+                        } else if (a_2.h() >= Build.VERSION_CODES.KITKAT) {
                             alarmManager.setExact(AlarmManager.RTC_WAKEUP, timer.getExpireTime(), timer.getPendingIntent());
                             NgnLogger.logInfo(TAG, "Set AlarmManager.setExact");
                         } else {
@@ -234,7 +234,7 @@ public class NgnAlarmService {
         if (alarmClockAllowed) {
             alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(expire, pendingIntent), pendingIntent);
             NgnLogger.logInfo(TAG, "Set AlarmManager.setAlarmClock");
-        } else if (AppContext.getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
+        } else if (a_2.h() >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, expire, pendingIntent);
             NgnLogger.logInfo(TAG, "Set AlarmManager.setExact");
         } else {
@@ -250,11 +250,11 @@ public class NgnAlarmService {
 
             NgnLogger.logInfo(TAG, "ReleasePwrLockThread: run()");
             try {
-                long timMgrTO = NgnEngine.getInstance().getConfigStore().getInt(NgnConfigurationEntry.TI_ALARM_MANAGER_HELPER_TIMEOUT_THRS, 4000);
+                long timMgrTO = b_2.e().b().getInt(NgnConfigurationEntry.TI_ALARM_MANAGER_HELPER_TIMEOUT_THRS, 4000);
                 Thread.sleep(timMgrTO);
             } catch (InterruptedException ie) {
             }
-            AppContext.releasePowerLock();
+            a_2.A();
         }
     }
 

@@ -5,7 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import org.fenvavia.ngn.AppContext;
+import org.fenvavia.ngn.a_2;
 
 public class NgnHistoryStore {
 
@@ -33,7 +33,7 @@ public class NgnHistoryStore {
     private final String[][] tablesSpec = new String[][]{tableSpec};
 
     public NgnHistoryStore(){
-        this.context = AppContext.getContext();
+        this.context = a_2.d();
         dbHelper = new NgnDataBaseOpenHelper(this.context, dbName, dbVersion, tablesSpec);
         database = dbHelper.getWritableDatabase();
     }

@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.fenvavia.ngn.AppContext;
+import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.sip.AudioVideoSession;
 import org.fenvavia.ngn.utils.NgnLogger;
 import org.fenvavia.tinyWRAP.SipUri;
@@ -896,7 +896,7 @@ public class CallBlockingManager
 		// funzione per tracciare i dati su omniture
 		String om_activeList;
 		String om_listFiltersCount;
-		String om_sharedContacts = String.valueOf( CallersBlockingManager2.getInstance(AppContext.getContext()).getPeers().size() + 1 );
+		String om_sharedContacts = String.valueOf( CallersBlockingManager2.getInstance(a_2.d()).getPeers().size() + 1 );
 		String om_anonymousBlocking = "";
 		String om_callCenterBlocking = "";
 

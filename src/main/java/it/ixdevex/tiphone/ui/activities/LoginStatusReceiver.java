@@ -16,7 +16,7 @@ import it.ixdevex.tiphone.data.ErrorCodes;
 import it.ixdevex.tiphone.data.StatusChangeNotification;
 import it.ixdevex.tiphone.utils.AppUtils;
 import it.ixdevex.tiphone.wifi.WifiEncryptionChecker;
-import org.fenvavia.ngn.NgnApplication;
+import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.utils.NgnLogger;
 import app.analytics.OmnitureTracker;
 
@@ -65,7 +65,7 @@ class LoginStatusReceiver extends BroadcastReceiver {
 
                 owner.sendLoginTrap(LoginTrap.LoginResult.OK, resultCode);
 
-                Intent intent1 = new Intent(NgnApplication.getContext(), MainActivity.class);
+                Intent intent1 = new Intent(a_2.d(), MainActivity.class);
                 //dico all'activity main che è stato effettuato un nuovo provisioning sulla schermata principale
                 if(scn.extraInfo != null && !owner.sessionId.equals(scn.extraInfo.get("CurrentCLI"))) {
                     intent1.putExtra("NewProvisioning", true);
@@ -154,7 +154,7 @@ class LoginStatusReceiver extends BroadcastReceiver {
             // On success the access screen is restarted as SINGLE_TOP in a new task and this
             // screen closes.
             if(resultCode == 100) {
-                Intent intent1 = new Intent(NgnApplication.getContext(), ViewAccesso.class);
+                Intent intent1 = new Intent(a_2.d(), ViewAccesso.class);
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 owner.startActivity(intent1);
                 owner.finish();

@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity
         HashMap<String, Integer> missedCallsInfo = new HashMap<>();
         try {
             Date lastMissedCallsUpdate = AccountManager2.getInstance().getMissedCallLastUpdate(AccountManager2.getInstance().getAccountInfo((String) null).cli);
-            List<org.fenvavia.ngn.b.d_2> callEventList = TiEngine.getInstance().d().r().a(new PhoneNumberFilter());
+            List<org.fenvavia.ngn.b.d_2> callEventList = TiEngine.getInstance().getHistoryService().getObservableEvents().filter(new PhoneNumberFilter());
             if (callEventList != null) {
                 for (int i = 0; i < callEventList.size(); i++) {
                     if (callEventList.get(i).q() == org.fenvavia.ngn.b.d_2.StatusType.Missed) {

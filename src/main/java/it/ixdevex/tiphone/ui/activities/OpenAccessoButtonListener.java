@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import org.fenvavia.ngn.NgnApplication;
+import org.fenvavia.ngn.a_2;
 
 class OpenAccessoButtonListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ class OpenAccessoButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent;
-        intent = new Intent(NgnApplication.getContext(), ViewAccesso.class);
+        intent = new Intent(a_2.d(), ViewAccesso.class);
         Bundle bundle = new Bundle();
         // Each activityRef.get() must return a non-null activity here, or the call fails. The
         // calling line id is passed under the "CLI" key.

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import it.ixdevex.tiphone.data.AccountMessage;
 import it.ixdevex.tiphone.data.StatusChangeNotification;
-import it.ixdevex.tiphone.ngn.NgnManager;
+import it.ixdevex.tiphone.ngn.TiEngine;
 import it.ixdevex.tiphone.status.AppPreferences;
 
 import org.fenvavia.ngn.utils.NgnConfigurationEntry;
@@ -38,7 +38,7 @@ class SplashStatusReceiver extends BroadcastReceiver {
                 case IDLE:
                     try {
                         final String generateKey = org.fenvavia.ngn.utils.CryptoUtils.generateKey();
-                        final org.fenvavia.ngn.c.c_2 configStore = NgnManager.getInstance().getConfigStore();
+                        final org.fenvavia.ngn.c.c_2 configStore = TiEngine.getInstance().b();
                         configStore.putString(NgnConfigurationEntry.GENERAL_APP_ID, generateKey);
                         configStore.commit();
                     } catch (Exception ex) {

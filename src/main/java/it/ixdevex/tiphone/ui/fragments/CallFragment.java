@@ -1496,7 +1496,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         final String remoteNum = session.e().replace("*67%23", "");
         remoteNumber = PhoneNumbers.stripSipUri(remoteNum);
 
-        org.fenvavia.ngn.b.a_2 contact = ((TiEngine) TiEngine.getInstance()).getContactManager().findContact(remoteNum);
+        org.fenvavia.ngn.model.Contact contact = TiEngine.getInstance().getContactService().findByUri(remoteNum);
 
         // The name is resolved locally when there is no description or the description carries the
         // hidden-caller code. Otherwise it is taken from the description.

@@ -22,7 +22,7 @@ import it.ixdevex.tiphone.status.ApplicationConfiguration;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
 import it.ixdevex.tiphone.ui.views.CustomTabLayout;
 import it.ixdevex.tiphone.adapters.TabsPagerAdapter;
-import org.fenvavia.ngn.AppContext;
+import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.util.Date;
@@ -61,7 +61,7 @@ public class RecentiFragment extends Fragment {
     public void O() {
         // receiver is non-null only if c registered it, so otherwise unregistering is skipped.
         if (receiver != null) {
-            LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(a_2.d()).unregisterReceiver(receiver);
         }
         super.O();
     }
@@ -85,7 +85,7 @@ public class RecentiFragment extends Fragment {
         if (!ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired()) {
             receiver = new OipStatusReceiver(this);
             IntentFilter intentFilter = new IntentFilter("CALLERS_BLOCKING_OIP_STATUS_CHANGE_EVENT");
-            LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(receiver, intentFilter);
+            LocalBroadcastManager.getInstance(a_2.d()).registerReceiver(receiver, intentFilter);
         }
     }
 
@@ -96,7 +96,7 @@ public class RecentiFragment extends Fragment {
                 (ViewPager) rootView.findViewById(R.id.viewpager_recenti);
         // the banner is shown only while the caller-blocking service is active but not subscribed
         if (!ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired() &&
-                CallersBlockingManager2.getInstance(AppContext.getContext()).getOipStatus() == CallBlockingManager.OIPStatus.UNSUBSCRIBED)
+                CallersBlockingManager2.getInstance(a_2.d()).getOipStatus() == CallBlockingManager.OIPStatus.UNSUBSCRIBED)
             setupTabs(pager, true);
         else
             setupTabs(pager, false);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import org.fenvavia.ngn.AppContext;
+import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.utils.NgnLogger;
 
 import it.ixdevex.tiphone.R;
@@ -134,7 +134,7 @@ public class SegreteriaImpostaFrequenzaFragment extends Fragment {
      */
     final void goToAccediSegreteria(){
         NgnLogger.logInfo(TAG,"SegreteriaImpostaFrequenzaFragment goToAccediSegreteria");
-        Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
+        Intent intent = new Intent(a_2.d(), MainActivity.class);
         // CLEAR_TOP removes activities above an existing MainActivity instead of stacking a new
         // one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -145,7 +145,7 @@ public class SegreteriaImpostaFrequenzaFragment extends Fragment {
      *  Move to the local pin activity
      */
     final void goToPinLocale(){
-        Intent intent = new Intent(AppContext.getContext(), SegreteriaImpostaPinLocaleActivity.class);
+        Intent intent = new Intent(a_2.d(), SegreteriaImpostaPinLocaleActivity.class);
         intent.putExtra("KEY_CLI", AccountManager2.getInstance().getCli());
         startActivity(intent);
     }
@@ -154,14 +154,14 @@ public class SegreteriaImpostaFrequenzaFragment extends Fragment {
      *  Move on configure pin activity
      */
     final void goToConfiguraPin() {
-        Intent i = new Intent(AppContext.getContext(), SegreteriaConfiguraPinActivity.class);
+        Intent i = new Intent(a_2.d(), SegreteriaConfiguraPinActivity.class);
         startActivity(i);
         // Must come after startActivity. It replaces the default transition with a fade.
         getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
     final void goToImpostaPin(){
-        Intent intent = new Intent(AppContext.getContext(), SegreteriaImpostaPinActivity.class);
+        Intent intent = new Intent(a_2.d(), SegreteriaImpostaPinActivity.class);
         // Clears activities above an existing SegreteriaImpostaPinActivity.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

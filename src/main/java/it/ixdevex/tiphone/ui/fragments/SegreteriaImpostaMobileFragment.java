@@ -15,7 +15,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import org.fenvavia.ngn.AppContext;
+import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.utils.NgnLogger;
 
 import it.ixdevex.tiphone.R;
@@ -108,7 +108,7 @@ public class SegreteriaImpostaMobileFragment extends Fragment implements DialogI
      */
     final void goToAccediSegreteria(){
         NgnLogger.logInfo(TAG,"SegreteriaImpostaFrequenzaFragment goToAccediSegreteria");
-        Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
+        Intent intent = new Intent(a_2.d(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
@@ -117,7 +117,7 @@ public class SegreteriaImpostaMobileFragment extends Fragment implements DialogI
      *  Move to the local pin activity
      */
     final void goToPinLocale(){
-        Intent intent = new Intent(AppContext.getContext(), SegreteriaImpostaPinLocaleActivity.class);
+        Intent intent = new Intent(a_2.d(), SegreteriaImpostaPinLocaleActivity.class);
         intent.putExtra("KEY_CLI", AccountManager2.getInstance().getCli());
         startActivity(intent);
     }
@@ -126,7 +126,7 @@ public class SegreteriaImpostaMobileFragment extends Fragment implements DialogI
      *  Move on configure pin activity
      */
     final void goToConfiguraPin() {
-        Intent i = new Intent(AppContext.getContext(), SegreteriaConfiguraPinActivity.class);
+        Intent i = new Intent(a_2.d(), SegreteriaConfiguraPinActivity.class);
         startActivity(i);
         getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -138,7 +138,7 @@ public class SegreteriaImpostaMobileFragment extends Fragment implements DialogI
         // First-activation flow: pin, remember flag and number are forwarded to the frequency
         // screen. Settings flow: the request goes to EmboxManager directly.
         if (getActivity() instanceof SegreteriaImpostaMobileActivity) {
-            Intent intent = new Intent(AppContext.getContext(), SegreteriaImpostaFrequenzaActivity.class);
+            Intent intent = new Intent(a_2.d(), SegreteriaImpostaFrequenzaActivity.class);
             intent.putExtra("KEY_PIN", callbacks.getPin());
             intent.putExtra("KEY_REMEMBER_PIN", callbacks.isRememberPin());
             // Reads the field through the activity's view hierarchy, so the fragment's view must

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import org.fenvavia.ngn.AppContext;
+import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.utils.NgnLogger;
 
 import it.ixdevex.tiphone.R;
@@ -139,7 +139,7 @@ public class SegreteriaImpostaPinFragment extends Fragment {
      *  Move to the local pin activity
      */
     final void goToPinLocale(){
-        Intent intent = new Intent(AppContext.getContext(), SegreteriaImpostaPinLocaleActivity.class);
+        Intent intent = new Intent(a_2.d(), SegreteriaImpostaPinLocaleActivity.class);
         intent.putExtra("KEY_CLI", AccountManager2.getInstance().getCli());
         startActivity(intent);
     }
@@ -158,7 +158,7 @@ public class SegreteriaImpostaPinFragment extends Fragment {
      */
     private void goToAccediSegreteria(boolean showToast){
         NgnLogger.logInfo(TAG,"SegreteriaImpostaPinFragment goToAccediSegreteria");
-        Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
+        Intent intent = new Intent(a_2.d(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // KEY_SHOW_TOAST is added only on request. KEY_POP_BACK_STACK is always added.
         if (showToast)

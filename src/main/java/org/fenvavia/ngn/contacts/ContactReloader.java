@@ -1,0 +1,9 @@
+package org.fenvavia.ngn.contacts;
+
+/**
+ * What the reload tasks run: a reload of the contacts.
+ */
+interface ContactReloader {
+
+    void reload();
+}
