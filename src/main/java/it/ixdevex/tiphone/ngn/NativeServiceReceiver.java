@@ -23,7 +23,7 @@ import it.ixdevex.tiphone.data.StatusChangeNotification;
 import it.ixdevex.tiphone.diagnostics.ViewDiagnostics;
 import it.ixdevex.tiphone.utils.PhoneNumbers;
 import it.ixdevex.tiphone.utils.ServiceCodes;
-import it.ixdevex.tiphone.managers.AccountManager;
+import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.managers.NotificationHelper;
 import it.ixdevex.tiphone.managers.TtsManager;
 import it.ixdevex.tiphone.peers.callerblocking.ImportSharedFiltersReceiver;
@@ -93,7 +93,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                 }
                 NotificationHelper.getInstance(context).showAlert(R.drawable.notification_warning,messaggio);
 
-                if (!AccountManager.getInstance().hasAccounts()) {
+                if (!AccountManager2.getInstance().hasAccounts()) {
                     final Intent intent1 = new Intent(MainActivity.RESTART_APP_ACTION);
                     // This is sent through LocalBroadcastManager, so only receivers in this
                     // process see it. It is sent only after the last account has gone.
@@ -293,7 +293,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                                     service.wakeLock.acquire(10000);
 
                                 // Flag the ringing depending on whether the caller is the account's own number
-                                if (notifyContent.extraInfo.get(CallSessionInfo.REMOTE_PARTY_URI_KEY) != null && PhoneNumbers.normalize(notifyContent.extraInfo.get(CallSessionInfo.REMOTE_PARTY_URI_KEY)).equals(AccountManager.getInstance().getCli()))
+                                if (notifyContent.extraInfo.get(CallSessionInfo.REMOTE_PARTY_URI_KEY) != null && PhoneNumbers.normalizeNumber(notifyContent.extraInfo.get(CallSessionInfo.REMOTE_PARTY_URI_KEY)).equals(AccountManager2.getInstance().getCli()))
                                     service.engine.j().a(true);
                                 else
                                     service.engine.j().a(false);
@@ -310,7 +310,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                                             // Special numbers get no spoken announcement at all.
                                             if (!PhoneNumbers.isSpecialNumber(phoneNumber))
                                             {
-                                                phoneNumber = PhoneNumbers.normalize(phoneNumber);
+                                                phoneNumber = PhoneNumbers.normalizeNumber(phoneNumber);
                                                 // Anonymous detection here uses contains on the
                                                 // normalized number. The blocked-call path uses an
                                                 // exact equals on the raw number.
@@ -456,7 +456,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
 
                             // The trap above is logged before these lookups, so it is recorded
                             // even when no call is found.
-                            CallSessionInfo callInfo = AccountManager.getInstance().getCurrentCallInfo2();
+                            CallSessionInfo callInfo = AccountManager2.getInstance().getCurrentCallInfo2();
                             if (callInfo == null)
                                 break;
 
@@ -516,7 +516,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                         R.drawable.notification_warning,
                         service.getString(stringId,
                                 activeListChangeNotification.getPeerNumber(),
-                                PhoneNumbers.formatForDisplay(AccountManager.getInstance().getCli())));
+                                PhoneNumbers.formatForDisplay(AccountManager2.getInstance().getCli())));
             }
         } else if ("CALLERS_BLOCKING_CALL_BLOCKED_RECEIVED_EVENT".equals(action)) {
             // The blocked-call and filter-sharing extras must be present, because they are used
@@ -583,7 +583,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                         NotificationHelper.getInstance(context)
                                 .showLargeAlert(R.drawable.notification_call_blocked,
                                         service.getString(R.string.notification_call_blocked_by_peer,
-                                                numberMessage, blockedCallNotification.getPeer().getDisplayName())
+                                                numberMessage, blockedCallNotification.getPeer().getDeviceName())
                                 );
                     }
                     break;
