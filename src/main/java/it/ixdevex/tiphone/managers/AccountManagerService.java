@@ -65,7 +65,7 @@ import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.c.c_2;
 import org.fenvavia.ngn.c.g;
 import org.fenvavia.ngn.sip.b_2;
-import org.fenvavia.ngn.NgnConfigurationEntry;
+import org.fenvavia.ngn.utils.NgnConfigurationEntry;
 import org.fenvavia.ngn.utils.NgnLogger;
 import org.fenvavia.ngn.utils.StringUtils;
 import org.fenvavia.ngn.utils.SafeTimer;

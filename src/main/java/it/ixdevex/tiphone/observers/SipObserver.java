@@ -53,7 +53,7 @@ import org.fenvavia.ngn.events.NgnInviteEventArgs;
 import org.fenvavia.ngn.events.NgnRegistrationEventArgs;
 import org.fenvavia.ngn.sip.NgnMediaReportType;
 import org.fenvavia.ngn.sip.b_2;
-import org.fenvavia.ngn.NgnConfigurationEntry;
+import org.fenvavia.ngn.utils.NgnConfigurationEntry;
 import org.fenvavia.ngn.utils.NgnLogger;
 import org.fenvavia.tinyWRAP.ActionConfig;
 import org.fenvavia.tinyWRAP.RxStats;

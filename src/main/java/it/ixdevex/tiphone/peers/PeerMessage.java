@@ -7,7 +7,7 @@ import it.ixdevex.tiphone.ngn.TiEngine;
 import it.ixdevex.tiphone.utils.AesCipher;
 import it.ixdevex.tiphone.utils.AppUtils;
 
-import org.fenvavia.ngn.NgnConfigurationEntry;
+import org.fenvavia.ngn.utils.NgnConfigurationEntry;
 import org.fenvavia.tinyWRAP.SipUri;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -55,7 +55,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.c.c_2;
-import org.fenvavia.ngn.NgnConfigurationEntry;
+import org.fenvavia.ngn.utils.NgnConfigurationEntry;
 import org.fenvavia.ngn.utils.NgnLogger;
 import org.fenvavia.ngn.utils.StringUtils;
 import org.fenvavia.tinyWRAP.SipStack;
