@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.y;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.peers.CallersBlockingManager2;
@@ -63,7 +63,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private int selectedCount;
     private String prefixes;
-    y itemTouchHelper;
+    ItemTouchHelper itemTouchHelper;
     private Vibrator vibrator = (Vibrator) a_2.d().getSystemService(Context.VIBRATOR_SERVICE);
     CustomDialogFragment dialog;
     BlacklistActivity activity;
@@ -346,7 +346,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     }
 
-    public void setItemTouchHelper(y itemTouchHelper) {
+    public void setItemTouchHelper(ItemTouchHelper itemTouchHelper) {
         this.itemTouchHelper = itemTouchHelper;
     }
 

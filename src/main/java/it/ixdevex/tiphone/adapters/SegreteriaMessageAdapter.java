@@ -22,7 +22,7 @@ import it.ixdevex.tiphone.model.MessageStatus;
 import it.ixdevex.tiphone.model.MessageType;
 import it.ixdevex.tiphone.model.VoicemailMessage;
 import it.ixdevex.tiphone.ui.activities.SegreteriaConfiguraPinActivity;
-import it.ixdevex.tiphone.ui.dialogs.Dialog;
+import android.app.Dialog;
 import it.ixdevex.tiphone.ui.fragments.SegreteriaListaMessaggiFragment;
 import it.ixdevex.tiphone.utils.AppUtils;
 import it.ixdevex.tiphone.utils.DateHelper;

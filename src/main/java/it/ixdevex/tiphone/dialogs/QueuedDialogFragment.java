@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.l;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.fenvavia.ngn.utils.NgnLogger;
 
@@ -18,7 +18,7 @@ import java.util.LinkedList;
  * Keeps one shared queue of dialogs so that only the head entry is shown and the rest wait for it
  * to be dismissed.
  */
-public class QueuedDialogFragment extends c_2 {
+public class QueuedDialogFragment extends DialogFragment {
 	final private static String logTag = QueuedDialogFragment.class
 			.getCanonicalName();
 	/**
@@ -30,7 +30,7 @@ public class QueuedDialogFragment extends c_2 {
 
 	private static class ShowDialogListItem {
 		private QueuedDialogFragment dialogFragment;
-		private l fragmentManager;
+		private FragmentManager fragmentManager;
 		private String tag;
 		/**
 		 * Set before the show attempt, so the head is never shown twice even if that attempt is
@@ -39,7 +39,7 @@ public class QueuedDialogFragment extends c_2 {
 		private boolean shown;
 
 		public ShowDialogListItem(QueuedDialogFragment dialogFragment,
-				l fragmentManager, String tag) {
+				FragmentManager fragmentManager, String tag) {
 			this.dialogFragment = dialogFragment;
 			this.fragmentManager = fragmentManager;
 			this.tag = tag;
@@ -53,7 +53,7 @@ public class QueuedDialogFragment extends c_2 {
 			return dialogFragment;
 		}
 
-		public l getFragmentManager() {
+		public FragmentManager getFragmentManager() {
 			return fragmentManager;
 		}
 
@@ -75,7 +75,7 @@ public class QueuedDialogFragment extends c_2 {
 	/**
 	 * Call only when this fragment is the head entry; an empty list throws here.
 	 */
-	private void showIfNotAdded(l fragmentManager, String tag) {
+	private void showIfNotAdded(FragmentManager fragmentManager, String tag) {
 
 		if (!showDialogList.get(0).isShown()) {
 			showDialogList.get(0).setShown(true);
@@ -163,7 +163,7 @@ public class QueuedDialogFragment extends c_2 {
 	/**
 	 * All exceptions are logged and swallowed; a duplicate of a queued dialog is not added.
 	 */
-	public void showOrQueue(l fragmentManager,
+	public void showOrQueue(FragmentManager fragmentManager,
 			String tag, Activity activity) {
 		try {
 			synchronized (showDialogList) {

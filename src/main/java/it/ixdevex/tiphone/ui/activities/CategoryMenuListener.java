@@ -8,7 +8,7 @@ import it.ixdevex.tiphone.R;
  * Sets the category label from the chosen menu item. If the category changed, it switches the
  * detail screen's menu to CONFIRM_DELETE.
  */
-class CategoryMenuListener implements androidx.appcompat.widget.Y.OnMenuItemClickListener {
+class CategoryMenuListener implements androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
     final FilterMenuClickListener holder;
 
     CategoryMenuListener(FilterMenuClickListener holder) {

@@ -58,7 +58,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class ContactDetailActivity extends TrackedActivity implements LoaderManager.LoaderCallbacks<Cursor> {
+public class ContactDetailActivity extends BaseActivity2 implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private static final String TAG = ContactDetailActivity.class.getCanonicalName();
 
@@ -144,7 +144,7 @@ public class ContactDetailActivity extends TrackedActivity implements LoaderMana
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                androidx.core.app.f.c(this);
+                androidx.core.app.NavUtils.navigateUpFromSameTask(this);
                 return true;
             case R.id.action_favourite:
                 // favourite holds "1" or "0". Any other value, including the empty default, counts

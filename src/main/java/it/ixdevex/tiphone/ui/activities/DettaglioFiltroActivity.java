@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * display name under nameKey. On API 21 and later it also handles the buttons of its message
  * dialogs through onClick.
  */
-public class DettaglioFiltroActivity extends TrackedActivity implements DialogInterface.OnClickListener {
+public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInterface.OnClickListener {
 
     public static String nameKey = "KEY_NOME";
     public static String filterKey = "KEY_FILTER";

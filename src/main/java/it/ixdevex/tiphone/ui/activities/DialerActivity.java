@@ -63,7 +63,7 @@ import java.util.Locale;
  * Dialer screen: a keypad with DTMF feedback above a contacts list loaded by loader 1. The list's
  * bottom padding follows the keypad card so rows are not hidden beneath it.
  */
-public class DialerActivity extends BaseActivity
+public class DialerActivity extends BaseActivity2
         implements LoaderManager.LoaderCallbacks<Cursor> {
 
     static final String LOG_TAG = DialerActivity.class.getCanonicalName();

@@ -24,7 +24,7 @@ class DialerTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The contact filter updates only when a_2.h() is below 23 or WRITE_CONTACTS is granted.
         // Otherwise filterText keeps its previous value.
-        if(a_2.h()<23 || androidx.core.content.b_2.a(a_2.d(), Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if(a_2.h()<23 || androidx.core.content.ContextCompat.checkSelfPermission(a_2.d(), Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             // Empty text clears the filter without calling o().b. Non-empty text stores the filter
             // and calls o().b with id 1 and the activity.
             if (s.toString().equals("")) {

@@ -129,7 +129,7 @@ import org.json.JSONObject;
  * ContactsPagerFragment and 2 is ServiziFragment. The same index selects the entry in navTitles,
  * is stored in currentTab and is restored from the saved state. Index 1 is the default.
  */
-public class MainActivity extends BaseActivity
+public class MainActivity extends BaseActivity2
         implements NavigationView.OnNavigationItemSelectedListener,
         FavoritesContactsFragment.OnContactsInteractionListener,
         FragContattiTutti.OnContactsInteractionListener,

@@ -8,7 +8,7 @@ import it.ixdevex.tiphone.data.ValueHolder;
 import it.ixdevex.tiphone.ui.dialogs.CheckboxDialog;
 import it.ixdevex.tiphone.utils.AppUtils;
 
-public class RootWarningActivity extends BaseActivity {
+public class RootWarningActivity extends BaseActivity2 {
 
     private static final String TAG = RootWarningActivity.class.getCanonicalName();
 

@@ -40,7 +40,7 @@ import org.fenvavia.ngn.utils.NgnLogger;
  * Second login step: the user enters the 4-digit code within a countdown, then the device
  * association is finalized.
  */
-public class ViewAccessoCode extends TrackedActivity {
+public class ViewAccessoCode extends BaseActivity2 {
     long associationResult;
     long lastAccountId;
     static String TAG  = ViewAccessoCode.class.getCanonicalName();

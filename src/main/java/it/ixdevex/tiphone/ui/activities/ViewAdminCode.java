@@ -32,7 +32,7 @@ import it.ixdevex.tiphone.utils.AppUtils;
 import it.ixdevex.tiphone.wifi.EncryptionLevel;
 import it.ixdevex.tiphone.wifi.WifiEncryptionChecker;
 
-public class ViewAdminCode extends TrackedActivity {
+public class ViewAdminCode extends BaseActivity2 {
 	static String logTag = ViewAdminCode.class.getCanonicalName();
 	private boolean buttonEnabled = false;
 	String tgu;

@@ -28,7 +28,7 @@ import it.ixdevex.tiphone.wifi.WifiConnectionInfo;
 
 import java.lang.ref.WeakReference;
 
-public class ViewAdminCreate extends TrackedActivity implements PasswordEditText.GUIUpdater {
+public class ViewAdminCreate extends BaseActivity2 implements PasswordEditText.GUIUpdater {
 	static String logTag = ViewAdminCreate.class.getCanonicalName();
 	public static int MIN_PASSWORD_LENGTH = 8, MAX_PASSWORD_LENGTH = 16;
 	private TextView passwordMatchLabel, passwordStrengthLabel;

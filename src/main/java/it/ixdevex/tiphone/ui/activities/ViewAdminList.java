@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Shows the account's associations grouped under one header per cli. The ids of ticked items are
  * kept in selectedIds, and a swipe asks for a fresh list.
  */
-public class ViewAdminList extends BaseAppActivity implements SwipeRefreshLayout.OnRefreshListener
+public class ViewAdminList extends BaseActivity2 implements SwipeRefreshLayout.OnRefreshListener
 {
     static String TAG = ViewAdminList.class.getCanonicalName();
     private BroadcastReceiver adminReceiver;

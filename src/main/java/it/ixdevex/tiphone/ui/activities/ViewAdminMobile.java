@@ -41,7 +41,7 @@ import java.util.Map;
  * starts the admin account setup. MyHandler reflects the verification result in the WiFi label and
  * the Continue button.
  */
-public class ViewAdminMobile extends BaseAppActivity implements DialogInterface.OnClickListener
+public class ViewAdminMobile extends BaseActivity2 implements DialogInterface.OnClickListener
 {
     static String TAG = ViewAdminMobile.class.getCanonicalName();
     private BroadcastReceiver adminReceiver;

@@ -17,7 +17,7 @@ import org.fenvavia.ngn.utils.NgnLogger;
 /**
  * Shows the support page bundled in the app assets.
  */
-public class ViewAssistInfo extends BaseAppActivity
+public class ViewAssistInfo extends BaseActivity2
 {
     private static final String TAG = ViewAssistInfo.class.getCanonicalName();
     private Activity activity;

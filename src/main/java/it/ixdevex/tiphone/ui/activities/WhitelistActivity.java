@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Lists whitelist filters and lets the user delete or share the selected ones. It also receives
  * button clicks from the API 21+ message dialogs.
  */
-public class WhitelistActivity extends TrackedActivity  implements DialogInterface.OnClickListener {
+public class WhitelistActivity extends BaseActivity2  implements DialogInterface.OnClickListener {
     private static final String TAG = WhitelistActivity.class.getCanonicalName();
 
     ArrayList<Filter> filters;

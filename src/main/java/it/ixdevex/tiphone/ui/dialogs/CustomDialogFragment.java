@@ -263,9 +263,9 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
      */
     private static class ShowDialogListItem {
         private CustomDialogFragment dialog;
-        private androidx.fragment.app.l fragmentManager;
+        private androidx.fragment.app.FragmentManager fragmentManager;
         private String tag;
-        public ShowDialogListItem(final CustomDialogFragment dialog, final androidx.fragment.app.l manager, final String tag) {
+        public ShowDialogListItem(final CustomDialogFragment dialog, final androidx.fragment.app.FragmentManager manager, final String tag) {
             this.dialog = dialog;
             this.fragmentManager = manager;
             this.tag = tag;
@@ -275,7 +275,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
             return dialog;
         }
 
-        public androidx.fragment.app.l getFragmentManager() {
+        public androidx.fragment.app.FragmentManager getFragmentManager() {
             return fragmentManager;
         }
 
@@ -578,7 +578,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
 
     }
 
-    private void showDialog(final androidx.fragment.app.l manager, final String tag) {
+    private void showDialog(final androidx.fragment.app.FragmentManager manager, final String tag) {
         NgnLogger.logDebug(CustomDialogFragment.TAG, "Showing dialog " + tag);
         super.a(manager, tag);
         // showing is set only after the call returns without an exception.
@@ -599,7 +599,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
      * calls while entries are pending, all but the last entry are dropped and this one is shown.
      * Otherwise it waits for earlier dialogs to be dismissed. Exceptions are logged, not thrown.
      */
-    public void show(final androidx.fragment.app.l manager, final String tag, final Activity activity) {
+    public void show(final androidx.fragment.app.FragmentManager manager, final String tag, final Activity activity) {
         try {
             synchronized (dialogQueue) {
                 final boolean added = this.addToQueue(new ShowDialogListItem(this, manager, tag));

@@ -19,8 +19,8 @@ class ActivateForwardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The cast throws ClassCastException unless d() returns an androidx.appcompat.app.o.
-        AppUtils.checkServiceAndCall(ServiceCodes.buildStcNoAnswerCommand(fragment.secondsText.getText().toString()).getDialString(), (androidx.appcompat.app.o) fragment.d());
+        // The cast throws ClassCastException unless d() returns an androidx.appcompat.app.AppCompatActivity.
+        AppUtils.checkServiceAndCall(ServiceCodes.buildStcNoAnswerCommand(fragment.secondsText.getText().toString()).getDialString(), (androidx.appcompat.app.AppCompatActivity) fragment.d());
         // Analytics label: PROVISIONED is reported as "Outdoor", every other state as "Indoor".
         if (ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.PROVISIONED) {
             OmnitureTracker.track("TdC:Segreteria:Attiva deviazione su linea libera", "Segreteria", fragment.secondsText.getText().toString(), "Outdoor", null);

@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.ui.fragments;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.utils.AppUtils;
@@ -32,6 +32,6 @@ class ErrorDialogRunnable implements Runnable {
         // The new dialog replaces any earlier reference in fragment.dialog. The title and button
         // text come from resources, while the message and both listeners are passed through as
         // given.
-        fragment.dialog = AppUtils.showAlertDialogWithOption((o) fragment.d(), this.owner.owner.fragment.a(R.string.segreteria_errore), this.message, this.owner.owner.fragment.d(), this.okListener, R.string.label_btn_ok, true, this.cancelListener);
+        fragment.dialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) fragment.d(), this.owner.owner.fragment.a(R.string.segreteria_errore), this.message, this.owner.owner.fragment.d(), this.okListener, R.string.label_btn_ok, true, this.cancelListener);
     }
 }

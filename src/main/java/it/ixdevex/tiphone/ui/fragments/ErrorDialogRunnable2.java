@@ -31,7 +31,7 @@ class ErrorDialogRunnable2 implements Runnable {
         SegreteriaPinImpostazioniFragment fragment = host.callback.request.fragment;
         fragment.alertDialog = AppUtils.showAlertDialogWithOption
                 (
-                        (androidx.appcompat.app.o) fragment.d(),
+                        (androidx.appcompat.app.AppCompatActivity) fragment.d(),
                         fragment.a(R.string.segreteria_errore),
                         message,
                         fragment.d(),

@@ -46,7 +46,7 @@ import java.util.TreeMap;
  * Lists starred contacts, then the most frequent calls, in one list. It also handles the buttons
  * of the dialog that clears frequent calls.
  */
-public class FavoritesContactsFragment extends androidx.fragment.app.O implements AdapterView.OnItemClickListener, b.l.a.a_2.LoaderCallbacks<Cursor>, DialogInterface.OnClickListener {
+public class FavoritesContactsFragment extends androidx.fragment.app.ListFragment implements AdapterView.OnItemClickListener, androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>, DialogInterface.OnClickListener {
 
     private static final String TAG = FavoritesContactsFragment.class.getCanonicalName();
     /**
@@ -107,11 +107,11 @@ public class FavoritesContactsFragment extends androidx.fragment.app.O implement
         // READ_CONTACTS is asked first (request code 0), and WRITE_CONTACTS only once read is
         // granted (code 1). Each call asks for at most one permission, and the list is set up only
         // when both are granted.
-        int isGranted = androidx.core.content.b_2.a(d(), Manifest.permission.READ_CONTACTS);
+        int isGranted = androidx.core.content.ContextCompat.checkSelfPermission(d(), Manifest.permission.READ_CONTACTS);
         if (isGranted != PackageManager.PERMISSION_GRANTED) {
             a( new String[] {Manifest.permission.READ_CONTACTS}, 0);
         } else {
-            isGranted = androidx.core.content.b_2.a(d(), Manifest.permission.WRITE_CONTACTS);
+            isGranted = androidx.core.content.ContextCompat.checkSelfPermission(d(), Manifest.permission.WRITE_CONTACTS);
             if (isGranted != PackageManager.PERMISSION_GRANTED) {
                 a( new String[] {Manifest.permission.WRITE_CONTACTS}, 1);
             } else {
@@ -218,7 +218,7 @@ public class FavoritesContactsFragment extends androidx.fragment.app.O implement
     }
 
     @Override
-    public b.l.b.c_2<Cursor> onCreateLoader( int i, Bundle bundle ) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader( int i, Bundle bundle ) {
         //  A CursorLoader is an easy to use abstraction over the ContentProvider.
 
         if ( i == 2 ) {
@@ -233,14 +233,14 @@ public class FavoritesContactsFragment extends androidx.fragment.app.O implement
                                ? ContactsContract.Contacts.SORT_KEY_ALTERNATIVE
                                : ContactsContract.Contacts.SORT_KEY_PRIMARY;
 
-            return new b.l.b.b_2( d(), ContactsFavouriteQuery.uri,
+            return new androidx.loader.content.CursorLoader( d(), ContactsFavouriteQuery.uri,
                                        ContactsFavouriteQuery.projection, selection, null, sortOrder );
 
         } else if ( i == 3 ) {
             // LIMIT is appended to the sort clause to cap the list at 12 rows. Equal counts are
             // ordered by the most recent datetime.
             String sortOrder = "freq DESC, datetime DESC LIMIT 12";
-            return new b.l.b.b_2(   d(), FrequentCallsQuery.uri,
+            return new androidx.loader.content.CursorLoader(   d(), FrequentCallsQuery.uri,
                                      FrequentCallsQuery.projection, null, null, sortOrder);
 
         } else {
@@ -264,7 +264,7 @@ public class FavoritesContactsFragment extends androidx.fragment.app.O implement
             // AppUtils.openPdf. Headers and the footer do nothing here.
             if ( type == 1 ) notifyContactSelected( c, position - offset );
             else if ( type == 2 )
-                if ( c.moveToPosition( position - offset ) ) AppUtils.openPdf( c.getString( 1 ) , (androidx.appcompat.app.o) d() );
+                if ( c.moveToPosition( position - offset ) ) AppUtils.openPdf( c.getString( 1 ) , (androidx.appcompat.app.AppCompatActivity) d() );
 
             if ( isTablet ) ha().setItemChecked( position, true );
         }
@@ -330,7 +330,7 @@ public class FavoritesContactsFragment extends androidx.fragment.app.O implement
 
 
     @Override
-    public void a( b.l.b.c_2 < Cursor > cursorLoader, Cursor data ) {
+    public void a( androidx.loader.content.Loader < Cursor > cursorLoader, Cursor data ) {
         if ( cursorLoader.g() == 2 || cursorLoader.g() == 3 ) {
             //  The list is rebuilt once both the favourites and the frequent calls
             //  have been delivered, merging them into a single cursor.
@@ -363,7 +363,7 @@ public class FavoritesContactsFragment extends androidx.fragment.app.O implement
     }
 
     @Override
-    public void a( b.l.b.c_2< Cursor > cursorLoader ) {
+    public void a( androidx.loader.content.Loader< Cursor > cursorLoader ) {
         if ( cursorLoader.g() == 2 || cursorLoader.g() == 3 ) {
             //  Release the adapter's hold on the cursor; the adapter itself is kept.
 

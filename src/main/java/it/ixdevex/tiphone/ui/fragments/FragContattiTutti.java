@@ -44,7 +44,7 @@ import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
-public class FragContattiTutti extends androidx.fragment.app.O implements AdapterView.OnItemClickListener, b.l.a.a_2.LoaderCallbacks<Cursor>, AbsListView.OnScrollListener {
+public class FragContattiTutti extends androidx.fragment.app.ListFragment implements AdapterView.OnItemClickListener, androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>, AbsListView.OnScrollListener {
 
     public static final String TAG = FragContattiTutti.class.getCanonicalName();
     private OnContactsInteractionListener listener;
@@ -195,11 +195,11 @@ public class FragContattiTutti extends androidx.fragment.app.O implements Adapte
     public void U() {
         super.U();
 
-        int permissionCheck = androidx.core.content.b_2.a(d(), Manifest.permission.READ_CONTACTS);
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(d(), Manifest.permission.READ_CONTACTS);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             a(new String[]{Manifest.permission.READ_CONTACTS}, 0);
         } else {
-            permissionCheck = androidx.core.content.b_2.a(d(), Manifest.permission.WRITE_CONTACTS);
+            permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(d(), Manifest.permission.WRITE_CONTACTS);
 
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 a(new String[]{Manifest.permission.WRITE_CONTACTS}, 1);
@@ -353,7 +353,7 @@ public class FragContattiTutti extends androidx.fragment.app.O implements Adapte
     }
 
     @Override
-    public b.l.b.c_2<Cursor> onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // Only id 1 is supported; any other id is logged and yields null.
         if (id == 1) {
@@ -382,7 +382,7 @@ public class FragContattiTutti extends androidx.fragment.app.O implements Adapte
             }
             // Only contacts with a non-empty display name and a phone number are listed. The sort
             // order follows the same preference as the projection's sort key.
-            return new b.l.b.b_2(
+            return new androidx.loader.content.CursorLoader(
                     d(),
                     contentUri,
                     projection,
@@ -400,7 +400,7 @@ public class FragContattiTutti extends androidx.fragment.app.O implements Adapte
     }
 
     @Override
-    public void a(b.l.b.c_2<Cursor> loader, Cursor cursor) {
+    public void a(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
 
         if (loader.g() == 1 && cursor != null) {
 
@@ -430,7 +430,7 @@ public class FragContattiTutti extends androidx.fragment.app.O implements Adapte
     }
 
     @Override
-    public void a(b.l.b.c_2<Cursor> loader) {
+    public void a(androidx.loader.content.Loader<Cursor> loader) {
         if (loader.g() == 1) {
             loader.r();
             if (adapter != null) {

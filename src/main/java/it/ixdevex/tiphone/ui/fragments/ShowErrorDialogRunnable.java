@@ -1,6 +1,6 @@
 package it.ixdevex.tiphone.ui.fragments;
 
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.utils.AppUtils;
@@ -12,9 +12,9 @@ class ShowErrorDialogRunnable implements Runnable {
     }
 
     public void run() {
-        // The host activity is cast to o, so it must be of that type or a ClassCastException is
+        // The host activity is cast to AppCompatActivity, so it must be of that type or a ClassCastException is
         // thrown.
-        AppUtils.showAlertDialogWithOption((o) this.callback.host.getActivity(), this.callback.host.getString(R.string.segreteria_errore), this.message, this.callback.host.getActivity(), null, R.string.label_btn_ok, true, null);
+        AppUtils.showAlertDialogWithOption((AppCompatActivity) this.callback.host.getActivity(), this.callback.host.getString(R.string.segreteria_errore), this.message, this.callback.host.getActivity(), null, R.string.label_btn_ok, true, null);
     }
 
     final PinActivationCallback callback;

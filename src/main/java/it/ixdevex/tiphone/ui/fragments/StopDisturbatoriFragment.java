@@ -153,7 +153,7 @@ public class StopDisturbatoriFragment extends Fragment
             final LinearLayoutManager layoutManager = new LinearLayoutManager(this.d());
             layoutManager.b(false);
             this.rulesList.setLayoutManager(layoutManager);
-            this.rulesList.a(new androidx.recyclerview.widget.l(org.fenvavia.ngn.a_2.d(), 0));
+            this.rulesList.a(new androidx.recyclerview.widget.DividerItemDecoration(org.fenvavia.ngn.a_2.d(), 0));
 
             this.shareListsText = (TextView)inflate.findViewById(R.id.tv_condividi_liste);
             this.shareListsText.setOnClickListener(new ShareListsClickListener(this));

@@ -10,8 +10,8 @@ import android.view.animation.Interpolator;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.g.g.A;
-import b.g.g.u;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -20,14 +20,14 @@ import com.google.android.material.snackbar.Snackbar;
  * pads or shifts snackbars so they sit above the bar.
  */
 public final class BottomNavigationBehavior<V extends View> extends VerticalScrollingBehavior<V> {
-    private static final Interpolator interpolator = new b.j.a.a.c_2();
+    private static final Interpolator interpolator = new androidx.interpolator.view.animation.LinearOutSlowInInterpolator();
     int[] attrs = new int[]{
             android.R.attr.id
     };
     private ViewGroup bottomNavParent;
 
     private boolean hidden = false;
-    private A animator;
+    private ViewPropertyAnimatorCompat animator;
     /**
      * -1 until the first snackbar is seen; that first height is then cached and reused for every
      * later snackbar.
@@ -61,21 +61,21 @@ public final class BottomNavigationBehavior<V extends View> extends VerticalScro
 
     // snackbar removed: scroll handling is enabled again
     @Override
-    public void c(CoordinatorLayout parent, V child, View dependency) {
+    public void onDependentViewRemoved(CoordinatorLayout parent, V child, View dependency) {
         updateSnackbarState(dependency, child, true);
-        super.c(parent, child, dependency);
+        super.onDependentViewRemoved(parent, child, dependency);
     }
 
     // snackbar changed: scroll handling is disabled while it is shown
     @Override
-    public boolean b(CoordinatorLayout parent, V child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, V child, View dependency) {
         updateSnackbarState(dependency, child, false);
-        return super.b(parent, child, dependency);
+        return super.onDependentViewChanged(parent, child, dependency);
     }
 
     // depends on snackbars only
     @Override
-    public boolean a(CoordinatorLayout parent, V child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, V child, View dependency) {
         snackbarHelper.adjustForSnackbar(parent, dependency, child);
         return dependency instanceof Snackbar.SnackbarLayout;
     }
@@ -95,11 +95,11 @@ public final class BottomNavigationBehavior<V extends View> extends VerticalScro
         // turns it off while the snackbar is shown.
         if (!snackbarShowing && dependency instanceof Snackbar.SnackbarLayout) {
             enabled = removing;
-            // On the first snackbar event with a nonzero u.r value, the bar is marked shown and
+            // On the first snackbar event with a nonzero translationY value, the bar is marked shown and
             // snackbarMoved is set. Every later event marks it hidden and animates it to minus its
             // height.
-            if (!snackbarMoved && u.r(child) != 0.0F) {
-                u.b(child, 0.0F);
+            if (!snackbarMoved && ViewCompat.getTranslationY(child) != 0.0F) {
+                ViewCompat.setTranslationY(child, 0.0F);
 
                 hidden = false;
 
@@ -171,8 +171,8 @@ public final class BottomNavigationBehavior<V extends View> extends VerticalScro
 
     private void animateTranslation(V child, int translation) {
         ensureAnimator(child);
-        animator.b((float) translation);
-        animator.c();
+        animator.translationY((float) translation);
+        animator.start();
 
         animateContent(translation);
 
@@ -183,10 +183,10 @@ public final class BottomNavigationBehavior<V extends View> extends VerticalScro
             // Target 0 when the translation is positive (hiding), 1 otherwise, including the
             // -height snackbar shift.
             final int alpha = scrollDirection > 0 ? 0 : 1;
-            final A animator = u.a(navContent);
-            animator.a((float) alpha);
-            animator.a(200L);
-            animator.c();
+            final ViewPropertyAnimatorCompat animator = ViewCompat.animate(navContent);
+            animator.alpha((float) alpha);
+            animator.setDuration(200L);
+            animator.start();
         }
     }
 
@@ -196,11 +196,11 @@ public final class BottomNavigationBehavior<V extends View> extends VerticalScro
      */
     private void ensureAnimator(V child) {
         if (animator == null) {
-            animator = u.a(child);
-            animator.a(100L);
-            animator.a(interpolator);
+            animator = ViewCompat.animate(child);
+            animator.setDuration(100L);
+            animator.setInterpolator(interpolator);
         } else {
-            animator.a();
+            animator.cancel();
         }
     }
 
@@ -236,7 +236,7 @@ public final class BottomNavigationBehavior<V extends View> extends VerticalScro
                     snackbarHeight = dependency.getHeight();
                 }
                 int measuredHeight = child.getMeasuredHeight();
-                int translation = (int) u.g(child);
+                int translation = (int) ViewCompat.getTranslationY(child);
                 ((ViewGroup.MarginLayoutParams) dependency.getLayoutParams()).bottomMargin = measuredHeight - translation;
                 child.bringToFront();
                 // Below KitKat the parent is laid out and redrawn explicitly after the margin

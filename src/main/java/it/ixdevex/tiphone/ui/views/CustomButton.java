@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import it.ixdevex.tiphone.StyleableAttrs;
 
-public class CustomButton extends androidx.appcompat.widget.k {
+public class CustomButton extends androidx.appcompat.widget.AppCompatButton {
 
     private Typeface typeface;
 

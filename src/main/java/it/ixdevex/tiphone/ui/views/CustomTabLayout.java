@@ -7,7 +7,7 @@ import it.ixdevex.tiphone.utils.AppUtils;
 
 import java.lang.reflect.Field;
 
-public class CustomTabLayout extends c.a.a.b.j.c_2{
+public class CustomTabLayout extends com.google.android.material.tabs.TabLayout{
 
     private static final String TAG = CustomTabLayout.class.getCanonicalName();
     private int dividerFactor;
@@ -19,17 +19,17 @@ public class CustomTabLayout extends c.a.a.b.j.c_2{
     }
 
     /**
-     * Sets the private field v of the parent tab layout through reflection,
+     * Sets the private field scrollableTabMinWidth of the parent tab layout through reflection,
      * to the screen width divided by the divider factor
      */
     private void updateTabWidth(){
         // Tab width is the screen width divided by dividerFactor, e.g. 1080 / 3 = 360. Integer
         // division, so dividerFactor must not be 0.
         int width = AppUtils.getScreenSize(this.getContext())[0] / this.dividerFactor;
-        // If field v is missing or cannot be set, the exception goes to d_2.a with TAG, and
+        // If field scrollableTabMinWidth is missing or cannot be set, the exception goes to d_2.a with TAG, and
         // construction continues with the tab width unchanged.
         try {
-            Field field = c.a.a.b.j.c_2.class.getDeclaredField("v");
+            Field field = com.google.android.material.tabs.TabLayout.class.getDeclaredField("scrollableTabMinWidth");
             field.setAccessible(true);
             field.set(this, width);
         } catch (NoSuchFieldException e) {
