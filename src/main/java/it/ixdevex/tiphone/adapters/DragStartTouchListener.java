@@ -20,7 +20,7 @@ DragStartTouchListener(ContactDetailAdapter owner, RecyclerView.ViewHolder holde
 public boolean onTouch(View v, MotionEvent event) {
         // Acts once per gesture, on the first touch down only.
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-        owner.itemTouchHelper.b(holder);
+        owner.itemTouchHelper.startDrag(holder);
         }
         // Returning false leaves the event unconsumed, so other touch handling on the view still
         // runs.

@@ -13,7 +13,7 @@ class InfoButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // ha() is only called while the owner still holds a dialog reference.
         if (this.outer.outer.owner.dialog != null) {
-            this.outer.outer.owner.dialog.ha();
+            this.outer.outer.owner.dialog.dismiss();
         }
     }
 }

@@ -18,6 +18,6 @@ class ItemClickListener implements View.OnClickListener {
 
 		// The task gets this listener, so owner and position travel with it.
 		InfoDialogTask infoDialogTask = new InfoDialogTask(this);
-		owner.activity.w().post(infoDialogTask);
+		owner.activity.getHandler().post(infoDialogTask);
 	}
 }

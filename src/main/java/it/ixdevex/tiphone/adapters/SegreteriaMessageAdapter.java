@@ -405,7 +405,7 @@ public class SegreteriaMessageAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         private void toggleSelection(View itemView) {
-            int adapterPosition = k();
+            int adapterPosition = getAdapterPosition();
 
             // skip the full-mailbox notice row
             if(deleteMode != ListaMessaggiDeleteMode.NONE)

@@ -46,7 +46,7 @@ public class QueuedDialogFragment extends DialogFragment {
 		}
 
 		public Dialog getDialog() {
-			return dialogFragment.ja();
+			return dialogFragment.getDialog();
 		}
 
 		public QueuedDialogFragment getDialogFragment() {
@@ -106,7 +106,7 @@ public class QueuedDialogFragment extends DialogFragment {
 			}
 
 			if (isAdded) {
-				super.a(fragmentManager, tag);
+				super.show(fragmentManager, tag);
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public class QueuedDialogFragment extends DialogFragment {
 							+ item.getDialogFragment());
 					NgnLogger.logDebug(logTag, "dialog: " + item.getDialog());
 					NgnLogger.logDebug(logTag, "isVisible: "
-							+ item.getDialogFragment().M());
+							+ item.getDialogFragment().isVisible());
 				}
 
 				boolean isAdded = enqueue(new ShowDialogListItem(this,
@@ -209,7 +209,7 @@ public class QueuedDialogFragment extends DialogFragment {
 						NgnLogger.logDebug(logTag,
 								"dialog: " + item.getDialog());
 						NgnLogger.logDebug(logTag, "isVisible: "
-								+ item.getDialogFragment().M());
+								+ item.getDialogFragment().isVisible());
 					}
 				}
 
@@ -227,7 +227,7 @@ public class QueuedDialogFragment extends DialogFragment {
 					showIfNotAdded(fragmentManager, tag);
 				} else if (showDialogList.size() > 1
 						&& (!activity
-								.equals(QueuedDialogFragment.activity) || !showDialogList.get(0).getDialogFragment().M())) {
+								.equals(QueuedDialogFragment.activity) || !showDialogList.get(0).getDialogFragment().isVisible())) {
 
 					NgnLogger.logDebug(
 							logTag,
@@ -236,7 +236,7 @@ public class QueuedDialogFragment extends DialogFragment {
 					NgnLogger.logDebug(
 							logTag,
 							"!mShowDialogList.get(0).getDialogFragment().isVisible() : "
-									+ !showDialogList.get(0).getDialogFragment().M());
+									+ !showDialogList.get(0).getDialogFragment().isVisible());
 
 					// Every entry but the last is dropped, so the newest one becomes the head
 					// before it is shown.
@@ -257,7 +257,7 @@ public class QueuedDialogFragment extends DialogFragment {
 								+ item.getDialogFragment());
 						NgnLogger.logDebug(logTag, "dialog: " + item.getDialog());
 						NgnLogger.logDebug(logTag, "isVisible: "
-								+ item.getDialogFragment().M());
+								+ item.getDialogFragment().isVisible());
 					}
 
 					showIfNotAdded(fragmentManager, tag);
@@ -270,16 +270,16 @@ public class QueuedDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public void ha() {
+	public void dismiss() {
 
 		try {
 			NgnLogger.logDebug(logTag, "dismiss - "
-					+ j().getString("extra_title"));
+					+ getArguments().getString("extra_title"));
 			NgnLogger.logDebug(logTag,
-					"getDialog().isShowing() - " + ja().isShowing());
+					"getDialog().isShowing() - " + getDialog().isShowing());
 			// When not showing, only the queue entry is removed.
-			if (ja().isShowing()) {
-				super.ha();
+			if (getDialog().isShowing()) {
+				super.dismiss();
 			} else {
 				removeDismissed();
 			}
@@ -291,7 +291,7 @@ public class QueuedDialogFragment extends DialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		NgnLogger.logDebug(logTag, "onDismiss() - "
-				+ j().getString("extra_title"));
+				+ getArguments().getString("extra_title"));
 		// Removed before the next is shown; otherwise the dismissed head, already marked shown,
 		// would block the queue.
 		removeDismissed();
@@ -323,13 +323,13 @@ public class QueuedDialogFragment extends DialogFragment {
 	 */
 	private boolean isDuplicate(QueuedDialogFragment existingDialogFragment) {
 
-		if ((j().getString("extra_title") != null)
-				&& (j().getString("extra_title")
-						.equals(existingDialogFragment.j().getString(
+		if ((getArguments().getString("extra_title") != null)
+				&& (getArguments().getString("extra_title")
+						.equals(existingDialogFragment.getArguments().getString(
 								"extra_title")))
-				&& (j().getString("extra_body_text") != null)
-				&& (j().getString("extra_body_text")
-						.equals(existingDialogFragment.j().getString(
+				&& (getArguments().getString("extra_body_text") != null)
+				&& (getArguments().getString("extra_body_text")
+						.equals(existingDialogFragment.getArguments().getString(
 								"extra_body_text")))) {
 
 			return true;

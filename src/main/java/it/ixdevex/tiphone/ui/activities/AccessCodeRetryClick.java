@@ -13,6 +13,6 @@ class AccessCodeRetryClick implements View.OnClickListener {
     public void onClick(View v) {
         // timeoutDialog is set only when the timer finished while not paused.
         activity.loadAccountId();
-        activity.timeoutDialog.ha();
+        activity.timeoutDialog.dismiss();
     }
 }

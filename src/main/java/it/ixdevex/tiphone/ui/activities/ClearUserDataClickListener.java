@@ -13,7 +13,7 @@ class ClearUserDataClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v){
-        viewStart.resetDialog.ha();
+        viewStart.resetDialog.dismiss();
         // Each click sets the user-data-cleared preference to false, whatever its earlier value.
         AppPreferences.UserdataCleared.setUserdataCleared(false);
     }

@@ -105,9 +105,9 @@ public class ContactDetailActivity extends BaseActivity2 implements LoaderManage
 
         // Setting the toolbar
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        t().d(true);
-        t().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         fabEdit = findViewById(R.id.fab_edit);
         fabEdit.setOnClickListener(new ContactEditClickListener(this));
@@ -136,8 +136,8 @@ public class ContactDetailActivity extends BaseActivity2 implements LoaderManage
 
         blacklistView = (RecyclerView) findViewById(R.id.rv_blacklist);
         blacklistView.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration itemizer = new DividerItemDecoration(blacklistView.getContext(), new LinearLayoutManager(this).H());
-        blacklistView.a(itemizer);
+        DividerItemDecoration itemizer = new DividerItemDecoration(blacklistView.getContext(), new LinearLayoutManager(this).getOrientation());
+        blacklistView.addItemDecoration(itemizer);
     }
 
     @Override
@@ -223,9 +223,9 @@ public class ContactDetailActivity extends BaseActivity2 implements LoaderManage
             photoIcon.setVisibility(View.VISIBLE);
             // Loader ids must match onCreateLoader and onLoadFinished: 1 is phone numbers, 2 is
             // name, photo and star, 3 is organization.
-            o().b(1, null, this);
-            o().b(2, null, this);
-            o().b(3, null, this);
+            getSupportLoaderManager().restartLoader(1, null, this);
+            getSupportLoaderManager().restartLoader(2, null, this);
+            getSupportLoaderManager().restartLoader(3, null, this);
         } else {
             photoIcon.setVisibility(View.GONE);
             collapsingToolbar.setTitle("");
@@ -267,7 +267,7 @@ public class ContactDetailActivity extends BaseActivity2 implements LoaderManage
         }
         // Moving data
         Cursor cursor = data;
-        switch (loader.g()) {
+        switch (loader.getId()) {
             case 1:
 
                 // Extracts telephone numbers into phoneLabels
@@ -316,12 +316,12 @@ public class ContactDetailActivity extends BaseActivity2 implements LoaderManage
                     ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
                     adapter.setItemTouchHelper(touchHelper);
                     blacklistView.setAdapter(adapter);
-                    touchHelper.a(blacklistView);
+                    touchHelper.attachToRecyclerView(blacklistView);
 
-                    blacklistView.a(new FabScrollListener(this));
+                    blacklistView.addOnScrollListener(new FabScrollListener(this));
                 } else {
                     adapter.updateData(listItems, count1, count2);
-                    blacklistView.a(adapter, true);
+                    blacklistView.swapAdapter(adapter, true);
                 }
 
                 break;
@@ -396,7 +396,7 @@ public class ContactDetailActivity extends BaseActivity2 implements LoaderManage
      * draws at x 60, baseline y 120.
      */
     private void drawInitialsBitmap(Bitmap bitmap, String name) {
-        int backgroundColor = ContextCompat.a(this, R.color.blue_middle);
+        int backgroundColor = ContextCompat.getColor(this, R.color.blue_middle);
         bitmap.eraseColor(backgroundColor);
 
         float textSize = 30 * getResources().getDisplayMetrics().density;
@@ -406,7 +406,7 @@ public class ContactDetailActivity extends BaseActivity2 implements LoaderManage
         Canvas canvas = new Canvas(bitmap);
 
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(ContextCompat.a(this, android.R.color.white));
+        textPaint.setColor(ContextCompat.getColor(this, android.R.color.white));
         textPaint.setTextSize((int) textSize);
 
         Rect bounds = new Rect();

@@ -86,9 +86,9 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
         blockMeLayout = findViewById(R.id.cl_switch_blocca_per_me);
         categoryLayout = findViewById(R.id.cl_categoria);
 
-        a(toolbar);
-        t().d(true);
-        t().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         if (AppPreferences.ScreenLandscape.getScreenLandscape()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -290,7 +290,7 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
                             message,
                             getString(android.R.string.ok),
                             getString(R.string.label_btn_cancel));
-            shareDialog.showOrQueue(n(),
+            shareDialog.showOrQueue(getSupportFragmentManager(),
                     "", this);
         }
         else {
@@ -302,7 +302,7 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
             mBuilder.setNegativeButton(getString(R.string.label_btn_cancel).toUpperCase(),
                     new FiltroDetailDismissClick(this));
             shareLegacyDialog = mBuilder.build();
-            shareLegacyDialog.show(n(), "", this);
+            shareLegacyDialog.show(getSupportFragmentManager(), "", this);
         }
     }
 
@@ -339,7 +339,7 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
                     getString(R.string.desideri_salvare_modifiche),
                     getString(android.R.string.ok),
                     getString(R.string.label_btn_cancel));
-            addBlacklistDialog.showOrQueue(n(),
+            addBlacklistDialog.showOrQueue(getSupportFragmentManager(),
                     "", this);
         }
         else {
@@ -351,7 +351,7 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
             mBuilder.setNegativeButton(getString(R.string.label_btn_cancel).toUpperCase(),
                     new DettaglioRefreshListener(this));
             addBlacklistLegacyDialog = mBuilder.build();
-            addBlacklistLegacyDialog.show(n(), "",this);
+            addBlacklistLegacyDialog.show(getSupportFragmentManager(), "",this);
         }
     }
 
@@ -375,7 +375,7 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
                     getString(R.string.desideri_salvare_modifiche),
                     getString(android.R.string.ok),
                     getString(R.string.label_btn_cancel));
-            removeDialog.showOrQueue(n(),
+            removeDialog.showOrQueue(getSupportFragmentManager(),
                     "", this);
         }
         else {
@@ -387,7 +387,7 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
             mBuilder.setNegativeButton(getString(R.string.label_btn_cancel).toUpperCase(),
                     new FiltroDetailViewClick(this));
             removeLegacyDialog = mBuilder.build();
-            removeLegacyDialog.show(n(), "",this);
+            removeLegacyDialog.show(getSupportFragmentManager(), "",this);
         }
     }
 
@@ -397,7 +397,7 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
      */
     @Override
     public void onClick(DialogInterface dialog, int button) {
-        if(addBlacklistDialog != null && dialog.equals(addBlacklistDialog.ja())) {
+        if(addBlacklistDialog != null && dialog.equals(addBlacklistDialog.getDialog())) {
             if (button == DialogInterface.BUTTON_POSITIVE) {
                 saveFilter();
                 dialog.dismiss();
@@ -409,7 +409,7 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
             }
         }
 
-        if(removeDialog != null && dialog.equals(removeDialog.ja())) {
+        if(removeDialog != null && dialog.equals(removeDialog.getDialog())) {
             if (button == DialogInterface.BUTTON_POSITIVE) {
                 // Deletes by the id read in onResume, then closes the screen. Cancel only
                 // dismisses, so the screen stays open.
@@ -423,7 +423,7 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
         }
 
 
-        if(shareDialog != null && dialog.equals(shareDialog.ja())) {
+        if(shareDialog != null && dialog.equals(shareDialog.getDialog())) {
             if (button == DialogInterface.BUTTON_POSITIVE) {
                 // Sharing keeps the screen open whichever button is pressed.
                 shareFilter();

@@ -415,7 +415,7 @@ public class DialerActivity extends BaseActivity2
         // The final call is skipped when a_2.h() is at least M and WRITE_CONTACTS has not been
         // granted.
         if(org.fenvavia.ngn.a_2.h() >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(org.fenvavia.ngn.a_2.d(), Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) return;
-        o().a(1);
+        getSupportLoaderManager().destroyLoader(1);
     }
 
     @Override
@@ -717,7 +717,7 @@ public class DialerActivity extends BaseActivity2
     public void onLoaderReset(Loader<Cursor> loader) {
 
         if (loader.getId() == 1 /*LOADER_ID*/) {
-            loader.r();
+            loader.reset();
             // When the loader is being reset, clear the cursor from the adapter. This allows the
             // cursor resources to be freed.
             if (adapter != null) {

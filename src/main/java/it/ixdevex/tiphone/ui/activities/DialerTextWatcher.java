@@ -31,7 +31,7 @@ class DialerTextWatcher implements TextWatcher {
                 activity.filterText = "";
             } else {
                 activity.filterText = s.toString();
-                activity.o().b(1, null, activity);
+                activity.getSupportLoaderManager().restartLoader(1, null, activity);
             }
         }
     }

@@ -19,9 +19,9 @@ class FabScrollListener extends RecyclerView.OnScrollListener {
         // Acts only when visibility disagrees with the direction: positive dy while visible,
         // negative dy while not visible. A dy of 0 does nothing.
         if (dy > 0 && activity.fabEdit.getVisibility() == View.VISIBLE) {
-            activity.fabEdit.b();
+            activity.fabEdit.hide();
         } else if (dy < 0 && activity.fabEdit.getVisibility() != View.VISIBLE) {
-            activity.fabEdit.d();
+            activity.fabEdit.show();
         }
     }
 }

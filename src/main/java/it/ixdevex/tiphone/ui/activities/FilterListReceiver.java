@@ -63,7 +63,7 @@ class FilterListReceiver extends BroadcastReceiver {
             else this.activity.findViewById(R.id.view_divider).setVisibility(View.VISIBLE);
             this.activity.recyclerView.setAdapter(this.activity.filterAdapter);
             final LinearLayoutManager layoutManger = new LinearLayoutManager(this.activity);
-            layoutManger.b(false);
+            layoutManger.setReverseLayout(false);
             this.activity.recyclerView.setLayoutManager(layoutManger);
             this.activity.recyclerView.a(new DividerItemDecoration(a_2.d(), DividerItemDecoration.HORIZONTAL));
             // This runs on success and on failure alike, so the refresh spinner is always stopped

@@ -12,6 +12,6 @@ class FiltroDetailDismissClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only calls ha() on shareLegacyDialog; nothing else changes.
-        activity.shareLegacyDialog.ha();
+        activity.shareLegacyDialog.dismiss();
     }
 }

@@ -16,7 +16,7 @@ class FiltroDetailSaveClick implements View.OnClickListener {
         // Removes the filter with filterId, calls ha() on removeLegacyDialog and closes the
         // screen.
         CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).removeFilter(activity.filterId);
-        activity.removeLegacyDialog.ha();
+        activity.removeLegacyDialog.dismiss();
         activity.finish();
     }
 }

@@ -14,6 +14,6 @@ class FiltroDetailViewClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.removeLegacyDialog.ha();
+        activity.removeLegacyDialog.dismiss();
     }
 }

@@ -11,7 +11,7 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int value) {
+    public void onPageScrollStateChanged(int value) {
         // Nothing to do here
     }
 
@@ -24,7 +24,7 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
      * Highlights the indicator for the given position; the other two callbacks do nothing.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         guide.highlightIndicator(position);
     }
 }

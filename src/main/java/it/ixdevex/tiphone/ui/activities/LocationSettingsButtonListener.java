@@ -16,6 +16,6 @@ class LocationSettingsButtonListener implements View.OnClickListener {
         // one exists.
         host.activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         if (host.activity.alertDialog != null)
-            host.activity.alertDialog.ha();
+            host.activity.alertDialog.dismiss();
     }
 }

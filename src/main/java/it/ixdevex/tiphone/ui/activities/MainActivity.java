@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity2
     private boolean switchToLandscape;
     private String phoneNumberToCall;
     private FeedbackRatingDialog feedbackDialog = null;
-    FragmentManager fragmentManager = this.n();
+    FragmentManager fragmentManager = this.getSupportFragmentManager();
     private CheckboxDialog checkboxDialog = null;
     private CharSequence title;
     private WifiInfoLabelReceiver wifiInfoReceiver = null;
@@ -296,24 +296,24 @@ public class MainActivity extends BaseActivity2
             wifiInfoReceiver = new WifiInfoLabelReceiver();
             if (AppPreferences.ShowWifiFreqInfo.getShowWifiFreqInfo() && ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.REGISTERED) {
                 if (WifiBandManager.getInstance().hasBandAlert()) {
-                    drawerToggle.c(R.drawable.ic_hamburger_alert5);
+                    drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger_alert5);
                     wifiState = WifiState.RED;
                 } else {
-                    drawerToggle.c(R.drawable.ic_hamburger);
+                    drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
                     wifiState = WifiState.NONE;
                 }
             } else {
-                drawerToggle.c(R.drawable.ic_hamburger);
+                drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
                 wifiState = WifiState.NONE;
             }
         } else {
             // With an unsupported band and the preference on, ORANGE is shown whatever the
             // registration state.
             if (AppPreferences.ShowWifiFreqInfo.getShowWifiFreqInfo()) {
-                drawerToggle.c(R.drawable.ic_hamburger_alert6);
+                drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger_alert6);
                 wifiState = WifiState.ORANGE;
             } else {
-                drawerToggle.c(R.drawable.ic_hamburger);
+                drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
                 wifiState = WifiState.NONE;
             }
         }
@@ -463,16 +463,16 @@ public class MainActivity extends BaseActivity2
     public void showServizi() {
         bottomNavigation.setSelectedItemId(R.id.action_servizi);
         Bundle bundle;
-        if (serviziFragment.j() != null) {
-            bundle = serviziFragment.j();
+        if (serviziFragment.getArguments() != null) {
+            bundle = serviziFragment.getArguments();
         } else {
             bundle = new Bundle();
         }
         bundle.putBoolean(ServiziFragment.GO_TO_SEGRETERIA_KEY, true);
-        serviziFragment.m(bundle);
-        FragmentTransaction ft = fragmentManager.a();
-        ft.b(R.id.fl_content_frame, serviziFragment);
-        ft.a();
+        serviziFragment.setArguments(bundle);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.fl_content_frame, serviziFragment);
+        ft.commit();
         // Index 2 of navTitles is the services tab title, the same index selectTab uses.
         setTitle(navTitles[2]);
     }
@@ -557,12 +557,12 @@ public class MainActivity extends BaseActivity2
         // Checks run in this order: an open drawer is closed first, then an expanded contacts
         // search is collapsed, and only after that does navigation happen.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.f(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
-        } else if (contactsFragment.G() && getSearchView() != null && !getSearchView().isIconified()) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+        } else if (contactsFragment.isAdded() && getSearchView() != null && !getSearchView().isIconified()) {
             getSearchView().setIconified(true);
         } else {
-            if (fragmentManager.b() > 0) {
+            if (fragmentManager.getBackStackEntryCount() > 0) {
                 super.onBackPressed();
             } else {
                 // Tab history fallback. With [Contatti, Recenti, Servizi], Back drops Servizi and
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity2
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Each stored dialog is matched separately. A null field is skipped.
-        if (appUpdateMessageDialog != null && dialog.equals(appUpdateMessageDialog.ja())) {
+        if (appUpdateMessageDialog != null && dialog.equals(appUpdateMessageDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 AppUtils.openUpdatePage(this);
                 dialog.dismiss();
@@ -597,7 +597,7 @@ public class MainActivity extends BaseActivity2
                 dialog.dismiss();
             }
         }
-        if (permissionErrorDialog != null && dialog.equals(permissionErrorDialog.ja())) {
+        if (permissionErrorDialog != null && dialog.equals(permissionErrorDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 dialog.dismiss();
                 StartupPermissionManager manager = new StartupPermissionManager(this);
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity2
                 exitApp();
             }
         }
-        if (whitelistErrorDialog != null && dialog.equals(whitelistErrorDialog.ja())) {
+        if (whitelistErrorDialog != null && dialog.equals(whitelistErrorDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Battery Optimization ON");
                 dialog.dismiss();
@@ -641,8 +641,8 @@ public class MainActivity extends BaseActivity2
 
         toolbar = findViewById(R.id.toolbar);
 
-        a(toolbar);
-        t().g();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().show();
         navTitles = getResources().getStringArray(R.array.navigation_titles_array);
 
         fabCall = findViewById(R.id.fab_call);
@@ -659,12 +659,12 @@ public class MainActivity extends BaseActivity2
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new MainDrawerToggle(this, this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerToggle.a(false);
-        drawerToggle.c(R.drawable.ic_hamburger);
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
         drawerToggle.a(new DrawerToggleClickListener(this));
-        drawerToggle.b();
+        drawerToggle.syncState();
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         /* navigationview */
         navigationView = findViewById(R.id.nav_view);
@@ -672,7 +672,7 @@ public class MainActivity extends BaseActivity2
         navigationView.setItemIconTintList(null);
         // Header view at index 0 of the navigation view. It holds the number text, the line icon
         // and the clickable area that toggles the drawer content.
-        View header = navigationView.a(0);
+        View header = navigationView.getHeaderView(0);
 
         phoneNumberView = header.findViewById(R.id.tv_numero_telefono);
         phoneIcon = header.findViewById(R.id.iv_ic_telefono);
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity2
         }
 
         // titolo toolbar
-        t().a(" ");
+        getSupportActionBar().setSubtitle(" ");
 
         ratingCallCount = AppPreferences.RatingCallCounter.getRatingCallCounter();
 
@@ -1050,7 +1050,7 @@ public class MainActivity extends BaseActivity2
             newIntent.removeExtra("KEY_SHOW_TOAST");
         }
         if (newIntent.getBooleanExtra("KEY_POP_BACK_STACK", false)) {
-            n().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             newIntent.removeExtra("KEY_POP_BACK_STACK");
         }
         if (newIntent.getBooleanExtra("KEY_REMOVE_EMBOX", false)) {
@@ -1092,7 +1092,7 @@ public class MainActivity extends BaseActivity2
                         if (contactsFragment.getLocalContactsFragment().D() != null) {
                             contactsFragment.getLocalContactsFragment().loadContacts();
                         }
-                        if (contactsFragment.getFavoritesFragment().D() != null) {
+                        if (contactsFragment.getFavoritesFragment().getView() != null) {
                             contactsFragment.getFavoritesFragment().loadContacts();
                         }
                     }
@@ -1107,7 +1107,7 @@ public class MainActivity extends BaseActivity2
                     if (contactsFragment.getLocalContactsFragment().D() != null) {
                         contactsFragment.getLocalContactsFragment().loadContacts();
                     }
-                    if (contactsFragment.getFavoritesFragment().D() != null) {
+                    if (contactsFragment.getFavoritesFragment().getView() != null) {
                         contactsFragment.getFavoritesFragment().loadContacts();
                     }
                 } else {
@@ -1181,18 +1181,18 @@ public class MainActivity extends BaseActivity2
             org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "TabsFragmentActivity handleAction(): ACTION_NOTIFY_HIDDEN_CALL value=" + isHiddenNumber);
             if (isCliPrivate) {
                 phoneNumberView.setTextColor(getResources().getColor(android.R.color.white));
-                phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_on));
+                phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_on));
             } else {
                 phoneNumberView.setTextColor(getResources().getColor(R.color.number_turn_off));
-                phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_off));
+                phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_off));
             }
         } else {
             if (AccountManager2.getInstance().getRegistration().getState() == ConnectionStateMachine.MachineState.CALL_SUSPENDED.ordinal()) {
                 phoneNumberView.setTextColor(getResources().getColor(R.color.number_turn_off));
-                phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_off));
+                phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_off));
             } else {
                 phoneNumberView.setTextColor(getResources().getColor(android.R.color.white));
-                phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_on));
+                phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_on));
 
             }
         }
@@ -1265,7 +1265,7 @@ public class MainActivity extends BaseActivity2
     public void setTitle(CharSequence title) {
         // The title is kept in a field and shown in the toolbar.
         this.title = title;
-        t().b(this.title);
+        getSupportActionBar().setTitle(this.title);
     }
 
     public void exitApp() {
@@ -1300,10 +1300,10 @@ public class MainActivity extends BaseActivity2
         if (fragment != null) {
             // The app bar is expanded on each tab change.
             appBarLayout.setExpanded(true, true);
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             // Each tab fragment is tagged with its class name.
-            ft.b(R.id.fl_content_frame, fragment, fragment.getClass().toString());
-            ft.b();
+            ft.replace(R.id.fl_content_frame, fragment, fragment.getClass().toString());
+            ft.commitAllowingStateLoss();
 
             // Selecting a tab moves it to the tail of fragmentHistory, which is what onBackPressed
             // walks back through.
@@ -1353,7 +1353,7 @@ public class MainActivity extends BaseActivity2
                     requestStoragePermission(intent);
                 }
             });
-            importMessageDialog.show(n(), "", MainActivity.this);
+            importMessageDialog.show(getSupportFragmentManager(), "", MainActivity.this);
         } else {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             builder.setTitle(getString(R.string.titolo_conferma_import_filtri));
@@ -1371,7 +1371,7 @@ public class MainActivity extends BaseActivity2
                 }
             });
             importDialog = builder.build();
-            importDialog.show(n(), "", MainActivity.this);
+            importDialog.show(getSupportFragmentManager(), "", MainActivity.this);
         }
     }
 
@@ -1536,10 +1536,10 @@ public class MainActivity extends BaseActivity2
             if (AppPreferences.ShowWifiFreqInfo.getShowWifiFreqInfo()) {
                 switch (wifiState) {
                     case NONE:
-                        navigationView.c(R.menu.activity_menu_drawer);
+                        navigationView.inflateMenu(R.menu.activity_menu_drawer);
                         break;
                     case RED:
-                        navigationView.c(R.menu.activity_menu_drawer_avviso_5);
+                        navigationView.inflateMenu(R.menu.activity_menu_drawer_avviso_5);
 
                         MenuItem avvisoItem = navigationView.getMenu().findItem(R.id.nav_avviso);
                         SpannableString s = new SpannableString(avvisoItem.getTitle());
@@ -1547,7 +1547,7 @@ public class MainActivity extends BaseActivity2
                         avvisoItem.setTitle(s);
                         break;
                     case ORANGE:
-                        navigationView.c(R.menu.activity_menu_drawer_avviso_24);
+                        navigationView.inflateMenu(R.menu.activity_menu_drawer_avviso_24);
                         MenuItem avvisoItem2 = navigationView.getMenu().findItem(R.id.nav_avviso_24);
                         SpannableString s2 = new SpannableString(avvisoItem2.getTitle());
                         s2.setSpan(new TextAppearanceSpan(this, R.style.menu_item_orange), 0, s2.length(), 0);
@@ -1556,9 +1556,9 @@ public class MainActivity extends BaseActivity2
 
                 }
             } else {
-                navigationView.c(R.menu.activity_menu_drawer);
+                navigationView.inflateMenu(R.menu.activity_menu_drawer);
             }
-            phoneNumberView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.c(MainActivity.this, R.drawable.triangolino), null);
+            phoneNumberView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(MainActivity.this, R.drawable.triangolino), null);
         } else if (withHeaderReLoad) {
             // Analytics tracks the opening of the number list.
             navigationView.getMenu().clear();
@@ -1603,7 +1603,7 @@ public class MainActivity extends BaseActivity2
             }
             navigationView.getMenu().add(R.string.numbers_add).setOnMenuItemClickListener(new AddNumberClickListener(this))
                     .setIcon(R.drawable.ic_nav_add);
-            phoneNumberView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.c(MainActivity.this, R.drawable.triangolino_reverse), null);
+            phoneNumberView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(MainActivity.this, R.drawable.triangolino_reverse), null);
         }
     }
 
@@ -1643,10 +1643,10 @@ public class MainActivity extends BaseActivity2
             // to the toolbar child at index 2, which must be a TextView.
             if (isCliPrivate) {
                 icon = "\u0265 ";
-                ((TextView) toolbar.getChildAt(2)).setTextColor(ContextCompat.a(this, android.R.color.white));
+                ((TextView) toolbar.getChildAt(2)).setTextColor(ContextCompat.getColor(this, android.R.color.white));
             } else {
                 icon = "\u0264 ";
-                ((TextView) toolbar.getChildAt(2)).setTextColor(ContextCompat.a(this, R.color.number_turn_off_toolbar_subtitle));
+                ((TextView) toolbar.getChildAt(2)).setTextColor(ContextCompat.getColor(this, R.color.number_turn_off_toolbar_subtitle));
             }
             ((TextView) toolbar.getChildAt(2)).setTypeface(CellPhone);
             ((TextView) toolbar.getChildAt(2)).setIncludeFontPadding(false);
@@ -1655,24 +1655,24 @@ public class MainActivity extends BaseActivity2
                 if (hiddenNumber) {
                     // When the number is hidden, every character becomes a bullet. For example,
                     // "0212345" becomes seven bullets.
-                    t().a(deviceName.replaceAll(".", "\u2022"));
-                    t().a(icon + deviceName.replaceAll(".", "\u2022"));
+                    getSupportActionBar().setSubtitle(deviceName.replaceAll(".", "\u2022"));
+                    getSupportActionBar().setSubtitle(icon + deviceName.replaceAll(".", "\u2022"));
                     phoneNumberView.setText(deviceName.replaceAll(".", "\u2022"));
                 } else {
                     // When shown, only the first "+39" is removed. For example, "+39021234567"
                     // becomes "021234567".
-                    t().a(deviceName.replaceFirst("\\+39", ""));
-                    t().a(icon + deviceName.replaceFirst("\\+39", ""));
+                    getSupportActionBar().setSubtitle(deviceName.replaceFirst("\\+39", ""));
+                    getSupportActionBar().setSubtitle(icon + deviceName.replaceFirst("\\+39", ""));
                     phoneNumberView.setText(deviceName.replaceFirst("\\+39", ""));
                 }
             } else {
                 if (hiddenNumber) {
-                    t().a(cli.replaceAll(".", "\u2022"));
-                    t().a(icon + cli.replaceAll(".", "\u2022"));
+                    getSupportActionBar().setSubtitle(cli.replaceAll(".", "\u2022"));
+                    getSupportActionBar().setSubtitle(icon + cli.replaceAll(".", "\u2022"));
                     phoneNumberView.setText(cli.replaceAll(".", "\u2022"));
                 } else {
-                    t().a(cli.replaceFirst("\\+39", ""));
-                    t().a(icon + cli.replaceFirst("\\+39", ""));
+                    getSupportActionBar().setSubtitle(cli.replaceFirst("\\+39", ""));
+                    getSupportActionBar().setSubtitle(icon + cli.replaceFirst("\\+39", ""));
                     phoneNumberView.setText(cli.replaceFirst("\\+39", ""));
                 }
             }
@@ -1719,19 +1719,19 @@ public class MainActivity extends BaseActivity2
                         // Update icon
                         updateDrawer = true;
                         if (WifiBandManager.getInstance().hasBandAlert()) {
-                            drawerToggle.c(R.drawable.ic_hamburger_alert5);
+                            drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger_alert5);
                             wifiState = WifiState.RED;
                         } else {
-                            drawerToggle.c(R.drawable.ic_hamburger);
+                            drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
                             wifiState = WifiState.NONE;
                         }
                     } else if (statusChange.getState() == ConnectionStateMachine.MachineState.PROVISIONED) {
                         updateDrawer = true;
-                        drawerToggle.c(R.drawable.ic_hamburger);
+                        drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
                         wifiState = WifiState.NONE;
                     }
                 } else {
-                    drawerToggle.c(R.drawable.ic_hamburger);
+                    drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
                     wifiState = WifiState.NONE;
                 }
             }
@@ -1820,7 +1820,7 @@ public class MainActivity extends BaseActivity2
 
 
         // The drawer closes after any item, including unknown ones.
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         return true;
     }
@@ -1847,11 +1847,11 @@ public class MainActivity extends BaseActivity2
      */
     public void showFragment(Fragment fragment, boolean addToBackStack, int viewId, String title, String value) {
         // Only fragment is used. addToBackStack, viewId, title and value have no effect here.
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.a(R.id.fl_content_frame, fragment);
-        ft.a((String) null);
-        ft.a();
+        ft.add(R.id.fl_content_frame, fragment);
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     public void setSearchView(SearchView searchView) {
@@ -1913,7 +1913,7 @@ public class MainActivity extends BaseActivity2
                                 handleFilterConflicts(filterList.getFilters());
                             }
                         });
-                        sharingMessageDialog.show(n(), "", MainActivity.this);
+                        sharingMessageDialog.show(getSupportFragmentManager(), "", MainActivity.this);
                     } else {
                         CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
                         builder.setTitle(getResources().getString(R.string.importa_filtri_dialog_title));
@@ -1930,7 +1930,7 @@ public class MainActivity extends BaseActivity2
                             }
                         });
                         sharingDialog = builder.build();
-                        sharingDialog.show(n(), "", MainActivity.this);
+                        sharingDialog.show(getSupportFragmentManager(), "", MainActivity.this);
                     }
                 } else {
                     Toast.makeText(this, getString(R.string.importa_filtri_nok), Toast.LENGTH_SHORT).show();
@@ -1997,18 +1997,18 @@ public class MainActivity extends BaseActivity2
                             if (isHiddenNumber) {
                                 if (isCliPrivate) {
                                     phoneNumberView.setTextColor(getResources().getColor(android.R.color.white));
-                                    phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_on));
+                                    phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_on));
                                 } else {
                                     phoneNumberView.setTextColor(getResources().getColor(R.color.number_turn_off));
-                                    phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_off));
+                                    phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_off));
                                 }
                             } else {
                                 if (isCliPrivate) {
                                     phoneNumberView.setTextColor(getResources().getColor(android.R.color.white));
-                                    phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_on));
+                                    phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_on));
                                 } else {
                                     phoneNumberView.setTextColor(getResources().getColor(R.color.number_turn_off));
-                                    phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_off));
+                                    phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_off));
                                 }
                             }
                             updateHeader(isHiddenNumber, isCliPrivate);
@@ -2123,7 +2123,7 @@ public class MainActivity extends BaseActivity2
                     addImportedFilters(list);
                 }
             });
-            conflictMessageDialog.show(n(), "", MainActivity.this);
+            conflictMessageDialog.show(getSupportFragmentManager(), "", MainActivity.this);
         } else {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             builder.setTitle(titleLabel);
@@ -2141,7 +2141,7 @@ public class MainActivity extends BaseActivity2
                 }
             });
             conflictDialog = builder.build();
-            conflictDialog.show(n(), "", MainActivity.this);
+            conflictDialog.show(getSupportFragmentManager(), "", MainActivity.this);
         }
     }
 

@@ -22,16 +22,16 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         this.activity.refreshMenuItems();
         AppUtils.hideKeyboard(this.activity.mainView);
     }
 
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
         this.activity.titleView.setSelected(true);
         this.activity.refreshTitle();
         // The base b() is called last, after the title is updated.
-        super.b(view);
+        super.onDrawerClosed(view);
     }
 }

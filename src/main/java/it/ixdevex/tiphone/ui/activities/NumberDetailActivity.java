@@ -252,7 +252,7 @@ public class NumberDetailActivity
     public void onClick(final DialogInterface dialog, int which) {
 
         // Events from any other dialog using this listener are ignored.
-        if (this.dialog != null && dialog.equals(this.dialog.ja())) {
+        if (this.dialog != null && dialog.equals(this.dialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // The block-list backup is deleted only on a nonzero result.
                 // NumberDetailRemoveClick repeats this step and must stay in step with it.
@@ -282,9 +282,9 @@ public class NumberDetailActivity
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        t().d(true);
-        t().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Registered here and unregistered in onDestroy; the two calls belong together.
         statusReceiver = new LogoutStatusReceiver(this);

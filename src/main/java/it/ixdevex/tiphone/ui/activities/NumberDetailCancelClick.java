@@ -16,6 +16,6 @@ class NumberDetailCancelClick implements View.OnClickListener {
         // Same tracking call as the negative branch in NumberDetailActivity; the association is
         // left in place.
         OmnitureTracker.track("TdC:Disattiva:Disattiva Annulla", "Disattiva");
-        listener.activity.removeDialog.ha();
+        listener.activity.removeDialog.dismiss();
     }
 }

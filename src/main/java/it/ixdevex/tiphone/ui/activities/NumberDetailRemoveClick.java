@@ -20,6 +20,6 @@ class NumberDetailRemoveClick implements View.OnClickListener {
         if (listener.activity.blockResult != 0) {
             BlockListBackup.deleteBackup(listener.activity.accountInfo.tgu, listener.activity.accountInfo.cli);
         }
-        listener.activity.removeDialog.ha();
+        listener.activity.removeDialog.dismiss();
     }
 }

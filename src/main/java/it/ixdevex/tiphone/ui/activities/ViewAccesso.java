@@ -460,7 +460,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        if(appUpdateDialog != null && dialog.equals(appUpdateDialog.ja())) {
+        if(appUpdateDialog != null && dialog.equals(appUpdateDialog.getDialog())) {
             //yes button
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 AppUtils.openPlayStoreDefault(this);
@@ -472,7 +472,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
             }
         }
 
-        if(permissionErrorDialog != null && dialog.equals(permissionErrorDialog.ja())) {
+        if(permissionErrorDialog != null && dialog.equals(permissionErrorDialog.getDialog())) {
             //yes button
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // OK dismisses and asks again for the missing permissions; Exit finishes the
@@ -489,7 +489,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
             }
         }
 
-        if(whitelistErrorDialog != null && dialog.equals(whitelistErrorDialog.ja())) {
+        if(whitelistErrorDialog != null && dialog.equals(whitelistErrorDialog.getDialog())) {
             //yes button
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 NgnLogger.logDebug(TAG4, "Battery Optimization ON");

@@ -142,7 +142,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 							// A new alert is shown only when no active dialog is stored or ma()
 							// returns false on it. This keeps repeated results from stacking
 							// alerts.
-							if (activityRef.get().getActiveDialog() == null || !activityRef.get().getActiveDialog().ma()) {
+							if (activityRef.get().getActiveDialog() == null || !activityRef.get().getActiveDialog().isCancelable()) {
 
 								activityRef.get().setActiveDialog(AppUtils.showAlertDialog(activityRef.get(), activityRef.get().getString(R.string.accesso_service_error_title),activityRef.get().getResources().getString(R.string.accesso_not_voip_line),activityRef.get(), dialogButtonCommListener, android.R.string.ok, dialogButtonListener));
 
@@ -154,7 +154,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 					}
 					else if (status == 10031 || status == 10032) {
 						if(activityRef !=  null && activityRef.get() != null){
-							if (activityRef.get().getActiveDialog() == null || !activityRef.get().getActiveDialog().ma()) {
+							if (activityRef.get().getActiveDialog() == null || !activityRef.get().getActiveDialog().isCancelable()) {
 
 								activityRef.get().setActiveDialog(AppUtils.showAlertDialog(activityRef.get(), activityRef.get().getString(R.string.accesso_service_error_title),activityRef.get().getResources().getString(R.string.accesso_temporary_unavailable),activityRef.get(), dialogButtonCommListener,android.R.string.ok, dialogButtonListener));
 
@@ -167,7 +167,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 					}
 					else {
 						if(activityRef !=  null && activityRef.get() != null){
-							if (activityRef.get().getActiveDialog() == null || !activityRef.get().getActiveDialog().ma()) {
+							if (activityRef.get().getActiveDialog() == null || !activityRef.get().getActiveDialog().isCancelable()) {
 
 								activityRef.get().setActiveDialog(AppUtils.showAlertDialog(activityRef.get(), activityRef.get().getString(R.string.accesso_service_error_title),ErrorCodes.getWrappedErrorMessage(status),activityRef.get(), dialogButtonCommListener, android.R.string.ok, dialogButtonListener));
 
@@ -326,7 +326,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 				// cases "#" in the message is replaced by the stripped number.
 				if (AppUtils.isSdkAtLeast21()){
 					otpDialog = MessageDialogFragment.newInstance(getString(R.string.accesso_numeromobile_verify), getString(R.string.accesso_numeromobile_verify_message).replace("#", mnumber),getString(R.string.accesso_numeromobile_verify_confirm), getString(R.string.accesso_numeromobile_verify_cancel));
-					otpDialog.showOrQueue(n(), "confirm-mobile-number", this);
+					otpDialog.showOrQueue(getSupportFragmentManager(), "confirm-mobile-number", this);
 					return;
 				}
 					CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
@@ -335,7 +335,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 					builder.setOkButton(getString(R.string.accesso_numeromobile_verify_confirm).toUpperCase(), buttonListener);
 					builder.setCancelButton(getString(R.string.accesso_numeromobile_verify_cancel).toUpperCase(), buttonListener2);
 					confirmDialog = builder.build();
-					confirmDialog.show(n(), "confirm-mobile-number", this);
+					confirmDialog.show(getSupportFragmentManager(), "confirm-mobile-number", this);
 				
 			}
 		}
@@ -369,7 +369,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 
 		// Only the positive button of the SDK 21+ confirmation dialog triggers the request. Clicks
 		// from other dialogs fall through.
-		if(otpDialog !=null && dialog.equals(otpDialog.ja()) && which == DialogInterface.BUTTON_POSITIVE) {
+		if(otpDialog !=null && dialog.equals(otpDialog.getDialog()) && which == DialogInterface.BUTTON_POSITIVE) {
 			// The encryption level is read again at confirm time because the network may have
 			// changed while the dialog was open.
 			EncryptionLevel level = WifiEncryptionChecker.getInstance().getCurrentEncryptionLevel();

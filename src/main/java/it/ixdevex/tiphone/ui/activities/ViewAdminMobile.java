@@ -173,7 +173,7 @@ public class ViewAdminMobile extends BaseActivity2 implements DialogInterface.On
                     getString(R.string.accesso_numeromobile_verify_cancel)
             );
 
-            dialogFragment.showOrQueue(n(), "confirm-mobile-number", this);
+            dialogFragment.showOrQueue(getSupportFragmentManager(), "confirm-mobile-number", this);
         }
         else
         {
@@ -183,7 +183,7 @@ public class ViewAdminMobile extends BaseActivity2 implements DialogInterface.On
             builder.setPositiveButton(getString(R.string.accesso_numeromobile_verify_confirm).toUpperCase(), confirmOnClickListener);
             builder.setNegativeButton(getString(R.string.accesso_numeromobile_verify_cancel).toUpperCase(), cancelOnClickListener);
             confirmDialog = builder.build();
-            confirmDialog.show(n(), "confirm-mobile-number", this);
+            confirmDialog.show(getSupportFragmentManager(), "confirm-mobile-number", this);
         }
     }
 
@@ -230,7 +230,7 @@ public class ViewAdminMobile extends BaseActivity2 implements DialogInterface.On
     public void onClick(DialogInterface dialog, int which)
     {
         if (
-                dialogFragment != null && dialog.equals(dialogFragment.ja())
+                dialogFragment != null && dialog.equals(dialogFragment.getDialog())
            )
         {
             switch (which)
@@ -489,7 +489,7 @@ public class ViewAdminMobile extends BaseActivity2 implements DialogInterface.On
                         // Posizionarsi connessi alla fibra Wifi
                         if(activityRef != null && activityRef.get() != null)
                         {
-                            if(activityRef.get().getPendingDialog() == null || !activityRef.get().getPendingDialog().ma())
+                            if(activityRef.get().getPendingDialog() == null || !activityRef.get().getPendingDialog().isCancelable())
                             {
                                 CustomDialogFragment alert = AppUtils.showAlertDialog
                                 (
@@ -514,7 +514,7 @@ public class ViewAdminMobile extends BaseActivity2 implements DialogInterface.On
                     {
                         if(activityRef != null && activityRef.get() != null)
                         {
-                            if(activityRef.get().getPendingDialog() == null || !activityRef.get().getPendingDialog().ma())
+                            if(activityRef.get().getPendingDialog() == null || !activityRef.get().getPendingDialog().isCancelable())
                             {
                                 CustomDialogFragment alert = AppUtils.showAlertDialog
                                 (
@@ -540,7 +540,7 @@ public class ViewAdminMobile extends BaseActivity2 implements DialogInterface.On
                     {
                         if(activityRef != null && activityRef.get() != null)
                         {
-                            if(activityRef.get().getPendingDialog() == null || !activityRef.get().getPendingDialog().ma())
+                            if(activityRef.get().getPendingDialog() == null || !activityRef.get().getPendingDialog().isCancelable())
                             {
                                 CustomDialogFragment alert = AppUtils.showAlertDialog
                                 (

@@ -139,7 +139,7 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 		if (AppUtils.isSdkAtLeast21())
 		{
 			ringtoneDialog = ChoiceDialogFragment.newInstance(getString(R.string.option_ringtone_title), ringtoneTitles, -1);
-			ringtoneDialog.show(n(), "", this);
+			ringtoneDialog.show(getSupportFragmentManager(), "", this);
 		}
 		else
 		{
@@ -172,7 +172,7 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Each dialog is checked on its own, so an event only acts on the dialog it came from.
-		if (orientationDialog != null && dialog.equals((Object)orientationDialog.ja())) {
+		if (orientationDialog != null && dialog.equals((Object)orientationDialog.getDialog())) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				int select_option = orientationDialog.removeDismissed();
 				setOrientation(select_option);
@@ -181,7 +181,7 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 			}
 		}
 
-		if (sortOrderDialog != null && dialog.equals((Object)sortOrderDialog.ja())) {
+		if (sortOrderDialog != null && dialog.equals((Object)sortOrderDialog.getDialog())) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				int select_option = sortOrderDialog.removeDismissed();
 				setSortOrder(select_option);
@@ -190,7 +190,7 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 			}
 		}
 
-		if (ringtoneDialog != null && dialog.equals((Object)ringtoneDialog.ja())) {
+		if (ringtoneDialog != null && dialog.equals((Object)ringtoneDialog.getDialog())) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				ringtoneManager.stopPreviousRingtone();
 
@@ -219,7 +219,7 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 			}
 		}
 
-		if (clearPreferredDialog != null && dialog.equals((Object)clearPreferredDialog.ja())) {
+		if (clearPreferredDialog != null && dialog.equals((Object)clearPreferredDialog.getDialog())) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				PackageManager packageManager = getPackageManager();
 				// This drops the app as the default handler for its package. The row is then

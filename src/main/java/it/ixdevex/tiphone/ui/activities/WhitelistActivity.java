@@ -96,7 +96,7 @@ public class WhitelistActivity extends BaseActivity2  implements DialogInterface
         if (adapter == null){
             adapter = new WhitelistAdapter(this,filters,filterMode,flagState);
             recyclerView.setAdapter(adapter);
-            recyclerView.a(new WhitelistScrollListener(this));
+            recyclerView.addOnScrollListener(new WhitelistScrollListener(this));
         }else{
             adapter.setData(filters,filterMode,flagState);
             recyclerView.swapAdapter(adapter, true);
@@ -112,8 +112,8 @@ public class WhitelistActivity extends BaseActivity2  implements DialogInterface
         // them back to 0.
         miniFabLayout.animate().translationY(-getResources().getDimension(R.dimen.fab_translation_size_55));
         addFab.setImageResource(R.drawable.ic_fab_contact_add);
-        addFab.b();
-        addFab.d();
+        addFab.hide();
+        addFab.show();
     }
 
     private void confirmDelete(){
@@ -121,7 +121,7 @@ public class WhitelistActivity extends BaseActivity2  implements DialogInterface
         // versions use CustomDialogFragment with explicit button listeners.
         if (AppUtils.isSdkAtLeast21()){
             deleteDialog = MessageDialogFragment.newInstance(getString(R.string.rimuovi_a_whitelist),getString(R.string.desideri_salvare_modifiche), getString(android.R.string.ok),getString(R.string.label_btn_cancel));
-            deleteDialog.show(n(),"",this);
+            deleteDialog.show(getSupportFragmentManager(),"",this);
         } else {
             CustomDialogFragment.Builder deleteBuilder = new CustomDialogFragment.Builder();
             deleteBuilder.setTitle(getResources().getString(R.string.rimuovi_a_whitelist));
@@ -129,7 +129,7 @@ public class WhitelistActivity extends BaseActivity2  implements DialogInterface
             deleteBuilder.setPositiveButton(getString(android.R.string.ok).toUpperCase(), new WhitelistRefreshClickListener(this));
             deleteBuilder.setNegativeButton(getString(R.string.label_btn_cancel).toUpperCase(), new WhitelistClickListener2(this));
             deleteAlert = deleteBuilder.build();
-            deleteAlert.show(n(),"",this);
+            deleteAlert.show(getSupportFragmentManager(),"",this);
         }
     }
 
@@ -143,7 +143,7 @@ public class WhitelistActivity extends BaseActivity2  implements DialogInterface
 
         if(AppUtils.isSdkAtLeast21()){
             shareDialog = MessageDialogFragment.newInstance(getString(R.string.condividi_a_whitelist),message, getString(android.R.string.ok),getString(R.string.label_btn_cancel));
-            shareDialog.show(n(),"",this);
+            shareDialog.show(getSupportFragmentManager(),"",this);
         } else {
             CustomDialogFragment.Builder shareBuilder = new CustomDialogFragment.Builder();
             shareBuilder.setTitle(getResources().getString(R.string.condividi_a_whitelist));
@@ -152,7 +152,7 @@ public class WhitelistActivity extends BaseActivity2  implements DialogInterface
             shareBuilder.setPositiveButton(getString(android.R.string.ok).toUpperCase(), new WhitelistRefreshListener(this));
             shareBuilder.setNegativeButton(getString(R.string.label_btn_cancel).toUpperCase(), new WhitelistClickListener(this));
             shareAlert = shareBuilder.build();
-            shareAlert.show(n(),"",this);
+            shareAlert.show(getSupportFragmentManager(),"",this);
         }
     }
 
@@ -164,8 +164,8 @@ public class WhitelistActivity extends BaseActivity2  implements DialogInterface
         // to 0 starts, with FabMenuHideListener attached.
         miniFabLayout.animate().translationY(0).setListener(new FabMenuHideListener(this));
         addFab.setImageResource(R.drawable.ic_plus);
-        addFab.b();
-        addFab.d();
+        addFab.hide();
+        addFab.show();
     }
 
     /**
@@ -176,7 +176,7 @@ public class WhitelistActivity extends BaseActivity2  implements DialogInterface
         manager.removeFiltersById(adapter.getWhiteListIds());
         loadFilters();
         setMenuState(MenuStates.NONE);
-        addFab.d();
+        addFab.show();
     }
 
     /**
@@ -205,13 +205,13 @@ public class WhitelistActivity extends BaseActivity2  implements DialogInterface
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (deleteDialog != null && dialog.equals(deleteDialog.ja())) {
+        if (deleteDialog != null && dialog.equals(deleteDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 deleteSelected();
                 dialog.dismiss();
             } else if (which == DialogInterface.BUTTON_NEGATIVE)
                 dialog.dismiss();
-        } else if (shareDialog != null && dialog.equals(shareDialog.ja())) {
+        } else if (shareDialog != null && dialog.equals(shareDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 shareSelected();
                 dialog.dismiss();
@@ -226,9 +226,9 @@ public class WhitelistActivity extends BaseActivity2  implements DialogInterface
         setContentView(R.layout.activity_whitelist);
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        t().d(true);
-        t().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         if (AppPreferences.ScreenLandscape.getScreenLandscape()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

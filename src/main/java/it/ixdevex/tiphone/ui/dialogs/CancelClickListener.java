@@ -14,6 +14,6 @@ class CancelClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Cancel only calls ha and notifies no listener.
-    dialog.ha();
+    dialog.dismiss();
   }
 }

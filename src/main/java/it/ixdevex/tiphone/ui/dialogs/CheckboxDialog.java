@@ -29,10 +29,10 @@ public class CheckboxDialog extends CustomDialogFragment {
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
 
     NgnLogger.logDebug(LOG_TAG, "onCreate()");
-    super.c(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
     if (savedInstanceState != null) {
 
@@ -46,9 +46,9 @@ public class CheckboxDialog extends CustomDialogFragment {
   }
 
   @Override
-  public void e(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
 
-    super.e(outState);
+    super.onSaveInstanceState(outState);
 
     // These keys must match the ones read back in c.
     outState.putString("checkboxText", checkBoxText);
@@ -73,13 +73,13 @@ public class CheckboxDialog extends CustomDialogFragment {
 
     // The body must be inflated before bindViews, because bindViews looks up the checkbox inside
     // it.
-    dialogBody = View.inflate(d(), R.layout.dialog_ok_cancel_check_body, null);
+    dialogBody = View.inflate(getActivity(), R.layout.dialog_ok_cancel_check_body, null);
 
     bindViews();
 
     NgnLogger.logDebug(LOG_TAG, "All components were initialized successfully");
 
-    AlertDialog dialog = new AlertDialog.Builder(d(), R.style.simple_alert_dialog)
+    AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.simple_alert_dialog)
         .setView(dialogBody)
         .setCustomTitle(titleView)
         .setOnKeyListener(new CheckboxDialogKeyListener(this))

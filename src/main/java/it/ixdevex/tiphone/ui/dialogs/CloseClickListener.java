@@ -18,6 +18,6 @@ class CloseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // CustomDialogFragment.ha() dismisses the dialog if it is showing, and otherwise only
         // removes its queue entry.
-        dialog.ha();
+        dialog.dismiss();
     }
 }

@@ -210,10 +210,10 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
      * For a channel value c of 0x40, a black pixel becomes 0x40 and a white one 0x80.
      */
     private void applyIconColors(int colorClose, int colorShare) {
-        Drawable close = x().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+        Drawable close = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
         close.setColorFilter(new LightingColorFilter(colorClose, colorClose));
 
-        Drawable share = x().getDrawable(android.R.drawable.ic_menu_share);
+        Drawable share = getResources().getDrawable(android.R.drawable.ic_menu_share);
         share.setColorFilter(new LightingColorFilter(colorShare, colorShare));
     }
 
@@ -291,18 +291,18 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
     private static LinkedList<ShowDialogListItem> dialogQueue = new LinkedList<>();
 
     @Override
-    public void O() {
+    public void onDestroy() {
         NgnLogger.logDebug(CustomDialogFragment.TAG, "onDestroy()");
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onStart() {
+        super.onStart();
         // Same by-name divider lookup as in SendEmailDialog, with an extra null check on ja().
-        int actionBarTitleId = x().getIdentifier("titleDivider", "id", "android");
-        if (ja() != null) {
-            View carryoverDivider = ja().findViewById(actionBarTitleId);
+        int actionBarTitleId = getResources().getIdentifier("titleDivider", "id", "android");
+        if (getDialog() != null) {
+            View carryoverDivider = getDialog().findViewById(actionBarTitleId);
             if (carryoverDivider != null) {
                 carryoverDivider.setBackgroundColor(this.lineDividerColor);
             }
@@ -310,9 +310,9 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         NgnLogger.logDebug(CustomDialogFragment.TAG,"onCreate()");
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Listeners cannot be saved in a Bundle. After recreation both buttons therefore fall back
         // to closeListener, and custom callbacks are not restored.
         if (savedInstanceState != null) {
@@ -383,12 +383,12 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public void ha() {
+    public void dismiss() {
         try {
             // If ja() is not showing, this fragment may still be waiting in the queue, so only its
             // entry is removed.
-            if(ja().isShowing()) {
-                super.ha();
+            if(getDialog().isShowing()) {
+                super.dismiss();
             } else {
                 this.removeDialog();
             }
@@ -402,7 +402,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
      * cancel views are bound only when cancelText is non-empty, matching the layout chosen there.
      */
     protected void bindViews() {
-        titleView = View.inflate(d(), R.layout.dialog_title, null);
+        titleView = View.inflate(getActivity(), R.layout.dialog_title, null);
 
         //Ok button
         this.okButton = dialogBody.findViewById(R.id.dialog_button_ok);
@@ -443,7 +443,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
                 closeButton.setOnClickListener(closeListener);
             } catch (Exception ex) {
                 NgnLogger.logError(TAG,"Error closing dialog " + ex);
-                this.ha();
+                this.dismiss();
             }
             shareButton = titleView.findViewById(R.id.buttonShare);
             try {
@@ -451,7 +451,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
                 shareButton.setOnClickListener(shareListener);
             } catch (Exception ex) {
                 NgnLogger.logError(TAG,"Error showing share button " + ex);
-                this.ha();
+                this.dismiss();
             }
             titleView.setBackgroundColor(this.titleBackgroundColor);
             TextView titleTextView = titleView.findViewById(R.id.dialog_title);
@@ -492,16 +492,16 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // An empty cancelText selects the body layout that has only an ok button.
         if (!this.cancelText.isEmpty()) {
-            dialogBody = View.inflate(d(), R.layout.dialog_ok_cancel_body, null);
+            dialogBody = View.inflate(getActivity(), R.layout.dialog_ok_cancel_body, null);
         }
         else {
-            dialogBody = View.inflate(d(), R.layout.dialog_alert_body, null);
+            dialogBody = View.inflate(getActivity(), R.layout.dialog_alert_body, null);
         }
 
         this.bindViews();
         this.applyIconColors(this.iconCloseColor, this.iconShareColor);
         NgnLogger.logDebug(TAG,"All components were initialized successfully");
-        final AlertDialog.Builder builder = new AlertDialog.Builder(d(),R.style.simple_alert_dialog)
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.simple_alert_dialog)
                 .setView(dialogBody)
                 .setCustomTitle(titleView)
                 .setOnKeyListener(new BackKeyListener(this));
@@ -580,7 +580,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
 
     private void showDialog(final androidx.fragment.app.FragmentManager manager, final String tag) {
         NgnLogger.logDebug(CustomDialogFragment.TAG, "Showing dialog " + tag);
-        super.a(manager, tag);
+        super.show(manager, tag);
         // showing is set only after the call returns without an exception.
         this.showing = true;
     }

@@ -21,8 +21,8 @@ class FeedbackAgreeClickListener implements View.OnClickListener {
         // sendEmail reads its subject, body and recipient from the arguments. Any exception it
         // raises is caught inside it, so the notification below still runs.
         dialog.sendEmail();
-        dialog.ratingListener.onRatingAction(OnRatingListener.RatingAction.LOW_RATING_GAVE_FEEDBACK, dialog.j().getFloat("get-rating"));
+        dialog.ratingListener.onRatingAction(OnRatingListener.RatingAction.LOW_RATING_GAVE_FEEDBACK, dialog.getArguments().getFloat("get-rating"));
         NgnLogger.logDebug(SendEmailDialog.TAG,"Agreed to provide feedback");
-        dialog.ha();
+        dialog.dismiss();
     }
 }

@@ -18,10 +18,10 @@ class FeedbackCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        dialog.ha();
+        dialog.dismiss();
         // ratingListener is assigned in initViews, so this handler relies on onCreateDialog having
         // run first. The rating is the one stored under "get-rating" by newInstance.
-        dialog.ratingListener.onRatingAction(OnRatingListener.RatingAction.LOW_RATING_REFUSED_TO_GIVE_FEEDBACK, dialog.j().getFloat("get-rating"));
+        dialog.ratingListener.onRatingAction(OnRatingListener.RatingAction.LOW_RATING_REFUSED_TO_GIVE_FEEDBACK, dialog.getArguments().getFloat("get-rating"));
         NgnLogger.logDebug(SendEmailDialog.TAG, "Canceled the feedback dialog");
     }
 }

@@ -16,6 +16,6 @@ class OkClickListener implements View.OnClickListener {
 
     // The listener is notified first, and ha runs afterwards.
     dialog.okListener2.onChoiceConfirmed();
-    dialog.ha();
+    dialog.dismiss();
   }
 }

@@ -25,7 +25,7 @@ class OpenPlayStoreClickListener implements View.OnClickListener {
         dialog.lineDividerColor, dialog.okButtonTextColor, dialog.okButtonBackgroundColor,
         dialog.ratingBar.getRating(), dialog.ratingListener);
 
-    target.l(false);
+    target.setCancelable(false);
     target.a(dialog.q(), "play-store-launcher-dialog");
 
     // Closed only after the launcher has been handed to q().

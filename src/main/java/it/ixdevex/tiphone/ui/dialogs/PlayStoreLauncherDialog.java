@@ -44,12 +44,12 @@ public class PlayStoreLauncherDialog extends DialogFragment {
       icon = null;
     }
 
-    titleView = View.inflate(d(), R.layout.dialog_playstore_title, null);
-    bodyView = View.inflate(d(), R.layout.dialog_playstore_body, null);
+    titleView = View.inflate(getActivity(), R.layout.dialog_playstore_title, null);
+    bodyView = View.inflate(getActivity(), R.layout.dialog_playstore_body, null);
 
     // These keys must match the ones written in newInstance.
-    titleView.setBackgroundColor(j().getInt("dialog-title-color"));
-    bodyView.setBackgroundColor(j().getInt("dialog-color"));
+    titleView.setBackgroundColor(getArguments().getInt("dialog-title-color"));
+    bodyView.setBackgroundColor(getArguments().getInt("dialog-color"));
 
     if (icon == null) {
       bodyView.findViewById(R.id.app_icon_dialog_play).setVisibility(View.GONE);
@@ -60,17 +60,17 @@ public class PlayStoreLauncherDialog extends DialogFragment {
     }
 
     ((TextView) titleView.findViewById(R.id.confirmDialogTitle))
-        .setTextColor(j().getInt("header-text-color"));
+        .setTextColor(getArguments().getInt("header-text-color"));
     ((TextView) bodyView.findViewById(R.id.mail_dialog_message))
-        .setTextColor(j().getInt("text-color"));
+        .setTextColor(getArguments().getInt("text-color"));
 
     ((TextView) bodyView.findViewById(R.id.mail_dialog_message))
         .setText(a_2.d().getString(R.string.string_rating_dialog_playstore_message, 6));
 
     // The rating and listener are read from the arguments rather than fields, so they survive
     // recreation.
-    rating = j().getFloat("get-rating");
-    actionListener = j().getParcelable("on-action-listener");
+    rating = getArguments().getFloat("get-rating");
+    actionListener = getArguments().getParcelable("on-action-listener");
   }
 
   final void openPlayStore() {
@@ -79,28 +79,28 @@ public class PlayStoreLauncherDialog extends DialogFragment {
 
     try {
 
-      if (G()) {
-        a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+      if (isAdded()) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
       }
     } catch (ActivityNotFoundException exception) {
       // Web fallback for when no activity handles the market: URI.
-      a(new Intent(Intent.ACTION_VIEW,
+      startActivity(new Intent(Intent.ACTION_VIEW,
           Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
     }
   }
 
   @Override
-  public void U() {
+  public void onStart() {
 
-    super.U();
+    super.onStart();
 
     // Looks up the platform divider by name. It may not exist, which is why the result is checked
     // for null.
-    int titleDividerId = x().getIdentifier("titleDivider", "id", "android");
-    View titleDivider = ja().findViewById(titleDividerId);
+    int titleDividerId = getResources().getIdentifier("titleDivider", "id", "android");
+    View titleDivider = getDialog().findViewById(titleDividerId);
 
     if (titleDivider != null) {
-      titleDivider.setBackgroundColor(j().getInt("color-title-divider"));
+      titleDivider.setBackgroundColor(getArguments().getInt("color-title-divider"));
     }
 
     // Counts down six seconds, then opens the Play Store
@@ -114,7 +114,7 @@ public class PlayStoreLauncherDialog extends DialogFragment {
 
     NgnLogger.logDebug(LOG_TAG, "All components were initialized successfully");
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(d(), R.style.simple_alert_dialog)
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.simple_alert_dialog)
         .setCustomTitle(titleView)
         .setView(bodyView);
 
@@ -143,7 +143,7 @@ public class PlayStoreLauncherDialog extends DialogFragment {
     args.putFloat("get-rating", rating);
     args.putParcelable("on-action-listener", actionListener);
 
-    dialog.m(args);
+    dialog.setArguments(args);
 
     return dialog;
   }

@@ -34,7 +34,7 @@ class RatingCountDownTimer extends CountDownTimer {
     // The listener is notified before ia, with the rating read from the dialog's arguments.
     dialog.actionListener.onRatingAction(
         OnRatingListener.RatingAction.HIGH_RATING_WENT_TO_GOOGLE_PLAY, dialog.rating);
-    dialog.ia();
+    dialog.dismissAllowingStateLoss();
   }
 
   @Override

@@ -34,11 +34,11 @@ public class SendEmailDialog extends androidx.fragment.app.DialogFragment {
      * the intent, nothing happens.
      */
     final void sendEmail() {
-        String emailSubject = j().getString("emailSubject");
-        float getRating = j().getFloat("get-rating");
+        String emailSubject = getArguments().getString("emailSubject");
+        float getRating = getArguments().getFloat("get-rating");
         // Every "##rating##" in the text is replaced with the float as text. For example, a rating
         // of 2.0f turns "Rated ##rating##" into "Rated 2.0".
-        String emailBody = j().getString("emailText").replace("##rating##", String.valueOf(getRating));
+        String emailBody = getArguments().getString("emailText").replace("##rating##", String.valueOf(getRating));
         try {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             // ACTION_SENDTO with a bare "mailto:" URI limits the candidates to apps that handle
@@ -46,13 +46,13 @@ public class SendEmailDialog extends androidx.fragment.app.DialogFragment {
             intent.setData(Uri.parse("mailto:"));
 
             // EXTRA_EMAIL expects a String array, even for a single recipient.
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{j().getString("email")});
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getArguments().getString("email")});
             intent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
             intent.putExtra(Intent.EXTRA_TEXT, emailBody);
 
             // startActivity is only called when some activity resolves the intent. Without this
             // check it would throw when no mail app is installed.
-            if (intent.resolveActivity(d().getPackageManager()) != null) {
+            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                 startActivity(intent);
             }
         } catch (Exception ex) {
@@ -65,52 +65,52 @@ public class SendEmailDialog extends androidx.fragment.app.DialogFragment {
      * must run before the buttons are used.
      */
     private void initViews() {
-        titleView = View.inflate(d(), R.layout.dialog_feedback_title, null);
-        bodyView = View.inflate(d(), R.layout.dialog_feedback_body, null);
+        titleView = View.inflate(getActivity(), R.layout.dialog_feedback_title, null);
+        bodyView = View.inflate(getActivity(), R.layout.dialog_feedback_body, null);
 
-        titleView.setBackgroundColor(j().getInt("dialog-title-color"));
-        bodyView.setBackgroundColor(j().getInt("dialog-color"));
+        titleView.setBackgroundColor(getArguments().getInt("dialog-title-color"));
+        bodyView.setBackgroundColor(getArguments().getInt("dialog-color"));
 
         // An icon resource id of 0 means no icon, so the image view is hidden.
-        if(j().getInt("icon") == 0) {
+        if(getArguments().getInt("icon") == 0) {
             bodyView.findViewById(R.id.app_icon_dialog_play).setVisibility(View.GONE);
         } else {
-            ((ImageView) bodyView.findViewById(R.id.app_icon_dialog_play)).setImageResource(j().getInt("icon"));
+            ((ImageView) bodyView.findViewById(R.id.app_icon_dialog_play)).setImageResource(getArguments().getInt("icon"));
             bodyView.findViewById(R.id.app_icon_dialog_play).setVisibility(View.VISIBLE);
         }
 
-        ((TextView)titleView.findViewById(R.id.confirmDialogTitle)).setTextColor(j().getInt("header-text-color"));
-        ((TextView)bodyView.findViewById(R.id.mail_dialog_message)).setTextColor(j().getInt("text-color"));
+        ((TextView)titleView.findViewById(R.id.confirmDialogTitle)).setTextColor(getArguments().getInt("header-text-color"));
+        ((TextView)bodyView.findViewById(R.id.mail_dialog_message)).setTextColor(getArguments().getInt("text-color"));
 
         cancelButton = bodyView.findViewById(R.id.buttonCancel);
         okButton = bodyView.findViewById(R.id.buttonYes);
 
         // -1 means "keep the layout's colour". Because opaque white (0xFFFFFFFF) is also -1 as an
         // int, white cannot be requested here.
-        if(j().getInt("button-text-color") != -1) {
-            cancelButton.setTextColor(j().getInt("button-text-color"));
-            okButton.setTextColor(j().getInt("button-text-color"));
+        if(getArguments().getInt("button-text-color") != -1) {
+            cancelButton.setTextColor(getArguments().getInt("button-text-color"));
+            okButton.setTextColor(getArguments().getInt("button-text-color"));
         }
 
-        if(j().getInt("button-bg-color") != -1) {
-            cancelButton.setBackgroundColor(j().getInt("button-bg-color"));
-            okButton.setBackgroundColor(j().getInt("button-bg-color"));
+        if(getArguments().getInt("button-bg-color") != -1) {
+            cancelButton.setBackgroundColor(getArguments().getInt("button-bg-color"));
+            okButton.setBackgroundColor(getArguments().getInt("button-bg-color"));
         }
 
         // The listener comes back from the bundle, which is why OnRatingListener must be
         // Parcelable.
-        ratingListener = j().getParcelable("on-action-listener");
+        ratingListener = getArguments().getParcelable("on-action-listener");
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onStart() {
+        super.onStart();
         // The divider is looked up by name at runtime. getIdentifier returns 0 when no such id
         // exists, and the null check skips recolouring when the view is not found.
-        int actionBarTitleId = x().getIdentifier("titleDivider", "id", "android");
-        View carryoverDivider = ja().findViewById(actionBarTitleId);
+        int actionBarTitleId = getResources().getIdentifier("titleDivider", "id", "android");
+        View carryoverDivider = getDialog().findViewById(actionBarTitleId);
         if (carryoverDivider != null) {
-            carryoverDivider.setBackgroundColor(j().getInt("color-title-divider"));
+            carryoverDivider.setBackgroundColor(getArguments().getInt("color-title-divider"));
         }
     }
 
@@ -122,7 +122,7 @@ public class SendEmailDialog extends androidx.fragment.app.DialogFragment {
         this.cancelButton.setOnClickListener(new FeedbackCancelClickListener(this));
         this.okButton.setOnClickListener(new FeedbackAgreeClickListener(this));
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(d(),R.style.simple_alert_dialog)
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.simple_alert_dialog)
                 .setCustomTitle(this.titleView)
                 .setView(bodyView);
         AlertDialog newFragment = builder.create();

@@ -36,10 +36,10 @@ public class SingleChoiceDialog extends CustomDialogFragment {
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
 
     NgnLogger.logDebug(LOG_TAG, "onCreate()");
-    super.c(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
     if (savedInstanceState != null) {
 
@@ -52,9 +52,9 @@ public class SingleChoiceDialog extends CustomDialogFragment {
   }
 
   @Override
-  public void e(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
 
-    super.e(outState);
+    super.onSaveInstanceState(outState);
 
     outState.putStringArray("options", options);
     // okListener is Parcelable, so it is restored in c along with the options and the checked row.
@@ -75,13 +75,13 @@ public class SingleChoiceDialog extends CustomDialogFragment {
 
     // This adapter is consumed by setSingleChoiceItems in onCreateDialog, so bindViews must run
     // first.
-    adapter = new ArrayAdapter<>(d(), R.layout.radio_dialog_list_item, options);
+    adapter = new ArrayAdapter<>(getActivity(), R.layout.radio_dialog_list_item, options);
   }
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-    dialogBody = View.inflate(d(), R.layout.dialog_list_single_choice, null);
+    dialogBody = View.inflate(getActivity(), R.layout.dialog_list_single_choice, null);
 
     bindViews();
     // Runs after bindViews so that the ok and cancel buttons it wires are already bound.
@@ -89,7 +89,7 @@ public class SingleChoiceDialog extends CustomDialogFragment {
 
     NgnLogger.logDebug(LOG_TAG, "All components were initialized successfully");
 
-    AlertDialog dialog = new AlertDialog.Builder(d(), R.style.simple_alert_dialog)
+    AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.simple_alert_dialog)
         .setView(dialogBody)
         .setCustomTitle(titleView)
         .setSingleChoiceItems(adapter, checkedItem, clickListener)

@@ -19,7 +19,7 @@ class ActionClickListener implements View.OnClickListener {
         }
 
         if(owner.progressDialog!=null){
-            owner.fragment.q().e();
+            owner.fragment.getFragmentManager().popBackStack();
         }
     }
 }

@@ -17,6 +17,6 @@ class AlertCloseClickListener implements View.OnClickListener {
         if (this.callback.fragment.adl != null) {
             this.callback.fragment.adl.ha();
         }
-        this.callback.fragment.q().e();
+        this.callback.fragment.getFragmentManager().popBackStack();
     }
 }

@@ -14,6 +14,6 @@ class AlertCloseDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.callback.fragment.q().e();
+        this.callback.fragment.getFragmentManager().popBackStack();
     }
 }

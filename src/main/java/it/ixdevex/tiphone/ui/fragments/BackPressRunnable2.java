@@ -12,6 +12,6 @@ class BackPressRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        holder.fragment.d().onBackPressed();
+        holder.fragment.getActivity().onBackPressed();
     }
 }

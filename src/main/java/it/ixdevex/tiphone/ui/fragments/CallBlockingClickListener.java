@@ -24,7 +24,7 @@ class CallBlockingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         OmnitureTracker.track("TdC:Servizi:Blocco Chiamate", "Servizi");
-        PopupMenu popup = new PopupMenu(this.fragment.d(), this.anchorView);
+        PopupMenu popup = new PopupMenu(this.fragment.getActivity(), this.anchorView);
         popup.getMenuInflater().inflate(R.menu.menu_blocco_chiamate, popup.getMenu());
         popup.setOnMenuItemClickListener(new CallBlockingMenuItemListener(this));
         popup.show();

@@ -28,11 +28,11 @@ class CallBlockingMenuItemListener implements PopupMenu.OnMenuItemClickListener 
     public boolean onMenuItemClick(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.action_attiva) {
-            AppUtils.checkServiceAndCall(ServiceCodes.getDndActivateCommand().getCode(), (AppCompatActivity) this.fragment.fragment.d());
+            AppUtils.checkServiceAndCall(ServiceCodes.getDndActivateCommand().getCode(), (AppCompatActivity) this.fragment.fragment.getActivity());
         } else if (itemId == R.id.action_disattiva) {
-            AppUtils.checkServiceAndCall(ServiceCodes.getDndDeactivateCommand().getCode(), (AppCompatActivity) this.fragment.fragment.d());
+            AppUtils.checkServiceAndCall(ServiceCodes.getDndDeactivateCommand().getCode(), (AppCompatActivity) this.fragment.fragment.getActivity());
         } else if (itemId == R.id.action_verifica_stato) {
-            AppUtils.checkServiceAndCall(ServiceCodes.getDndQueryCommand().getCode(), (AppCompatActivity) this.fragment.fragment.d());
+            AppUtils.checkServiceAndCall(ServiceCodes.getDndQueryCommand().getCode(), (AppCompatActivity) this.fragment.fragment.getActivity());
         }
         return true;
     }

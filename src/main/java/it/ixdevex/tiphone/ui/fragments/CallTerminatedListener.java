@@ -29,13 +29,13 @@ class CallTerminatedListener
         // Unregister at most once; clearing the field keeps a repeated click from unregistering
         // the same receiver twice.
         if (this.fragment.statusReceiver != null) {
-            LocalBroadcastManager.getInstance(this.fragment.d()).unregisterReceiver(this.fragment.statusReceiver);
+            LocalBroadcastManager.getInstance(this.fragment.getActivity()).unregisterReceiver(this.fragment.statusReceiver);
             this.fragment.statusReceiver = null;
         }
         if (this.fragment.isInternal) {
-            CallFragment.showCallStatus(this.fragment, this.fragment.a(R.string.string_internal_call_terminated), "Call Terminated");
+            CallFragment.showCallStatus(this.fragment, this.fragment.getString(R.string.string_internal_call_terminated), "Call Terminated");
         } else {
-            CallFragment.showCallStatus(this.fragment, this.fragment.a(R.string.string_call_terminated), "Call Terminated");
+            CallFragment.showCallStatus(this.fragment, this.fragment.getString(R.string.string_call_terminated), "Call Terminated");
         }
         this.fragment.hangUpCall3();
         this.fragment.lastState = "";

@@ -13,7 +13,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // With no servizi the click does nothing. The button index is never used.
         if (owner.servizi != null) {
-            owner.servizi.e(0);
+            owner.servizi.selectPage(0);
         }
     }
 }

@@ -12,6 +12,6 @@ class ClearDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         // which is ignored, so every button of the dialog calls q().e().
-        fragment.q().e();
+        fragment.getFragmentManager().popBackStack();
     }
 }

@@ -15,6 +15,6 @@ class ClearMessagesClickListener implements View.OnClickListener {
         if (fragment.busyDialog != null) {
             fragment.busyDialog.close();
         }
-        fragment.q().e();
+        fragment.getFragmentManager().popBackStack();
     }
 }

@@ -64,7 +64,7 @@ public class ContactsPagerFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i(true);
+        setRetainInstance(true);
     }
 
     public FavoritesContactsFragment getFavoritesFragment() {

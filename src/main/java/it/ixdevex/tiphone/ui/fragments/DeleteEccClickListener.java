@@ -20,6 +20,6 @@ class DeleteEccClickListener implements View.OnClickListener {
         this.fragment.fragment.refreshList();
         SegreteriaListaMessaggiFragment messagesLoadCallback = this.fragment.fragment;
         SegreteriaListaMessaggiFragment.access$13300(messagesLoadCallback, messagesLoadCallback.messages, SegreteriaMessageAdapter.ListaMessaggiDeleteMode.ECC);
-        this.fragment.fragment.deleteDialog.ha();
+        this.fragment.fragment.deleteDialog.dismiss();
     }
 }

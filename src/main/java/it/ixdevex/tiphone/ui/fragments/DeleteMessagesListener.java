@@ -19,6 +19,6 @@ class DeleteMessagesListener implements View.OnClickListener {
     public void onClick(View v) {
         this.holder.fragment.refreshList();
         SegreteriaListaMessaggiFragment.updateMessagesList(this.holder.fragment, this.holder.fragment.messages, ListaMessaggiDeleteMode.BOTH);
-        this.holder.fragment.deleteDialog.ha();
+        this.holder.fragment.deleteDialog.dismiss();
     }
 }

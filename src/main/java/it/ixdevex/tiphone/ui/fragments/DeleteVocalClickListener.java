@@ -20,6 +20,6 @@ class DeleteVocalClickListener implements View.OnClickListener {
         this.fragment.fragment.refreshList();
         SegreteriaListaMessaggiFragment.access$13300(this.fragment.fragment,
                 this.fragment.fragment.messages, SegreteriaMessageAdapter.ListaMessaggiDeleteMode.VOCAL);
-        this.fragment.fragment.deleteDialog.ha();
+        this.fragment.fragment.deleteDialog.dismiss();
     }
 }

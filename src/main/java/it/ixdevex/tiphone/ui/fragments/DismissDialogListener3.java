@@ -15,7 +15,7 @@ class DismissDialogListener3 implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int whichButton) {
         if (owner.progressDialog != null) {
-            owner.fragment.q().e();
+            owner.fragment.getFragmentManager().popBackStack();
         }
     }
 }

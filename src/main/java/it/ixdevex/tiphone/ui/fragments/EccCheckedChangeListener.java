@@ -37,7 +37,7 @@ class EccCheckedChangeListener implements CompoundButton.OnCheckedChangeListener
             OmnitureTracker.track("TdC:Segreteria:Configurazione - ECC", "Segreteria", "ECC OFF", null, null);
         }
 
-        ProgressDialog progressDialog = AppUtils.createProgressDialog(owner.fragment.d(), owner.fragment.getString(R.string.segreteria_richiesta_in_corso), false);
+        ProgressDialog progressDialog = AppUtils.createProgressDialog(owner.fragment.getActivity(), owner.fragment.getString(R.string.segreteria_richiesta_in_corso), false);
         // When unconfigured, this goes to the local PIN screen. The progress dialog is never shown
         // and the flag stays flipped.
         if (!EmboxManager.getInstance().isConfigured())

@@ -31,10 +31,10 @@ class ErrorDialogRunnable2 implements Runnable {
         SegreteriaPinImpostazioniFragment fragment = host.callback.request.fragment;
         fragment.alertDialog = AppUtils.showAlertDialogWithOption
                 (
-                        (androidx.appcompat.app.AppCompatActivity) fragment.d(),
-                        fragment.a(R.string.segreteria_errore),
+                        (androidx.appcompat.app.AppCompatActivity) fragment.getActivity(),
+                        fragment.getString(R.string.segreteria_errore),
                         message,
-                        fragment.d(),
+                        fragment.getActivity(),
                         okListener,
                         R.string.label_btn_ok,
                         true,

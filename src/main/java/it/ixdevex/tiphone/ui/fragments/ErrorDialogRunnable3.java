@@ -29,6 +29,6 @@ class ErrorDialogRunnable3 implements Runnable {
     @Override
     public void run() {
         SegreteriaListaMessaggiFragment fragment = this.callback.fragment;
-        fragment.busyDialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) fragment.d(), this.callback.fragment.a(R.string.segreteria_errore), this.msg, this.callback.fragment.d(), this.posListener, R.string.label_btn_ok, true, this.negListener);
+        fragment.busyDialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) fragment.getActivity(), this.callback.fragment.getString(R.string.segreteria_errore), this.msg, this.callback.fragment.getActivity(), this.posListener, R.string.label_btn_ok, true, this.negListener);
     }
 }

@@ -84,36 +84,36 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Loader ids 3 and 2 are the ones used in initContactsList. This step is skipped when l()
         // is null.
-        if(l() != null) {
-            r().a(3);
-            r().a(2);
+        if(getContext() != null) {
+            getLoaderManager().destroyLoader(3);
+            getLoaderManager().destroyLoader(2);
         }
         clearCursors();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         NgnLogger.logDebug(TAG, "onResume()");
     }
 
     @Override
-    public void U(){
-        super.U();
+    public void onStart(){
+        super.onStart();
         // READ_CONTACTS is asked first (request code 0), and WRITE_CONTACTS only once read is
         // granted (code 1). Each call asks for at most one permission, and the list is set up only
         // when both are granted.
-        int isGranted = androidx.core.content.ContextCompat.checkSelfPermission(d(), Manifest.permission.READ_CONTACTS);
+        int isGranted = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
         if (isGranted != PackageManager.PERMISSION_GRANTED) {
-            a( new String[] {Manifest.permission.READ_CONTACTS}, 0);
+            requestPermissions( new String[] {Manifest.permission.READ_CONTACTS}, 0);
         } else {
-            isGranted = androidx.core.content.ContextCompat.checkSelfPermission(d(), Manifest.permission.WRITE_CONTACTS);
+            isGranted = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CONTACTS);
             if (isGranted != PackageManager.PERMISSION_GRANTED) {
-                a( new String[] {Manifest.permission.WRITE_CONTACTS}, 1);
+                requestPermissions( new String[] {Manifest.permission.WRITE_CONTACTS}, 1);
             } else {
                 initContactsList();
             }
@@ -154,22 +154,22 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
 
         loadIndexKeys();
 
-        ha().setOnItemClickListener(this);
+        getListView().setOnItemClickListener(this);
         // On tablets single choice keeps the tapped row checked; see onItemClick.
-        if (isTablet) ha().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        if (isTablet) getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         try {
             // Cleared first so an old cursor cannot be merged with a new one.
             clearCursors();
             //  Loader 2 reads the starred contacts, loader 3 the frequent calls
-            r().a(2, null, this);
-            r().a(3, null, this);
+            getLoaderManager().initLoader(2, null, this);
+            getLoaderManager().initLoader(3, null, this);
         } catch (Exception ex) {
             NgnLogger.logError(TAG, "Exception: " + ex.toString());
         }
 
         try {
-            if (AppUtils.isSdkAtLeast21()) ha().setNestedScrollingEnabled(true);
+            if (AppUtils.isSdkAtLeast21()) getListView().setNestedScrollingEnabled(true);
         } catch (Exception ex) {
             NgnLogger.logError(TAG, "Exception: " + ex.toString());
         }
@@ -184,17 +184,17 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
     public void onClick(DialogInterface dialog, int which) {
         // Only clicks from the clear-frequent-calls dialog are handled. Clicks from any other
         // dialog are ignored.
-        if (pendingDialog != null && dialog.equals(pendingDialog.ja())) {
+        if (pendingDialog != null && dialog.equals(pendingDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 {
                     // The null selection deletes every row at DatabaseProvider.CONTENT_URI.
                     // Cursors are then cleared and ids 2 and 3 are passed to r().b, so the list
                     // waits for both new results.
-                    d().getContentResolver().delete(DatabaseProvider.CONTENT_URI, null, null);
+                    getActivity().getContentResolver().delete(DatabaseProvider.CONTENT_URI, null, null);
                     clearCursors();
-                    if(l() != null) {
-                        r().b(2, null, this);
-                        r().b(3, null, this);
+                    if(getContext() != null) {
+                        getLoaderManager().restartLoader(2, null, this);
+                        getLoaderManager().restartLoader(3, null, this);
                     }
                     dialog.dismiss();
                 }
@@ -233,14 +233,14 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
                                ? ContactsContract.Contacts.SORT_KEY_ALTERNATIVE
                                : ContactsContract.Contacts.SORT_KEY_PRIMARY;
 
-            return new androidx.loader.content.CursorLoader( d(), ContactsFavouriteQuery.uri,
+            return new androidx.loader.content.CursorLoader( getActivity(), ContactsFavouriteQuery.uri,
                                        ContactsFavouriteQuery.projection, selection, null, sortOrder );
 
         } else if ( i == 3 ) {
             // LIMIT is appended to the sort clause to cap the list at 12 rows. Equal counts are
             // ordered by the most recent datetime.
             String sortOrder = "freq DESC, datetime DESC LIMIT 12";
-            return new androidx.loader.content.CursorLoader(   d(), FrequentCallsQuery.uri,
+            return new androidx.loader.content.CursorLoader(   getActivity(), FrequentCallsQuery.uri,
                                      FrequentCallsQuery.projection, null, null, sortOrder);
 
         } else {
@@ -264,23 +264,23 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
             // AppUtils.openPdf. Headers and the footer do nothing here.
             if ( type == 1 ) notifyContactSelected( c, position - offset );
             else if ( type == 2 )
-                if ( c.moveToPosition( position - offset ) ) AppUtils.openPdf( c.getString( 1 ) , (androidx.appcompat.app.AppCompatActivity) d() );
+                if ( c.moveToPosition( position - offset ) ) AppUtils.openPdf( c.getString( 1 ) , (androidx.appcompat.app.AppCompatActivity) getActivity() );
 
-            if ( isTablet ) ha().setItemChecked( position, true );
+            if ( isTablet ) getListView().setItemChecked( position, true );
         }
     }
 
     @Override
-    public void c( Bundle savedInstanceStates ) {
-        super.c( savedInstanceStates );
-        f( true );
+    public void onCreate( Bundle savedInstanceStates ) {
+        super.onCreate( savedInstanceStates );
+        setHasOptionsMenu( true );
 
-        isTablet = x().getBoolean( R.bool.istablet );
+        isTablet = getResources().getBoolean( R.bool.istablet );
     }
 
     @Override
-    public void a( Activity activity ) {
-        super.a( activity );
+    public void onAttach( Activity activity ) {
+        super.onAttach( activity );
         try {
             // The activity must implement OnContactsInteractionListener; if not, a
             // ClassCastException naming the activity is thrown.
@@ -291,7 +291,7 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
     }
 
     @Override
-    public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
         NgnLogger.logDebug(TAG, "onCreateView()");
         // With no container, no view is made and rootView stays null; hideContactsContainer checks
         // for that.
@@ -302,10 +302,10 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
     }
 
     @Override
-    public void a( Menu menu, MenuInflater inflater ) {
+    public void onCreateOptionsMenu( Menu menu, MenuInflater inflater ) {
         // Items already in the menu are removed before super runs.
         menu.clear();
-        super.a( menu, inflater );
+        super.onCreateOptionsMenu( menu, inflater );
     }
 
     public interface ContactsFavouriteQuery {
@@ -330,12 +330,12 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
 
 
     @Override
-    public void a( androidx.loader.content.Loader < Cursor > cursorLoader, Cursor data ) {
-        if ( cursorLoader.g() == 2 || cursorLoader.g() == 3 ) {
+    public void onLoadFinished( androidx.loader.content.Loader < Cursor > cursorLoader, Cursor data ) {
+        if ( cursorLoader.getId() == 2 || cursorLoader.getId() == 3 ) {
             //  The list is rebuilt once both the favourites and the frequent calls
             //  have been delivered, merging them into a single cursor.
 
-            if ( cursorLoader.g() == 2 ) preferitiCursor = data;
+            if ( cursorLoader.getId() == 2 ) preferitiCursor = data;
             else frequentiCursor = data;
 
             if ( preferitiCursor != null && frequentiCursor != null ) {
@@ -343,8 +343,8 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
                 // preferitiCursor.getCount(). The adapter needs that count for its header
                 // positions.
                 mergedCursor = new MergeCursor( new Cursor[] { preferitiCursor, frequentiCursor } );
-                adapter = new PreferitiAdapter(d(), mergedCursor, preferitiCursor.getCount() );
-                a( adapter );
+                adapter = new PreferitiAdapter(getActivity(), mergedCursor, preferitiCursor.getCount() );
+                setListAdapter( adapter );
                 adapter.swapCursor( mergedCursor );
 
                 // The background image replaces the list only when neither cursor has rows.
@@ -363,8 +363,8 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
     }
 
     @Override
-    public void a( androidx.loader.content.Loader< Cursor > cursorLoader ) {
-        if ( cursorLoader.g() == 2 || cursorLoader.g() == 3 ) {
+    public void onLoaderReset( androidx.loader.content.Loader< Cursor > cursorLoader ) {
+        if ( cursorLoader.getId() == 2 || cursorLoader.getId() == 3 ) {
             //  Release the adapter's hold on the cursor; the adapter itself is kept.
 
             if ( adapter != null ) adapter.swapCursor( null );
@@ -450,7 +450,7 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
                 }
                 Uri uri = Uri.withAppendedPath( ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode( number ) );
 
-                currentCursor = d().getContentResolver().query( uri, new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.PHOTO_URI }, null, null, null );
+                currentCursor = getActivity().getContentResolver().query( uri, new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.PHOTO_URI }, null, null, null );
                 holder.numberView   .setVisibility( View.VISIBLE );
                 holder.numberView   .setText( num );
                 holder.frequencyView.setVisibility( View.VISIBLE );
@@ -498,7 +498,7 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
 
             if ( type == 0 ) {   // Section header
                 if ( view == null ) {
-                    LayoutInflater inflater = d().getLayoutInflater();
+                    LayoutInflater inflater = getActivity().getLayoutInflater();
                     view = inflater.inflate( R.layout.frag_contacts_list_header, parent, false );
                 }
 
@@ -506,11 +506,11 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
                 // again each time the header is shown.
                 if ( position == 0 ) {
                     ((TextView) view.findViewById( R.id.tab_frag_contacts_list_header_title)).
-                            setText( x().getString( R.string.preferiti ) );
+                            setText( getResources().getString( R.string.preferiti ) );
                     view.findViewById( R.id.btn_remove_freq ).setVisibility( View.GONE );
                 } else {
                     ( (TextView) view.findViewById( R.id.tab_frag_contacts_list_header_title ) ).
-                            setText( x().getString( R.string.frequenti ) );
+                            setText( getResources().getString( R.string.frequenti ) );
                     ImageView btn = (ImageView) view.findViewById( R.id.btn_remove_freq );
                     btn.setVisibility( View.VISIBLE );
                     btn.setOnClickListener(new RemoveRecentsClickListener(this));
@@ -523,9 +523,9 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
             else {
                 // The footer is built fresh each time as a white spacer of
                 // contact_item_footer_height.
-                LinearLayout layout = new LinearLayout( d() );
-                layout.setLayoutParams( new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, (int) x().getDimension( R.dimen.contact_item_footer_height) ) );
-                layout.setBackgroundColor( x().getColor( android.R.color.white ) );
+                LinearLayout layout = new LinearLayout( getActivity() );
+                layout.setLayoutParams( new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension( R.dimen.contact_item_footer_height) ) );
+                layout.setBackgroundColor( getResources().getColor( android.R.color.white ) );
 
                 return layout;
             }
@@ -577,7 +577,7 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
         // A null or empty image URI and a missing file both fall back to icona_user_profilo.
         if ( !TextUtils.isEmpty( img ) ) {
             try {
-                InputStream inputStream = d()
+                InputStream inputStream = getActivity()
                                                 .getContentResolver()
                                                 .openInputStream(
                                                                     Uri.parse
@@ -588,10 +588,10 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
                 iv.setImageBitmap( bm );
 
             } catch ( FileNotFoundException e ) {
-                iv.setImageDrawable( d().getResources().getDrawable( R.drawable.icona_user_profilo ) );
+                iv.setImageDrawable( getActivity().getResources().getDrawable( R.drawable.icona_user_profilo ) );
             }
         } else {
-            iv.setImageDrawable( d().getResources().getDrawable( R.drawable.icona_user_profilo ) );
+            iv.setImageDrawable( getActivity().getResources().getDrawable( R.drawable.icona_user_profilo ) );
         }
     }
 }

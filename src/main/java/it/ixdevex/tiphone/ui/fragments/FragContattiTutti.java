@@ -131,24 +131,24 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         NgnLogger.logDebug(TAG, "onResume()");
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        isTablet = x().getBoolean(R.bool.istablet);
+        isTablet = getResources().getBoolean(R.bool.istablet);
 
         if (savedInstanceState != null) {
             selectedItem = savedInstanceState.getString(BUNDLE_FILTER);
         }
 
         // Enables the options menu
-        f(true);
+        setHasOptionsMenu(true);
 
     }
 
@@ -156,8 +156,8 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
      * The filter is saved only when non-empty, under the same key c reads it back from.
      */
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         if (!TextUtils.isEmpty(selectedItem)) {
             bundle.putString(BUNDLE_FILTER, selectedItem);
         }
@@ -169,8 +169,8 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
      * message naming the host.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         try {
             listener = (OnContactsInteractionListener) activity;
@@ -182,9 +182,9 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        this.hostActivity = d();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.hostActivity = getActivity();
     }
 
     /**
@@ -192,19 +192,19 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
      * up only when both are granted.
      */
     @Override
-    public void U() {
-        super.U();
+    public void onStart() {
+        super.onStart();
 
-        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(d(), Manifest.permission.READ_CONTACTS);
+        int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            a(new String[]{Manifest.permission.READ_CONTACTS}, 0);
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 0);
         } else {
-            permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(d(), Manifest.permission.WRITE_CONTACTS);
+            permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CONTACTS);
 
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                a(new String[]{Manifest.permission.WRITE_CONTACTS}, 1);
+                requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 1);
             } else {
-                if (D() != null) {
+                if (getView() != null) {
                     setupList();
                 }
             }
@@ -212,27 +212,27 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
     }
 
     @Override
-    public void V() {
+    public void onStop() {
 
         // Releases the contacts loader
-        if (l() != null) {
-            r().a(1);
+        if (getContext() != null) {
+            getLoaderManager().destroyLoader(1);
         }
 
-        super.V();
+        super.onStop();
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         NgnLogger.logDebug(TAG, "onCreateView()");
         rootView = inflater.inflate(R.layout.frag_contatti_tutti, container, false);
         return rootView;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         NgnLogger.logDebug(TAG, "onActivityCreated()");
     }
 
@@ -242,12 +242,12 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
     private void loadContactPhoto(ImageView imageView, String photoUri) {
         if (!TextUtils.isEmpty(photoUri)) {
             try {
-                imageView.setImageBitmap(BitmapFactory.decodeStream(d().getContentResolver().openInputStream(Uri.parse(photoUri))));
+                imageView.setImageBitmap(BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(Uri.parse(photoUri))));
             } catch (FileNotFoundException exc) {
-                imageView.setImageDrawable(d().getResources().getDrawable(R.drawable.icona_user_profilo));
+                imageView.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.icona_user_profilo));
             }
         } else {
-            imageView.setImageDrawable(d().getResources().getDrawable(R.drawable.icona_user_profilo));
+            imageView.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.icona_user_profilo));
         }
     }
 
@@ -297,18 +297,18 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
 
         readIndexKeys();
 
-        ha().setOnItemClickListener(this);
+        getListView().setOnItemClickListener(this);
 
         if (isTablet) {
-            ha().setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+            getListView().setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         }
 
         try {
-            r().a(1, null, this);
-            ha().setOnScrollListener(this);
+            getLoaderManager().initLoader(1, null, this);
+            getListView().setOnScrollListener(this);
 
             if (AppUtils.isSdkAtLeast21()) {
-                ha().setNestedScrollingEnabled(true);
+                getListView().setNestedScrollingEnabled(true);
             }
 
         } catch (Exception e) {
@@ -383,7 +383,7 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
             // Only contacts with a non-empty display name and a phone number are listed. The sort
             // order follows the same preference as the projection's sort key.
             return new androidx.loader.content.CursorLoader(
-                    d(),
+                    getActivity(),
                     contentUri,
                     projection,
                     ContactsContract.Contacts.DISPLAY_NAME + "<>'' AND " +
@@ -400,20 +400,20 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
     }
 
     @Override
-    public void a(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor cursor) {
 
-        if (loader.g() == 1 && cursor != null) {
+        if (loader.getId() == 1 && cursor != null) {
 
             // A new adapter is built for every load because section titles, counts and positions
             // are derived only in its constructor. Swapping a cursor into an existing adapter
             // would keep the old sections.
-            adapter = new TuttiAdapter(d(), cursor);
+            adapter = new TuttiAdapter(getActivity(), cursor);
 
-            a(adapter);
+            setListAdapter(adapter);
 
             adapter.swapCursor(cursor);
 
-            ha().post(new NotifyContactsRunnable(this));
+            getListView().post(new NotifyContactsRunnable(this));
 
             // An empty result hides both the list and the empty view and shows the background
             // image instead.
@@ -430,9 +430,9 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
     }
 
     @Override
-    public void a(androidx.loader.content.Loader<Cursor> loader) {
-        if (loader.g() == 1) {
-            loader.r();
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
+        if (loader.getId() == 1) {
+            loader.reset();
             if (adapter != null) {
                 adapter.swapCursor(null);
             }
@@ -538,7 +538,7 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
 
             }
 
-            highlightSpan = new TextAppearanceSpan(d(), R.style.searchTextHiglight);
+            highlightSpan = new TextAppearanceSpan(getActivity(), R.style.searchTextHiglight);
 
         }
 
@@ -598,7 +598,7 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
             if (itemViewType == 1) {
 
                 if (convertView == null) {
-                    convertView = d().getLayoutInflater().inflate(R.layout.frag_contacts_list_header, parent, false);
+                    convertView = getActivity().getLayoutInflater().inflate(R.layout.frag_contacts_list_header, parent, false);
                 }
 
                 ((TextView) convertView.findViewById(R.id.tab_frag_contacts_list_header_title)).setText((String) getSections()[getSectionForPosition(position)]);
@@ -610,9 +610,9 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
                 return super.getView(position - headersBefore(position), convertView, parent);
 
             } else {
-                View view = d().getLayoutInflater().inflate(R.layout.frag_contact_all_footer, parent, false);
+                View view = getActivity().getLayoutInflater().inflate(R.layout.frag_contact_all_footer, parent, false);
                 if (TextUtils.isEmpty(selectedItem)) {
-                    String label = String.format(x().getString(R.string.contact_number), getCursor().getCount());
+                    String label = String.format(getResources().getString(R.string.contact_number), getCursor().getCount());
                     ((TextView) view.findViewById(R.id.tv_contact_number)).setText(label);
                 }
                 return view;
@@ -816,16 +816,16 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         // The menu is cleared first so only the items inflated for this host remain.
         menu.clear();
 
-        if (d() != null) {
+        if (getActivity() != null) {
 
-            if (d() instanceof MainActivity) {
+            if (getActivity() instanceof MainActivity) {
                 inflater.inflate(R.menu.menu_contatti, menu);
-            } else if (d() instanceof AggiungiFiltroContattiActivity) {
+            } else if (getActivity() instanceof AggiungiFiltroContattiActivity) {
                 inflater.inflate(R.menu.menu_cerca, menu);
             }
 
@@ -838,7 +838,7 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
         if (searchView != null) {
 
             searchView.setSearchableInfo(searchManager.getSearchableInfo(hostActivity.getComponentName()));
-            searchView.setQueryHint(a(R.string.cerca_contatto));
+            searchView.setQueryHint(getString(R.string.cerca_contatto));
 
             // A saved filter reopens the search box with its text, without submitting it.
             if (selectedItem != null && !selectedItem.isEmpty()) {
@@ -876,10 +876,10 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
                     selectedItem = newFilter;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        ha().setFastScrollAlwaysVisible(false);
+                        dismiss().setFastScrollAlwaysVisible(false);
                     }
 
-                    r().b(1, null, FragContattiTutti.this);
+                    getLoaderManager().restartLoader(1, null, FragContattiTutti.this);
                     return true;
 
                 }
@@ -891,20 +891,20 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
 
         }
 
-        if (d() != null) {
-            if (d() instanceof MainActivity) {
-                ((MainActivity) d()).setSearchView(searchView);
-            } else if (d() instanceof AggiungiFiltroContattiActivity) {
-                ((AggiungiFiltroContattiActivity) d()).setSearchView(searchView);
+        if (getActivity() != null) {
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).setSearchView(searchView);
+            } else if (getActivity() instanceof AggiungiFiltroContattiActivity) {
+                ((AggiungiFiltroContattiActivity) getActivity()).setSearchView(searchView);
             }
         }
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
 
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         final int itemId = item.getItemId();
 
@@ -922,16 +922,16 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
             intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
             intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
             try {
-                d().startActivity(intent);
+                getActivity().startActivity(intent);
             } catch (ActivityNotFoundException ex) {
-                Toast.makeText(d(), "Nessuna applicazione disponibile per completare l'operazione", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Nessuna applicazione disponibile per completare l'operazione", Toast.LENGTH_SHORT).show();
             }
 
             return true;
 
         } else {
 
-            return super.b(item);
+            return super.onOptionsItemSelected(item);
 
         }
 

@@ -23,11 +23,11 @@ class FrequencyRowListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         OmnitureTracker.track("TdC:Segreteria:Configurazione - Frequenza SMS", "Segreteria", null, null, null);
-        Intent intent = new Intent(owner.fragment.d(), SegreteriaPinImpostazioniFrequenzaActivity.class);
+        Intent intent = new Intent(owner.fragment.getActivity(), SegreteriaPinImpostazioniFrequenzaActivity.class);
         intent.putExtra("KEY_SINGLE_SETTING", true);
         // The enum goes in as a Serializable extra. It is ALL_RECEVEID_MESSAGES when no
         // VoicemailBox was loaded.
         intent.putExtra("KEY_SMS_NOTIFY_STATUS", smsStatus);
-        owner.fragment.a(intent);
+        owner.fragment.startActivity(intent);
     }
 }

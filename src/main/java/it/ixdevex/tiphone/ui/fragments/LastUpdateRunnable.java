@@ -34,7 +34,7 @@ class LastUpdateRunnable implements Runnable {
                 SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
                 String date = dateFormat.format(new Date());
                 String time = timeFormat.format(new Date());
-                fragment.lastUpdateText = fragment.a(R.string.last_update) + ": " + date + ", ore " + time;
+                fragment.lastUpdateText = fragment.getString(R.string.last_update) + ": " + date + ", ore " + time;
                 fragment.updateText.setText(fragment.lastUpdateText);
             }
         } catch (Exception exc) {

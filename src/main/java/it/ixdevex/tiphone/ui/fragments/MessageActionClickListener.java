@@ -21,6 +21,6 @@ class MessageActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SegreteriaListaMessaggiFragment.access$13500(fragment.fragment, message);
-        fragment.fragment.deleteDialog.ha();
+        fragment.fragment.deleteDialog.dismiss();
     }
 }

@@ -18,15 +18,15 @@ class MessageCountTitleRunnable implements Runnable {
     @Override
     public void run() {
         // Nothing happens while d() returns null.
-        if (fragment.d() != null) {
+        if (fragment.getActivity() != null) {
             if (fragment.unseenCount > 0) {
-                Toolbar toolbar = (Toolbar) fragment.d().findViewById(R.id.toolbar);
+                Toolbar toolbar = (Toolbar) fragment.getActivity().findViewById(R.id.toolbar);
                 // unseenCount picks the plural form and is also its format argument, e.g. 3 gives
                 // the "3" form.
-                toolbar.setTitle(fragment.x().getQuantityString(R.plurals.segreteria_messages, fragment.unseenCount, Integer.valueOf(fragment.unseenCount)));
+                toolbar.setTitle(fragment.getResources().getQuantityString(R.plurals.segreteria_messages, fragment.unseenCount, Integer.valueOf(fragment.unseenCount)));
             } else {
-                Toolbar toolbar2 = (Toolbar) fragment.d().findViewById(R.id.toolbar);
-                toolbar2.setTitle(fragment.x().getString(R.string.segreteria_messages_no_new));
+                Toolbar toolbar2 = (Toolbar) fragment.getActivity().findViewById(R.id.toolbar);
+                toolbar2.setTitle(fragment.getResources().getString(R.string.segreteria_messages_no_new));
             }
         }
     }

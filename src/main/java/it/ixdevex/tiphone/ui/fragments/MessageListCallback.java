@@ -34,38 +34,38 @@ class MessageListCallback implements VoiceMailListener {
      */
     @Override
     public void onError(CallResult result) {
-        if (this.fragment.M()) {
+        if (this.fragment.isVisible()) {
             this.myProgress.dismiss();
             if (result != null) {
                 switch (result.getCode()) {
                     case USER_NOT_FOUND:
-                        this.confirmMessage = this.fragment.a(R.string.segreteria_alert_msg_user_not_found);
+                        this.confirmMessage = this.fragment.getString(R.string.segreteria_alert_msg_user_not_found);
                         showAlert(this.confirmMessage, new CallEndClickListener(this), new HangupConfirmListener(this));
                         break;
                     case WRONG_PIN:
-                        this.confirmMessage = this.fragment.a(R.string.segreteria_alert_msg_wrong_pin);
+                        this.confirmMessage = this.fragment.getString(R.string.segreteria_alert_msg_wrong_pin);
                         showAlert(this.confirmMessage, new CallHoldClickListener(this), new CallHoldDialogListener(this));
                         break;
                     // WEAK_PIN_SET reuses the server-error text and, like SERVER_ERROR and
                     // NETWORK_ERROR, passes no listeners.
                     case WEAK_PIN_SET:
-                        this.confirmMessage = this.fragment.a(R.string.segreteria_alert_msg_server_error);
+                        this.confirmMessage = this.fragment.getString(R.string.segreteria_alert_msg_server_error);
                         showAlert(this.confirmMessage, null, null);
                         break;
                     case WEAK_PIN_USED:
-                        this.confirmMessage = this.fragment.a(R.string.segreteria_alert_msg_weak_pin_used);
+                        this.confirmMessage = this.fragment.getString(R.string.segreteria_alert_msg_weak_pin_used);
                         showAlert(this.confirmMessage, new WeakPinRetryClickListener(this), new WeakPinRetryDialogListener(this));
                         break;
                     case IP2CLI_FAILED:
-                        this.confirmMessage = this.fragment.a(R.string.segreteria_alert_msg_ip2cli_failed);
+                        this.confirmMessage = this.fragment.getString(R.string.segreteria_alert_msg_ip2cli_failed);
                         showAlert(this.confirmMessage, new IpToCliRetryClickListener(this), new ListDialogConfirmListener(this));
                         break;
                     case SERVER_ERROR:
-                        this.confirmMessage = this.fragment.a(R.string.segreteria_alert_msg_server_error);
+                        this.confirmMessage = this.fragment.getString(R.string.segreteria_alert_msg_server_error);
                         showAlert(this.confirmMessage, null, null);
                         break;
                     case NETWORK_ERROR:
-                        this.confirmMessage = this.fragment.a(R.string.segreteria_alert_msg_network_error);
+                        this.confirmMessage = this.fragment.getString(R.string.segreteria_alert_msg_network_error);
                         showAlert(this.confirmMessage, null, null);
                         break;
                     // Unlisted codes dismiss progress but show no alert.
@@ -82,20 +82,20 @@ class MessageListCallback implements VoiceMailListener {
      */
     @Override
     public void onStatusChanged(VoicemailBox result) {
-        if (this.fragment.M()) {
+        if (this.fragment.isVisible()) {
             this.myProgress.dismiss();
             if (result != null) {
                 switch (result.getConfigState()) {
                     case CONFIGURED:
                         // Stops any playback before reloading, so audio from an old list does not
                         // continue. The same progress dialog is then reused for the request.
-                        if (AudioPlayer.getInstance(this.fragment.d()).isPlaying()) {
-                            AudioPlayer.getInstance(this.fragment.d()).stop();
+                        if (AudioPlayer.getInstance(this.fragment.getActivity()).isPlaying()) {
+                            AudioPlayer.getInstance(this.fragment.getActivity()).stop();
                         }
                         this.fragment.requestMessages(this.myProgress);
                         break;
                     case AVAILABLE:
-                        this.confirmMessage = this.fragment.a(R.string.segreteria_alert_msg_generic_error);
+                        this.confirmMessage = this.fragment.getString(R.string.segreteria_alert_msg_generic_error);
                         showAlert(this.confirmMessage, new HangupButtonClickListener(this), new HangupDialogListener(this));
                         break;
                     default:

@@ -14,7 +14,7 @@ class MessageListErrorListener implements DialogInterface.OnClickListener {
         // Acts only when the MessagesLoadCallback was given a progress dialog; otherwise the click
         // does nothing.
         if (holder.progressDialog != null) {
-            holder.fragment.q().e();
+            holder.fragment.getFragmentManager().popBackStack();
         }
     }
 }

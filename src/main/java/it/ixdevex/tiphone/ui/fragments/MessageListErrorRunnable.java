@@ -29,6 +29,6 @@ class MessageListErrorRunnable implements Runnable {
     public void run() {
         // The value from d() is cast to AppCompatActivity, which throws ClassCastException if it
         // is not one.
-        this.host.fragment.busyDialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) this.host.fragment.d(), this.host.fragment.a(R.string.segreteria_errore), this.message, this.host.fragment.d(), this.clickListener, R.string.label_btn_ok, true, this.cancelListener);
+        this.host.fragment.busyDialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) this.host.fragment.getActivity(), this.host.fragment.getString(R.string.segreteria_errore), this.message, this.host.fragment.getActivity(), this.clickListener, R.string.label_btn_ok, true, this.cancelListener);
     }
 }

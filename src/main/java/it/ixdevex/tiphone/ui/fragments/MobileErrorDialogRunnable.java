@@ -29,6 +29,6 @@ class MobileErrorDialogRunnable implements Runnable {
     public void run() {
         // The value from d() is cast to AppCompatActivity, so anything else throws
         // ClassCastException.
-        this.host.fragment.waitDialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) this.host.fragment.d(), this.host.fragment.a(R.string.segreteria_errore), this.message, this.host.fragment.d(), this.clickListener, R.string.label_btn_ok, true, this.cancelListener);
+        this.host.fragment.waitDialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) this.host.fragment.getActivity(), this.host.fragment.getString(R.string.segreteria_errore), this.message, this.host.fragment.getActivity(), this.clickListener, R.string.label_btn_ok, true, this.cancelListener);
     }
 }

@@ -18,7 +18,7 @@ class MobileErrorRetryListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (holder.fragment.waitDialog != null) {
-            holder.fragment.waitDialog.ha();
+            holder.fragment.waitDialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
         holder.fragment.goToAccediSegreteria();

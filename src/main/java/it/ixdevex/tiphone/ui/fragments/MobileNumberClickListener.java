@@ -32,27 +32,27 @@ class MobileNumberClickListener implements View.OnClickListener {
 
         // controlli su numero telefono
         if (!fragment.pin.startsWith("3")) {
-            AppUtils.showAlertDialog((AppCompatActivity) fragment.d(), fragment.getString(R.string.string_provisioning_error_numtel_title),
+            AppUtils.showAlertDialog((AppCompatActivity) fragment.getActivity(), fragment.getString(R.string.string_provisioning_error_numtel_title),
                     fragment.getString(R.string.string_provisioning_error_mobile_no_three_start),
-                    fragment.d(), null, R.string.label_btn_ok, null);
+                    fragment.getActivity(), null, R.string.label_btn_ok, null);
             AppUtils.hideKeyboard(input);
             return;
         }
 
         // This counts characters, so "3ab" fails here before the digit check.
         if (fragment.pin.length() < 9 || fragment.pin.length() > 11) {
-            AppUtils.showAlertDialog((AppCompatActivity) fragment.d(), fragment.getString(R.string.string_provisioning_error_numtel_title),
+            AppUtils.showAlertDialog((AppCompatActivity) fragment.getActivity(), fragment.getString(R.string.string_provisioning_error_numtel_title),
                     fragment.getString(R.string.string_provisioning_error_mobile_wrong),
-                    fragment.d(), null, R.string.label_btn_ok, null);
+                    fragment.getActivity(), null, R.string.label_btn_ok, null);
             AppUtils.hideKeyboard(input);
             return;
         }
 
         // Spaces, a leading + or other signs fail here, after the length check.
         if (!fragment.pin.matches("[0-9]+")) {
-            AppUtils.showAlertDialog((AppCompatActivity) fragment.d(), fragment.getString(R.string.string_provisioning_error_numtel_title),
+            AppUtils.showAlertDialog((AppCompatActivity) fragment.getActivity(), fragment.getString(R.string.string_provisioning_error_numtel_title),
                     fragment.getString(R.string.string_provisioning_error_mobile_no_admitted_chars),
-                    fragment.d(), null, R.string.label_btn_ok, null);
+                    fragment.getActivity(), null, R.string.label_btn_ok, null);
             AppUtils.hideKeyboard(input);
             return;
         }
@@ -73,7 +73,7 @@ class MobileNumberClickListener implements View.OnClickListener {
 
             // The target fragment lets the dialog's result reach this fragment.
             fragment.messageDialog.setTargetFragment(fragment, 0);
-            fragment.messageDialog.show(fragment.q(), "confirm-mobile-number", fragment.d());
+            fragment.messageDialog.show(fragment.getFragmentManager(), "confirm-mobile-number", fragment.getActivity());
 
         }
         else {
@@ -85,7 +85,7 @@ class MobileNumberClickListener implements View.OnClickListener {
             resetFragmentb.setOkButton(fragment.getString(R.string.accesso_numeromobile_verify_confirm).toUpperCase(), cbMobile);
             resetFragmentb.setCancelButton(fragment.getString(R.string.accesso_numeromobile_verify_cancel).toUpperCase(), cb);
             fragment.confirmDialog = resetFragmentb.build();
-            fragment.confirmDialog.show(fragment.q(), "confirm-mobile-number", fragment.d());
+            fragment.confirmDialog.show(fragment.getFragmentManager(), "confirm-mobile-number", fragment.getActivity());
 
         }
         // fine controlli su numero telefono

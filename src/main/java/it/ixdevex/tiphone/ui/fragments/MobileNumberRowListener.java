@@ -22,10 +22,10 @@ class MobileNumberRowListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         OmnitureTracker.track("TdC:Segreteria:Configurazione - Numero Mobile", "Segreteria", null, null, null);
-        Intent intent = new Intent(owner.fragment.d(), SegreteriaPinImpostazioniMobileActivity.class);
+        Intent intent = new Intent(owner.fragment.getActivity(), SegreteriaPinImpostazioniMobileActivity.class);
         intent.putExtra("KEY_SINGLE_SETTING", true);
         // This is an empty string when SettingsLoadRunnable had no VoicemailBox.
         intent.putExtra("KEY_MOBILE", mobileNumber);
-        owner.fragment.a(intent);
+        owner.fragment.startActivity(intent);
     }
 }

@@ -28,11 +28,11 @@ class OipStatusReceiver extends BroadcastReceiver {
                     // The cast expects the "Tutte" RecentsFragment that setupTabs adds first.
                     case UNKNOWN:
                     case SUBSCRIBED:
-                        RecentsFragment recentsFragment = (RecentsFragment) this.fragment.adapter.c(0);
+                        RecentsFragment recentsFragment = (RecentsFragment) this.fragment.adapter.getItem(0);
                         recentsFragment.setHasBanner(false);
                         break;
                     case UNSUBSCRIBED:
-                        ((RecentsFragment) this.fragment.adapter.c(0)).setHasBanner(true);
+                        ((RecentsFragment) this.fragment.adapter.getItem(0)).setHasBanner(true);
                         break;
                     default:
                         break;

@@ -10,11 +10,11 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -22,7 +22,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
      * callbacks stay empty.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         this.fragment.refreshCurrentTab();
     }
 }

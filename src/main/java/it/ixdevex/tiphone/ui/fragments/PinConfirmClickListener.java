@@ -37,7 +37,7 @@ class PinConfirmClickListener implements View.OnClickListener {
         if (this.activity instanceof SegreteriaImpostaPinLocaleActivity) {
             this.fragment.pin = this.fragment.pinField.getText().toString();
             if (!this.fragment.pin.matches("^[0-9]{4}$")) {
-                AppUtils.showAlertDialog((AppCompatActivity) this.fragment.d(), this.fragment.a(R.string.pin_too_short), this.fragment.a(R.string.pin_too_short), this.fragment.d(), null, R.string.label_btn_ok, null);
+                AppUtils.showAlertDialog((AppCompatActivity) this.fragment.getActivity(), this.fragment.getString(R.string.pin_too_short), this.fragment.getString(R.string.pin_too_short), this.fragment.getActivity(), null, R.string.label_btn_ok, null);
                 return;
             }
             AppUtils.hideKeyboard(this.fragment.pinField);
@@ -51,7 +51,7 @@ class PinConfirmClickListener implements View.OnClickListener {
         }
         // The dialog is created on every path but shown only when a request call returns true. An
         // activity that matches no branch below never shows it.
-        final ProgressDialog progressDialog = AppUtils.createProgressDialog(this.fragment.d(), this.fragment.a(R.string.segreteria_richiesta_in_corso), false);
+        final ProgressDialog progressDialog = AppUtils.createProgressDialog(this.fragment.getActivity(), this.fragment.getString(R.string.segreteria_richiesta_in_corso), false);
 
         // This path makes no request. The PIN and the remember flag go as extras to the next
         // screen.
@@ -59,7 +59,7 @@ class PinConfirmClickListener implements View.OnClickListener {
             final Intent intent = new Intent(org.fenvavia.ngn.a_2.d(), SegreteriaImpostaMobileActivity.class);
             intent.putExtra("KEY_PIN", this.fragment.pin);
             intent.putExtra("KEY_REMEMBER_PIN", this.fragment.rememberPin);
-            this.fragment.a(intent);
+            this.fragment.startActivity(intent);
 
         } else if (this.activity instanceof SegreteriaImpostaPinLocaleActivity) {
             // A CLI passed in the launching intent wins. The account CLI is only the fallback when

@@ -19,7 +19,7 @@ class PinErrorRetryListener implements View.OnClickListener {
         // confirmDialog stays null until an error dialog has been assigned, so it is checked
         // before calling ha().
         if (holder.holder.fragment.confirmDialog != null) {
-            holder.holder.fragment.confirmDialog.ha();
+            holder.holder.fragment.confirmDialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
         SegreteriaImpostaPinFragment.goToAccediSegreteria(holder.holder.fragment, false);

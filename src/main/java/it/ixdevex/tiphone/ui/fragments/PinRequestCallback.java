@@ -30,7 +30,7 @@ class PinRequestCallback implements VoiceMailListener {
     public void onStatusChanged(VoicemailBox voiceMailBox) {
         // Everything below is skipped when owner.fragment.M() is false, including dismissing the
         // progress dialog.
-        if (owner.fragment.M()) {
+        if (owner.fragment.isVisible()) {
             if (owner.fragment.rememberSwitch.isChecked()) {
                 // The success event is sent before the null check, so a null box still counts as a
                 // successful request.
@@ -46,7 +46,7 @@ class PinRequestCallback implements VoiceMailListener {
                 switch (voiceMailBox.getConfigState()) {
                     case AVAILABLE:
                         // After a PIN request, an AVAILABLE box is reported as a generic error.
-                        message = owner.fragment.a(R.string.segreteria_alert_msg_generic_error);
+                        message = owner.fragment.getString(R.string.segreteria_alert_msg_generic_error);
                         showAlert(message,
                                 new PinSetupConfirmClickListener(this),
                                 new PinSetupDialogClickListener(this));
@@ -54,7 +54,7 @@ class PinRequestCallback implements VoiceMailListener {
                     case CONFIGURED:
                         // Reading of unseen messages is scheduled before the fragment is told the
                         // PIN is configured.
-                        EmboxManager.getInstance().scheduleUnseenRead(0, this.owner.fragment.d());
+                        EmboxManager.getInstance().scheduleUnseenRead(0, this.owner.fragment.getActivity());
                         this.owner.fragment.onPinConfigured(true);
                         return;
                     default:
@@ -67,7 +67,7 @@ class PinRequestCallback implements VoiceMailListener {
     @Override
     public void onError(CallResult result) {
         // As in onStatusChanged, nothing happens unless M() is true.
-        if (owner.fragment.M()) {
+        if (owner.fragment.isVisible()) {
             progressDialog.dismiss();
             // With a null result the dialog is still dismissed, but nothing is tracked or shown.
             if (result != null) {
@@ -83,26 +83,26 @@ class PinRequestCallback implements VoiceMailListener {
                 // after the dialog is dismissed.
                 switch (result.getCode()) {
                     case WRONG_PIN:
-                        message = owner.fragment.a(R.string.segreteria_alert_msg_wrong_pin);
+                        message = owner.fragment.getString(R.string.segreteria_alert_msg_wrong_pin);
                         showAlert(message,
                                 new ClearTextClickListener(this),
                                 new ClearInputDialogListener(this));
                         return;
                     case USER_NOT_FOUND:
-                        message = owner.fragment.a(R.string.segreteria_alert_msg_user_not_found);
+                        message = owner.fragment.getString(R.string.segreteria_alert_msg_user_not_found);
                         showAlert(message,
                                 new PinSetupClickListener(this),
                                 new PinSetupCancelDialogListener(this));
                         return;
                     case SERVER_ERROR: {
-                        message = owner.fragment.a(R.string.segreteria_alert_msg_server_error);
+                        message = owner.fragment.getString(R.string.segreteria_alert_msg_server_error);
                         showAlert(message,
                                 new PinButtonClickListener(this),
                                 new PinDialogListener(this));
                         return;
                     }
                     case NETWORK_ERROR: {
-                        message = owner.fragment.a(R.string.segreteria_alert_msg_network_error);
+                        message = owner.fragment.getString(R.string.segreteria_alert_msg_network_error);
                         showAlert(message,
                                 new PinOkClickListener(this),
                                 new PinDismissListener2(this));
@@ -111,21 +111,21 @@ class PinRequestCallback implements VoiceMailListener {
                     case MESSAGE_NOT_FOUND: {
                         // Reuses the server-error text, but with different listeners from
                         // SERVER_ERROR.
-                        message = owner.fragment.a(R.string.segreteria_alert_msg_server_error);
+                        message = owner.fragment.getString(R.string.segreteria_alert_msg_server_error);
                         showAlert(message,
                                 new PinConfirmClickListener2(this),
                                 new PinDisableDialogListener(this));
                         return;
                     }
                     case IP2CLI_FAILED: {
-                        message = owner.fragment.a(R.string.segreteria_alert_msg_ip2cli_failed);
+                        message = owner.fragment.getString(R.string.segreteria_alert_msg_ip2cli_failed);
                         showAlert(message,
                                 new PinActionClickListener(this),
                                 new PinCancelDialogListener(this));
                         return;
                     }
                     case WEAK_PIN_USED: {
-                        message = owner.fragment.a(R.string.segreteria_alert_msg_weak_pin_used);
+                        message = owner.fragment.getString(R.string.segreteria_alert_msg_weak_pin_used);
                         showAlert(message,
                                 new PinRetryClickListener(this),
                                 new PinDialogConfirmListener(this));
@@ -133,7 +133,7 @@ class PinRequestCallback implements VoiceMailListener {
                     }
                     case WEAK_PIN_SET: {
                         // Also reuses the server-error text, with its own listeners.
-                        message = owner.fragment.a(R.string.segreteria_alert_msg_server_error);
+                        message = owner.fragment.getString(R.string.segreteria_alert_msg_server_error);
                         showAlert(message,
                                 new PinSettingsClickListener(this),
                                 new PinSettingsDismissListener(this));
@@ -151,6 +151,6 @@ class PinRequestCallback implements VoiceMailListener {
      * thread whichever thread delivers the callback.
      */
     private void showAlert(String msg, View.OnClickListener positiveListener, DialogInterface.OnClickListener delistener) {
-        owner.fragment.d().runOnUiThread(new AlertDialogShowRunnable(this, msg, positiveListener, delistener));
+        owner.fragment.getActivity().runOnUiThread(new AlertDialogShowRunnable(this, msg, positiveListener, delistener));
     }
 }

@@ -30,7 +30,7 @@ class PinRequestCallback2 implements VoiceMailListener {
     }
 
     public void onStatusChanged(VoicemailBox e) {
-        if (owner.owner.fragment.M()) {
+        if (owner.owner.fragment.isVisible()) {
             progressDialog.dismiss();
             if (e != null) {
                 // Only AVAILABLE raises an alert, with the generic error text. Other states and a
@@ -51,7 +51,7 @@ class PinRequestCallback2 implements VoiceMailListener {
 
 
     public void onError(CallResult cr) {
-        if (owner.owner.fragment.M()) {
+        if (owner.owner.fragment.isVisible()) {
             progressDialog.dismiss();
             if (cr != null) {
                 // Unlisted codes and a null result only close the progress dialog.
@@ -101,6 +101,6 @@ class PinRequestCallback2 implements VoiceMailListener {
      * handler.
      */
     private void showAlert(final String message, final View.OnClickListener limb, final DialogInterface.OnClickListener rlb) {
-        owner.owner.fragment.d().runOnUiThread(new ErrorDialogRunnable2(this, message, limb, rlb));
+        owner.owner.fragment.getActivity().runOnUiThread(new ErrorDialogRunnable2(this, message, limb, rlb));
     }
 }

@@ -29,7 +29,7 @@ class PinResultCallback implements VoiceMailListener {
     @Override
     public void onStatusChanged(VoicemailBox mailBox) {
         // When M() is false the result is ignored and progressDialog is not dismissed.
-        if (holder.fragment.M()) {
+        if (holder.fragment.isVisible()) {
             progressDialog.dismiss();
             // A null box only dismisses the progress dialog, with no navigation or message.
             if (mailBox == null) {
@@ -41,7 +41,7 @@ class PinResultCallback implements VoiceMailListener {
                     SegreteriaImpostaPinFragment.goToAccediSegreteria(holder.fragment, false);
                     return;
                 case AVAILABLE:
-                    this.pendingMessage = holder.fragment.a(R.string.segreteria_alert_msg_generic_error);
+                    this.pendingMessage = holder.fragment.getString(R.string.segreteria_alert_msg_generic_error);
                     showErrorDialog(this.pendingMessage, new GenericErrorClickListener(this), new GenericErrorDialogListener(this));
                     return;
                 default:
@@ -52,7 +52,7 @@ class PinResultCallback implements VoiceMailListener {
 
     @Override
     public void onError(CallResult res) {
-        if (holder.fragment.M()) {
+        if (holder.fragment.isVisible()) {
             progressDialog.dismiss();
             // A null result dismisses the progress dialog and shows nothing.
             if (res == null) {
@@ -60,37 +60,37 @@ class PinResultCallback implements VoiceMailListener {
             }
             switch (res.getCode()) {
                 case USER_NOT_FOUND:
-                    this.pendingMessage = holder.fragment.a(R.string.segreteria_alert_msg_user_not_found);
+                    this.pendingMessage = holder.fragment.getString(R.string.segreteria_alert_msg_user_not_found);
                     showErrorDialog(this.pendingMessage, new UserNotFoundClickListener(this), new DisableConfirmListener(this));
                     return;
                 case WRONG_PIN:
-                    this.pendingMessage = holder.fragment.a(R.string.segreteria_alert_msg_wrong_pin);
+                    this.pendingMessage = holder.fragment.getString(R.string.segreteria_alert_msg_wrong_pin);
                     showErrorDialog(this.pendingMessage, new GoToAccessClickListener(this), new GoToAccessDialogListener(this));
                     return;
                 // Codes with null listeners get no follow-up action from this class.
                 case WEAK_PIN_SET:
-                    this.pendingMessage = holder.fragment.a(R.string.segreteria_alert_msg_weak_pin_set);
+                    this.pendingMessage = holder.fragment.getString(R.string.segreteria_alert_msg_weak_pin_set);
                     showErrorDialog(this.pendingMessage, null, null);
                     return;
                 // WEAK_PIN_USED and MESSAGE_NOT_FOUND reuse the server-error text.
                 case WEAK_PIN_USED:
-                    this.pendingMessage = holder.fragment.a(R.string.segreteria_alert_msg_server_error);
+                    this.pendingMessage = holder.fragment.getString(R.string.segreteria_alert_msg_server_error);
                     showErrorDialog(this.pendingMessage, null, null);
                     return;
                 case IP2CLI_FAILED:
-                    this.pendingMessage = holder.fragment.a(R.string.segreteria_alert_msg_ip2cli_failed);
+                    this.pendingMessage = holder.fragment.getString(R.string.segreteria_alert_msg_ip2cli_failed);
                     showErrorDialog(this.pendingMessage, new PinErrorRetryListener(this), new PinErrorCancelListener(this));
                     return;
                 case SERVER_ERROR:
-                    this.pendingMessage = holder.fragment.a(R.string.segreteria_alert_msg_server_error);
+                    this.pendingMessage = holder.fragment.getString(R.string.segreteria_alert_msg_server_error);
                     showErrorDialog(this.pendingMessage, null, null);
                     return;
                 case NETWORK_ERROR:
-                    this.pendingMessage = holder.fragment.a(R.string.segreteria_alert_msg_network_error);
+                    this.pendingMessage = holder.fragment.getString(R.string.segreteria_alert_msg_network_error);
                     showErrorDialog(this.pendingMessage, null, null);
                     return;
                 case MESSAGE_NOT_FOUND:
-                    this.pendingMessage = holder.fragment.a(R.string.segreteria_alert_msg_server_error);
+                    this.pendingMessage = holder.fragment.getString(R.string.segreteria_alert_msg_server_error);
                     showErrorDialog(this.pendingMessage, null, null);
                     return;
                 // Unlisted codes close the progress dialog without telling the user anything.
@@ -103,6 +103,6 @@ class PinResultCallback implements VoiceMailListener {
     private void showErrorDialog(String msg, View.OnClickListener clickListener, DialogInterface.OnClickListener cancelListener) {
         // Posted with runOnUiThread so the dialog is built on the UI thread, whatever thread
         // delivers the callback.
-        holder.fragment.d().runOnUiThread(new PinErrorDialogRunnable2(this, msg, clickListener, cancelListener));
+        holder.fragment.getActivity().runOnUiThread(new PinErrorDialogRunnable2(this, msg, clickListener, cancelListener));
     }
 }

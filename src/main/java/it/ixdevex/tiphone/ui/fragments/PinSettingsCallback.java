@@ -29,13 +29,13 @@ class PinSettingsCallback implements VoiceMailListener {
     @Override
     public void onStatusChanged(VoicemailBox voiceMailBox) {
         // When fragment.M() is false nothing happens, not even dismissing the progress dialog.
-        if (fragment.M()) {
+        if (fragment.isVisible()) {
             progressDialog.dismiss();
             // A null box, or any state other than AVAILABLE or CONFIGURED, ends with no alert.
             if (voiceMailBox != null) {
                 switch (voiceMailBox.getConfigState()) {
                     case AVAILABLE:
-                        message = fragment.a(R.string.segreteria_alert_msg_generic_error);
+                        message = fragment.getString(R.string.segreteria_alert_msg_generic_error);
                         showAlert(message,
                                 new ReloadClickListener(this),
                                 new ReloadDialogListener(this));
@@ -53,28 +53,28 @@ class PinSettingsCallback implements VoiceMailListener {
 
     @Override
     public void onError(CallResult result) {
-        if (fragment.M()) {
+        if (fragment.isVisible()) {
             progressDialog.dismiss();
             if (result != null) {
                 // No analytics event is sent for any code here. A null result or an unlisted code
                 // leaves no alert.
                 switch (result.getCode()) {
                     case WRONG_PIN: {
-                        message = fragment.a(R.string.segreteria_alert_msg_wrong_pin);
+                        message = fragment.getString(R.string.segreteria_alert_msg_wrong_pin);
                         showAlert(message,
                                 new RetryOnClickListener(this),
                                 new DismissDialogListener(this));
                         return;
                     }
                     case SERVER_ERROR: {
-                        message = fragment.a(R.string.segreteria_alert_msg_server_error);
+                        message = fragment.getString(R.string.segreteria_alert_msg_server_error);
                         showAlert(message,
                                 new RetryDialogClickListener(this),
                                 new PinDialogRetryListener(this));
                         return;
                     }
                     case NETWORK_ERROR: {
-                        message = fragment.a(R.string.segreteria_alert_msg_network_error);
+                        message = fragment.getString(R.string.segreteria_alert_msg_network_error);
                         showAlert(message,
                                 new SecondaryNoopClickListener(this),
                                 new NoopDialogListener(this));
@@ -83,35 +83,35 @@ class PinSettingsCallback implements VoiceMailListener {
                     case MESSAGE_NOT_FOUND: {
                         // MESSAGE_NOT_FOUND and WEAK_PIN_SET show the server-error text, each with
                         // its own listeners.
-                        message = fragment.a(R.string.segreteria_alert_msg_server_error);
+                        message = fragment.getString(R.string.segreteria_alert_msg_server_error);
                         showAlert(message,
                                 new AlertCloseClickListener(this),
                                 new AlertCloseDialogListener(this));
                         return;
                     }
                     case IP2CLI_FAILED: {
-                        message = fragment.a(R.string.segreteria_alert_msg_ip2cli_failed);
+                        message = fragment.getString(R.string.segreteria_alert_msg_ip2cli_failed);
                         showAlert(message,
                                 new SecondaryButtonClickListener(this),
                                 new SecondaryDialogListener(this));
                         return;
                     }
                     case WEAK_PIN_USED: {
-                        message = fragment.a(R.string.segreteria_alert_msg_weak_pin_used);
+                        message = fragment.getString(R.string.segreteria_alert_msg_weak_pin_used);
                         showAlert(message,
                                 new ResetPinClickListener(this),
                                 new ErrorDismissListener(this));
                         return;
                     }
                     case WEAK_PIN_SET: {
-                        message = fragment.a(R.string.segreteria_alert_msg_server_error);
+                        message = fragment.getString(R.string.segreteria_alert_msg_server_error);
                         showAlert(message,
                                 new SecondaryMenuClickListener(this),
                                 new SecondaryConfirmListener(this));
                         return;
                     }
                     case USER_NOT_FOUND: {
-                        message = fragment.a(R.string.segreteria_alert_msg_user_not_found);
+                        message = fragment.getString(R.string.segreteria_alert_msg_user_not_found);
                         showAlert(message,
                                 new ReloadAlertClickListener(this),
                                 new DismissClickListener2(this));
@@ -128,6 +128,6 @@ class PinSettingsCallback implements VoiceMailListener {
      * The alert is posted through runOnUiThread so the dialog is built on the UI thread.
      */
     private void showAlert(String msg, View.OnClickListener positiveListener, DialogInterface.OnClickListener cancelListener) {
-        fragment.d().runOnUiThread(new ErrorAlertShowRunnable(this, msg, positiveListener, cancelListener));
+        fragment.getActivity().runOnUiThread(new ErrorAlertShowRunnable(this, msg, positiveListener, cancelListener));
     }
 }

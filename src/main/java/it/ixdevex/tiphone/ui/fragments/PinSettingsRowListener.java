@@ -20,9 +20,9 @@ class PinSettingsRowListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         OmnitureTracker.track("TdC:Segreteria:Configurazione - PIN", "Segreteria", null, null, null);
-        Intent intent = new Intent(owner.fragment.d(), SegreteriaPinImpostazioniPinActivity.class);
+        Intent intent = new Intent(owner.fragment.getActivity(), SegreteriaPinImpostazioniPinActivity.class);
         // The mobile and frequency rows pass this same flag to their activities.
         intent.putExtra("KEY_SINGLE_SETTING", true);
-        owner.fragment.a(intent);
+        owner.fragment.startActivity(intent);
     }
 }

@@ -33,19 +33,19 @@ public abstract class ProximitySensorFragment extends Fragment implements Sensor
     }
 
     @Override
-    public void O() {
-        // The lock is released and the listener unregistered before super.O(), so neither outlives
+    public void onDestroy() {
+        // The lock is released and the listener unregistered before super.onDestroy(), so neither outlives
         // the fragment.
         releaseWakeLock("Disabilitazione ProximitySensor su onDestroy()");
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
         }
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onPause() {
+        super.onPause();
         long interval = System.currentTimeMillis() - lastChangeTime;
         NgnLogger.logError(TAG, "Last change interval: " + interval);
         // A sensor change within the last 1500 ms keeps the lock; e.g. a change 800 ms ago leaves
@@ -98,10 +98,10 @@ public abstract class ProximitySensorFragment extends Fragment implements Sensor
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The listener is registered even without wake-lock support; delay 2 is SENSOR_DELAY_UI.
-        sensorManager = (SensorManager) d().getSystemService("sensor");
+        sensorManager = (SensorManager) getActivity().getSystemService("sensor");
         // 8 = Sensor.TYPE_PROXIMITY
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(8), 2);
         PowerManager pm = a_2.g();

@@ -52,35 +52,35 @@ public class RecentiFragment extends Fragment {
     final void refreshCurrentTab() {
         // The "Bloccate" tab is recognised by its title, so renaming it changes this check. A null
         // title also skips the broadcast.
-        CharSequence tab=adapter.a(pager.getCurrentItem());
+        CharSequence tab=adapter.getPageTitle(pager.getCurrentItem());
         if (tab != null && !("Bloccate".equals(tab.toString())))
             TabBroadcaster.getInstance().broadcastTab(0,0,false);
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         // receiver is non-null only if c registered it, so otherwise unregistering is skipped.
         if (receiver != null) {
             LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(receiver);
         }
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         OmnitureTracker.track("TdC:Recenti", "Recenti");
 
         NgnLogger.logInfo(TAG, "onResume()");
-        NotificationHelper.getInstance(d()).cancelMissedCallNotification();
+        NotificationHelper.getInstance(getActivity()).cancelMissedCallNotification();
         updateLastViewed();
         refreshCurrentTab();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        i(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
 
         if (!ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired()) {
             receiver = new OipStatusReceiver(this);
@@ -90,7 +90,7 @@ public class RecentiFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.frag_recenti, container, false);
         pager =
                 (ViewPager) rootView.findViewById(R.id.viewpager_recenti);
@@ -103,16 +103,16 @@ public class RecentiFragment extends Fragment {
         // The tab count must match setupTabs: 3 with "Bloccate", 2 without. Both read the same
         // expiry flag.
         if (!ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired())
-            ((MainActivity)d()).setTabCount(3);
+            ((MainActivity)getActivity()).setTabCount(3);
         else
-            ((MainActivity)d()).setTabCount(2);
-        CustomTabLayout tabLayout = (CustomTabLayout) d().findViewById(R.id.result_tabs);
+            ((MainActivity)getActivity()).setTabCount(2);
+        CustomTabLayout tabLayout = (CustomTabLayout) getActivity().findViewById(R.id.result_tabs);
         tabLayout.setupWithViewPager(pager);
         return rootView;
     }
 
     private void setupTabs(ViewPager pager, boolean mHasBanner) {
-        adapter = new TabsPagerAdapter(k());
+        adapter = new TabsPagerAdapter(getChildFragmentManager());
 
         // Only the "Tutte" tab can carry the banner, and OipStatusReceiver expects it at index 0.
         adapter.addFragment( RecentsFragment.newInstance(RecentsFragment.RecentiTipo.TUTTE, mHasBanner), "Tutte");
@@ -120,6 +120,6 @@ public class RecentiFragment extends Fragment {
         if (!ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired())
             adapter.addFragment(RecentsFragment.newInstance(RecentsFragment.RecentiTipo.BLOCCATE, false), "Bloccate");
         pager.setAdapter(adapter);
-        this.pager.a(new PageChangeListener(this));
+        this.pager.addOnPageChangeListener(new PageChangeListener(this));
     }
 }

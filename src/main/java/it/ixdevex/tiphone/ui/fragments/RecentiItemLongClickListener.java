@@ -69,7 +69,7 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                                             Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT");
                                             intent.setType("vnd.android.cursor.item/contact");
                                             intent.putExtra("phone", String.valueOf(phoneNumber));
-                                            RecentiItemLongClickListener.this.fragment.d().startActivity(intent);
+                                            RecentiItemLongClickListener.this.fragment.getActivity().startActivity(intent);
                                         } catch (Exception e) {
                                             org.fenvavia.ngn.utils.NgnLogger.logError(RecentsFragment.TAG, "Exception: " + e.toString());
                                         }
@@ -108,14 +108,14 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                                 // The whitelist is checked first, so a number found in both lists
                                 // gets the whitelist labels.
                                 if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isInList(phoneNumber, ListType.WHITE_LIST)) {
-                                    options[2] = RecentiItemLongClickListener.this.fragment.a(R.string.rimuovi_da_whitelist);
-                                    options[3] = RecentiItemLongClickListener.this.fragment.a(R.string.condividi_come_filtro);
+                                    options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.rimuovi_da_whitelist);
+                                    options[3] = RecentiItemLongClickListener.this.fragment.getString(R.string.condividi_come_filtro);
                                 } else if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isInList(phoneNumber, ListType.BLACK_LIST)) {
-                                    options[2] = RecentiItemLongClickListener.this.fragment.a(R.string.rimuovi_da_blacklist);
-                                    options[3] = RecentiItemLongClickListener.this.fragment.a(R.string.condividi_come_filtro);
+                                    options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.rimuovi_da_blacklist);
+                                    options[3] = RecentiItemLongClickListener.this.fragment.getString(R.string.condividi_come_filtro);
                                 } else {
-                                    options[2] = RecentiItemLongClickListener.this.fragment.a(R.string.aggiungi_a_blacklist);
-                                    options[3] = RecentiItemLongClickListener.this.fragment.a(R.string.aggiungi_a_whitelist);
+                                    options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.aggiungi_a_blacklist);
+                                    options[3] = RecentiItemLongClickListener.this.fragment.getString(R.string.aggiungi_a_whitelist);
                                 }
                             }
                             // On API 21 and above, a ChoiceDialogFragment is stored in callDialog
@@ -123,8 +123,8 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                             // goes to showChoiceDialog.
                             if (AppUtils.isSdkAtLeast21()) {
                                 RecentiItemLongClickListener.this.fragment.callDialog = ChoiceDialogFragment.newInstance(phoneNumber.toString(), options, 0);
-                                RecentiItemLongClickListener.this.fragment.callDialog.a(RecentiItemLongClickListener.this.fragment, 0);
-                                RecentiItemLongClickListener.this.fragment.callDialog.showDialog(RecentiItemLongClickListener.this.fragment.q(), "", RecentiItemLongClickListener.this.fragment.d());
+                                RecentiItemLongClickListener.this.fragment.callDialog.setTargetFragment(RecentiItemLongClickListener.this.fragment, 0);
+                                RecentiItemLongClickListener.this.fragment.callDialog.showDialog(RecentiItemLongClickListener.this.fragment.getFragmentManager(), "", RecentiItemLongClickListener.this.fragment.getActivity());
                             } else {
                                 RecentiItemLongClickListener.this.fragment.showChoiceDialog(phoneNumber.toString(), options, onSingleChoiceListener);
                             }
@@ -136,13 +136,13 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                                 @Override
                                 public void onChoiceConfirmed() {
                                     if (RecentiItemLongClickListener.this.fragment.pendingChoice == 0) {
-                                        Cursor cursor = RecentiItemLongClickListener.this.fragment.d().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "display_name= ?", new String[]{org.fenvavia.ngn.utils.p.a(RecentiItemLongClickListener.this.fragment.selectedContact.g())}, null);
+                                        Cursor cursor = RecentiItemLongClickListener.this.fragment.getActivity().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "display_name= ?", new String[]{org.fenvavia.ngn.utils.p.a(RecentiItemLongClickListener.this.fragment.selectedContact.g())}, null);
                                         if (cursor.moveToFirst()) {
                                             String string = cursor.getString(cursor.getColumnIndex("lookup"));
                                             Intent intent = new Intent("android.intent.action.VIEW");
                                             Uri uri = ContactsContract.Contacts.CONTENT_LOOKUP_URI;
                                             intent.setData(Uri.parse(String.valueOf(uri) + "/" + string));
-                                            RecentiItemLongClickListener.this.fragment.a(intent);
+                                            RecentiItemLongClickListener.this.fragment.startActivity(intent);
                                         }
                                         cursor.close();
                                     } else if (RecentiItemLongClickListener.this.fragment.pendingChoice == 1) {
@@ -171,22 +171,22 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                             options[1] = "Elimina dai recenti";
                             if (!ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired()) {
                                 if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isInList(phoneNumber, ListType.WHITE_LIST)) {
-                                    options[2] = RecentiItemLongClickListener.this.fragment.a(R.string.rimuovi_da_whitelist);
-                                    options[3] = RecentiItemLongClickListener.this.fragment.a(R.string.condividi_come_filtro);
+                                    options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.rimuovi_da_whitelist);
+                                    options[3] = RecentiItemLongClickListener.this.fragment.getString(R.string.condividi_come_filtro);
                                 } else if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isInList(phoneNumber, ListType.BLACK_LIST)) {
-                                    options[2] = RecentiItemLongClickListener.this.fragment.a(R.string.rimuovi_da_blacklist);
-                                    options[3] = RecentiItemLongClickListener.this.fragment.a(R.string.condividi_come_filtro);
+                                    options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.rimuovi_da_blacklist);
+                                    options[3] = RecentiItemLongClickListener.this.fragment.getString(R.string.condividi_come_filtro);
                                 } else {
-                                    options[2] = RecentiItemLongClickListener.this.fragment.a(R.string.aggiungi_a_blacklist);
-                                    options[3] = RecentiItemLongClickListener.this.fragment.a(R.string.aggiungi_a_whitelist);
+                                    options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.aggiungi_a_blacklist);
+                                    options[3] = RecentiItemLongClickListener.this.fragment.getString(R.string.aggiungi_a_whitelist);
                                 }
                             }
                             if (AppUtils.isSdkAtLeast21()) {
                                 // Same menu as the unnamed case, but stored in whiteListDialog and
                                 // titled with the name.
                                 RecentiItemLongClickListener.this.fragment.whiteListDialog = ChoiceDialogFragment.newInstance(displayName, options, 0);
-                                RecentiItemLongClickListener.this.fragment.whiteListDialog.a(RecentiItemLongClickListener.this.fragment, 0);
-                                RecentiItemLongClickListener.this.fragment.whiteListDialog.showDialog(RecentiItemLongClickListener.this.fragment.q(), "", RecentiItemLongClickListener.this.fragment.d());
+                                RecentiItemLongClickListener.this.fragment.whiteListDialog.setTargetFragment(RecentiItemLongClickListener.this.fragment, 0);
+                                RecentiItemLongClickListener.this.fragment.whiteListDialog.showDialog(RecentiItemLongClickListener.this.fragment.getFragmentManager(), "", RecentiItemLongClickListener.this.fragment.getActivity());
                             } else {
                                 RecentiItemLongClickListener.this.fragment.showChoiceDialog(displayName, options, onSingleChoiceListener2);
                             }
@@ -228,14 +228,14 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                         if (!ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired()) {
                             if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isAnonymousInList(ListType.WHITE_LIST)) {
                                 options = new String[2];
-                                options[1] = RecentiItemLongClickListener.this.fragment.a(R.string.rimuovi_da_whitelist);
+                                options[1] = RecentiItemLongClickListener.this.fragment.getString(R.string.rimuovi_da_whitelist);
                             } else if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isAnonymousInList(ListType.BLACK_LIST)) {
                                 options = new String[2];
-                                options[1] = RecentiItemLongClickListener.this.fragment.a(R.string.rimuovi_da_blacklist);
+                                options[1] = RecentiItemLongClickListener.this.fragment.getString(R.string.rimuovi_da_blacklist);
                             } else {
                                 options = new String[3];
-                                options[1] = RecentiItemLongClickListener.this.fragment.a(R.string.aggiungi_a_blacklist);
-                                options[2] = RecentiItemLongClickListener.this.fragment.a(R.string.aggiungi_a_whitelist);
+                                options[1] = RecentiItemLongClickListener.this.fragment.getString(R.string.aggiungi_a_blacklist);
+                                options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.aggiungi_a_whitelist);
                             }
                         } else {
                             options = new String[2];
@@ -245,8 +245,8 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                         options[0] = "Elimina dai recenti";
                         if (AppUtils.isSdkAtLeast21()) {
                             RecentiItemLongClickListener.this.fragment.anonymousDialog = ChoiceDialogFragment.newInstance(org.fenvavia.ngn.a_2.f().getString(R.string.string_call_incoming_anonymous), options, 0);
-                            RecentiItemLongClickListener.this.fragment.anonymousDialog.a(RecentiItemLongClickListener.this.fragment, 0);
-                            RecentiItemLongClickListener.this.fragment.anonymousDialog.showDialog(RecentiItemLongClickListener.this.fragment.q(), "", RecentiItemLongClickListener.this.fragment.d());
+                            RecentiItemLongClickListener.this.fragment.anonymousDialog.setTargetFragment(RecentiItemLongClickListener.this.fragment, 0);
+                            RecentiItemLongClickListener.this.fragment.anonymousDialog.showDialog(RecentiItemLongClickListener.this.fragment.getFragmentManager(), "", RecentiItemLongClickListener.this.fragment.getActivity());
                         } else {
                             RecentiItemLongClickListener.this.fragment.showChoiceDialog(org.fenvavia.ngn.a_2.f().getString(R.string.string_call_incoming_anonymous), options, onSingleChoiceListener3);
                         }
@@ -275,8 +275,8 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                         String[] options = {"Elimina dai recenti"};
                         if (AppUtils.isSdkAtLeast21()) {
                             RecentiItemLongClickListener.this.fragment.unavailableDialog = ChoiceDialogFragment.newInstance(org.fenvavia.ngn.a_2.f().getString(R.string.numero_non_disponibile), options, 0);
-                            RecentiItemLongClickListener.this.fragment.unavailableDialog.a(RecentiItemLongClickListener.this.fragment, 0);
-                            RecentiItemLongClickListener.this.fragment.unavailableDialog.showDialog(RecentiItemLongClickListener.this.fragment.q(), "", RecentiItemLongClickListener.this.fragment.d());
+                            RecentiItemLongClickListener.this.fragment.unavailableDialog.setTargetFragment(RecentiItemLongClickListener.this.fragment, 0);
+                            RecentiItemLongClickListener.this.fragment.unavailableDialog.showDialog(RecentiItemLongClickListener.this.fragment.getFragmentManager(), "", RecentiItemLongClickListener.this.fragment.getActivity());
                         } else {
                             RecentiItemLongClickListener.this.fragment.showChoiceDialog(org.fenvavia.ngn.a_2.f().getString(R.string.numero_non_disponibile), options, onSingleChoiceListener4);
                         }
@@ -313,21 +313,21 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                         options[0] = "Elimina dai recenti";
                         if (!ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired()) {
                             if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isInList(phoneNumber, ListType.WHITE_LIST)) {
-                                options[1] = RecentiItemLongClickListener.this.fragment.a(R.string.rimuovi_da_whitelist);
-                                options[2] = RecentiItemLongClickListener.this.fragment.a(R.string.condividi_come_filtro);
+                                options[1] = RecentiItemLongClickListener.this.fragment.getString(R.string.rimuovi_da_whitelist);
+                                options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.condividi_come_filtro);
                             } else if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isInList(phoneNumber, ListType.BLACK_LIST)) {
-                                options[1] = RecentiItemLongClickListener.this.fragment.a(R.string.rimuovi_da_blacklist);
-                                options[2] = RecentiItemLongClickListener.this.fragment.a(R.string.condividi_come_filtro);
+                                options[1] = RecentiItemLongClickListener.this.fragment.getString(R.string.rimuovi_da_blacklist);
+                                options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.condividi_come_filtro);
                             } else {
-                                options[1] = RecentiItemLongClickListener.this.fragment.a(R.string.aggiungi_a_blacklist);
-                                options[2] = RecentiItemLongClickListener.this.fragment.a(R.string.aggiungi_a_whitelist);
+                                options[1] = RecentiItemLongClickListener.this.fragment.getString(R.string.aggiungi_a_blacklist);
+                                options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.aggiungi_a_whitelist);
                             }
                         }
                         if (AppUtils.isSdkAtLeast21()) {
                             // Stored in blackListDialog whatever list state was found.
                             RecentiItemLongClickListener.this.fragment.blackListDialog = ChoiceDialogFragment.newInstance(dialCode, options, 0);
-                            RecentiItemLongClickListener.this.fragment.blackListDialog.a(RecentiItemLongClickListener.this.fragment, 0);
-                            RecentiItemLongClickListener.this.fragment.blackListDialog.showDialog(RecentiItemLongClickListener.this.fragment.q(), "", RecentiItemLongClickListener.this.fragment.d());
+                            RecentiItemLongClickListener.this.fragment.blackListDialog.setTargetFragment(RecentiItemLongClickListener.this.fragment, 0);
+                            RecentiItemLongClickListener.this.fragment.blackListDialog.showDialog(RecentiItemLongClickListener.this.fragment.getFragmentManager(), "", RecentiItemLongClickListener.this.fragment.getActivity());
                         } else {
                             RecentiItemLongClickListener.this.fragment.showChoiceDialog(dialCode, options, onSingleChoiceListener5);
                         }

@@ -25,9 +25,9 @@ class RegistrationColorReceiver extends BroadcastReceiver {
             // isRegistered() is called even when the "registered" extra is present, because Java
             // evaluates the default argument first.
             if (intent.getBooleanExtra("registered", TiEngine.getInstance().getSipService().isRegistered())) {
-                fragment.updateText.setTextColor(fragment.x().getColor(R.color.gray_telecom));
+                fragment.updateText.setTextColor(fragment.getResources().getColor(R.color.gray_telecom));
             } else {
-                fragment.updateText.setTextColor(fragment.x().getColor(R.color.gray_middle));
+                fragment.updateText.setTextColor(fragment.getResources().getColor(R.color.gray_middle));
             }
         }
     }

@@ -19,21 +19,21 @@ class RemoveProfileClickListener implements View.OnClickListener {
         // SDK 21 and up use MessageDialogFragment and return early. So resetDialog and
         // RemoveProfileConfirmListener are set up only on older versions.
         if (AppUtils.isSdkAtLeast21()) {
-            this.fragment.messageDialog = MessageDialogFragment.newInstance(this.fragment.a(R.string.segreteria_remove_profile), this.fragment.a(R.string.segreteria_remove_profil_alert_text), this.fragment.a(R.string.label_btn_confirm), this.fragment.a(R.string.label_btn_cancel));
+            this.fragment.messageDialog = MessageDialogFragment.newInstance(this.fragment.getString(R.string.segreteria_remove_profile), this.fragment.getString(R.string.segreteria_remove_profil_alert_text), this.fragment.getString(R.string.label_btn_confirm), this.fragment.getString(R.string.label_btn_cancel));
             this.fragment.messageDialog.a(this.fragment, 0);
-            this.fragment.messageDialog.show(this.fragment.q(), "remove-embox-confirm", this.fragment.d());
+            this.fragment.messageDialog.show(this.fragment.getFragmentManager(), "remove-embox-confirm", this.fragment.getActivity());
             return;
         }
 
         RemoveProfileConfirmListener confirmListener = new RemoveProfileConfirmListener(this);
         CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
-        builder.setTitle(this.fragment.a(R.string.segreteria_remove_profile));
-        builder.setBody(this.fragment.a(R.string.segreteria_remove_profil_alert_text));
+        builder.setTitle(this.fragment.getString(R.string.segreteria_remove_profile));
+        builder.setBody(this.fragment.getString(R.string.segreteria_remove_profil_alert_text));
         // Button labels are upper-cased in the default locale, and cancel gets no listener. Both
         // paths show the dialog under the same "remove-embox-confirm" tag.
-        builder.setOkButton(this.fragment.a(R.string.label_btn_confirm).toUpperCase(), confirmListener);
-        builder.setCancelButton(this.fragment.a(R.string.label_btn_cancel).toUpperCase(), null);
+        builder.setOkButton(this.fragment.getString(R.string.label_btn_confirm).toUpperCase(), confirmListener);
+        builder.setCancelButton(this.fragment.getString(R.string.label_btn_cancel).toUpperCase(), null);
         this.fragment.resetDialog = builder.build();
-        this.fragment.resetDialog.show(this.fragment.q(), "remove-embox-confirm", this.fragment.d());
+        this.fragment.resetDialog.show(this.fragment.getFragmentManager(), "remove-embox-confirm", this.fragment.getActivity());
     }
 }

@@ -16,6 +16,6 @@ class RemoveProfileConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.listener.fragment.removeProfile();
-        this.listener.fragment.resetDialog.ha();
+        this.listener.fragment.resetDialog.dismiss();
     }
 }

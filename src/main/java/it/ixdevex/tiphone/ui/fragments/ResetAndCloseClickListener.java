@@ -19,7 +19,7 @@ class ResetAndCloseClickListener implements View.OnClickListener {
             owner.fragment.dialog.dismiss();
         }
         if (owner.progressDialog != null) {
-            owner.fragment.q().e();
+            owner.fragment.getFragmentManager().popBackStack();
         }
     }
 }

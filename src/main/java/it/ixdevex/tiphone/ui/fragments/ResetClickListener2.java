@@ -15,7 +15,7 @@ class ResetClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.fragment.fragment.confirmDialog != null) {
-            this.fragment.fragment.confirmDialog.ha();
+            this.fragment.fragment.confirmDialog.dismiss();
         }
         this.fragment.fragment.ja();
     }

@@ -13,7 +13,7 @@ class ResetPinClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // When alertDialog is null the ha() call is skipped, but navigation still happens.
         if (owner.fragment.alertDialog != null) {
-            owner.fragment.alertDialog.ha();
+            owner.fragment.alertDialog.dismiss();
         }
         owner.fragment.goToConfigurePin();
     }

@@ -28,6 +28,6 @@ class SegreteriaActivateClickListener implements View.OnClickListener {
         } else {
             OmnitureTracker.track("TdC:Segreteria:Attiva deviazione", "Segreteria", null, "Indoor", null);
         }
-        AppUtils.checkServiceAndCall(ServiceCodes.getStcActivateCommand().getCode(), (AppCompatActivity) this.fragment.d());
+        AppUtils.checkServiceAndCall(ServiceCodes.getStcActivateCommand().getCode(), (AppCompatActivity) this.fragment.getActivity());
     }
 }

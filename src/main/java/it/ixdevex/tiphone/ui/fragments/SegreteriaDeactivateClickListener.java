@@ -28,6 +28,6 @@ class SegreteriaDeactivateClickListener implements View.OnClickListener {
         } else {
             OmnitureTracker.track("TdC:Segreteria:Disattiva deviazione", "Segreteria", null, "Indoor", null);
         }
-        AppUtils.checkServiceAndCall(ServiceCodes.getStcDeactivateCommand().getCode(), (AppCompatActivity) this.fragment.d());
+        AppUtils.checkServiceAndCall(ServiceCodes.getStcDeactivateCommand().getCode(), (AppCompatActivity) this.fragment.getActivity());
     }
 }

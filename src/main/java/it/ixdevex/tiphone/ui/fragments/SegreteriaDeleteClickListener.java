@@ -23,6 +23,6 @@ class SegreteriaDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         SegreteriaListaMessaggiFragment.access$13000(this.deleteRequestCallback.fragment, this.item);
-        this.deleteRequestCallback.fragment.deleteDialog.ha();
+        this.deleteRequestCallback.fragment.deleteDialog.dismiss();
     }
 }

@@ -75,13 +75,13 @@ public class SegreteriaFragment extends Fragment {
 
     final void openConfigurePinActivity() {
         startActivity(new Intent(a_2.d(), SegreteriaConfiguraPinActivity.class));
-        d().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
 	@Override
-	public void R() {
+	public void onDetach() {
 		setAttached(false);
-		super.R();
+		super.onDetach();
 	}
 
 	public boolean isAttached(){
@@ -107,7 +107,7 @@ public class SegreteriaFragment extends Fragment {
             if (!pending) {
                 openPinLocaleActivity();
             } else {
-                final ProgressDialog pDialog = AppUtils.createProgressDialog(d(), getString(R.string.segreteria_richiesta_in_corso), false);
+                final ProgressDialog pDialog = AppUtils.createProgressDialog(getActivity(), getString(R.string.segreteria_richiesta_in_corso), false);
                 boolean err = EmboxManager.getInstance().requestStatus(AccountManager2.getInstance().getCli(), new VoicemailActivationCallback(this, pDialog));
 
                 // The progress dialog is shown only when the request returns true. The callback
@@ -119,7 +119,7 @@ public class SegreteriaFragment extends Fragment {
         }else{
             ConnectionStateMachine.MachineState msState = ConnectionStateMachine.getInstance().getState();
            if(msState != ConnectionStateMachine.MachineState.PROVISIONED) {
-                final ProgressDialog pDialog = AppUtils.createProgressDialog(d(), getString(R.string.segreteria_richiesta_in_corso), false);
+                final ProgressDialog pDialog = AppUtils.createProgressDialog(getActivity(), getString(R.string.segreteria_richiesta_in_corso), false);
                 boolean err = EmboxManager.getInstance().requestConfiguration(AccountManager2.getInstance().getCli(), new PinActivationCallback(this, pDialog));
                 if(err){
                     pDialog.show();
@@ -131,8 +131,8 @@ public class SegreteriaFragment extends Fragment {
                 String errorFaultMSg = getString(R.string.segreteria_alert_msg_configure_at_home, TextUtils.isEmpty(phnum) ? "" : phnum.replace("+39", ""));
 
                 // The cast throws ClassCastException unless the object is an AppCompatActivity.
-                AppUtils.showAlertDialogWithOption((AppCompatActivity) d(), getString(R.string.segreteria_errore),
-                        errorFaultMSg, d(), null, R.string.label_btn_ok, true,
+                AppUtils.showAlertDialogWithOption((AppCompatActivity) getActivity(), getString(R.string.segreteria_errore),
+                        errorFaultMSg, getActivity(), null, R.string.label_btn_ok, true,
                         new ConfigureAtHomeAlertListener(this)
                 );
             }
@@ -145,9 +145,9 @@ public class SegreteriaFragment extends Fragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstance) {
-		super.c(savedInstance);
-		this.f(true);
+	public void onCreate(Bundle savedInstance) {
+		super.onCreate(savedInstance);
+		this.setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class SegreteriaFragment extends Fragment {
 		// A failed cast is rethrown with only the activity's toString as the message.
 		try {
 			listener = (FragSegreteriaInterface) activity;
-			Fragment parent = this.v();
+			Fragment parent = this.getParentFragment();
 			// servizi stays null when the parent is not a ServiziFragment, so every caller checks
 			// it for null first.
 			if (parent instanceof ServiziFragment) {
@@ -237,7 +237,7 @@ public class SegreteriaFragment extends Fragment {
         tvStato.setOnClickListener(new ServiceStatusClickListener(this));
 
 		/* Promo and Upsell boxes */
-		visualizzaMessaggi.setTextColor(ContextCompat.a(d(), R.color.primaryColor));
+		visualizzaMessaggi.setTextColor(ContextCompat.getColor(getActivity(), R.color.primaryColor));
 		visualizzaMessaggi.setOnClickListener(new ListMessagesClickListener(this));
 
 		// Full configuration hides both boxes. Otherwise an active promo shows its end date. With
@@ -263,7 +263,7 @@ public class SegreteriaFragment extends Fragment {
 			upsellBtn.setOnClickListener(new UpsellClickListener(this));
 
 			/* Disable messages panel */
-            visualizzaMessaggi.setTextColor(ContextCompat.a(d(), R.color.gray_middle));
+            visualizzaMessaggi.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray_middle));
             // A null listener removes the click action. The grey colour is the only visual cue.
             visualizzaMessaggi.setOnClickListener(null);
         }
@@ -284,15 +284,15 @@ public class SegreteriaFragment extends Fragment {
 	 */
 	public void updateMessageCount(int newMessages, boolean fullMailbox){
 		if(fullMailbox){
-			this.d().findViewById(R.id.cv_num_messages).setVisibility(View.VISIBLE);
-			((TextView) this.d().findViewById(R.id.tv_num_messages)).setText(getResources().getString(R.string.segreteria_full_embox));
+			this.getActivity().findViewById(R.id.cv_num_messages).setVisibility(View.VISIBLE);
+			((TextView) this.getActivity().findViewById(R.id.tv_num_messages)).setText(getResources().getString(R.string.segreteria_full_embox));
 		}
 		else {
 			if (newMessages == 0) {
-				this.d().findViewById(R.id.cv_num_messages).setVisibility(View.GONE);
+				this.getActivity().findViewById(R.id.cv_num_messages).setVisibility(View.GONE);
 			} else {
-				this.d().findViewById(R.id.cv_num_messages).setVisibility(View.VISIBLE);
-				((TextView) this.d().findViewById(R.id.tv_num_messages)).setText(
+				this.getActivity().findViewById(R.id.cv_num_messages).setVisibility(View.VISIBLE);
+				((TextView) this.getActivity().findViewById(R.id.tv_num_messages)).setText(
 						getResources().getQuantityString(R.plurals.segreteria_nuovi_messaggi, newMessages, newMessages)
 				);
 			}

@@ -146,10 +146,10 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 		rootView = inflater.inflate(R.layout.fragment_segreteria_lista_messaggi, container, false);
 		recyclerContainer = (LinearLayout) rootView.findViewById(R.id.ll_recycler_view);
 		updateDateText = (TextView) rootView.findViewById(R.id.tv_update_date);
-        shortAnimTime = x().getInteger(android.R.integer.config_shortAnimTime);
+        shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
         messagesView = (RecyclerView) rootView.findViewById(R.id.rv_messages);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(d());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         messagesView.setLayoutManager(layoutManager);
         messagesView.setHasFixedSize(true);
         // The cache size is the sum of the two configured maxima, e.g. 20 ECC plus 30 vocal keeps
@@ -157,24 +157,24 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
         final int maxMessages = AppPreferences.EmboxNumMaxMessaggiEcc.getValue() + AppPreferences.EmboxNumMaxMessaggiVocali.getValue();
         messagesView.setItemViewCacheSize(maxMessages);
         recyclerContainer.addOnLayoutChangeListener(new ListLayoutChangeListener(this));
-        RecyclerView.ItemDecoration itemDecoration = new SeparatorDecoration(d(), ContextCompat.getColor(d(),
+        RecyclerView.ItemDecoration itemDecoration = new SeparatorDecoration(getActivity(), ContextCompat.getColor(getActivity(),
                 R.color.blue_middle), 1.0f);
         messagesView.addItemDecoration(itemDecoration);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_view_list_messages_embox);
         swipeRefresh.setOnRefreshListener(this);
-		swipeRefresh.setColorSchemeColors(ContextCompat.getColor(d(), R.color.primaryColor),
-                ContextCompat.getColor(d(), R.color.red_telecom),
-                ContextCompat.getColor(d(), R.color.green_telecom));
+		swipeRefresh.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.primaryColor),
+                ContextCompat.getColor(getActivity(), R.color.red_telecom),
+                ContextCompat.getColor(getActivity(), R.color.green_telecom));
         // This value is in pixels, so the pull needed to refresh gets physically shorter on denser
         // screens.
         swipeRefresh.setDistanceToTriggerSync(20);
         swipeRefresh.setSize(SwipeRefreshLayout.DEFAULT);
 		selectedNumbers = new HashMap<>();
-		AudioPlayer.getInstance(d()).setOnInfoListener(new NoOpMediaInfoListener(this));
+		AudioPlayer.getInstance(getActivity()).setOnInfoListener(new NoOpMediaInfoListener(this));
 		TabBroadcaster.getInstance().broadcastTab(1, 0, false);
         setActive(true);
 
-		final ProgressDialog dialog = AppUtils.createProgressDialog(d(), a(R.string.segreteria_richiesta_in_corso), false);
+		final ProgressDialog dialog = AppUtils.createProgressDialog(getActivity(), getString(R.string.segreteria_richiesta_in_corso), false);
 		requestMessages(dialog);
 		return rootView;
 	}
@@ -210,20 +210,20 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
                 handler.post(new ShowDialogRunnable(this, dialog));
             }
         } else {
-            busyDialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) d(),
-                    a(R.string.string_prefs_reset_title),
-                    a(R.string.segreteria_alert_msg_request_busy),
-                    d(), new ClearMessagesClickListener(this),
+            busyDialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) getActivity(),
+                    getString(R.string.string_prefs_reset_title),
+                    getString(R.string.segreteria_alert_msg_request_busy),
+                    getActivity(), new ClearMessagesClickListener(this),
                     R.string.label_btn_ok, true, new ClearDialogClickListener(this));
         }
 	}
 
     private void showEmptyListMenu() {
-        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         Menu menu = toolbar.getMenu();
         menu.clear();
-        d().getMenuInflater().inflate(R.menu.menu_svuota_lista, menu);
-        ((Toolbar) d().findViewById(R.id.toolbar)).setTitle( x().getString(R.string.segreteria_empty_list));
+        getActivity().getMenuInflater().inflate(R.menu.menu_svuota_lista, menu);
+        ((Toolbar) getActivity().findViewById(R.id.toolbar)).setTitle( getResources().getString(R.string.segreteria_empty_list));
     }
 
     private void enterEmptyListMode(VoicemailBox selectedGroup) {
@@ -258,19 +258,19 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 
 	public void showDeleteConfirm() {
 		if(AppUtils.isSdkAtLeast21()) {
-			deleteConfirmDialog = MessageDialogFragment.newInstance(a(R.string.segreteria_delete_messages_title),
-					a(R.string.segreteria_delete_messages_text), a(R.string.label_btn_delete), a(R.string.label_btn_cancel));
-			deleteConfirmDialog.a(this, 0);
-			deleteConfirmDialog.a(q(), "remove-recents-confirm", d());
+			deleteConfirmDialog = MessageDialogFragment.newInstance(getString(R.string.segreteria_delete_messages_title),
+					getString(R.string.segreteria_delete_messages_text), getString(R.string.label_btn_delete), getString(R.string.label_btn_cancel));
+			deleteConfirmDialog.setTargetFragment(this, 0);
+			deleteConfirmDialog.a(getFragmentManager(), "remove-recents-confirm", getActivity());
 		} else {
 			CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
-			builder.setTitle(x().getString(R.string.segreteria_delete_messages_title));
-			builder.setBody(x().getString(R.string.segreteria_delete_messages_text));
+			builder.setTitle(getResources().getString(R.string.segreteria_delete_messages_title));
+			builder.setBody(getResources().getString(R.string.segreteria_delete_messages_text));
 
-			builder.setOkButton(a(R.string.label_btn_delete).toUpperCase(), new FragmentRefreshClickListener(SegreteriaListaMessaggiFragment.this));
-			builder.setCancelButton(a(R.string.label_btn_cancel).toUpperCase(), new FragmentButtonClickListener(SegreteriaListaMessaggiFragment.this));
+			builder.setOkButton(getString(R.string.label_btn_delete).toUpperCase(), new FragmentRefreshClickListener(SegreteriaListaMessaggiFragment.this));
+			builder.setCancelButton(getString(R.string.label_btn_cancel).toUpperCase(), new FragmentButtonClickListener(SegreteriaListaMessaggiFragment.this));
 			deleteDialog = builder.build();
-			deleteDialog.show(d().n(), "remove-recents-confirm", d());
+			deleteDialog.show(getActivity().getSupportFragmentManager(), "remove-recents-confirm", getActivity());
 		}
 	}
 
@@ -289,7 +289,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 	 */
 	private boolean exceedsListHeight(int numberOfItems) {
 		final int ITEM_DIM = numberOfItems * Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				x().getDimension(R.dimen.contact_item_footer_height), d().getResources()
+				getResources().getDimension(R.dimen.contact_item_footer_height), getActivity().getResources()
 						.getDisplayMetrics()));
 		return ITEM_DIM > listHeight;
 	}
@@ -304,7 +304,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 	public void onClick(DialogInterface dialog, int which) {
         // Each dialog is matched by identity against the DialogInterface it returns. At most one
         // block applies per click.
-        if (deleteConfirmDialog != null && dialog.equals(deleteConfirmDialog.ja())) {
+        if (deleteConfirmDialog != null && dialog.equals(deleteConfirmDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 dialog.dismiss();
                 requestDeleteSelected();
@@ -313,7 +313,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
             }
         }
 
-        if(eccListDialog != null && dialog.equals(eccListDialog.ja())) {
+        if(eccListDialog != null && dialog.equals(eccListDialog.getDialog())) {
             if(which == DialogInterface.BUTTON_POSITIVE) {
                 dialog.dismiss();
                 enterPendingMode(selectedGroup);
@@ -322,7 +322,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
             }
         }
 
-        if(vocalListDialog != null && dialog.equals(vocalListDialog.ja())) {
+        if(vocalListDialog != null && dialog.equals(vocalListDialog.getDialog())) {
             if(which == DialogInterface.BUTTON_POSITIVE) {
                 dialog.dismiss();
                 enterVocalListMode(selectedGroup);
@@ -331,7 +331,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
             }
         }
 
-        if(emptyListDialog != null && dialog.equals(emptyListDialog.ja())) {
+        if(emptyListDialog != null && dialog.equals(emptyListDialog.getDialog())) {
             if(which == DialogInterface.BUTTON_POSITIVE) {
                 enterEmptyListMode(selectedGroup);
                 dialog.dismiss();
@@ -344,14 +344,14 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 	@Override
 	public void onRefresh() {
 		// Playback is stopped because the list it belongs to is about to be replaced.
-		if (AudioPlayer.getInstance(d()).isPlaying()) {
-			AudioPlayer.getInstance(d()).stop();
+		if (AudioPlayer.getInstance(getActivity()).isPlaying()) {
+			AudioPlayer.getInstance(getActivity()).stop();
 		}
 		requestMessages((ProgressDialog) null);
 	}
 
 	final void requestDeleteSelected() {
-		ProgressDialog progressDialog = AppUtils.createProgressDialog(d(), a(R.string.segreteria_richiesta_in_corso), false);
+		ProgressDialog progressDialog = AppUtils.createProgressDialog(getActivity(), getString(R.string.segreteria_richiesta_in_corso), false);
 		// HashMap values come in no defined order. The order of numbers sent for deletion is
 		// unspecified.
 		List<String> selectedValues = new ArrayList<>(selectedNumbers.values());
@@ -370,8 +370,8 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 
 	final void openPinConfiguration() {
 		Intent pinActivity = new Intent(a_2.d(), SegreteriaConfiguraPinActivity.class);
-		a(pinActivity);
-		d().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+		startActivity(pinActivity);
+		getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 
 	final void updateLastUpdate() {
@@ -381,7 +381,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 		lastUpdate = new Date();
 		String updateDate = dateFormatter.format(lastUpdate);
 		String updateTime = timeFormatter.format(lastUpdate);
-		updateDateText.setText( a(R.string.last_update) + ": " + updateDate + ", ore " + updateTime);
+		updateDateText.setText( getString(R.string.last_update) + ": " + updateDate + ", ore " + updateTime);
 	}
 
 	private void updateMessagesList(List<VoicemailMessage> messages,
@@ -393,10 +393,10 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 
 
     final void showFilterMenu() {
-        Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         Menu menu = toolbar.getMenu();
         menu.clear();
-        d().getMenuInflater().inflate(R.menu.menu_filter, menu);
+        getActivity().getMenuInflater().inflate(R.menu.menu_filter, menu);
 		refreshList();
     }
     
@@ -405,12 +405,12 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
     	// afterwards.
     	selectedNumbers.clear();
         SegreteriaListaMessaggiFiltroFragment fragment = new SegreteriaListaMessaggiFiltroFragment();
-        fragment.a(this, 0);
+        fragment.setTargetFragment(this, 0);
         
-        Intent i = new Intent(d(), SegreteriaListaMessaggiFiltroActivity.class);
+        Intent i = new Intent(getActivity(), SegreteriaListaMessaggiFiltroActivity.class);
 		// Started from the hosting activity, so the result reaches the activity with
 		// filterRequestCode, not this fragment directly.
-		d().startActivityForResult(i, filterRequestCode);
+		getActivity().startActivityForResult(i, filterRequestCode);
     }    
 
 	// Keeps only ECC messages; unseenCount counts the unseen messages removed
@@ -469,8 +469,8 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 					unseenCount++;
 				}
 
-				if(G()) {
-					unknownMsg = a(R.string.string_call_incoming_anonymous);
+				if(isAdded()) {
+					unknownMsg = getString(R.string.string_call_incoming_anonymous);
 					// Messages whose text equals the localized anonymous label get that label as
 					// uid and skip the contact lookup.
 					if( unknownMsg.equals(currentMessage.getText())) {
@@ -512,7 +512,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 		// '+' survive in the path.
 		Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 				Uri.encode(message.getText()));
-		return d().getContentResolver().query(uri,
+		return getActivity().getContentResolver().query(uri,
 				new String[]{ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
 	}
 
@@ -525,8 +525,8 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 	}
 
 	public void updateSelectionTitle(int selectedMessages) {
-		Toolbar toolbar = (Toolbar) d().findViewById(R.id.toolbar);
-        toolbar.setTitle( x().getQuantityString(R.plurals.numMessagesSelected,
+		Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle( getResources().getQuantityString(R.plurals.numMessagesSelected,
                 selectedMessages, selectedMessages));
 	}
 
@@ -537,8 +537,8 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 	}
 
 	@Override
-	public void Q() {
-		super.Q();
+	public void onDestroyView() {
+		super.onDestroyView();
         setActive(false);
 	}
 
@@ -561,7 +561,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 			// Rows passing this check get a bottom gap equal to the stroke width and the others
 			// get none. The drawing loop below uses the same check, so gaps and lines stay in
 			// step.
-			if(((RecyclerView.LayoutParams)view.getLayoutParams()).a() < state.a()) {
+			if(((RecyclerView.LayoutParams)view.getLayoutParams()).getViewAdapterPosition() < state.getItemCount()) {
 				outRect.set(0, 0, 0, (int) paint.getStrokeWidth() );
 			} else {
 				outRect.setEmpty();
@@ -569,7 +569,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 		}
 
 		@Override
-		public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+		public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 			int dividerTop;
 			int dividerLeft = 0;
 			int dividerRight;
@@ -581,7 +581,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 			int dividerOffset = (int) (paint.getStrokeWidth() / 2.0f );
 			for (int i = 0; i < childCount; i++) {
 				final View child = parent.getChildAt(i);
-				if( ((RecyclerView.LayoutParams) child.getLayoutParams()).a() < state.a()) {
+				if( ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewAdapterPosition() < state.getItemCount()) {
 					dividerLeft = child.getLeft();
 					dividerTop = child.getBottom() + dividerOffset;
 					dividerRight = child.getRight();
@@ -615,14 +615,14 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
             File newFile = new File(audioUri.getPath());
             // The authority must match a FileProvider declared by the app, and its paths must
             // cover cacheDir/emboxmsg, or getUriForFile throws.
-            Uri contentUri = FileProvider.getUriForFile(d(),
+            Uri contentUri = FileProvider.getUriForFile(getActivity(),
                     "it.ixdevex.tiphone.fileprovider", newFile);
 	        Intent share = new Intent(Intent.ACTION_SEND);
 	        share.setType("audio/mp3");
 	        share.putExtra(Intent.EXTRA_STREAM, contentUri);
 	        // Without this grant the receiving app cannot open the content URI.
 	        share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-	        d().startActivity(Intent.createChooser(share, d().getResources().getText(R.string.segreteria_share_message)));
+	        getActivity().startActivity(Intent.createChooser(share, getActivity().getResources().getText(R.string.segreteria_share_message)));
         } catch (Exception e) {
             NgnLogger.logException(TAG, e);
         }
@@ -633,39 +633,39 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
         // FILTER_TO_DELETE returns to the FILTER state and refreshes the title. Reordering or
         // inserting constants changes which branch they take.
         if(value.ordinal() < SelectionStateMachine.AnimationValues.FILTER_TO_DELETE.ordinal()) {
-            ((SegreteriaListaMessaggiActivity) d()).a(SelectionStateMachine.StateValues.FILTER);
+            ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.FILTER);
             refreshList();
         } else
 	    switch (value) {
 		    case FILTER_TO_DELETE:
-                ((SegreteriaListaMessaggiActivity) d()).a(SelectionStateMachine.StateValues.DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.DELETE);
                 break;
 		    case FILTER_TO_SHARE_DELETE:
-                ((SegreteriaListaMessaggiActivity) d()).a(SelectionStateMachine.StateValues.SHARE_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.SHARE_DELETE);
 			    break;
 		    case FILTER_TO_ADD_DELETE:
-                ((SegreteriaListaMessaggiActivity) d()).a(SelectionStateMachine.StateValues.ADD_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.ADD_DELETE);
 			    break;
 		    case FILTER_TO_ADD_SHARE_DELETE:
-                ((SegreteriaListaMessaggiActivity) d()).a(SelectionStateMachine.StateValues.ADD_SHARE_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.ADD_SHARE_DELETE);
 			    break;
 		    case DELETE_TO_SHARE_DELETE:
-                ((SegreteriaListaMessaggiActivity) d()).a(SelectionStateMachine.StateValues.SHARE_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.SHARE_DELETE);
 			    break;
 		    case DELETE_TO_ADD_DELETE:
-                ((SegreteriaListaMessaggiActivity) d()).a(SelectionStateMachine.StateValues.ADD_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.ADD_DELETE);
 			    break;
 		    case DELETE_TO_ADD_SHARE_DELETE:
-                ((SegreteriaListaMessaggiActivity) d()).a(SelectionStateMachine.StateValues.ADD_SHARE_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.ADD_SHARE_DELETE);
 			    break;
 		    case ADD_SHARE_DELETE_TO_DELETE:
-                ((SegreteriaListaMessaggiActivity) d()).a(SelectionStateMachine.StateValues.DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.DELETE);
 			    break;
 		    case ADD_DELETE_TO_DELETE:
-                ((SegreteriaListaMessaggiActivity) d()).a(SelectionStateMachine.StateValues.DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.DELETE);
 			    break;
 		    case SHARE_DELETE_TO_DELETE:
-                ((SegreteriaListaMessaggiActivity) d()).a(SelectionStateMachine.StateValues.DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.DELETE);
 			    break;
 		    default:
 			    break;
@@ -682,7 +682,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
             int selectedMessage = selectedNumbers.entrySet().iterator().next().getKey();
             String messageText = getPresenter().getMessages().get(selectedMessage).getText();
             contactIntent.putExtra(ContactsContract.Intents.Insert.PHONE, messageText);
-			a(contactIntent, contactRequestCode);
+			startActivityForResult(contactIntent, contactRequestCode);
 			selectedNumbers.clear();
 		}
 	}
@@ -690,7 +690,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 	public void openPinSetup() {
 		Intent pinActivity = new Intent(a_2.d(), SegreteriaImpostaPinLocaleActivity.class);
 		pinActivity.putExtra("KEY_CLI", AccountManager2.getInstance().getCli());
-		a(pinActivity);
+		startActivity(pinActivity);
 	}
 
 	public void goHome() {
@@ -698,7 +698,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
         // CLEAR_TOP reuses an existing MainActivity and finishes the activities above it.
         home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        a(home);
+        startActivity(home);
 	}
 
     @Override
@@ -710,21 +710,21 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
             // the flag on a real change.
             if(event.values[0] < proximitySensor.getMaximumRange()) {
                 proximityNear.compareAndSet(false, true);
-                AudioPlayer.getInstance(d()).resetInBackground(true);
+                AudioPlayer.getInstance(getActivity()).resetInBackground(true);
             } else {
                 proximityNear.compareAndSet(true, false);
-                AudioPlayer.getInstance(d()).resetInBackground(false);
+                AudioPlayer.getInstance(getActivity()).resetInBackground(false);
             }
         }
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onPause() {
+        super.onPause();
         // Playback keeps going while the proximity sensor reports near, so holding the phone to
         // the ear does not stop it.
-        if(AudioPlayer.getInstance(d()).isPlaying() && !proximityNear.get()) {
-            AudioPlayer.getInstance(d()).stop();
+        if(AudioPlayer.getInstance(getActivity()).isPlaying() && !proximityNear.get()) {
+            AudioPlayer.getInstance(getActivity()).stop();
         }
 
         if(presenter != null && presenter.getHandler() != null) {

@@ -83,7 +83,7 @@ public class SegreteriaPinImpostazioniFragment extends Fragment implements Dialo
 
 		// The dialog is created before the branch so the callback can dismiss it. On the
 		// unconfigured path it is never shown.
-		ProgressDialog progressDialog = AppUtils.createProgressDialog(this.d(), this.getString(R.string.segreteria_richiesta_in_corso), false);
+		ProgressDialog progressDialog = AppUtils.createProgressDialog(this.getActivity(), this.getString(R.string.segreteria_richiesta_in_corso), false);
 
 		if (!EmboxManager.getInstance().isConfigured()) {
 			goToPinLocale();
@@ -96,9 +96,9 @@ public class SegreteriaPinImpostazioniFragment extends Fragment implements Dialo
 				progressDialog.show();
 			else {
 				// Richiesta non accettata: avviso che il servizio e' occupato
-				alertDialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) d(), getString(R.string.string_prefs_reset_title),
+				alertDialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) getActivity(), getString(R.string.string_prefs_reset_title),
 						getString(R.string.segreteria_alert_msg_request_busy),
-						d(), new SegreteriaPinClickListener(this), R.string.label_btn_ok, true, new PinSettingsDialogListener(this));
+						getActivity(), new SegreteriaPinClickListener(this), R.string.label_btn_ok, true, new PinSettingsDialogListener(this));
 			}
 		}
 
@@ -127,7 +127,7 @@ public class SegreteriaPinImpostazioniFragment extends Fragment implements Dialo
 		Intent intent = new Intent(a_2.d(), SegreteriaConfiguraPinActivity.class);
 		startActivity(intent);
 		// This must follow startActivity so the fade replaces that launch's default transition.
-		d().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+		getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 
 
@@ -158,7 +158,7 @@ public class SegreteriaPinImpostazioniFragment extends Fragment implements Dialo
 
 		// Clicks from any other dialog, and buttons other than positive or negative, are ignored.
 		if (confirmDialog != null) {
-		if (dialog.equals(confirmDialog.ja())) {
+		if (dialog.equals(confirmDialog.getDialog())) {
 			if (position == DialogInterface.BUTTON_POSITIVE) {
 				resetPinAndGoToMain();
 				dialog.dismiss();
@@ -182,7 +182,7 @@ public class SegreteriaPinImpostazioniFragment extends Fragment implements Dialo
 	// Aggiorna la vista sul thread UI con lo stato ricevuto
 	private void updateView(VoicemailBox status) {
 		// The view update is posted to the UI thread, whatever thread the status arrives on.
-		d().runOnUiThread(new SettingsLoadRunnable(this, status));
+		getActivity().runOnUiThread(new SettingsLoadRunnable(this, status));
 	}
 
 }

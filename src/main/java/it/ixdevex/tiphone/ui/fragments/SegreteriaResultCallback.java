@@ -28,7 +28,7 @@ class SegreteriaResultCallback implements VoiceMailListener {
     @Override
     public void onStatusChanged(VoicemailBox voicemailBox) {
         // When M() is false the callback returns at once and leaves the progress dialog as it is.
-        if (!fragment.M()) {
+        if (!fragment.isVisible()) {
             return;
         }
         // The progress dialog is dismissed before any alert, so the two never show together.
@@ -42,7 +42,7 @@ class SegreteriaResultCallback implements VoiceMailListener {
                     fragment.handler.post(new BackPressRunnable2(this));
                     break;
                 case AVAILABLE:
-                    lastMessage = fragment.a(R.string.segreteria_alert_msg_generic_error);
+                    lastMessage = fragment.getString(R.string.segreteria_alert_msg_generic_error);
                     showAlert(lastMessage, new MobileErrorRetryListener(this), new MobileDialogCancelListener(this));
                     break;
             }
@@ -51,7 +51,7 @@ class SegreteriaResultCallback implements VoiceMailListener {
 
     @Override
     public void onError(CallResult result) {
-        if (!fragment.M()) {
+        if (!fragment.isVisible()) {
             return;
         }
         dialog.dismiss();
@@ -60,24 +60,24 @@ class SegreteriaResultCallback implements VoiceMailListener {
             // alert without listeners.
             switch (result.getCode()) {
                 case USER_NOT_FOUND:
-                    showAlert(fragment.a(R.string.segreteria_alert_msg_user_not_found), new ResetClickListener(this), new DialogConfirmListener(this));
+                    showAlert(fragment.getString(R.string.segreteria_alert_msg_user_not_found), new ResetClickListener(this), new DialogConfirmListener(this));
                     break;
                 case WRONG_PIN:
-                    showAlert(fragment.a(R.string.segreteria_alert_msg_wrong_pin), new ResetClickListener2(this), new DialogConfirmClickListener2(this));
+                    showAlert(fragment.getString(R.string.segreteria_alert_msg_wrong_pin), new ResetClickListener2(this), new DialogConfirmClickListener2(this));
                     break;
                 case WEAK_PIN_SET:
                 case SERVER_ERROR:
                 case MESSAGE_NOT_FOUND:
-                    showAlert(fragment.a(R.string.segreteria_alert_msg_server_error), null, null);
+                    showAlert(fragment.getString(R.string.segreteria_alert_msg_server_error), null, null);
                     break;
                 case WEAK_PIN_USED:
-                    showAlert(fragment.a(R.string.segreteria_alert_msg_weak_pin_used), new ClearClickListener(this), new CancelClickListener2(this));
+                    showAlert(fragment.getString(R.string.segreteria_alert_msg_weak_pin_used), new ClearClickListener(this), new CancelClickListener2(this));
                     break;
                 case IP2CLI_FAILED:
-                    showAlert(fragment.a(R.string.segreteria_alert_msg_ip2cli_failed), new ResetAndGoToAccessClickListener(this), new MobileDialogDismissListener(this));
+                    showAlert(fragment.getString(R.string.segreteria_alert_msg_ip2cli_failed), new ResetAndGoToAccessClickListener(this), new MobileDialogDismissListener(this));
                     break;
                 case NETWORK_ERROR:
-                    showAlert(fragment.a(R.string.segreteria_alert_msg_network_error), null, null);
+                    showAlert(fragment.getString(R.string.segreteria_alert_msg_network_error), null, null);
                     break;
             }
         }
@@ -87,6 +87,6 @@ class SegreteriaResultCallback implements VoiceMailListener {
      * Goes through runOnUiThread, so this may be called from any thread.
      */
     private void showAlert(String message, View.OnClickListener listener1, DialogInterface.OnClickListener listener2) {
-        fragment.d().runOnUiThread(new MobileErrorDialogRunnable(this, message, listener1, listener2));
+        fragment.getActivity().runOnUiThread(new MobileErrorDialogRunnable(this, message, listener1, listener2));
     }
 }

@@ -38,7 +38,7 @@ public class ServiziFragment extends Fragment {
     private StopDisturbatoriFragment stopDisturbFragment = new StopDisturbatoriFragment();
 
     private void setupPager() {
-        pagerAdapter = new TabsPagerAdapter(k());
+        pagerAdapter = new TabsPagerAdapter(getChildFragmentManager());
         pagerAdapter.addFragment(stopDisturbFragment, "Stop disturbatori");
         pagerAdapter.addFragment(supplementari, "Supplementari");
         pagerAdapter.addFragment(segreteriaFragment, "Segreteria");
@@ -47,12 +47,12 @@ public class ServiziFragment extends Fragment {
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.a(new ServiziPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new ServiziPageChangeListener(this));
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         OmnitureTracker.track("TdC:Servizi", "Servizi");
     }
 
@@ -75,10 +75,10 @@ public class ServiziFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        i(true);
+        setRetainInstance(true);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class ServiziFragment extends Fragment {
 
         setupPager();
 
-        ((MainActivity) d()).selectNavigationItem(3);
-        CustomTabLayout tabLayout = (CustomTabLayout) d().findViewById(R.id.result_tabs);
+        ((MainActivity) getActivity()).selectNavigationItem(3);
+        CustomTabLayout tabLayout = (CustomTabLayout) getActivity().findViewById(R.id.result_tabs);
         tabLayout.setupWithViewPager(viewPager, true);
 
         return view;
@@ -117,6 +117,6 @@ public class ServiziFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = d();
+        activity = getActivity();
     }
 }

@@ -10,7 +10,7 @@ class ServiziPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int state) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
@@ -20,7 +20,7 @@ class ServiziPageChangeListener implements ViewPager.OnPageChangeListener {
      * and passed to the pager as the last page.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if(position == owner.segreteriaPage) {
             if (owner.segreteriaFragment.isAttached()) {
                 owner.segreteriaFragment.refreshState();

@@ -22,6 +22,6 @@ class SetLocalPinHelpClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        AppUtils.showAlertDialog(this.activity, this.fragment.a(R.string.segreteria_ico_help_set_local_pin_title), this.fragment.a(R.string.segreteria_ico_help_set_local_pin), this.activity, null, android.R.string.ok, null);
+        AppUtils.showAlertDialog(this.activity, this.fragment.getString(R.string.segreteria_ico_help_set_local_pin_title), this.fragment.getString(R.string.segreteria_ico_help_set_local_pin), this.activity, null, android.R.string.ok, null);
     }
 }

@@ -22,6 +22,6 @@ class SetPinHelpClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        AppUtils.showAlertDialog(this.activity, this.fragment.a(R.string.segreteria_set_pin), this.fragment.a(R.string.segreteria_ico_help_set_pin), this.activity, null, android.R.string.ok, null);
+        AppUtils.showAlertDialog(this.activity, this.fragment.getString(R.string.segreteria_set_pin), this.fragment.getString(R.string.segreteria_ico_help_set_pin), this.activity, null, android.R.string.ok, null);
     }
 }

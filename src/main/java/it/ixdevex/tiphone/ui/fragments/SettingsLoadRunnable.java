@@ -43,17 +43,17 @@ class SettingsLoadRunnable implements Runnable {
         this.fragment.vocalEnabled = vocalState;
         // findViewById returns null for an id missing from the layout, and the later calls would
         // then throw NullPointerException.
-        TextView tvSegreteriaMobile = (TextView) this.fragment.d().findViewById(R.id.tv_segreteria_mobile);
-        TextView tvSegreteriaFrequency = (TextView) this.fragment.d().findViewById(R.id.tv_segreteria_frequency);
-        this.fragment.vocalSwitch = (SwitchCompat) this.fragment.d().findViewById(R.id.iv_switch_ecc);
-        this.fragment.eccSwitch = (SwitchCompat) this.fragment.d().findViewById(R.id.iv_switch_remember_pin_code);
+        TextView tvSegreteriaMobile = (TextView) this.fragment.getActivity().findViewById(R.id.tv_segreteria_mobile);
+        TextView tvSegreteriaFrequency = (TextView) this.fragment.getActivity().findViewById(R.id.tv_segreteria_frequency);
+        this.fragment.vocalSwitch = (SwitchCompat) this.fragment.getActivity().findViewById(R.id.iv_switch_ecc);
+        this.fragment.eccSwitch = (SwitchCompat) this.fragment.getActivity().findViewById(R.id.iv_switch_remember_pin_code);
         tvSegreteriaMobile.setText(mobileNumber);
         switch (fetchMode) {
             case NEXT_UNREAD_MESSAGES:
-                tvSegreteriaFrequency.setText(this.fragment.x().getString(R.string.segreteria_set_frequency_first_message));
+                tvSegreteriaFrequency.setText(this.fragment.getResources().getString(R.string.segreteria_set_frequency_first_message));
                 break;
             case ALL_RECEVEID_MESSAGES:
-                tvSegreteriaFrequency.setText(this.fragment.x().getString(R.string.segreteria_set_frequency_every_new_message));
+                tvSegreteriaFrequency.setText(this.fragment.getResources().getString(R.string.segreteria_set_frequency_every_new_message));
                 break;
             // Any other FetchMode leaves the frequency text as it was.
             default:
@@ -65,9 +65,9 @@ class SettingsLoadRunnable implements Runnable {
         this.fragment.eccSwitch.setChecked(this.fragment.vocalEnabled);
         this.fragment.vocalSwitch.setOnCheckedChangeListener(new EccCheckedChangeListener(this));
         this.fragment.eccSwitch.setOnCheckedChangeListener(new VocalCheckedChangeListener(this));
-        LinearLayout pinRow = (LinearLayout) this.fragment.d().findViewById(R.id.row_pin_code);
-        RelativeLayout mobileRow = (RelativeLayout) this.fragment.d().findViewById(R.id.row_mobile);
-        RelativeLayout frequencyRow = (RelativeLayout) this.fragment.d().findViewById(R.id.row_frequency);
+        LinearLayout pinRow = (LinearLayout) this.fragment.getActivity().findViewById(R.id.row_pin_code);
+        RelativeLayout mobileRow = (RelativeLayout) this.fragment.getActivity().findViewById(R.id.row_mobile);
+        RelativeLayout frequencyRow = (RelativeLayout) this.fragment.getActivity().findViewById(R.id.row_frequency);
         // Each listener captures this run's number and fetch mode; a later run replaces them.
         pinRow.setOnClickListener(new PinSettingsRowListener(this));
         mobileRow.setOnClickListener(new MobileNumberRowListener(this, mobileNumber));

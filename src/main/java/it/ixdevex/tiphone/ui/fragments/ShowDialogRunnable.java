@@ -14,7 +14,7 @@ class ShowDialogRunnable implements Runnable {
     @Override
     public void run() {
         // Showing a dialog for a finishing activity can throw, so the call is skipped then.
-        if (fragment.d() != null && !fragment.d().isFinishing()) {
+        if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             dialog.show();
         }
     }

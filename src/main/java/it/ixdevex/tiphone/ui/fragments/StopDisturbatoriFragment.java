@@ -72,13 +72,13 @@ public class StopDisturbatoriFragment extends Fragment
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         // Undoes the registration made in c(Bundle) before calling super. The receiver is null if
         // c(Bundle) never ran.
         if (updateReceiver != null) {
             LocalBroadcastManager.getInstance(org.fenvavia.ngn.a_2.d()).unregisterReceiver(updateReceiver);
         }
-        super.O();
+        super.onDestroy();
     }
 
     // Lets the listeners of this fragment refresh the list switches
@@ -87,19 +87,19 @@ public class StopDisturbatoriFragment extends Fragment
     }
 
     @Override
-    public boolean b(final MenuItem menuItem) {
+    public boolean onOptionsItemSelected(final MenuItem menuItem) {
         // Only the guide item is consumed here; every other item goes to super.
         if (menuItem.getItemId() == R.id.action_guida) {
             AppUtils.openStopDisturbGuide(mainActivity);
             return true;
         }
-        return super.b(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public void c(final Bundle bundle) {
-        super.c(bundle);
-        this.f(true);
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.setHasOptionsMenu(true);
         // Adapter and receiver must exist before registration. Registration uses the same context
         // call as the unregistration in O() so the same LocalBroadcastManager instance is reached.
         this.callerBlockingManager = CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d());
@@ -150,10 +150,10 @@ public class StopDisturbatoriFragment extends Fragment
             // The adapter was built in c(Bundle) from the filtered backup peers, so the rules
             // appear as soon as the view exists.
             this.rulesList.setAdapter(this.adapter);
-            final LinearLayoutManager layoutManager = new LinearLayoutManager(this.d());
-            layoutManager.b(false);
+            final LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
+            layoutManager.setReverseLayout(false);
             this.rulesList.setLayoutManager(layoutManager);
-            this.rulesList.a(new androidx.recyclerview.widget.DividerItemDecoration(org.fenvavia.ngn.a_2.d(), 0));
+            this.rulesList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(org.fenvavia.ngn.a_2.d(), 0));
 
             this.shareListsText = (TextView)inflate.findViewById(R.id.tv_condividi_liste);
             this.shareListsText.setOnClickListener(new ShareListsClickListener(this));

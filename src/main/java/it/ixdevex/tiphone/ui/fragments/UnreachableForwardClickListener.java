@@ -19,7 +19,7 @@ class UnreachableForwardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         OmnitureTracker.track("TdC:Servizi:Devia se non raggiungibile", "Servizi");
-        Intent intent = new Intent(fragment.d(), TrasferimentoChiamateActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), TrasferimentoChiamateActivity.class);
         // 3 is the forwarding type this listener sends, under the EXTRA_FORWARD_TYPE key.
         intent.putExtra(SupplementaryServicesFragment.EXTRA_FORWARD_TYPE, 3);
         fragment.startActivity(intent);

@@ -19,7 +19,7 @@ class UpsellClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.openVoiceMailPurchase(owner.d());
+        AppUtils.openVoiceMailPurchase(owner.getActivity());
         OmnitureTracker.track("TdC:Segreteria:E-commerce - Upsell da Attiva Lista Messaggi","Segreteria",null,null,null);
     }
 }

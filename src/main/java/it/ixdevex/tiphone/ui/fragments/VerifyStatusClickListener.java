@@ -33,6 +33,6 @@ class VerifyStatusClickListener implements View.OnClickListener {
             OmnitureTracker.track("TdC:Segreteria:Verifica stato", "Segreteria", null, "Indoor", null);
         }
         // The host activity is cast to AppCompatActivity, which throws if it is anything else.
-        AppUtils.checkServiceAndCall(ServiceCodes.getStcQueryCommand().getCode(), (AppCompatActivity) this.fragment.d());
+        AppUtils.checkServiceAndCall(ServiceCodes.getStcQueryCommand().getCode(), (AppCompatActivity) this.fragment.getActivity());
     }
 }

@@ -19,6 +19,6 @@ class WhitelistOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.a(new Intent(a_2.d(), WhitelistActivity.class));
+        fragment.startActivity(new Intent(a_2.d(), WhitelistActivity.class));
     }
 }
