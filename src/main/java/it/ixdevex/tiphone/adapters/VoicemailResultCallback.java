@@ -24,7 +24,7 @@ class VoicemailResultCallback implements VoiceMailListener {
 
     @Override
     public void onStatusChanged(VoicemailBox voicemailBox) {
-        if (parent.holder.owner.fragment.M()) {
+        if (parent.holder.owner.fragment.isVisible()) {
             parent.holder.owner.fragment.k(true);
 
             if (voicemailBox != null) {
@@ -45,7 +45,7 @@ class VoicemailResultCallback implements VoiceMailListener {
 
     @Override
     public void onError(CallResult result) {
-        if (parent.holder.owner.fragment.M()) {
+        if (parent.holder.owner.fragment.isVisible()) {
             parent.holder.owner.fragment.k(true);
 
             // A null result, or a code not listed, shows no dialog, but ToggleVisibilityRunnable

@@ -8,5 +8,5 @@ class BlacklistRefreshClickListener implements View.OnClickListener {
     /**
      * Only calls ha() on the share dialog fragment; no filters are shared here.
      */
-    @Override public void onClick(View v) { activity.shareDialogFragment.ha(); }
+    @Override public void onClick(View v) { activity.shareDialogFragment.dismiss(); }
 }

@@ -7,7 +7,7 @@ class BlacklistResetClickListener implements View.OnClickListener {
     BlacklistResetClickListener(final BlacklistActivity activity) { this.activity = activity; }
     @Override public void onClick(final View view) {
         // Unlike the save listener, ha() runs before the action, which here is shareFilters.
-        this.activity.shareDialogFragment.ha();
+        this.activity.shareDialogFragment.dismiss();
         this.activity.shareFilters();
     }
 }

@@ -8,6 +8,6 @@ class BlacklistSaveClickListener implements View.OnClickListener {
     @Override public void onClick(final View view) {
         // Filters are removed first, and only then is ha() called on the delete dialog fragment.
         activity.removeFilters();
-        activity.deleteDialogFragment.ha();
+        activity.deleteDialogFragment.dismiss();
     }
 }

@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity2
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerToggle.setDrawerIndicatorEnabled(false);
         drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
-        drawerToggle.a(new DrawerToggleClickListener(this));
+        drawerToggle.setToolbarNavigationClickListener(new DrawerToggleClickListener(this));
         drawerToggle.syncState();
 
         drawerLayout.addDrawerListener(drawerToggle);
@@ -1089,7 +1089,7 @@ public class MainActivity extends BaseActivity2
                         // reloads the contacts.
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 1);
                     } else {
-                        if (contactsFragment.getLocalContactsFragment().D() != null) {
+                        if (contactsFragment.getLocalContactsFragment().getView() != null) {
                             contactsFragment.getLocalContactsFragment().loadContacts();
                         }
                         if (contactsFragment.getFavoritesFragment().getView() != null) {
@@ -1104,7 +1104,7 @@ public class MainActivity extends BaseActivity2
 
             } else if (Manifest.permission.WRITE_CONTACTS.equals(permissions[0])) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (contactsFragment.getLocalContactsFragment().D() != null) {
+                    if (contactsFragment.getLocalContactsFragment().getView() != null) {
                         contactsFragment.getLocalContactsFragment().loadContacts();
                     }
                     if (contactsFragment.getFavoritesFragment().getView() != null) {

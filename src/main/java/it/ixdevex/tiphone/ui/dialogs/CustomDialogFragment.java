@@ -436,7 +436,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
         //Title
         if (titleView != null) {
             closeButton = titleView.findViewById(R.id.buttonClose);
-            // If the close or share button cannot be set up, the dialog is closed via ha() instead
+            // If the close or share button cannot be set up, the dialog is closed via dismiss() instead
             // of staying without them.
             try {
                 closeButton.setVisibility(this.showCloseButton ? View.VISIBLE : View.GONE);

@@ -14,7 +14,7 @@ class DismissClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
 
-    dialog.ha();
+    dialog.dismiss();
     // Reports the bar's float rating after ha, not the truncated dialog.rating.
     dialog.ratingListener.onRatingAction(OnRatingListener.RatingAction.DISMISSED_WITH_CROSS,
         dialog.ratingBar.getRating());

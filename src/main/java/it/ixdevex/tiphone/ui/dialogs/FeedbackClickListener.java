@@ -27,14 +27,14 @@ class FeedbackClickListener implements View.OnClickListener {
               dialog.bodyTextColor, dialog.appIconResId, dialog.lineDividerColor,
               dialog.okButtonTextColor, dialog.okButtonBackgroundColor,
               dialog.ratingBar.getRating(), dialog.ratingListener)
-          .a(dialog.q(), "send-email-dialog");
+          .show(dialog.getFragmentManager(), "send-email-dialog");
 
-      dialog.ha();
+      dialog.dismiss();
 
       NgnLogger.logDebug(RatingDialog.LOG_TAG, "No: open the feedback dialog");
     } else {
 
-      dialog.ha();
+      dialog.dismiss();
       dialog.ratingListener.onRatingAction(OnRatingListener.RatingAction.LOW_RATING,
           dialog.ratingBar.getRating());
     }

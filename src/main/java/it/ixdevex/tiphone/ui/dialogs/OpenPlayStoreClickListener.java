@@ -26,10 +26,10 @@ class OpenPlayStoreClickListener implements View.OnClickListener {
         dialog.ratingBar.getRating(), dialog.ratingListener);
 
     target.setCancelable(false);
-    target.a(dialog.q(), "play-store-launcher-dialog");
+    target.show(dialog.getFragmentManager(), "play-store-launcher-dialog");
 
     // Closed only after the launcher has been handed to q().
-    dialog.ha();
+    dialog.dismiss();
 
     NgnLogger.logDebug(RatingDialog.LOG_TAG, "Open the Play Store dialog");
   }

@@ -21,7 +21,7 @@ class ShareClickListener implements View.OnClickListener {
 
     // Launches sharing but leaves the rating dialog open. Unlike the other actions, ha is not
     // called.
-    dialog.a(dialog.createShareIntent(appPackageName));
+    dialog.startActivity(dialog.createShareIntent(appPackageName));
 
     NgnLogger.logDebug(RatingDialog.LOG_TAG, "Share the application");
 

@@ -15,7 +15,7 @@ class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(owner.fragment.alertDialog!=null){
-            owner.fragment.alertDialog.ha();
+            owner.fragment.alertDialog.dismiss();
         }
 
         if(owner.progressDialog!=null){

@@ -15,7 +15,7 @@ class AlertCloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.callback.fragment.adl != null) {
-            this.callback.fragment.adl.ha();
+            this.callback.fragment.adl.dismiss();
         }
         this.callback.fragment.getFragmentManager().popBackStack();
     }

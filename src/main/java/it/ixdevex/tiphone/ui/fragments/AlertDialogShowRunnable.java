@@ -27,6 +27,6 @@ class AlertDialogShowRunnable implements Runnable {
         SegreteriaImpostaPinFragment segreteriaImpostaPinFragment = this.callback.parent.fragment;
         // The handle is stored so the PIN setup click listeners can call ha() on it later. Both
         // listeners are passed through as given.
-        segreteriaImpostaPinFragment.confirmDialog = AppUtils.showAlertDialogWithOption((androidx.appcompat.app.AppCompatActivity) segreteriaImpostaPinFragment.getActivity(), this.callback.parent.fragment.a(R.string.segreteria_errore), this.message, this.callback.parent.fragment.d(), this.confirmListener, R.string.label_btn_ok, true, this.cancelListener);
+        segreteriaImpostaPinFragment.confirmDialog = AppUtils.showAlertDialogWithOption((androidx.appcompat.app.AppCompatActivity) segreteriaImpostaPinFragment.getActivity(), this.callback.parent.fragment.getString(R.string.segreteria_errore), this.message, this.callback.parent.fragment.getActivity(), this.confirmListener, R.string.label_btn_ok, true, this.cancelListener);
     }
 }

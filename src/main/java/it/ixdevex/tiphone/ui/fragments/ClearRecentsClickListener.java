@@ -15,13 +15,13 @@ class ClearRecentsClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Null selection and arguments delete every row of the provider. The cursors are cleared
 		// afterwards.
-		this.owner.adapter.fragment.d().getContentResolver().delete(DatabaseProvider.CONTENT_URI, null, null);
+		this.owner.adapter.fragment.getActivity().getContentResolver().delete(DatabaseProvider.CONTENT_URI, null, null);
 		this.owner.adapter.fragment.clearCursors();
 		// Loader ids 2 and 3 are passed again, with the fragment as callbacks, only when l() is
 		// non-null.
 		if(this.owner.adapter.fragment.l() != null) {
-			this.owner.adapter.fragment.getLoaderManager().b(2, null, this.owner.adapter.fragment);
-			this.owner.adapter.fragment.getLoaderManager().b(3, null, this.owner.adapter.fragment);
+			this.owner.adapter.fragment.getLoaderManager().restartLoader(2, null, this.owner.adapter.fragment);
+			this.owner.adapter.fragment.getLoaderManager().restartLoader(3, null, this.owner.adapter.fragment);
 		}
 		
 		this.owner.adapter.fragment.dialog.dismiss();

@@ -18,7 +18,7 @@ class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.activationCallback.fragment.dialog != null) {
-            this.activationCallback.fragment.dialog.ha();
+            this.activationCallback.fragment.dialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
         this.activationCallback.fragment.refreshState();

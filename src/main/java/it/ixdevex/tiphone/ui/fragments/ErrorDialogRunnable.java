@@ -32,6 +32,6 @@ class ErrorDialogRunnable implements Runnable {
         // The new dialog replaces any earlier reference in fragment.dialog. The title and button
         // text come from resources, while the message and both listeners are passed through as
         // given.
-        fragment.dialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) fragment.getActivity(), this.owner.owner.fragment.a(R.string.segreteria_errore), this.message, this.owner.owner.fragment.d(), this.okListener, R.string.label_btn_ok, true, this.cancelListener);
+        fragment.dialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) fragment.getActivity(), this.owner.owner.fragment.getString(R.string.segreteria_errore), this.message, this.owner.owner.fragment.getActivity(), this.okListener, R.string.label_btn_ok, true, this.cancelListener);
     }
 }

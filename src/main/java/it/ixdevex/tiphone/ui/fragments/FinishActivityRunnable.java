@@ -14,7 +14,7 @@ class FinishActivityRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            this.fragment.fragment.d().finish();
+            this.fragment.fragment.getActivity().finish();
         } catch (Exception e) {
             org.fenvavia.ngn.utils.NgnLogger.logException(CallFragment.logTag, e);
         }

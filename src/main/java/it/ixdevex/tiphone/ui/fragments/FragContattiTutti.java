@@ -876,7 +876,7 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
                     selectedItem = newFilter;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        dismiss().setFastScrollAlwaysVisible(false);
+                        getListView().setFastScrollAlwaysVisible(false);
                     }
 
                     getLoaderManager().restartLoader(1, null, FragContattiTutti.this);

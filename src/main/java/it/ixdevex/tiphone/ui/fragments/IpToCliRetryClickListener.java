@@ -17,7 +17,7 @@ class IpToCliRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.callback.fragment.adl != null) {
-            this.callback.fragment.adl.ha();
+            this.callback.fragment.adl.dismiss();
         }
         EmboxManager.getInstance().resetData();
         this.callback.fragment.goHome();

@@ -94,7 +94,7 @@ class MessagesLoadCallback implements VoiceMailListener {
                                 builder.setOkButton(this.fragment.getString(R.string.segreteria_empty).toUpperCase(), new MessageActionClickListener(this, group));
                                 builder.setCancelButton(this.fragment.getString(R.string.segreteria_ignore).toUpperCase(), new DeleteMessagesListener(this));
                                 this.fragment.deleteDialog = builder.build();
-                                this.fragment.deleteDialog.showOrQueue(this.fragment.getActivity().getSupportFragmentManager(), "remove-recents-confirm", this.fragment.getActivity());
+                                this.fragment.deleteDialog.show(this.fragment.getActivity().getSupportFragmentManager(), "remove-recents-confirm", this.fragment.getActivity());
                             }
                         } else if (group.getMaxVocalMessages() <= this.fragment.vocalCount) {
                             this.fragment.deleteMode = ListaMessaggiDeleteMode.VOCAL;
@@ -109,7 +109,7 @@ class MessagesLoadCallback implements VoiceMailListener {
                                 builder2.setOkButton(this.fragment.getString(R.string.segreteria_empty).toUpperCase(), new SegreteriaDeleteClickListener(this, group));
                                 builder2.setCancelButton(this.fragment.getString(R.string.segreteria_ignore).toUpperCase(), new DeleteVocalClickListener(this));
                                 this.fragment.deleteDialog = builder2.build();
-                                this.fragment.deleteDialog.showOrQueue(this.fragment.getActivity().getSupportFragmentManager(), "remove-recents-confirm", this.fragment.getActivity());
+                                this.fragment.deleteDialog.show(this.fragment.getActivity().getSupportFragmentManager(), "remove-recents-confirm", this.fragment.getActivity());
                             }
                         } else if (group.getMaxEccMessages() <= this.fragment.eccCount) {
                             this.fragment.deleteMode = ListaMessaggiDeleteMode.ECC;
@@ -124,7 +124,7 @@ class MessagesLoadCallback implements VoiceMailListener {
                                 builder3.setOkButton(this.fragment.getString(R.string.segreteria_empty).toUpperCase(), new DeleteMessageClickListener(this, group));
                                 builder3.setCancelButton(this.fragment.getString(R.string.segreteria_ignore).toUpperCase(), new DeleteEccClickListener(this));
                                 this.fragment.deleteDialog = builder3.build();
-                                this.fragment.deleteDialog.showOrQueue(this.fragment.getActivity().getSupportFragmentManager(), "remove-recents-confirm", this.fragment.getActivity());
+                                this.fragment.deleteDialog.show(this.fragment.getActivity().getSupportFragmentManager(), "remove-recents-confirm", this.fragment.getActivity());
                             }
                         }
                         // Refreshes the list and passes the delete mode whether or not a prompt

@@ -18,7 +18,7 @@ class PinActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.callback.owner.host.confirmDialog != null)
-            this.callback.owner.host.confirmDialog.ha();
+            this.callback.owner.host.confirmDialog.dismiss();
         EmboxManager.getInstance().resetData();
         this.callback.owner.host.handlePinReset(false);
     }

@@ -31,6 +31,6 @@ class PinErrorDialogRunnable implements Runnable {
         // The new dialog replaces any earlier reference in confirmDialog. The title and button
         // text come from resources, while the message and both listeners are passed through
         // unchanged.
-        segreteriaImpostaPinFragment.confirmDialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) segreteriaImpostaPinFragment.getActivity(), this.owner.owner.fragment.a(R.string.segreteria_errore), message, this.owner.owner.fragment.d(), this.okListener, R.string.label_btn_ok, true, this.cancelListener);
+        segreteriaImpostaPinFragment.confirmDialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) segreteriaImpostaPinFragment.getActivity(), this.owner.owner.fragment.getString(R.string.segreteria_errore), message, this.owner.owner.fragment.getActivity(), this.okListener, R.string.label_btn_ok, true, this.cancelListener);
     }
 }

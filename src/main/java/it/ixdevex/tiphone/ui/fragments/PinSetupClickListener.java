@@ -18,7 +18,7 @@ class PinSetupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.callback.parent.fragment.confirmDialog != null) {
-            this.callback.parent.fragment.confirmDialog.ha();
+            this.callback.parent.fragment.confirmDialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
         this.callback.parent.fragment.setPinSwitchEnabled(false);

@@ -18,7 +18,7 @@ class PinSetupConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.callback.parent.fragment.confirmDialog != null) {
-            this.callback.parent.fragment.confirmDialog.ha();
+            this.callback.parent.fragment.confirmDialog.dismiss();
         }
         // The reset happens before the switch is turned off.
         EmboxManager.getInstance().resetData();

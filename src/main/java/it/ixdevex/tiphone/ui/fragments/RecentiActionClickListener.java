@@ -18,7 +18,7 @@ class RecentiActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.callback.owner.fragment.dialog != null)
-            this.callback.owner.fragment.dialog.ha();
+            this.callback.owner.fragment.dialog.dismiss();
         EmboxManager.getInstance().resetData();
         this.callback.owner.fragment.goToAccediSegreteria();
     }

@@ -124,7 +124,7 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                             if (AppUtils.isSdkAtLeast21()) {
                                 RecentiItemLongClickListener.this.fragment.callDialog = ChoiceDialogFragment.newInstance(phoneNumber.toString(), options, 0);
                                 RecentiItemLongClickListener.this.fragment.callDialog.setTargetFragment(RecentiItemLongClickListener.this.fragment, 0);
-                                RecentiItemLongClickListener.this.fragment.callDialog.showDialog(RecentiItemLongClickListener.this.fragment.getFragmentManager(), "", RecentiItemLongClickListener.this.fragment.getActivity());
+                                RecentiItemLongClickListener.this.fragment.callDialog.showOrQueue(RecentiItemLongClickListener.this.fragment.getFragmentManager(), "", RecentiItemLongClickListener.this.fragment.getActivity());
                             } else {
                                 RecentiItemLongClickListener.this.fragment.showChoiceDialog(phoneNumber.toString(), options, onSingleChoiceListener);
                             }
@@ -186,7 +186,7 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                                 // titled with the name.
                                 RecentiItemLongClickListener.this.fragment.whiteListDialog = ChoiceDialogFragment.newInstance(displayName, options, 0);
                                 RecentiItemLongClickListener.this.fragment.whiteListDialog.setTargetFragment(RecentiItemLongClickListener.this.fragment, 0);
-                                RecentiItemLongClickListener.this.fragment.whiteListDialog.showDialog(RecentiItemLongClickListener.this.fragment.getFragmentManager(), "", RecentiItemLongClickListener.this.fragment.getActivity());
+                                RecentiItemLongClickListener.this.fragment.whiteListDialog.showOrQueue(RecentiItemLongClickListener.this.fragment.getFragmentManager(), "", RecentiItemLongClickListener.this.fragment.getActivity());
                             } else {
                                 RecentiItemLongClickListener.this.fragment.showChoiceDialog(displayName, options, onSingleChoiceListener2);
                             }
@@ -246,7 +246,7 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                         if (AppUtils.isSdkAtLeast21()) {
                             RecentiItemLongClickListener.this.fragment.anonymousDialog = ChoiceDialogFragment.newInstance(org.fenvavia.ngn.a_2.f().getString(R.string.string_call_incoming_anonymous), options, 0);
                             RecentiItemLongClickListener.this.fragment.anonymousDialog.setTargetFragment(RecentiItemLongClickListener.this.fragment, 0);
-                            RecentiItemLongClickListener.this.fragment.anonymousDialog.showDialog(RecentiItemLongClickListener.this.fragment.getFragmentManager(), "", RecentiItemLongClickListener.this.fragment.getActivity());
+                            RecentiItemLongClickListener.this.fragment.anonymousDialog.showOrQueue(RecentiItemLongClickListener.this.fragment.getFragmentManager(), "", RecentiItemLongClickListener.this.fragment.getActivity());
                         } else {
                             RecentiItemLongClickListener.this.fragment.showChoiceDialog(org.fenvavia.ngn.a_2.f().getString(R.string.string_call_incoming_anonymous), options, onSingleChoiceListener3);
                         }
@@ -276,7 +276,7 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                         if (AppUtils.isSdkAtLeast21()) {
                             RecentiItemLongClickListener.this.fragment.unavailableDialog = ChoiceDialogFragment.newInstance(org.fenvavia.ngn.a_2.f().getString(R.string.numero_non_disponibile), options, 0);
                             RecentiItemLongClickListener.this.fragment.unavailableDialog.setTargetFragment(RecentiItemLongClickListener.this.fragment, 0);
-                            RecentiItemLongClickListener.this.fragment.unavailableDialog.showDialog(RecentiItemLongClickListener.this.fragment.getFragmentManager(), "", RecentiItemLongClickListener.this.fragment.getActivity());
+                            RecentiItemLongClickListener.this.fragment.unavailableDialog.showOrQueue(RecentiItemLongClickListener.this.fragment.getFragmentManager(), "", RecentiItemLongClickListener.this.fragment.getActivity());
                         } else {
                             RecentiItemLongClickListener.this.fragment.showChoiceDialog(org.fenvavia.ngn.a_2.f().getString(R.string.numero_non_disponibile), options, onSingleChoiceListener4);
                         }
@@ -327,7 +327,7 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                             // Stored in blackListDialog whatever list state was found.
                             RecentiItemLongClickListener.this.fragment.blackListDialog = ChoiceDialogFragment.newInstance(dialCode, options, 0);
                             RecentiItemLongClickListener.this.fragment.blackListDialog.setTargetFragment(RecentiItemLongClickListener.this.fragment, 0);
-                            RecentiItemLongClickListener.this.fragment.blackListDialog.showDialog(RecentiItemLongClickListener.this.fragment.getFragmentManager(), "", RecentiItemLongClickListener.this.fragment.getActivity());
+                            RecentiItemLongClickListener.this.fragment.blackListDialog.showOrQueue(RecentiItemLongClickListener.this.fragment.getFragmentManager(), "", RecentiItemLongClickListener.this.fragment.getActivity());
                         } else {
                             RecentiItemLongClickListener.this.fragment.showChoiceDialog(dialCode, options, onSingleChoiceListener5);
                         }

@@ -30,6 +30,6 @@ class RecentiRefreshClickListener implements View.OnClickListener {
         } catch (Exception e) {
             org.fenvavia.ngn.utils.NgnLogger.logError(RecentsFragment.TAG, "Exception: " + e.toString());
         }
-        this.fragment.removeDialog.ha();
+        this.fragment.removeDialog.dismiss();
     }
 }

@@ -13,7 +13,7 @@ class RecentsConfirmDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// With a null result the click does nothing.
 		if(this.owner.result != null) {
-			this.owner.fragment.q().e();
+			this.owner.fragment.getFragmentManager().popBackStack();
 		}
 	}
 }

@@ -508,7 +508,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             customDialog = mDialogBuilderM.build();
             //Show the dialog and associate it to the current fragment
-            customDialog.showOrQueue(getActivity().getSupportFragmentManager(), "remove-recents-confirm", getActivity());
+            customDialog.show(getActivity().getSupportFragmentManager(), "remove-recents-confirm", getActivity());
         }
     }
 

@@ -16,7 +16,7 @@ class ReloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.callback.fragment.adl != null) {
-            this.callback.fragment.adl.ha();
+            this.callback.fragment.adl.dismiss();
         }
         this.callback.fragment.resetPinAndGoToMain();
     }

@@ -20,7 +20,7 @@ class RemoveProfileClickListener implements View.OnClickListener {
         // RemoveProfileConfirmListener are set up only on older versions.
         if (AppUtils.isSdkAtLeast21()) {
             this.fragment.messageDialog = MessageDialogFragment.newInstance(this.fragment.getString(R.string.segreteria_remove_profile), this.fragment.getString(R.string.segreteria_remove_profil_alert_text), this.fragment.getString(R.string.label_btn_confirm), this.fragment.getString(R.string.label_btn_cancel));
-            this.fragment.messageDialog.a(this.fragment, 0);
+            this.fragment.messageDialog.setTargetFragment(this.fragment, 0);
             this.fragment.messageDialog.show(this.fragment.getFragmentManager(), "remove-embox-confirm", this.fragment.getActivity());
             return;
         }

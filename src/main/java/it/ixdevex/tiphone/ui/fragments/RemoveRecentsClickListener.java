@@ -23,7 +23,7 @@ class RemoveRecentsClickListener implements View.OnClickListener {
 			if(AppUtils.isSdkAtLeast21()) {
 				this.adapter.fragment.pendingDialog = MessageDialogFragment.newInstance(this.adapter.fragment.getString(R.string.remove_frequenti_title), this.adapter.fragment.getString(R.string.remove_frequenti_msg), this.adapter.fragment.getString(R.string.label_btn_ok), this.adapter.fragment.getString(R.string.label_btn_cancel));
 				this.adapter.fragment.pendingDialog.setTargetFragment(this.adapter.fragment, 0);
-				this.adapter.fragment.pendingDialog.show(this.adapter.fragment.q(), "remove-recents-confirm", this.adapter.fragment.d());
+				this.adapter.fragment.pendingDialog.show(this.adapter.fragment.getFragmentManager(), "remove-recents-confirm", this.adapter.fragment.getActivity());
 			} else {
 				CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
 				builder.setTitle(this.adapter.fragment.getResources().getString(R.string.remove_frequenti_title));
@@ -33,7 +33,7 @@ class RemoveRecentsClickListener implements View.OnClickListener {
 				// Stored in the fragment so ClearRecentsClickListener and
 				// CancelRemoveClickListener can dismiss it.
 				this.adapter.fragment.dialog = builder.build();
-				this.adapter.fragment.dialog.show(this.adapter.fragment.d().getSupportFragmentManager(), "remove-recents-confirm", this.adapter.fragment.d());
+				this.adapter.fragment.dialog.show(this.adapter.fragment.getActivity().getSupportFragmentManager(), "remove-recents-confirm", this.adapter.fragment.getActivity());
 			}
 		}
 	}

@@ -22,7 +22,7 @@ class ResetClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         if (this.fragment.fragment.dialog != null) {
-            this.fragment.fragment.dialog.ha();
+            this.fragment.fragment.dialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
         this.fragment.fragment.handleReset();

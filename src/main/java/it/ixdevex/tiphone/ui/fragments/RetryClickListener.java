@@ -19,7 +19,7 @@ class RetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(owner.callback.request.fragment.alertDialog!=null){
-            owner.callback.request.fragment.alertDialog.ha();
+            owner.callback.request.fragment.alertDialog.dismiss();
         }
 
         EmboxManager.getInstance().resetData();

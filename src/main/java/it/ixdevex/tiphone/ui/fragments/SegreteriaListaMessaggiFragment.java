@@ -261,7 +261,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 			deleteConfirmDialog = MessageDialogFragment.newInstance(getString(R.string.segreteria_delete_messages_title),
 					getString(R.string.segreteria_delete_messages_text), getString(R.string.label_btn_delete), getString(R.string.label_btn_cancel));
 			deleteConfirmDialog.setTargetFragment(this, 0);
-			deleteConfirmDialog.a(getFragmentManager(), "remove-recents-confirm", getActivity());
+			deleteConfirmDialog.showOrQueue(getFragmentManager(), "remove-recents-confirm", getActivity());
 		} else {
 			CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
 			builder.setTitle(getResources().getString(R.string.segreteria_delete_messages_title));
