@@ -33,13 +33,13 @@ class BottomNavListener implements BottomNavigationView.OnNavigationItemSelected
         // item is checked.
         switch (itemID) {
             case R.id.action_contatti:
-                MainActivity.selectTab(activity, 1);
+                activity.selectTab(1);
                 break;
             case R.id.action_recenti:
-                MainActivity.selectTab(activity, 0);
+                activity.selectTab(0);
                 break;
             case R.id.action_servizi:
-                MainActivity.selectTab(activity, 2);
+                activity.selectTab(2);
                 break;
         }
 

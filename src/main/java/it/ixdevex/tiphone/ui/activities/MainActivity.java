@@ -401,14 +401,14 @@ public class MainActivity extends BaseActivity2
                 if (AppUtils.useMaterialDialogs()) {
                     restoreMessageDialog = MessageDialogFragment.newInstance(getString(R.string.titolo_conferma_restore_filtri),
                             message, getString(R.string.confirm_restore), getString(R.string.segreteria_ignore));
-                    restoreMessageDialog.setCustomListener(new RestoreBackupDialogListener(this, importedFilters, tgu, cli));
+                    restoreMessageDialog.setCustomListener(new BackupRestoreClickListener(this, importedFilters, tgu, cli));
                     restoreMessageDialog.show(fragmentManager, "dialog-restore backup", this);
                 } else {
                     CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
                     builder.setTitle(getString(R.string.titolo_conferma_restore_filtri));
                     builder.setBody(message);
                     builder.setOkButton(getString(R.string.confirm_restore).toUpperCase(), new RestoreBackupOkListener(this, importedFilters));
-                    builder.setCancelButton(getString(R.string.segreteria_ignore).toUpperCase(), new RestoreBackupIgnoreListener(this, tgu, cli));
+                    builder.setCancelButton(getString(R.string.segreteria_ignore).toUpperCase(), new BlockerClickListener(this, tgu, cli));
                     restoreDialog = builder.build();
                     restoreDialog.show(fragmentManager, "dialog-restore backup", this);
                 }
@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity2
         navTitles = getResources().getStringArray(R.array.navigation_titles_array);
 
         fabCall = findViewById(R.id.fab_call);
-        fabCall.setOnClickListener(new FabCallClickListener(this));
+        fabCall.setOnClickListener(new DialerLaunchClickListener(this));
 
         if (!AppUtils.useMaterialDialogs()) {
             // Without material dialogs, the FAB margins are set to zero.
@@ -1149,7 +1149,7 @@ public class MainActivity extends BaseActivity2
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             builder.setTitle(getString(R.string.string_app_update_available_title));
             builder.setBody(getString(R.string.string_app_update_available_msg));
-            builder.setOkButton(getString(R.string.string_app_update_available_ok).toUpperCase(), new UpdateAvailableClickListener(this));
+            builder.setOkButton(getString(R.string.string_app_update_available_ok).toUpperCase(), new MainActivityRefreshListener(this));
             builder.setCancelButton(getString(R.string.string_app_update_available_cancel).toUpperCase(), null);
             updateDialog = builder.build();
             AppUtils.checkAppUpdate(this, updateDialog);
@@ -1209,7 +1209,7 @@ public class MainActivity extends BaseActivity2
                     AppPreferences.StopDisturbatoriNotification.setStopDisturbatoriNotification(false);
                 }
                 messageDialog = AppUtils.showAlertDialog(this, getString(R.string.app_name), message, this,
-                        new ShowMessageDialogListener(this), R.string.label_btn_ok, new ShowMessageButtonListener(this));
+                        new MainActivityOptionalClickListener(this), R.string.label_btn_ok, new MainActivityDialogListener(this));
             }
             org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "MainActivity onResume");
             // The current intent is replaced by a copy with action 1 and without showMessage, so
@@ -1281,7 +1281,7 @@ public class MainActivity extends BaseActivity2
         AccountManager2.getInstance().shutdown();
     }
 
-    private void selectTab(int position) {
+    void selectTab(int position) {
         // currentTab is stored even for a position outside 0 to 2. Such a position only logs an
         // error and leaves the content unchanged.
         currentTab = position;
@@ -1601,7 +1601,7 @@ public class MainActivity extends BaseActivity2
                 }
                 i++;
             }
-            navigationView.getMenu().add(R.string.numbers_add).setOnMenuItemClickListener(new AddNumberClickListener(this))
+            navigationView.getMenu().add(R.string.numbers_add).setOnMenuItemClickListener(new AccessMenuListener(this))
                     .setIcon(R.drawable.ic_nav_add);
             phoneNumberView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(MainActivity.this, R.drawable.triangolino_reverse), null);
         }

@@ -14,8 +14,8 @@ class MainActivityDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         // Every button only closes the notice dialog, if one exists.
-        if (activity.noticeDialog != null) {
-            activity.noticeDialog.dismiss();
+        if (activity.messageDialog != null) {
+            activity.messageDialog.dismiss();
         }
 
     }

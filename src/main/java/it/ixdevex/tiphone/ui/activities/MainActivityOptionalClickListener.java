@@ -14,8 +14,8 @@ class MainActivityOptionalClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // noticeDialog may be null, and then the tap has no effect.
-        if (activity.noticeDialog != null) {
-            activity.noticeDialog.dismiss();
+        if (activity.messageDialog != null) {
+            activity.messageDialog.dismiss();
         }
 
     }

@@ -15,11 +15,11 @@ import org.fenvavia.ngn.utils.NgnLogger;
  * changes no audio route itself; it updates icons, records traps and broadcasts.
  */
 class BluetoothToggleClickListener implements View.OnClickListener {
-    final InCallFragment fragment;
+    final CallFragment fragment;
     final AudioManager am;
     final ImageView bluetoothButton;
 
-    BluetoothToggleClickListener(InCallFragment fragment, AudioManager am, ImageView bluetoothButton) {
+    BluetoothToggleClickListener(CallFragment fragment, AudioManager am, ImageView bluetoothButton) {
         this.fragment = fragment;
         this.am = am;
         this.bluetoothButton = bluetoothButton;
@@ -33,8 +33,8 @@ class BluetoothToggleClickListener implements View.OnClickListener {
             try {
                 new EventCallTrap(1500L, Metrics.getInstance().getTrapLevel("eventCall"), EventCallTrap.EventCallEventType.HEADSETBTOFF);
             } catch (Exception e) {
-                NgnLogger.logDebug(InCallFragment.logTag, "Errore: " + e.toString());
-                NgnLogger.logDebug(InCallFragment.logTag, "Trap is null");
+                NgnLogger.logDebug(CallFragment.logTag, "Errore: " + e.toString());
+                NgnLogger.logDebug(CallFragment.logTag, "Trap is null");
             }
         } else {
             this.bluetoothButton.setBackgroundResource(R.drawable.ic_bluetooth_on);
@@ -48,9 +48,9 @@ class BluetoothToggleClickListener implements View.OnClickListener {
                     speakerTrap = new EventCallTrap(1500L, Metrics.getInstance().getTrapLevel("eventCall"), EventCallTrap.EventCallEventType.HANDSFREEOFF);
                     LogMetricsKit.loggedTrap(speakerTrap);
                 } catch (Exception e) {
-                    NgnLogger.logDebug(InCallFragment.logTag, "Errore: " + e.toString());
+                    NgnLogger.logDebug(CallFragment.logTag, "Errore: " + e.toString());
                     if (speakerTrap == null) {
-                        NgnLogger.logDebug(InCallFragment.logTag, "Trap is null");
+                        NgnLogger.logDebug(CallFragment.logTag, "Trap is null");
                     }
                 }
             }
@@ -60,10 +60,10 @@ class BluetoothToggleClickListener implements View.OnClickListener {
                 trap = new EventCallTrap(1500L, Metrics.getInstance().getTrapLevel("eventCall"), EventCallTrap.EventCallEventType.HEADSETBTON);
                 LogMetricsKit.loggedTrap(trap);
             } catch (Exception e) {
-                NgnLogger.logDebug(InCallFragment.logTag, "Errore: " + e.toString());
+                NgnLogger.logDebug(CallFragment.logTag, "Errore: " + e.toString());
                 // A trap that is still null means the constructor threw; otherwise loggedTrap did.
                 if (trap == null) {
-                    NgnLogger.logDebug(InCallFragment.logTag, "Trap is null");
+                    NgnLogger.logDebug(CallFragment.logTag, "Trap is null");
                 }
             }
         }

@@ -639,8 +639,8 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         final ImageView speakerOffView = (ImageView) incomingView.findViewById(R.id.view_call_receivecall_button_speaker_off);
 
         acceptButton.setOnClickListener(new AcceptCallClickListener(this));
-        refuseButton.setOnClickListener(new RefuseCallClickListener(this));
-        speakerOffView.setOnClickListener(new IncomingSpeakerClickListener(this, speakerOffView));
+        refuseButton.setOnClickListener(new RefreshStateClickListener(this));
+        speakerOffView.setOnClickListener(new RingtoneMuteClickListener(this, speakerOffView));
 
         // Only INCOMING sets a status text. Other states leave the previous text in the reused
         // view.
@@ -1747,10 +1747,10 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
             speakerSeekBar.setProgress(getSpeakerProgress());
             int micGain = configStore.getInt(NgnConfigurationEntry.MEDIA_AUDIO_PRODUCER_GAIN, 0);
             micSeekBar.setProgress(micGain);
-            speakerSeekBar.setOnSeekBarChangeListener(new SpeakerSeekBarListener(this));
-            speakerSeekBar.setOnTouchListener(new SpeakerSeekBarTouchListener(this));
-            micSeekBar.setOnSeekBarChangeListener(new MicSeekBarListener(this));
-            okButton.setOnClickListener(new AudioSettingsOkListener(this));
+            speakerSeekBar.setOnSeekBarChangeListener(new StreamVolumeSeekBarListener(this));
+            speakerSeekBar.setOnTouchListener(new VolumeKeyHintTouchListener(this));
+            micSeekBar.setOnSeekBarChangeListener(new MicGainSeekBarListener(this));
+            okButton.setOnClickListener(new DismissDialogListener2(this));
         }
 
         @Override
@@ -1877,7 +1877,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
                 dismissTimer = null;
             }
             if (delay > 0L) {
-                dismissTimer = new DismissCountDownTimer(this, delay, delay).start();
+                dismissTimer = new DismissTimer(this, delay, delay).start();
             }
         }
 

@@ -8,10 +8,10 @@ import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.managers.AccountManager2;
 
 class CallSplitOnClickListener implements View.OnClickListener {
-    final InCallFragment fragment;
+    final CallFragment fragment;
     final ImageView splitButton;
 
-    CallSplitOnClickListener(InCallFragment fragment, ImageView splitButton) {
+    CallSplitOnClickListener(CallFragment fragment, ImageView splitButton) {
         this.fragment = fragment;
         this.splitButton = splitButton;
     }

@@ -13,9 +13,9 @@ import org.fenvavia.ngn.utils.NgnLogger;
  * the MUTEON trap go with that state.
  */
 class MuteToggleClickListener implements View.OnClickListener {
-    final InCallFragment fragment;
+    final CallFragment fragment;
 
-    MuteToggleClickListener(InCallFragment fragment) {
+    MuteToggleClickListener(CallFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -29,10 +29,10 @@ class MuteToggleClickListener implements View.OnClickListener {
                 trap = new EventCallTrap(1500L, Metrics.getInstance().getTrapLevel("eventCall"), EventCallTrap.EventCallEventType.MUTEOFF);
                 LogMetricsKit.loggedTrap(trap);
             } catch (Exception e) {
-                NgnLogger.logDebug(InCallFragment.logTag, "Errore: " + e.toString());
+                NgnLogger.logDebug(CallFragment.logTag, "Errore: " + e.toString());
                 // A null trap means the constructor threw; a non-null one means loggedTrap failed.
                 if (trap == null) {
-                    NgnLogger.logDebug(InCallFragment.logTag, "Trap is null");
+                    NgnLogger.logDebug(CallFragment.logTag, "Trap is null");
                 }
             }
         } else {
@@ -42,9 +42,9 @@ class MuteToggleClickListener implements View.OnClickListener {
                 trap = new EventCallTrap(1500L, Metrics.getInstance().getTrapLevel("eventCall"), EventCallTrap.EventCallEventType.MUTEON);
                 LogMetricsKit.loggedTrap(trap);
             } catch (Exception e) {
-                NgnLogger.logDebug(InCallFragment.logTag, "Errore: " + e.toString());
+                NgnLogger.logDebug(CallFragment.logTag, "Errore: " + e.toString());
                 if (trap == null) {
-                    NgnLogger.logDebug(InCallFragment.logTag, "Trap is null");
+                    NgnLogger.logDebug(CallFragment.logTag, "Trap is null");
                 }
             }
         }

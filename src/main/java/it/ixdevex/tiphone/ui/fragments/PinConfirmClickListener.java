@@ -79,7 +79,7 @@ class PinConfirmClickListener implements View.OnClickListener {
             // A null or empty device id sends no request and routes the user to the local-PIN flow
             // instead.
             if (EmboxManager.getInstance().getDeviceId() != null && !EmboxManager.getInstance().getDeviceId().isEmpty()) {
-                if (EmboxManager.getInstance().configurePin(AccountManager2.getInstance().getCli(), this.fragment.pin, this.fragment.rememberPin, new PinDialogHolder(this, progressDialog))) {
+                if (EmboxManager.getInstance().configurePin(AccountManager2.getInstance().getCli(), this.fragment.pin, this.fragment.rememberPin, new PinRequestCallback(this, progressDialog))) {
                     progressDialog.show();
                 }
             } else {

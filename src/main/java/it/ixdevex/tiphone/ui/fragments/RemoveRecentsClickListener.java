@@ -8,9 +8,9 @@ import it.ixdevex.tiphone.ui.dialogs.CustomDialogFragment;
 import it.ixdevex.tiphone.utils.AppUtils;
 
 class RemoveRecentsClickListener implements View.OnClickListener {
-	final PreferitiFragment.PreferitiAdapter adapter;
+	final FavoritesContactsFragment.PreferitiAdapter adapter;
 	
-	RemoveRecentsClickListener(PreferitiFragment.PreferitiAdapter adapter) {
+	RemoveRecentsClickListener(FavoritesContactsFragment.PreferitiAdapter adapter) {
 		this.adapter = adapter;
 	}
 	

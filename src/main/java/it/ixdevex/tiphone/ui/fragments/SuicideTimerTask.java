@@ -5,9 +5,9 @@ import java.util.TimerTask;
 import org.fenvavia.ngn.utils.NgnLogger;
 
 class SuicideTimerTask extends TimerTask {
-    final InCallFragment fragment;
+    final CallFragment fragment;
 
-    SuicideTimerTask(InCallFragment fragment) {
+    SuicideTimerTask(CallFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -17,7 +17,7 @@ class SuicideTimerTask extends TimerTask {
      */
     @Override
     public void run() {
-        NgnLogger.logInfo(InCallFragment.logTag, "mTimerTaskSuicide: run()");
+        NgnLogger.logInfo(CallFragment.logTag, "mTimerTaskSuicide: run()");
         this.fragment.mainHandler.post(new FinishActivityRunnable(this));
     }
 }
