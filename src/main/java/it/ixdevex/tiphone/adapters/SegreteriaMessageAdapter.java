@@ -22,7 +22,7 @@ import it.ixdevex.tiphone.model.MessageStatus;
 import it.ixdevex.tiphone.model.MessageType;
 import it.ixdevex.tiphone.model.VoicemailMessage;
 import it.ixdevex.tiphone.ui.activities.SegreteriaConfiguraPinActivity;
-import android.app.Dialog;
+import it.ixdevex.tiphone.ui.dialogs.CustomDialogFragment;
 import it.ixdevex.tiphone.ui.fragments.SegreteriaListaMessaggiFragment;
 import it.ixdevex.tiphone.utils.AppUtils;
 import it.ixdevex.tiphone.utils.DateHelper;
@@ -53,7 +53,7 @@ public class SegreteriaMessageAdapter extends RecyclerView.Adapter<RecyclerView.
      * when another row takes over.
      */
     private int currentPosition;
-    Dialog dialog;
+    CustomDialogFragment dialog;
     List<VoicemailMessage> messages;
     SegreteriaListaMessaggiFragment fragment;
     AppCompatActivity activity;

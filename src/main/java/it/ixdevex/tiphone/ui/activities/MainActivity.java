@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity2
                     restoreMessageDialog = MessageDialogFragment.newInstance(getString(R.string.titolo_conferma_restore_filtri),
                             message, getString(R.string.confirm_restore), getString(R.string.segreteria_ignore));
                     restoreMessageDialog.setCustomListener(new BackupRestoreClickListener(this, importedFilters, tgu, cli));
-                    restoreMessageDialog.show(fragmentManager, "dialog-restore backup", this);
+                    restoreMessageDialog.showOrQueue(fragmentManager, "dialog-restore backup", this);
                 } else {
                     CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
                     builder.setTitle(getString(R.string.titolo_conferma_restore_filtri));
@@ -1281,7 +1281,7 @@ public class MainActivity extends BaseActivity2
         AccountManager2.getInstance().shutdown();
     }
 
-    void selectTab(int position) {
+    public void selectTab(int position) {
         // currentTab is stored even for a position outside 0 to 2. Such a position only logs an
         // error and leaves the content unchanged.
         currentTab = position;
@@ -1353,7 +1353,7 @@ public class MainActivity extends BaseActivity2
                     requestStoragePermission(intent);
                 }
             });
-            importMessageDialog.show(getSupportFragmentManager(), "", MainActivity.this);
+            importMessageDialog.showOrQueue(getSupportFragmentManager(), "", MainActivity.this);
         } else {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             builder.setTitle(getString(R.string.titolo_conferma_import_filtri));
@@ -1397,7 +1397,7 @@ public class MainActivity extends BaseActivity2
         if (!FeedbackRatingDialog.isAlreadyRated(this) && !ratingShown && ratingCallCount > ApplicationConfiguration.Preferences.getRatingCallCountThreshold()) {
             if (AppUtils.useMaterialDialogs()) {
                 ratingDialog = RatingDialogFragment.newInstance(getString(R.string.string_rating_dialog_first_title), getString(R.string.string_rating_dialog_first_message));
-                ratingDialog.show(fragmentManager, "rating-dialog", this);
+                ratingDialog.showOrQueue(fragmentManager, "rating-dialog", this);
             } else {
                 String cli = "";
                 if (AccountManager2.getInstance() != null && AccountManager2.getInstance().getCli() != null) {
@@ -1913,7 +1913,7 @@ public class MainActivity extends BaseActivity2
                                 handleFilterConflicts(filterList.getFilters());
                             }
                         });
-                        sharingMessageDialog.show(getSupportFragmentManager(), "", MainActivity.this);
+                        sharingMessageDialog.showOrQueue(getSupportFragmentManager(), "", MainActivity.this);
                     } else {
                         CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
                         builder.setTitle(getResources().getString(R.string.importa_filtri_dialog_title));
@@ -2123,7 +2123,7 @@ public class MainActivity extends BaseActivity2
                     addImportedFilters(list);
                 }
             });
-            conflictMessageDialog.show(getSupportFragmentManager(), "", MainActivity.this);
+            conflictMessageDialog.showOrQueue(getSupportFragmentManager(), "", MainActivity.this);
         } else {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             builder.setTitle(titleLabel);

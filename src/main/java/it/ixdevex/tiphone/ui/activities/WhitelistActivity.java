@@ -121,7 +121,7 @@ public class WhitelistActivity extends BaseActivity2  implements DialogInterface
         // versions use CustomDialogFragment with explicit button listeners.
         if (AppUtils.isSdkAtLeast21()){
             deleteDialog = MessageDialogFragment.newInstance(getString(R.string.rimuovi_a_whitelist),getString(R.string.desideri_salvare_modifiche), getString(android.R.string.ok),getString(R.string.label_btn_cancel));
-            deleteDialog.show(getSupportFragmentManager(),"",this);
+            deleteDialog.showOrQueue(getSupportFragmentManager(),"",this);
         } else {
             CustomDialogFragment.Builder deleteBuilder = new CustomDialogFragment.Builder();
             deleteBuilder.setTitle(getResources().getString(R.string.rimuovi_a_whitelist));
@@ -143,7 +143,7 @@ public class WhitelistActivity extends BaseActivity2  implements DialogInterface
 
         if(AppUtils.isSdkAtLeast21()){
             shareDialog = MessageDialogFragment.newInstance(getString(R.string.condividi_a_whitelist),message, getString(android.R.string.ok),getString(R.string.label_btn_cancel));
-            shareDialog.show(getSupportFragmentManager(),"",this);
+            shareDialog.showOrQueue(getSupportFragmentManager(),"",this);
         } else {
             CustomDialogFragment.Builder shareBuilder = new CustomDialogFragment.Builder();
             shareBuilder.setTitle(getResources().getString(R.string.condividi_a_whitelist));
