@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.l;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.fenvavia.ngn.utils.NgnLogger;
 
@@ -18,7 +18,7 @@ import java.util.LinkedList;
  * Keeps one shared queue of dialogs so that only the head entry is shown and the rest wait for it
  * to be dismissed.
  */
-public class QueuedDialogFragment extends c_2 {
+public class QueuedDialogFragment extends DialogFragment {
 	final private static String logTag = QueuedDialogFragment.class
 			.getCanonicalName();
 	/**
@@ -30,7 +30,7 @@ public class QueuedDialogFragment extends c_2 {
 
 	private static class ShowDialogListItem {
 		private QueuedDialogFragment dialogFragment;
-		private l fragmentManager;
+		private FragmentManager fragmentManager;
 		private String tag;
 		/**
 		 * Set before the show attempt, so the head is never shown twice even if that attempt is
@@ -39,21 +39,21 @@ public class QueuedDialogFragment extends c_2 {
 		private boolean shown;
 
 		public ShowDialogListItem(QueuedDialogFragment dialogFragment,
-				l fragmentManager, String tag) {
+				FragmentManager fragmentManager, String tag) {
 			this.dialogFragment = dialogFragment;
 			this.fragmentManager = fragmentManager;
 			this.tag = tag;
 		}
 
 		public Dialog getDialog() {
-			return dialogFragment.ja();
+			return dialogFragment.getDialog();
 		}
 
 		public QueuedDialogFragment getDialogFragment() {
 			return dialogFragment;
 		}
 
-		public l getFragmentManager() {
+		public FragmentManager getFragmentManager() {
 			return fragmentManager;
 		}
 
@@ -75,7 +75,7 @@ public class QueuedDialogFragment extends c_2 {
 	/**
 	 * Call only when this fragment is the head entry; an empty list throws here.
 	 */
-	private void showIfNotAdded(l fragmentManager, String tag) {
+	private void showIfNotAdded(FragmentManager fragmentManager, String tag) {
 
 		if (!showDialogList.get(0).isShown()) {
 			showDialogList.get(0).setShown(true);
@@ -106,7 +106,7 @@ public class QueuedDialogFragment extends c_2 {
 			}
 
 			if (isAdded) {
-				super.a(fragmentManager, tag);
+				super.show(fragmentManager, tag);
 			}
 		}
 	}
@@ -163,7 +163,7 @@ public class QueuedDialogFragment extends c_2 {
 	/**
 	 * All exceptions are logged and swallowed; a duplicate of a queued dialog is not added.
 	 */
-	public void showOrQueue(l fragmentManager,
+	public void showOrQueue(FragmentManager fragmentManager,
 			String tag, Activity activity) {
 		try {
 			synchronized (showDialogList) {
@@ -182,7 +182,7 @@ public class QueuedDialogFragment extends c_2 {
 							+ item.getDialogFragment());
 					NgnLogger.logDebug(logTag, "dialog: " + item.getDialog());
 					NgnLogger.logDebug(logTag, "isVisible: "
-							+ item.getDialogFragment().M());
+							+ item.getDialogFragment().isVisible());
 				}
 
 				boolean isAdded = enqueue(new ShowDialogListItem(this,
@@ -209,7 +209,7 @@ public class QueuedDialogFragment extends c_2 {
 						NgnLogger.logDebug(logTag,
 								"dialog: " + item.getDialog());
 						NgnLogger.logDebug(logTag, "isVisible: "
-								+ item.getDialogFragment().M());
+								+ item.getDialogFragment().isVisible());
 					}
 				}
 
@@ -227,7 +227,7 @@ public class QueuedDialogFragment extends c_2 {
 					showIfNotAdded(fragmentManager, tag);
 				} else if (showDialogList.size() > 1
 						&& (!activity
-								.equals(QueuedDialogFragment.activity) || !showDialogList.get(0).getDialogFragment().M())) {
+								.equals(QueuedDialogFragment.activity) || !showDialogList.get(0).getDialogFragment().isVisible())) {
 
 					NgnLogger.logDebug(
 							logTag,
@@ -236,7 +236,7 @@ public class QueuedDialogFragment extends c_2 {
 					NgnLogger.logDebug(
 							logTag,
 							"!mShowDialogList.get(0).getDialogFragment().isVisible() : "
-									+ !showDialogList.get(0).getDialogFragment().M());
+									+ !showDialogList.get(0).getDialogFragment().isVisible());
 
 					// Every entry but the last is dropped, so the newest one becomes the head
 					// before it is shown.
@@ -257,7 +257,7 @@ public class QueuedDialogFragment extends c_2 {
 								+ item.getDialogFragment());
 						NgnLogger.logDebug(logTag, "dialog: " + item.getDialog());
 						NgnLogger.logDebug(logTag, "isVisible: "
-								+ item.getDialogFragment().M());
+								+ item.getDialogFragment().isVisible());
 					}
 
 					showIfNotAdded(fragmentManager, tag);
@@ -270,16 +270,16 @@ public class QueuedDialogFragment extends c_2 {
 	}
 
 	@Override
-	public void ha() {
+	public void dismiss() {
 
 		try {
 			NgnLogger.logDebug(logTag, "dismiss - "
-					+ j().getString("extra_title"));
+					+ getArguments().getString("extra_title"));
 			NgnLogger.logDebug(logTag,
-					"getDialog().isShowing() - " + ja().isShowing());
+					"getDialog().isShowing() - " + getDialog().isShowing());
 			// When not showing, only the queue entry is removed.
-			if (ja().isShowing()) {
-				super.ha();
+			if (getDialog().isShowing()) {
+				super.dismiss();
 			} else {
 				removeDismissed();
 			}
@@ -291,7 +291,7 @@ public class QueuedDialogFragment extends c_2 {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		NgnLogger.logDebug(logTag, "onDismiss() - "
-				+ j().getString("extra_title"));
+				+ getArguments().getString("extra_title"));
 		// Removed before the next is shown; otherwise the dismissed head, already marked shown,
 		// would block the queue.
 		removeDismissed();
@@ -323,13 +323,13 @@ public class QueuedDialogFragment extends c_2 {
 	 */
 	private boolean isDuplicate(QueuedDialogFragment existingDialogFragment) {
 
-		if ((j().getString("extra_title") != null)
-				&& (j().getString("extra_title")
-						.equals(existingDialogFragment.j().getString(
+		if ((getArguments().getString("extra_title") != null)
+				&& (getArguments().getString("extra_title")
+						.equals(existingDialogFragment.getArguments().getString(
 								"extra_title")))
-				&& (j().getString("extra_body_text") != null)
-				&& (j().getString("extra_body_text")
-						.equals(existingDialogFragment.j().getString(
+				&& (getArguments().getString("extra_body_text") != null)
+				&& (getArguments().getString("extra_body_text")
+						.equals(existingDialogFragment.getArguments().getString(
 								"extra_body_text")))) {
 
 			return true;

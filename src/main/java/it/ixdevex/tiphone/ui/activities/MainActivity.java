@@ -129,7 +129,7 @@ import org.json.JSONObject;
  * ContactsPagerFragment and 2 is ServiziFragment. The same index selects the entry in navTitles,
  * is stored in currentTab and is restored from the saved state. Index 1 is the default.
  */
-public class MainActivity extends BaseActivity
+public class MainActivity extends BaseActivity2
         implements NavigationView.OnNavigationItemSelectedListener,
         FavoritesContactsFragment.OnContactsInteractionListener,
         FragContattiTutti.OnContactsInteractionListener,
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity
     private boolean switchToLandscape;
     private String phoneNumberToCall;
     private FeedbackRatingDialog feedbackDialog = null;
-    FragmentManager fragmentManager = this.n();
+    FragmentManager fragmentManager = this.getSupportFragmentManager();
     private CheckboxDialog checkboxDialog = null;
     private CharSequence title;
     private WifiInfoLabelReceiver wifiInfoReceiver = null;
@@ -296,24 +296,24 @@ public class MainActivity extends BaseActivity
             wifiInfoReceiver = new WifiInfoLabelReceiver();
             if (AppPreferences.ShowWifiFreqInfo.getShowWifiFreqInfo() && ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.REGISTERED) {
                 if (WifiBandManager.getInstance().hasBandAlert()) {
-                    drawerToggle.c(R.drawable.ic_hamburger_alert5);
+                    drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger_alert5);
                     wifiState = WifiState.RED;
                 } else {
-                    drawerToggle.c(R.drawable.ic_hamburger);
+                    drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
                     wifiState = WifiState.NONE;
                 }
             } else {
-                drawerToggle.c(R.drawable.ic_hamburger);
+                drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
                 wifiState = WifiState.NONE;
             }
         } else {
             // With an unsupported band and the preference on, ORANGE is shown whatever the
             // registration state.
             if (AppPreferences.ShowWifiFreqInfo.getShowWifiFreqInfo()) {
-                drawerToggle.c(R.drawable.ic_hamburger_alert6);
+                drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger_alert6);
                 wifiState = WifiState.ORANGE;
             } else {
-                drawerToggle.c(R.drawable.ic_hamburger);
+                drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
                 wifiState = WifiState.NONE;
             }
         }
@@ -401,14 +401,14 @@ public class MainActivity extends BaseActivity
                 if (AppUtils.useMaterialDialogs()) {
                     restoreMessageDialog = MessageDialogFragment.newInstance(getString(R.string.titolo_conferma_restore_filtri),
                             message, getString(R.string.confirm_restore), getString(R.string.segreteria_ignore));
-                    restoreMessageDialog.setCustomListener(new RestoreBackupDialogListener(this, importedFilters, tgu, cli));
-                    restoreMessageDialog.show(fragmentManager, "dialog-restore backup", this);
+                    restoreMessageDialog.setCustomListener(new BackupRestoreClickListener(this, importedFilters, tgu, cli));
+                    restoreMessageDialog.showOrQueue(fragmentManager, "dialog-restore backup", this);
                 } else {
                     CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
                     builder.setTitle(getString(R.string.titolo_conferma_restore_filtri));
                     builder.setBody(message);
                     builder.setOkButton(getString(R.string.confirm_restore).toUpperCase(), new RestoreBackupOkListener(this, importedFilters));
-                    builder.setCancelButton(getString(R.string.segreteria_ignore).toUpperCase(), new RestoreBackupIgnoreListener(this, tgu, cli));
+                    builder.setCancelButton(getString(R.string.segreteria_ignore).toUpperCase(), new BlockerClickListener(this, tgu, cli));
                     restoreDialog = builder.build();
                     restoreDialog.show(fragmentManager, "dialog-restore backup", this);
                 }
@@ -463,16 +463,16 @@ public class MainActivity extends BaseActivity
     public void showServizi() {
         bottomNavigation.setSelectedItemId(R.id.action_servizi);
         Bundle bundle;
-        if (serviziFragment.j() != null) {
-            bundle = serviziFragment.j();
+        if (serviziFragment.getArguments() != null) {
+            bundle = serviziFragment.getArguments();
         } else {
             bundle = new Bundle();
         }
         bundle.putBoolean(ServiziFragment.GO_TO_SEGRETERIA_KEY, true);
-        serviziFragment.m(bundle);
-        FragmentTransaction ft = fragmentManager.a();
-        ft.b(R.id.fl_content_frame, serviziFragment);
-        ft.a();
+        serviziFragment.setArguments(bundle);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.fl_content_frame, serviziFragment);
+        ft.commit();
         // Index 2 of navTitles is the services tab title, the same index selectTab uses.
         setTitle(navTitles[2]);
     }
@@ -557,12 +557,12 @@ public class MainActivity extends BaseActivity
         // Checks run in this order: an open drawer is closed first, then an expanded contacts
         // search is collapsed, and only after that does navigation happen.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.f(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
-        } else if (contactsFragment.G() && getSearchView() != null && !getSearchView().isIconified()) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+        } else if (contactsFragment.isAdded() && getSearchView() != null && !getSearchView().isIconified()) {
             getSearchView().setIconified(true);
         } else {
-            if (fragmentManager.b() > 0) {
+            if (fragmentManager.getBackStackEntryCount() > 0) {
                 super.onBackPressed();
             } else {
                 // Tab history fallback. With [Contatti, Recenti, Servizi], Back drops Servizi and
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Each stored dialog is matched separately. A null field is skipped.
-        if (appUpdateMessageDialog != null && dialog.equals(appUpdateMessageDialog.ja())) {
+        if (appUpdateMessageDialog != null && dialog.equals(appUpdateMessageDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 AppUtils.openUpdatePage(this);
                 dialog.dismiss();
@@ -597,7 +597,7 @@ public class MainActivity extends BaseActivity
                 dialog.dismiss();
             }
         }
-        if (permissionErrorDialog != null && dialog.equals(permissionErrorDialog.ja())) {
+        if (permissionErrorDialog != null && dialog.equals(permissionErrorDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 dialog.dismiss();
                 StartupPermissionManager manager = new StartupPermissionManager(this);
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity
                 exitApp();
             }
         }
-        if (whitelistErrorDialog != null && dialog.equals(whitelistErrorDialog.ja())) {
+        if (whitelistErrorDialog != null && dialog.equals(whitelistErrorDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Battery Optimization ON");
                 dialog.dismiss();
@@ -641,12 +641,12 @@ public class MainActivity extends BaseActivity
 
         toolbar = findViewById(R.id.toolbar);
 
-        a(toolbar);
-        t().g();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().show();
         navTitles = getResources().getStringArray(R.array.navigation_titles_array);
 
         fabCall = findViewById(R.id.fab_call);
-        fabCall.setOnClickListener(new FabCallClickListener(this));
+        fabCall.setOnClickListener(new DialerLaunchClickListener(this));
 
         if (!AppUtils.useMaterialDialogs()) {
             // Without material dialogs, the FAB margins are set to zero.
@@ -659,12 +659,12 @@ public class MainActivity extends BaseActivity
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new MainDrawerToggle(this, this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerToggle.a(false);
-        drawerToggle.c(R.drawable.ic_hamburger);
-        drawerToggle.a(new DrawerToggleClickListener(this));
-        drawerToggle.b();
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
+        drawerToggle.setToolbarNavigationClickListener(new DrawerToggleClickListener(this));
+        drawerToggle.syncState();
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         /* navigationview */
         navigationView = findViewById(R.id.nav_view);
@@ -672,7 +672,7 @@ public class MainActivity extends BaseActivity
         navigationView.setItemIconTintList(null);
         // Header view at index 0 of the navigation view. It holds the number text, the line icon
         // and the clickable area that toggles the drawer content.
-        View header = navigationView.a(0);
+        View header = navigationView.getHeaderView(0);
 
         phoneNumberView = header.findViewById(R.id.tv_numero_telefono);
         phoneIcon = header.findViewById(R.id.iv_ic_telefono);
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity
         }
 
         // titolo toolbar
-        t().a(" ");
+        getSupportActionBar().setSubtitle(" ");
 
         ratingCallCount = AppPreferences.RatingCallCounter.getRatingCallCounter();
 
@@ -1050,7 +1050,7 @@ public class MainActivity extends BaseActivity
             newIntent.removeExtra("KEY_SHOW_TOAST");
         }
         if (newIntent.getBooleanExtra("KEY_POP_BACK_STACK", false)) {
-            n().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             newIntent.removeExtra("KEY_POP_BACK_STACK");
         }
         if (newIntent.getBooleanExtra("KEY_REMOVE_EMBOX", false)) {
@@ -1089,10 +1089,10 @@ public class MainActivity extends BaseActivity
                         // reloads the contacts.
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 1);
                     } else {
-                        if (contactsFragment.getLocalContactsFragment().D() != null) {
+                        if (contactsFragment.getLocalContactsFragment().getView() != null) {
                             contactsFragment.getLocalContactsFragment().loadContacts();
                         }
-                        if (contactsFragment.getFavoritesFragment().D() != null) {
+                        if (contactsFragment.getFavoritesFragment().getView() != null) {
                             contactsFragment.getFavoritesFragment().loadContacts();
                         }
                     }
@@ -1104,10 +1104,10 @@ public class MainActivity extends BaseActivity
 
             } else if (Manifest.permission.WRITE_CONTACTS.equals(permissions[0])) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (contactsFragment.getLocalContactsFragment().D() != null) {
+                    if (contactsFragment.getLocalContactsFragment().getView() != null) {
                         contactsFragment.getLocalContactsFragment().loadContacts();
                     }
-                    if (contactsFragment.getFavoritesFragment().D() != null) {
+                    if (contactsFragment.getFavoritesFragment().getView() != null) {
                         contactsFragment.getFavoritesFragment().loadContacts();
                     }
                 } else {
@@ -1149,7 +1149,7 @@ public class MainActivity extends BaseActivity
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             builder.setTitle(getString(R.string.string_app_update_available_title));
             builder.setBody(getString(R.string.string_app_update_available_msg));
-            builder.setOkButton(getString(R.string.string_app_update_available_ok).toUpperCase(), new UpdateAvailableClickListener(this));
+            builder.setOkButton(getString(R.string.string_app_update_available_ok).toUpperCase(), new MainActivityRefreshListener(this));
             builder.setCancelButton(getString(R.string.string_app_update_available_cancel).toUpperCase(), null);
             updateDialog = builder.build();
             AppUtils.checkAppUpdate(this, updateDialog);
@@ -1181,18 +1181,18 @@ public class MainActivity extends BaseActivity
             org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "TabsFragmentActivity handleAction(): ACTION_NOTIFY_HIDDEN_CALL value=" + isHiddenNumber);
             if (isCliPrivate) {
                 phoneNumberView.setTextColor(getResources().getColor(android.R.color.white));
-                phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_on));
+                phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_on));
             } else {
                 phoneNumberView.setTextColor(getResources().getColor(R.color.number_turn_off));
-                phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_off));
+                phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_off));
             }
         } else {
             if (AccountManager2.getInstance().getRegistration().getState() == ConnectionStateMachine.MachineState.CALL_SUSPENDED.ordinal()) {
                 phoneNumberView.setTextColor(getResources().getColor(R.color.number_turn_off));
-                phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_off));
+                phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_off));
             } else {
                 phoneNumberView.setTextColor(getResources().getColor(android.R.color.white));
-                phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_on));
+                phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_on));
 
             }
         }
@@ -1209,7 +1209,7 @@ public class MainActivity extends BaseActivity
                     AppPreferences.StopDisturbatoriNotification.setStopDisturbatoriNotification(false);
                 }
                 messageDialog = AppUtils.showAlertDialog(this, getString(R.string.app_name), message, this,
-                        new ShowMessageDialogListener(this), R.string.label_btn_ok, new ShowMessageButtonListener(this));
+                        new MainActivityOptionalClickListener(this), R.string.label_btn_ok, new MainActivityDialogListener(this));
             }
             org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "MainActivity onResume");
             // The current intent is replaced by a copy with action 1 and without showMessage, so
@@ -1265,7 +1265,7 @@ public class MainActivity extends BaseActivity
     public void setTitle(CharSequence title) {
         // The title is kept in a field and shown in the toolbar.
         this.title = title;
-        t().b(this.title);
+        getSupportActionBar().setTitle(this.title);
     }
 
     public void exitApp() {
@@ -1281,7 +1281,7 @@ public class MainActivity extends BaseActivity
         AccountManager2.getInstance().shutdown();
     }
 
-    private void selectTab(int position) {
+    public void selectTab(int position) {
         // currentTab is stored even for a position outside 0 to 2. Such a position only logs an
         // error and leaves the content unchanged.
         currentTab = position;
@@ -1300,10 +1300,10 @@ public class MainActivity extends BaseActivity
         if (fragment != null) {
             // The app bar is expanded on each tab change.
             appBarLayout.setExpanded(true, true);
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             // Each tab fragment is tagged with its class name.
-            ft.b(R.id.fl_content_frame, fragment, fragment.getClass().toString());
-            ft.b();
+            ft.replace(R.id.fl_content_frame, fragment, fragment.getClass().toString());
+            ft.commitAllowingStateLoss();
 
             // Selecting a tab moves it to the tail of fragmentHistory, which is what onBackPressed
             // walks back through.
@@ -1353,7 +1353,7 @@ public class MainActivity extends BaseActivity
                     requestStoragePermission(intent);
                 }
             });
-            importMessageDialog.show(n(), "", MainActivity.this);
+            importMessageDialog.showOrQueue(getSupportFragmentManager(), "", MainActivity.this);
         } else {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             builder.setTitle(getString(R.string.titolo_conferma_import_filtri));
@@ -1371,7 +1371,7 @@ public class MainActivity extends BaseActivity
                 }
             });
             importDialog = builder.build();
-            importDialog.show(n(), "", MainActivity.this);
+            importDialog.show(getSupportFragmentManager(), "", MainActivity.this);
         }
     }
 
@@ -1397,7 +1397,7 @@ public class MainActivity extends BaseActivity
         if (!FeedbackRatingDialog.isAlreadyRated(this) && !ratingShown && ratingCallCount > ApplicationConfiguration.Preferences.getRatingCallCountThreshold()) {
             if (AppUtils.useMaterialDialogs()) {
                 ratingDialog = RatingDialogFragment.newInstance(getString(R.string.string_rating_dialog_first_title), getString(R.string.string_rating_dialog_first_message));
-                ratingDialog.show(fragmentManager, "rating-dialog", this);
+                ratingDialog.showOrQueue(fragmentManager, "rating-dialog", this);
             } else {
                 String cli = "";
                 if (AccountManager2.getInstance() != null && AccountManager2.getInstance().getCli() != null) {
@@ -1536,10 +1536,10 @@ public class MainActivity extends BaseActivity
             if (AppPreferences.ShowWifiFreqInfo.getShowWifiFreqInfo()) {
                 switch (wifiState) {
                     case NONE:
-                        navigationView.c(R.menu.activity_menu_drawer);
+                        navigationView.inflateMenu(R.menu.activity_menu_drawer);
                         break;
                     case RED:
-                        navigationView.c(R.menu.activity_menu_drawer_avviso_5);
+                        navigationView.inflateMenu(R.menu.activity_menu_drawer_avviso_5);
 
                         MenuItem avvisoItem = navigationView.getMenu().findItem(R.id.nav_avviso);
                         SpannableString s = new SpannableString(avvisoItem.getTitle());
@@ -1547,7 +1547,7 @@ public class MainActivity extends BaseActivity
                         avvisoItem.setTitle(s);
                         break;
                     case ORANGE:
-                        navigationView.c(R.menu.activity_menu_drawer_avviso_24);
+                        navigationView.inflateMenu(R.menu.activity_menu_drawer_avviso_24);
                         MenuItem avvisoItem2 = navigationView.getMenu().findItem(R.id.nav_avviso_24);
                         SpannableString s2 = new SpannableString(avvisoItem2.getTitle());
                         s2.setSpan(new TextAppearanceSpan(this, R.style.menu_item_orange), 0, s2.length(), 0);
@@ -1556,9 +1556,9 @@ public class MainActivity extends BaseActivity
 
                 }
             } else {
-                navigationView.c(R.menu.activity_menu_drawer);
+                navigationView.inflateMenu(R.menu.activity_menu_drawer);
             }
-            phoneNumberView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.c(MainActivity.this, R.drawable.triangolino), null);
+            phoneNumberView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(MainActivity.this, R.drawable.triangolino), null);
         } else if (withHeaderReLoad) {
             // Analytics tracks the opening of the number list.
             navigationView.getMenu().clear();
@@ -1601,9 +1601,9 @@ public class MainActivity extends BaseActivity
                 }
                 i++;
             }
-            navigationView.getMenu().add(R.string.numbers_add).setOnMenuItemClickListener(new AddNumberClickListener(this))
+            navigationView.getMenu().add(R.string.numbers_add).setOnMenuItemClickListener(new AccessMenuListener(this))
                     .setIcon(R.drawable.ic_nav_add);
-            phoneNumberView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.c(MainActivity.this, R.drawable.triangolino_reverse), null);
+            phoneNumberView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(MainActivity.this, R.drawable.triangolino_reverse), null);
         }
     }
 
@@ -1643,10 +1643,10 @@ public class MainActivity extends BaseActivity
             // to the toolbar child at index 2, which must be a TextView.
             if (isCliPrivate) {
                 icon = "\u0265 ";
-                ((TextView) toolbar.getChildAt(2)).setTextColor(ContextCompat.a(this, android.R.color.white));
+                ((TextView) toolbar.getChildAt(2)).setTextColor(ContextCompat.getColor(this, android.R.color.white));
             } else {
                 icon = "\u0264 ";
-                ((TextView) toolbar.getChildAt(2)).setTextColor(ContextCompat.a(this, R.color.number_turn_off_toolbar_subtitle));
+                ((TextView) toolbar.getChildAt(2)).setTextColor(ContextCompat.getColor(this, R.color.number_turn_off_toolbar_subtitle));
             }
             ((TextView) toolbar.getChildAt(2)).setTypeface(CellPhone);
             ((TextView) toolbar.getChildAt(2)).setIncludeFontPadding(false);
@@ -1655,24 +1655,24 @@ public class MainActivity extends BaseActivity
                 if (hiddenNumber) {
                     // When the number is hidden, every character becomes a bullet. For example,
                     // "0212345" becomes seven bullets.
-                    t().a(deviceName.replaceAll(".", "\u2022"));
-                    t().a(icon + deviceName.replaceAll(".", "\u2022"));
+                    getSupportActionBar().setSubtitle(deviceName.replaceAll(".", "\u2022"));
+                    getSupportActionBar().setSubtitle(icon + deviceName.replaceAll(".", "\u2022"));
                     phoneNumberView.setText(deviceName.replaceAll(".", "\u2022"));
                 } else {
                     // When shown, only the first "+39" is removed. For example, "+39021234567"
                     // becomes "021234567".
-                    t().a(deviceName.replaceFirst("\\+39", ""));
-                    t().a(icon + deviceName.replaceFirst("\\+39", ""));
+                    getSupportActionBar().setSubtitle(deviceName.replaceFirst("\\+39", ""));
+                    getSupportActionBar().setSubtitle(icon + deviceName.replaceFirst("\\+39", ""));
                     phoneNumberView.setText(deviceName.replaceFirst("\\+39", ""));
                 }
             } else {
                 if (hiddenNumber) {
-                    t().a(cli.replaceAll(".", "\u2022"));
-                    t().a(icon + cli.replaceAll(".", "\u2022"));
+                    getSupportActionBar().setSubtitle(cli.replaceAll(".", "\u2022"));
+                    getSupportActionBar().setSubtitle(icon + cli.replaceAll(".", "\u2022"));
                     phoneNumberView.setText(cli.replaceAll(".", "\u2022"));
                 } else {
-                    t().a(cli.replaceFirst("\\+39", ""));
-                    t().a(icon + cli.replaceFirst("\\+39", ""));
+                    getSupportActionBar().setSubtitle(cli.replaceFirst("\\+39", ""));
+                    getSupportActionBar().setSubtitle(icon + cli.replaceFirst("\\+39", ""));
                     phoneNumberView.setText(cli.replaceFirst("\\+39", ""));
                 }
             }
@@ -1719,19 +1719,19 @@ public class MainActivity extends BaseActivity
                         // Update icon
                         updateDrawer = true;
                         if (WifiBandManager.getInstance().hasBandAlert()) {
-                            drawerToggle.c(R.drawable.ic_hamburger_alert5);
+                            drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger_alert5);
                             wifiState = WifiState.RED;
                         } else {
-                            drawerToggle.c(R.drawable.ic_hamburger);
+                            drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
                             wifiState = WifiState.NONE;
                         }
                     } else if (statusChange.getState() == ConnectionStateMachine.MachineState.PROVISIONED) {
                         updateDrawer = true;
-                        drawerToggle.c(R.drawable.ic_hamburger);
+                        drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
                         wifiState = WifiState.NONE;
                     }
                 } else {
-                    drawerToggle.c(R.drawable.ic_hamburger);
+                    drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
                     wifiState = WifiState.NONE;
                 }
             }
@@ -1820,7 +1820,7 @@ public class MainActivity extends BaseActivity
 
 
         // The drawer closes after any item, including unknown ones.
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         return true;
     }
@@ -1847,11 +1847,11 @@ public class MainActivity extends BaseActivity
      */
     public void showFragment(Fragment fragment, boolean addToBackStack, int viewId, String title, String value) {
         // Only fragment is used. addToBackStack, viewId, title and value have no effect here.
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.a(R.id.fl_content_frame, fragment);
-        ft.a((String) null);
-        ft.a();
+        ft.add(R.id.fl_content_frame, fragment);
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     public void setSearchView(SearchView searchView) {
@@ -1913,7 +1913,7 @@ public class MainActivity extends BaseActivity
                                 handleFilterConflicts(filterList.getFilters());
                             }
                         });
-                        sharingMessageDialog.show(n(), "", MainActivity.this);
+                        sharingMessageDialog.showOrQueue(getSupportFragmentManager(), "", MainActivity.this);
                     } else {
                         CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
                         builder.setTitle(getResources().getString(R.string.importa_filtri_dialog_title));
@@ -1930,7 +1930,7 @@ public class MainActivity extends BaseActivity
                             }
                         });
                         sharingDialog = builder.build();
-                        sharingDialog.show(n(), "", MainActivity.this);
+                        sharingDialog.show(getSupportFragmentManager(), "", MainActivity.this);
                     }
                 } else {
                     Toast.makeText(this, getString(R.string.importa_filtri_nok), Toast.LENGTH_SHORT).show();
@@ -1997,18 +1997,18 @@ public class MainActivity extends BaseActivity
                             if (isHiddenNumber) {
                                 if (isCliPrivate) {
                                     phoneNumberView.setTextColor(getResources().getColor(android.R.color.white));
-                                    phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_on));
+                                    phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_on));
                                 } else {
                                     phoneNumberView.setTextColor(getResources().getColor(R.color.number_turn_off));
-                                    phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_off));
+                                    phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_off));
                                 }
                             } else {
                                 if (isCliPrivate) {
                                     phoneNumberView.setTextColor(getResources().getColor(android.R.color.white));
-                                    phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_on));
+                                    phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_on));
                                 } else {
                                     phoneNumberView.setTextColor(getResources().getColor(R.color.number_turn_off));
-                                    phoneIcon.setImageDrawable(ContextCompat.c(this, R.drawable.ic_nav_fisso_off));
+                                    phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_off));
                                 }
                             }
                             updateHeader(isHiddenNumber, isCliPrivate);
@@ -2123,7 +2123,7 @@ public class MainActivity extends BaseActivity
                     addImportedFilters(list);
                 }
             });
-            conflictMessageDialog.show(n(), "", MainActivity.this);
+            conflictMessageDialog.showOrQueue(getSupportFragmentManager(), "", MainActivity.this);
         } else {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             builder.setTitle(titleLabel);
@@ -2141,7 +2141,7 @@ public class MainActivity extends BaseActivity
                 }
             });
             conflictDialog = builder.build();
-            conflictDialog.show(n(), "", MainActivity.this);
+            conflictDialog.show(getSupportFragmentManager(), "", MainActivity.this);
         }
     }
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Lists whitelist filters and lets the user delete or share the selected ones. It also receives
  * button clicks from the API 21+ message dialogs.
  */
-public class WhitelistActivity extends TrackedActivity  implements DialogInterface.OnClickListener {
+public class WhitelistActivity extends BaseActivity2  implements DialogInterface.OnClickListener {
     private static final String TAG = WhitelistActivity.class.getCanonicalName();
 
     ArrayList<Filter> filters;
@@ -96,7 +96,7 @@ public class WhitelistActivity extends TrackedActivity  implements DialogInterfa
         if (adapter == null){
             adapter = new WhitelistAdapter(this,filters,filterMode,flagState);
             recyclerView.setAdapter(adapter);
-            recyclerView.a(new WhitelistScrollListener(this));
+            recyclerView.addOnScrollListener(new WhitelistScrollListener(this));
         }else{
             adapter.setData(filters,filterMode,flagState);
             recyclerView.swapAdapter(adapter, true);
@@ -112,8 +112,8 @@ public class WhitelistActivity extends TrackedActivity  implements DialogInterfa
         // them back to 0.
         miniFabLayout.animate().translationY(-getResources().getDimension(R.dimen.fab_translation_size_55));
         addFab.setImageResource(R.drawable.ic_fab_contact_add);
-        addFab.b();
-        addFab.d();
+        addFab.hide();
+        addFab.show();
     }
 
     private void confirmDelete(){
@@ -121,7 +121,7 @@ public class WhitelistActivity extends TrackedActivity  implements DialogInterfa
         // versions use CustomDialogFragment with explicit button listeners.
         if (AppUtils.isSdkAtLeast21()){
             deleteDialog = MessageDialogFragment.newInstance(getString(R.string.rimuovi_a_whitelist),getString(R.string.desideri_salvare_modifiche), getString(android.R.string.ok),getString(R.string.label_btn_cancel));
-            deleteDialog.show(n(),"",this);
+            deleteDialog.showOrQueue(getSupportFragmentManager(),"",this);
         } else {
             CustomDialogFragment.Builder deleteBuilder = new CustomDialogFragment.Builder();
             deleteBuilder.setTitle(getResources().getString(R.string.rimuovi_a_whitelist));
@@ -129,7 +129,7 @@ public class WhitelistActivity extends TrackedActivity  implements DialogInterfa
             deleteBuilder.setPositiveButton(getString(android.R.string.ok).toUpperCase(), new WhitelistRefreshClickListener(this));
             deleteBuilder.setNegativeButton(getString(R.string.label_btn_cancel).toUpperCase(), new WhitelistClickListener2(this));
             deleteAlert = deleteBuilder.build();
-            deleteAlert.show(n(),"",this);
+            deleteAlert.show(getSupportFragmentManager(),"",this);
         }
     }
 
@@ -143,7 +143,7 @@ public class WhitelistActivity extends TrackedActivity  implements DialogInterfa
 
         if(AppUtils.isSdkAtLeast21()){
             shareDialog = MessageDialogFragment.newInstance(getString(R.string.condividi_a_whitelist),message, getString(android.R.string.ok),getString(R.string.label_btn_cancel));
-            shareDialog.show(n(),"",this);
+            shareDialog.showOrQueue(getSupportFragmentManager(),"",this);
         } else {
             CustomDialogFragment.Builder shareBuilder = new CustomDialogFragment.Builder();
             shareBuilder.setTitle(getResources().getString(R.string.condividi_a_whitelist));
@@ -152,7 +152,7 @@ public class WhitelistActivity extends TrackedActivity  implements DialogInterfa
             shareBuilder.setPositiveButton(getString(android.R.string.ok).toUpperCase(), new WhitelistRefreshListener(this));
             shareBuilder.setNegativeButton(getString(R.string.label_btn_cancel).toUpperCase(), new WhitelistClickListener(this));
             shareAlert = shareBuilder.build();
-            shareAlert.show(n(),"",this);
+            shareAlert.show(getSupportFragmentManager(),"",this);
         }
     }
 
@@ -164,8 +164,8 @@ public class WhitelistActivity extends TrackedActivity  implements DialogInterfa
         // to 0 starts, with FabMenuHideListener attached.
         miniFabLayout.animate().translationY(0).setListener(new FabMenuHideListener(this));
         addFab.setImageResource(R.drawable.ic_plus);
-        addFab.b();
-        addFab.d();
+        addFab.hide();
+        addFab.show();
     }
 
     /**
@@ -176,7 +176,7 @@ public class WhitelistActivity extends TrackedActivity  implements DialogInterfa
         manager.removeFiltersById(adapter.getWhiteListIds());
         loadFilters();
         setMenuState(MenuStates.NONE);
-        addFab.d();
+        addFab.show();
     }
 
     /**
@@ -205,13 +205,13 @@ public class WhitelistActivity extends TrackedActivity  implements DialogInterfa
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (deleteDialog != null && dialog.equals(deleteDialog.ja())) {
+        if (deleteDialog != null && dialog.equals(deleteDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 deleteSelected();
                 dialog.dismiss();
             } else if (which == DialogInterface.BUTTON_NEGATIVE)
                 dialog.dismiss();
-        } else if (shareDialog != null && dialog.equals(shareDialog.ja())) {
+        } else if (shareDialog != null && dialog.equals(shareDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 shareSelected();
                 dialog.dismiss();
@@ -226,9 +226,9 @@ public class WhitelistActivity extends TrackedActivity  implements DialogInterfa
         setContentView(R.layout.activity_whitelist);
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        t().d(true);
-        t().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         if (AppPreferences.ScreenLandscape.getScreenLandscape()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -25,11 +25,11 @@ class OpenPlayStoreClickListener implements View.OnClickListener {
         dialog.lineDividerColor, dialog.okButtonTextColor, dialog.okButtonBackgroundColor,
         dialog.ratingBar.getRating(), dialog.ratingListener);
 
-    target.l(false);
-    target.a(dialog.q(), "play-store-launcher-dialog");
+    target.setCancelable(false);
+    target.show(dialog.getFragmentManager(), "play-store-launcher-dialog");
 
     // Closed only after the launcher has been handed to q().
-    dialog.ha();
+    dialog.dismiss();
 
     NgnLogger.logDebug(RatingDialog.LOG_TAG, "Open the Play Store dialog");
   }

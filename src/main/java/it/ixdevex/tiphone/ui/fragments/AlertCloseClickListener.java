@@ -15,8 +15,8 @@ class AlertCloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.callback.fragment.adl != null) {
-            this.callback.fragment.adl.ha();
+            this.callback.fragment.adl.dismiss();
         }
-        this.callback.fragment.q().e();
+        this.callback.fragment.getFragmentManager().popBackStack();
     }
 }
