@@ -27,7 +27,7 @@ import it.ixdevex.tiphone.peers.callerblocking.notifications.SharingFiltersRecei
 import it.ixdevex.tiphone.status.ApplicationConfiguration;
 import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.database.TelecomDatabase;
-import org.fenvavia.ngn.sip.AudioVideoSession;
+import org.fenvavia.ngn.sip.b_2;
 import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.text.ParseException;
@@ -476,7 +476,7 @@ class CallersBlockingManager implements PeerMarker {
      * @param call Sessione audio-video associata alla chiamata in arrivo
      * @return Il filtro relativo al chiamante, null se il filtro non esiste
      */
-    BlockedCall findBlockedCall(AudioVideoSession call) {
+    BlockedCall findBlockedCall(b_2 call) {
         lock.lock();
         try {
             // While expired, no call is reported as blocked.

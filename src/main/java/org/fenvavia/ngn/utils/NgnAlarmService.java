@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import org.fenvavia.ngn.AppContext;
 import org.fenvavia.ngn.NgnEngine;
-import org.fenvavia.ngn.sip.AudioVideoSession;
+import org.fenvavia.ngn.sip.b_2;
 import org.fenvavia.tinyWRAP.TimerManager;
 import org.fenvavia.tinyWRAP.TimerManagerCallback;
 import org.fenvavia.tinyWRAP.WakeLockManager;
@@ -182,7 +182,7 @@ public class NgnAlarmService {
 
     public synchronized void setAlarm(long expire, int timer) {
 
-        if (AudioVideoSession.hasActiveSessions()) {
+        if (b_2.hasActiveSessions()) {
             return;
         }
 

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.fenvavia.ngn.AppContext;
-import org.fenvavia.ngn.sip.AudioVideoSession;
+import org.fenvavia.ngn.sip.b_2;
 import org.fenvavia.ngn.utils.NgnLogger;
 import org.fenvavia.tinyWRAP.SipUri;
 import org.json.JSONArray;
@@ -506,7 +506,7 @@ public class CallBlockingManager
 	 * Returns a BlockedCall for every call; only the action says whether it is blocked. Excluded
 	 * numbers and a NONE list never get an action assigned here.
 	 */
-	public BlockedCall checkIncomingCall(AudioVideoSession session )
+	public BlockedCall checkIncomingCall(b_2 session )
 	{
 		String incomingNumber = ( new SipUri( session.getRemotePartyUri() ) ).getUserName();
 
