@@ -40,9 +40,9 @@ public class SipStack {
     return true;
   }
 
-  /** The codec with the best (lowest) priority set, or null when none was set. */
+  /** The codec with the best (lowest) priority set; PCMA when none was set. */
   static synchronized tdav_codec_id_t getPreferredCodec() {
-    tdav_codec_id_t best = null;
+    tdav_codec_id_t best = codecPriorities.isEmpty() ? tdav_codec_id_t.tdav_codec_id_pcma : null;
     for (Map.Entry<tdav_codec_id_t, Integer> e : codecPriorities.entrySet()) {
       if (best == null || e.getValue() < codecPriorities.get(best)) {
         best = e.getKey();

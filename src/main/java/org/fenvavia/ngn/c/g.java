@@ -94,16 +94,6 @@ public class g {
         return registrationSession.register_();
     }
 
-    /** Checks, for the stack, that it may start: it has an identity to start with. */
-    public boolean prepareStart() {
-        return sipStack != null && !TextUtils.isEmpty(sipStack.getPreferredIdentity());
-    }
-
-    /** Lets the stack stop: the registration goes with it. */
-    public void prepareStop() {
-        registered = false;
-    }
-
     /** Stops the stack, unregistering first when unregister is true. */
     public void c(boolean unregister) {
         if (sipStack == null) {

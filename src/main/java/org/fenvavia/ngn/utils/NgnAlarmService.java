@@ -14,7 +14,6 @@ import java.util.HashMap;
 
 import org.fenvavia.ngn.AppContext;
 import org.fenvavia.ngn.NgnEngine;
-import org.fenvavia.ngn.sip.b_2;
 import org.fenvavia.tinyWRAP.TimerManager;
 import org.fenvavia.tinyWRAP.TimerManagerCallback;
 import org.fenvavia.tinyWRAP.WakeLockManager;
@@ -182,7 +181,7 @@ public class NgnAlarmService {
 
     public synchronized void setAlarm(long expire, int timer) {
 
-        if (b_2.hasActiveSessions()) {
+        if (org.fenvavia.ngn.sip.b_2.hasActiveSessions()) {
             return;
         }
 

@@ -71,5 +71,6 @@ public class SipServiceTest {
         assertTrue(call.h("sip:0698765432@voip.example"));
         assertEquals("sip:0698765432@voip.example", call.e());
         assertEquals(InviteState.REMOTE_RINGING, call.A());
+        assertTrue(call.N());
     }
 }
