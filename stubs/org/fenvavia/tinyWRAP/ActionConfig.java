@@ -33,10 +33,6 @@ public class ActionConfig {
     return responsePhrase;
   }
 
-  Map<String, String> getHeaders() {
-    return headers;
-  }
-
   public synchronized void delete() {
   }
 }

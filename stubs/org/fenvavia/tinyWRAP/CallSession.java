@@ -1,7 +1,7 @@
 // Stand-in for the SWIG proxy CallSession of the native tinyWRAP library, which cannot be had here.
 // No network and no audio: an outgoing call goes out (100 Trying) and rings (180 Ringing); an
 // incoming one (see SipStack.receive) can ring, be answered or rejected; a call up can be held,
-// resumed, take DTMF and be hung up. Each step is reported through the stack's SipCallback.
+// take DTMF and be hung up. Each step is reported through the stack's SipCallback.
 package org.fenvavia.tinyWRAP;
 
 public class CallSession extends SipSession {
@@ -91,16 +91,6 @@ public class CallSession extends SipSession {
     }
     held = true;
     stack.report(new SipEvent(SipEvent.Type.LOCAL_HOLD_OK, (short) 200, "OK", this, null));
-    return true;
-  }
-
-  public boolean resume() {
-    if (state != State.CONNECTED || !held) {
-      stack.report(new SipEvent(SipEvent.Type.LOCAL_RESUME_NOK, (short) 491, "Request Pending", this, null));
-      return false;
-    }
-    held = false;
-    stack.report(new SipEvent(SipEvent.Type.LOCAL_RESUME_OK, (short) 200, "OK", this, null));
     return true;
   }
 

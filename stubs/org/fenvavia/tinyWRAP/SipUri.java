@@ -6,10 +6,8 @@ package org.fenvavia.tinyWRAP;
 public class SipUri {
 
   private final String uriString;
-  private String scheme;
   private String userName;
   private String host;
-  private int port;
   private String displayName;
   private boolean valid;
 
@@ -37,7 +35,7 @@ public class SipUri {
     if (colon <= 0) {
       return;
     }
-    scheme = s.substring(0, colon).toLowerCase();
+    final String scheme = s.substring(0, colon).toLowerCase();
     String rest = s.substring(colon + 1);
     final int q = rest.indexOf('?');
     if (q >= 0) {
@@ -70,7 +68,7 @@ public class SipUri {
     final int portSep = hostPort.startsWith("[") ? hostPort.indexOf(':', hostPort.indexOf(']')) : hostPort.lastIndexOf(':');
     if (portSep > 0) {
       try {
-        port = Integer.parseInt(hostPort.substring(portSep + 1));
+        Integer.parseInt(hostPort.substring(portSep + 1));
       } catch (NumberFormatException e) {
         return;
       }

@@ -266,10 +266,6 @@ public class b_2 extends d_2 {
                 b(InviteState.REMOTE_RINGING);
                 type = org.fenvavia.ngn.events.b_2.RINGING;
                 break;
-            case EARLY_MEDIA:
-                b(InviteState.EARLY_MEDIA);
-                type = org.fenvavia.ngn.events.b_2.EARLY_MEDIA;
-                break;
             case CONNECTED:
                 setConnectionState(ConnectionState.CONNECTED);
                 b(InviteState.INCALL);
@@ -282,12 +278,10 @@ public class b_2 extends d_2 {
                 type = org.fenvavia.ngn.events.b_2.TERMINATED;
                 break;
             case LOCAL_HOLD_OK:
+                type = org.fenvavia.ngn.events.b_2.LOCAL_HOLD_OK;
+                break;
             case LOCAL_HOLD_NOK:
-            case LOCAL_RESUME_OK:
-            case LOCAL_RESUME_NOK:
-            case REMOTE_HOLD:
-            case REMOTE_RESUME:
-                type = org.fenvavia.ngn.events.b_2.valueOf(e.getType().name());
+                type = org.fenvavia.ngn.events.b_2.LOCAL_HOLD_NOK;
                 break;
             default:
                 return;
