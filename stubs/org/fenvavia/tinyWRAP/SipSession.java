@@ -19,6 +19,7 @@ public class SipSession {
   private final Map<String, String> headers = new LinkedHashMap<>();
   private final Set<String> caps = new LinkedHashSet<>();
   private String fromUri;
+  private String fromDisplayName;
   private String toUri;
 
   protected SipSession(SipStack stack) {
@@ -44,8 +45,12 @@ public class SipSession {
     return caps.add(name);
   }
 
+  /** Sets the From header: a URI, or a display name and a URI in angle brackets. */
   public boolean setFromUri(String uri) {
-    fromUri = uri;
+    fromDisplayName = uri != null ? new SipUri(uri).getDisplayName() : null;
+    final int lt = uri != null ? uri.indexOf('<') : -1;
+    final int gt = lt >= 0 ? uri.indexOf('>', lt) : -1;
+    fromUri = gt > lt ? uri.substring(lt + 1, gt) : uri;
     return true;
   }
 
@@ -59,6 +64,10 @@ public class SipSession {
 
   public String getFromUri() {
     return fromUri;
+  }
+
+  public String getFromDisplayName() {
+    return fromDisplayName;
   }
 
   public String getToUri() {

@@ -15,7 +15,6 @@ import org.fenvavia.tinyWRAP.CallSession;
 import org.fenvavia.tinyWRAP.RxStats;
 import org.fenvavia.tinyWRAP.SipEvent;
 import org.fenvavia.tinyWRAP.SipStack;
-import org.fenvavia.tinyWRAP.SipUri;
 import org.fenvavia.tinyWRAP.tdav_codec_id_t;
 
 /**
@@ -114,9 +113,9 @@ public class b_2 extends d_2 {
         return e();
     }
 
-    /** The display name the other party sent, if any. */
+    /** The display name the caller sent, if any. */
     public String v() {
-        return new SipUri(e()).getDisplayName();
+        return callSession.getFromDisplayName();
     }
 
     public String getCallId() {
