@@ -4,7 +4,7 @@ import org.fenvavia.ngn.b_2;
 import org.fenvavia.ngn.c.c_2;
 import org.fenvavia.ngn.services.StackController;
 import org.fenvavia.ngn.utils.NgnConfigurationEntry;
-import org.fenvavia.ngn.utils.NgnStringUtils;
+import org.fenvavia.ngn.utils.StringUtils;
 import org.fenvavia.tinyWRAP.SipCallback;
 import org.fenvavia.tinyWRAP.SipStack;
 
@@ -63,7 +63,7 @@ public class ImsSipStack extends SipStack {
 
             String localIP = "";
             String impu = getPreferredIdentity();
-            if(NgnStringUtils.isNotEmpty(impu)) {
+            if(!StringUtils.isEmpty(impu)) {
                 localIP = impu.substring(0, impu.lastIndexOf('@') + 1) + ip + ":" + port[0];
                 address = localIP;
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import it.ixdevex.tiphone.status.ApplicationConfiguration;
 import it.ixdevex.tiphone.utils.AppUtils;
 import org.fenvavia.ngn.utils.NgnLogger;
-import org.fenvavia.ngn.utils.NgnStringUtils;
+import org.fenvavia.ngn.utils.StringUtils;
 
 /**
  * Handles keypad presses and releases. Each key's tag must parse as an integer, or a
@@ -35,8 +35,8 @@ class KeypadTouchListener implements View.OnTouchListener {
             // The clear key acts only while the session is active and the field is not empty.
             if (tag == 12) {
                 if (activity.session.isActive()) {
-                    if (!NgnStringUtils.isNullOrEmpty(number)) {
-                        activity.numberField.setText(NgnStringUtils.emptyValue());
+                    if (!StringUtils.isEmpty(number)) {
+                        activity.numberField.setText(StringUtils.emptyText());
                     }
                 }
             } else if (tag == 15) { // Del
@@ -56,13 +56,13 @@ class KeypadTouchListener implements View.OnTouchListener {
             } else if (tag == 13) { // Call
                 // With an empty field, the call key fills in the last dialed number instead of
                 // calling.
-                if (!NgnStringUtils.isNullOrEmpty(number)) {
+                if (!StringUtils.isEmpty(number)) {
                     NgnLogger.logInfo(DialerActivity.LOG_TAG, "TabFragKeypad: Start audio call on " + number);
                     AppUtils.openPdf(number, activity);
                     ApplicationConfiguration.Status.saveLastDialedPhoneNumber(number);
                     // The field is cleared after dialing only while the session is active.
                     if (activity.session.isActive()) {
-                        activity.numberField.setText(NgnStringUtils.emptyValue());
+                        activity.numberField.setText(StringUtils.emptyText());
                     }
                 } else {
                     activity.numberField.setText(ApplicationConfiguration.Status.loadLastDialedPhoneNumber(""));
