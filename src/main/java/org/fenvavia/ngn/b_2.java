@@ -10,6 +10,7 @@ import org.fenvavia.ngn.contacts.TimeElapsedService;
 import org.fenvavia.ngn.model.EventSink;
 import org.fenvavia.ngn.services.ContactProvider;
 import org.fenvavia.ngn.services.NetworkService;
+import org.fenvavia.ngn.services.SessionService;
 import org.fenvavia.ngn.services.SoundService;
 import org.fenvavia.ngn.utils.NgnAlarmService;
 import org.fenvavia.ngn.utils.NgnLogger;
@@ -33,6 +34,7 @@ public abstract class b_2 {
     private final EventSink historyService = new EventSink();
     private final SoundService soundService = new SoundService();
     private final NetworkService networkService = new NetworkService();
+    private final SessionService sessionService = new SessionService(h);
     private TimeElapsedService timeElapsedService;
 
     private Activity mainActivity;
@@ -55,6 +57,11 @@ public abstract class b_2 {
 
     public EventSink getHistoryService() {
         return historyService;
+    }
+
+    /** The identity of this installation towards the servers. */
+    public SessionService getSessionService() {
+        return sessionService;
     }
 
     /** The app's main activity, or null when none is set. */

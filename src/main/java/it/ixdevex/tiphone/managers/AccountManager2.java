@@ -79,7 +79,7 @@ public class AccountManager2 {
     }
 
     public boolean isSipStackReady() {
-    	return TiEngine.getInstance().getSipService().isStackReady()?true:false;
+    	return TiEngine.getInstance().i().isStackReady()?true:false;
     }
     //
     // notifyWifiConnected Notify Wifi Connection
@@ -200,7 +200,7 @@ public class AccountManager2 {
         HashMap<String,String> data = new HashMap<String,String>();
         // Only the OTP and the alias come from the caller. Every other field is read from
         // AccountManagerService when this method runs.
-        data.put("DeviceId", AppUtils.getDeviceId());
+        data.put("DeviceId", AppUtils.getSessionIdentity());
         data.put("TGU", AccountManagerService.getNewTgu());
         data.put("CLI", AccountManagerService.getNewCli());
         data.put("SessionOTP", AccountManagerService.getSessionOtp());
@@ -237,7 +237,7 @@ public class AccountManager2 {
         // take.
         if (hasAccounts()) {
         	HashMap<String,String> data = new HashMap<String,String>();
-        	data.put("DeviceId", AppUtils.getDeviceId());
+        	data.put("DeviceId", AppUtils.getSessionIdentity());
         	data.put("TGU", AccountManagerService.getCurrentTgu());
         	data.put("CLI", AccountManagerService.getCurrentCli());
         	// The OTP field is filled with the stored password of the current CLI's account.

@@ -147,7 +147,7 @@ public class NotificationHelper {
 	 */
 	private void showStatusNotification(int type, int icon, String message){
 		// Nothing is posted until the engine is started.
-		if(!TiEngine.getInstance().isStarted()){
+		if(!TiEngine.getInstance().m()){
 			NgnLogger.logDebug(tag, "showNotification: Engine NOT started. Exit");
 			return;
 		}

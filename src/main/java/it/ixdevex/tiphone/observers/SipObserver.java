@@ -238,7 +238,7 @@ public class SipObserver
 
 					switch (amCurrentState){
 						case REGISTERING:
-							String username = TiEngine.getInstance().getConfigurationService().getString(NgnConfigurationEntry.IDENTITY_IMPI, "");
+							String username = TiEngine.getInstance().b().getString(NgnConfigurationEntry.IDENTITY_IMPI, "");
 							Metrics.getInstance().refreshConfiguration(username);
 							AccountManager2.getInstance().sendRegistrationSucceeded();
 							break;
@@ -509,7 +509,7 @@ public class SipObserver
 
 								if (filterAction != Filter.FilterAction.BLOCK_NONE) {
 									ActionConfig actionConfig = new ActionConfig();
-									org.fenvavia.ngn.c.c_2 configurationService = TiEngine.getInstance().getConfigurationService();
+									org.fenvavia.ngn.c.c_2 configurationService = TiEngine.getInstance().b();
 									switch (filterAction) {
 										case BLOCK_FOR_EVERYONE:
 											// Defaults: 606 Not Acceptable plus a Warning header
@@ -548,7 +548,7 @@ public class SipObserver
 						// (default 480).
 						if (!callBlocked && b_2.b(eventArgs.f()) != null) {
 							ActionConfig actionConfig = new ActionConfig();
-							org.fenvavia.ngn.c.c_2 configurationService = TiEngine.getInstance().getConfigurationService();
+							org.fenvavia.ngn.c.c_2 configurationService = TiEngine.getInstance().b();
 							actionConfig.setResponseLine((short) configurationService.getInt(NgnConfigurationEntry.TI_SIP_UNAVAILABLE_CODE, 480), configurationService.getString(NgnConfigurationEntry.TI_SIP_UNAVAILABLE_REASON, "Temporarily Unavailable"));
 
 							if (avSession.a(actionConfig)) {
@@ -1084,7 +1084,7 @@ public class SipObserver
 			String configFileVersion = ApplicationConfiguration.getVersion();
 
 
-			org.fenvavia.ngn.c.c_2 engine = TiEngine.getInstance().getConfigurationService();
+			org.fenvavia.ngn.c.c_2 engine = TiEngine.getInstance().b();
 			String aecMode = engine.getBoolean(NgnConfigurationEntry.GENERAL_AEC, !org.fenvavia.ngn.a_2.q()) ? "sw" : "hw";
 
 			// aecMode, configFileVersion

@@ -69,7 +69,7 @@ public class PeerMessage {
          * message can be built before an identity exists.
          */
         public Whoami() {
-            String sipuri = TiEngine.getInstance().getSipService().getIdentity().getUri();
+            String sipuri = TiEngine.getInstance().i().getIdentity().getUri();
             if (TextUtils.isEmpty(sipuri)) {
                 throw new RuntimeException();
             }
@@ -117,7 +117,7 @@ public class PeerMessage {
      * stored string is replaced by the result of c_2.a before use.
      */
     private String getIdentityPassword() throws Exception {
-        String password = TiEngine.getInstance().getConfigurationService().getString(
+        String password = TiEngine.getInstance().b().getString(
                 NgnConfigurationEntry.IDENTITY_PASSWORD,
                 NgnConfigurationEntry.DEFAULT_IDENTITY_PASSWORD);
         if (password == null) {

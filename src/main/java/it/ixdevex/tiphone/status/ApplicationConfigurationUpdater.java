@@ -247,7 +247,7 @@ public class ApplicationConfigurationUpdater {
 
     private boolean saveConfiguration() {
         boolean overallResult = false;
-        Configurator fenvaviaConfigurator = new Configurator(TiEngine.getInstance().getConfigurationService());
+        Configurator fenvaviaConfigurator = new Configurator(TiEngine.getInstance().b());
         Configurator appConfigurator = new Configurator(PreferenceManager.getDefaultSharedPreferences(a_2.d()));
 
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();

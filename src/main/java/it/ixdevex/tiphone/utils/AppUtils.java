@@ -719,7 +719,7 @@ public final class AppUtils {
      * call attempt.
      */
     public static boolean checkServiceAndCall(String referedPhone, AppCompatActivity activity) {
-        if(!((TiEngine) TiEngine.getInstance()).getConnectionService().isConnected()){
+        if(!((TiEngine) TiEngine.getInstance()).h().isConnected()){
                 showAlertDialog(activity, a_2.d().getString(R.string.string_ws_error_title),
                         a_2.d().getString(R.string.string_call_connection_error),
                         activity, null, R.string.label_btn_ok, null);
@@ -769,7 +769,7 @@ public final class AppUtils {
      * set again with the next priority, and its bit is ORed in again.
      */
     public static boolean enableAudioCodecs() {
-        final c_2 configStore = TiEngine.getInstance().getConfigurationService();
+        final c_2 configStore = TiEngine.getInstance().b();
 
         /* Codec */
         final String audioCodecs = ApplicationConfiguration.Preferences.getAudioCodecsCsv();

@@ -59,7 +59,7 @@ public class MicTest extends DiagnosticTest {
 	public DiagnosticTest createNextStep() {
 
 		// Ottengo un riferimento al ConfigurationService
-		org.fenvavia.ngn.c.c_2 config = TiEngine.getInstance().getConfigurationService();
+		org.fenvavia.ngn.c.c_2 config = TiEngine.getInstance().b();
 		
 		// Ottengo il livello del gain sul microfono, impostando un default di zero
 		int gain = config.getInt(NgnConfigurationEntry.MEDIA_AUDIO_PRODUCER_GAIN, 0);

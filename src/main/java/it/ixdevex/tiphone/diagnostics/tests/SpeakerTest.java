@@ -57,7 +57,7 @@ public class SpeakerTest extends DiagnosticTest {
 	@Override
 	public DiagnosticTest createNextStep() {
 		// Ottengo un riferimento al ConfigurationService di NGN
-		org.fenvavia.ngn.c.c_2 config = TiEngine.getInstance().getConfigurationService();
+		org.fenvavia.ngn.c.c_2 config = TiEngine.getInstance().b();
 		
 		// Ottengo il livello di gain sull'altoparlante,
 		// impostando un default di zero.

@@ -13,7 +13,7 @@ class AecToggleListener implements CompoundButton.OnCheckedChangeListener {
         // The field is flipped, not read from isChecked, so it must match the switch at the start.
         // The new value is put and committed on every toggle.
         this.settings.aecEnabled = !this.settings.aecEnabled;
-        TiEngine.getInstance().getConfigurationService().putBoolean(NgnConfigurationEntry.GENERAL_AEC, this.settings.aecEnabled);
-        TiEngine.getInstance().getConfigurationService().commit();
+        TiEngine.getInstance().b().putBoolean(NgnConfigurationEntry.GENERAL_AEC, this.settings.aecEnabled);
+        TiEngine.getInstance().b().commit();
     }
 }

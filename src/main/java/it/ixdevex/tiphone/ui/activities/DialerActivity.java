@@ -442,7 +442,7 @@ public class DialerActivity extends BaseActivity2
     /**
      * Taken from TiEngine when the activity object is constructed, before onCreate runs.
      */
-    final org.fenvavia.ngn.c.g session = TiEngine.getInstance().getSession();
+    final org.fenvavia.ngn.c.g session = TiEngine.getInstance().i();
     EditText numberField;
     private FloatingActionButton callButton, dialerButton;
     private ImageButton deleteButton;

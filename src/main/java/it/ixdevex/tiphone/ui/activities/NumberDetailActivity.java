@@ -515,10 +515,10 @@ public class NumberDetailActivity
                     .append("\n\n");
 
             // Falls back to "udp" when no transport is configured.
-            protocolView.setText((TiEngine.getInstance().getConfigurationService().getString(
+            protocolView.setText((TiEngine.getInstance().b().getString(
                     NgnConfigurationEntry.NETWORK_TRANSPORT, "udp")));
             voipInfo.append(getString(R.string.protocollo)).append(":\n")
-                    .append(TiEngine.getInstance().getConfigurationService().getString(
+                    .append(TiEngine.getInstance().b().getString(
                             NgnConfigurationEntry.NETWORK_TRANSPORT, "udp"))
                     .append("\n\n");
 

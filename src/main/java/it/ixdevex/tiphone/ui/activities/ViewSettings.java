@@ -332,7 +332,7 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 		showWifiFreqInfo = AppPreferences.ShowWifiFreqInfo.getBoolean();
 		disableAppForCall = AppPreferences.DisableAppForCall.getBoolean();
 		runAtBoot = AppPreferences.RunAtBoot.getBoolean();
-		aecEnabled = TiEngine.getInstance().getSettings().getBoolean(NgnConfigurationEntry.GENERAL_AEC, !a_2.q());
+		aecEnabled = TiEngine.getInstance().b().getBoolean(NgnConfigurationEntry.GENERAL_AEC, !a_2.q());
 		showNotification = AppPreferences.ShowNotification.getBoolean();
 		chiamateInArrivo = AppPreferences.ChiamateInArrivoAnnunci.getBoolean();
 		landscape = AppPreferences.ScreenLandscape.getBoolean();

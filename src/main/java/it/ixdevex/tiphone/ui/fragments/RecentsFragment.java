@@ -437,7 +437,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         if (!refreshing) {
             // A refresh starts only while the SIP service is registered. Otherwise a toast is
             // shown and the spinner is stopped.
-            if (((TiEngine) TiEngine.getInstance()).getSipService().isRegistered()) {
+            if (((TiEngine) TiEngine.getInstance()).i().isRegistered()) {
                 // Disable click listener
                 listView.setEnabled(false);
                 // Set divider visibility

@@ -24,7 +24,7 @@ class RegistrationColorReceiver extends BroadcastReceiver {
         if (NativeService.REGISTRATION_CHANGE_ACTION.equals(intent.getAction())) {
             // isRegistered() is called even when the "registered" extra is present, because Java
             // evaluates the default argument first.
-            if (intent.getBooleanExtra("registered", TiEngine.getInstance().getSipService().isRegistered())) {
+            if (intent.getBooleanExtra("registered", TiEngine.getInstance().i().isRegistered())) {
                 fragment.updateText.setTextColor(fragment.getResources().getColor(R.color.gray_telecom));
             } else {
                 fragment.updateText.setTextColor(fragment.getResources().getColor(R.color.gray_middle));
