@@ -1405,7 +1405,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     PushNotificationObserver.getInstance().start();
 
                     // Init CallBlocking feature
-                    CallersBlockingManager2.getInstance(a_2.d()).init();
+                    CallersBlockingManager2.getInstance(a_2.d()).registerReceiver();
 
 
                     TiEngine engine = (TiEngine) TiEngine.getInstance();
@@ -2931,7 +2931,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     SipObserver.getInstance().stop();
                     GsmObserver.getInstance().stop();
                     PushNotificationObserver.getInstance().stop();
-                    CallersBlockingManager2.getInstance(a_2.d()).release();
+                    CallersBlockingManager2.getInstance(a_2.d()).unregisterReceiver();
 
                     if (!restart) {
                         AccountLockObserver.getInstance().stop();

@@ -187,11 +187,11 @@ public class NativeService extends NgnNativeService {
         bluetoothReceiver = new BluetoothReceiver();
         IntentFilter mActionFilter = new IntentFilter();
         mActionFilter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
-        mActionFilter.addAction(BluetoothReceiver.ACTIONBC);
-        mActionFilter.addAction(BluetoothReceiver.ACTIONS);
+        mActionFilter.addAction(BluetoothReceiver.HEADSET_FORCE_ON_ACTION);
+        mActionFilter.addAction(BluetoothReceiver.HEADSET_FORCE_OFF_ACTION);
         mActionFilter.addAction(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED);
-        mActionFilter.addAction(BluetoothReceiver.BC);
-        mActionFilter.addAction(BluetoothReceiver.WBS);
+        mActionFilter.addAction(BluetoothReceiver.A2DP_FORCE_ON_ACTION);
+        mActionFilter.addAction(BluetoothReceiver.A2DP_FORCE_OFF_ACTION);
         registerReceiver(this.bluetoothReceiver, mActionFilter);
 
         // ACTION_USER_BACKGROUND and ACTION_USER_FOREGROUND exist from API 17. The null check

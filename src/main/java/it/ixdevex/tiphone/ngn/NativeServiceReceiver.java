@@ -94,7 +94,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                 NotificationHelper.getInstance(context).showAlert(R.drawable.notification_warning,messaggio);
 
                 if (!AccountManager2.getInstance().hasAccounts()) {
-                    final Intent intent1 = new Intent(MainActivity.RESTART_APP_ACTION);
+                    final Intent intent1 = new Intent(MainActivity.restartAppAction);
                     // This is sent through LocalBroadcastManager, so only receivers in this
                     // process see it. It is sent only after the last account has gone.
                     LocalBroadcastManager.getInstance(org.fenvavia.ngn.a_2.d()).sendBroadcast(intent1);
@@ -139,7 +139,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                         if(notifyContent.getType()== AccountMessage.MessageType.registrationSucceeded) {
                             EmboxManager.getInstance().scheduleUnseenRead(ApplicationConfiguration.Preferences.VoiceMailStatusCheckDelay.afterRegistrationOk(),
                                     service);
-                            WifiBandManager.getInstance().onRegistrationSucceeded();
+                            WifiBandManager.getInstance().logBandInfo();
                         }
 
                         if (notifyContent.getType() == AccountMessage.MessageType.callTerminated) {
@@ -160,7 +160,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                                 // For incoming calls the voicemail read is scheduled only when
                                 // START_TIME_KEY parses to exactly 0. A non-numeric value throws
                                 // NumberFormatException.
-                                if (phoneNumber.contains(ServiceCodes.getInstance().getVoiceMailNumber()))
+                                if (phoneNumber.contains(ServiceCodes.getStcListenCommand().getCode()))
                                     EmboxManager.getInstance().scheduleUnseenRead(ApplicationConfiguration.Preferences.VoiceMailStatusCheckDelay.afterMessageListened(),
                                             service);
                             } else
@@ -314,7 +314,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                                                 // Anonymous detection here uses contains on the
                                                 // normalized number. The blocked-call path uses an
                                                 // exact equals on the raw number.
-                                                if (phoneNumber.contains(PhoneNumbers.ANONYMOUS_NUMBER))
+                                                if (phoneNumber.contains(PhoneNumbers.ANONYMOUS_NAME))
                                                     name = "numero privato";
                                                 else
                                                 {
@@ -516,7 +516,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                         R.drawable.notification_warning,
                         service.getString(stringId,
                                 activeListChangeNotification.getPeerNumber(),
-                                PhoneNumbers.formatForDisplay(AccountManager2.getInstance().getCli())));
+                                PhoneNumbers.stripItalianPrefix(AccountManager2.getInstance().getCli())));
             }
         } else if ("CALLERS_BLOCKING_CALL_BLOCKED_RECEIVED_EVENT".equals(action)) {
             // The blocked-call and filter-sharing extras must be present, because they are used
@@ -527,7 +527,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
             // announcement is used.
             String numberMessage = blockedCallNotification.getNumber();
             String annMessage;
-            if (PhoneNumbers.ANONYMOUS_NUMBER.equals(numberMessage)) {
+            if (PhoneNumbers.ANONYMOUS_NAME.equals(numberMessage)) {
                 //Sovrascrivo la frase da pronunciare con il nome corretto
                 numberMessage = service.getString(R.string.string_call_incoming_anonymous);
                 annMessage = service.getString(R.string.annuncio_chiamate_bloccate, numberMessage);

@@ -439,7 +439,7 @@ public class SipObserver
 						org.fenvavia.ngn.model.Contact contact = TiEngine.getInstance().getContactService().findByUri(callerNumber);
 
 
-						String callerNumberType =  PhoneNumbers.getNumberType(normalizedNumber);
+						String callerNumberType =  PhoneNumbers.describeNumberType(normalizedNumber);
 
 
 
@@ -502,10 +502,10 @@ public class SipObserver
 
 
 						// Il blocco chiamate non si applica a questi numeri
-						if (!PhoneNumbers.isEmergencyNumber(avSession.e()) && !PhoneNumbers.isServiceNumber(avSession.e())) {
+						if (!PhoneNumbers.isEmergencyNumber(avSession.e()) && !PhoneNumbers.isSpecialNumber(avSession.e())) {
 							BlockedCall bc = CallersBlockingManager2.getInstance(context).getBlockedCallFromEvent(avSession);
 							if (bc != null) {
-								final Filter.FilterAction filterAction = bc.getFilterAction();
+								final Filter.FilterAction filterAction = bc.getAction();
 
 								if (filterAction != Filter.FilterAction.BLOCK_NONE) {
 									ActionConfig actionConfig = new ActionConfig();
@@ -1248,4 +1248,9 @@ public class SipObserver
 	private static final String TAG = SipObserver.class.getCanonicalName();
 	private Context context = org.fenvavia.ngn.a_2.d();
 
+
+    /** Whether a session found after the Wi-Fi came back is reported as a call in progress. */
+    static boolean shouldReportExpiredSession(SipObserver observer, b_2 session) {
+        return session != null;
+    }
 }

@@ -269,6 +269,14 @@ public class PhoneNumbers {
         return isUnsubscribed(dn) || ServiceCodes.determineServiceType(dn) != ServiceCodes.ServiceType.NONE;
     }
 
+    /**
+     * Emergency numbers, as the platform knows them, are never subject to call blocking.
+     */
+    public static boolean isEmergencyNumber(String dn) {
+
+        return PhoneNumberUtils.isEmergencyNumber(stripSipUri(dn));
+    }
+
     public static boolean isPhoneNumber(String number) {
 
         if (!TextUtils.isEmpty(number)) {
