@@ -17,6 +17,6 @@ class AddFilterListener implements View.OnClickListener
         @Override
         public void onClick(View v)
         {
-            owner.alertDialog.dismissDialog();
+            owner.alertDialog.dismiss();
         }
     }

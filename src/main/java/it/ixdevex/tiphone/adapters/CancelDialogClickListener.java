@@ -18,6 +18,6 @@ class CancelDialogClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        callback.parent.holder.adapter.fragment.onReset();
+        callback.parent.holder.adapter.openPinConfiguration();
     }
 }

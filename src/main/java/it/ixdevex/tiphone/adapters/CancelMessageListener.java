@@ -13,7 +13,7 @@ class CancelMessageListener implements DialogInterface.OnClickListener
         @Override
         public void onClick(DialogInterface dialog, int which)
         {
-            callback.parent.holder.adapter.fragment.refresh();
+            callback.parent.holder.adapter.fragment.onRefresh();
         }
 
         CancelMessageListener(SegreteriaResultCallback callback)

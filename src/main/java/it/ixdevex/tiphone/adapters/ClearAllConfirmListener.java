@@ -18,6 +18,6 @@ public void onClick(DialogInterface dialog, int id) {
         // Data is reset before refresh so the presenter reloads the cleared state rather than
         // stale data.
         EmboxManager.getInstance().resetData();
-        owner.parent.holder.outer.presenter.refresh();
+        owner.parent.holder.adapter.openPinConfiguration();
         }
         }

@@ -17,6 +17,6 @@ ClearAllRetryListener(VoicemailResultCallback owner) {
 public void onClick(DialogInterface dialog, int id) {
         // Same as confirming: data is reset first, so the refresh reads the cleared state.
         EmboxManager.getInstance().resetData();
-        owner.parent.holder.outer.presenter.refresh();
+        owner.parent.holder.adapter.openPinConfiguration();
         }
         }

@@ -16,7 +16,7 @@ class CloseErrorListener implements DialogInterface.OnClickListener
         public void onClick(DialogInterface dialog, int which)
         {
             EmboxManager.getInstance().resetData();
-            callback.parent.holder.adapter.fragment.restartSetup();
+            callback.parent.holder.adapter.openPinConfiguration();
         }
 
         CloseErrorListener(SegreteriaResultCallback callback)

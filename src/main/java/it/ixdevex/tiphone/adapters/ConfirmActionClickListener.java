@@ -14,9 +14,9 @@ ConfirmActionClickListener(VoicemailResultCallback owner) {
 @Override
 public void onClick(View v) {
         // The dialog may be null. The presenter is cancelled whether or not one was shown.
-        if (owner.parent.holder.outer.dialog != null) {
-            owner.parent.holder.outer.dialog.dismiss();
+        if (owner.parent.holder.adapter.dialog != null) {
+            owner.parent.holder.adapter.dialog.dismiss();
             }
-            owner.parent.holder.outer.presenter.cancel();
+            owner.parent.holder.adapter.fragment.openPinSetup();
             }
             }

@@ -14,6 +14,6 @@ ConfirmCancelListener(VoicemailResultCallback owner) {
 @Override
 public void onClick(DialogInterface dialog, int id) {
         // This dialog button cancels the presenter without resetting any data.
-        owner.parent.holder.outer.presenter.cancel();
+        owner.parent.holder.adapter.fragment.openPinSetup();
         }
         }

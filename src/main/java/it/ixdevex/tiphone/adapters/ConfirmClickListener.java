@@ -16,6 +16,6 @@ class ConfirmClickListener
         // reloads.
         if (callback.parent.holder.adapter.dialog != null)
             callback.parent.holder.adapter.dialog.dismiss();
-        callback.parent.holder.adapter.fragment.reload();
+        callback.parent.holder.adapter.fragment.onRefresh();
     }
 }

@@ -25,10 +25,10 @@ class ConfirmRemoveFilterListener implements DialogInterface.OnClickListener
         switch (which)
         {
             case DialogInterface.BUTTON_POSITIVE:
-                // The dialog is dismissed before removal, so it is closed even if removeFilter
+                // The dialog is dismissed before removal, so it is closed even if handleAddResult
                 // throws.
                 dialog.dismiss();
-                FilterListAdapter.removeFilter(owner, filter);
+                owner.handleAddResult(filter);
                 break;
 
             case DialogInterface.BUTTON_NEGATIVE:

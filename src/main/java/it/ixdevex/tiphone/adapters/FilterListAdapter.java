@@ -166,7 +166,7 @@ public class FilterListAdapter
      * The tracking call runs whatever the outcome. Only SUCCESS refreshes the list; any code not
      * handled below shows nothing.
      */
-    private void handleAddResult(Filter f){
+    void handleAddResult(Filter f){
         CallBlockingStatus.CallersBlockingStatusCodes code = addFilter(f);
         OmnitureTracker.track("TdC:Stop Disturbatori:Aggiunta filtro",
                 "Stop Disturbatori", "Condivisione (Pull)");

@@ -26,7 +26,7 @@ class ListRefreshTask implements Runnable {
         // later callers lock the new list instead.
         synchronized (outer.items) {
             try {
-                outer.items = TiEngine.getInstance().d().r().a(new PhoneNumberFilter());
+                outer.items = TiEngine.getInstance().getHistoryService().getObservableEvents().filter(new PhoneNumberFilter());
                 // The missed-calls filter is applied only when that tab's fragment exists.
                 if (outer.missedFragment != null) {
                     outer.loadItems(org.fenvavia.ngn.b.d_2.StatusType.Missed);
@@ -37,17 +37,17 @@ class ListRefreshTask implements Runnable {
                         if (outer.allFragment != null) {
                             // Only the fragment matching recentsType is updated. It shows its
                             // empty view when getCount() is 0.
-                            outer.allFragment.showEmptyView(outer.getCount() > 0 ? false : true);
+                            outer.allFragment.updateEmptyView(outer.getCount() > 0 ? false : true);
                         }
                         break;
                     case PERSE:
                         if (outer.missedFragment != null) {
-                            outer.missedFragment.showEmptyView(outer.getCount() > 0 ? false : true);
+                            outer.missedFragment.updateEmptyView(outer.getCount() > 0 ? false : true);
                         }
                         break;
                     case BLOCCATE:
                         if (outer.blockedFragment != null) {
-                            outer.blockedFragment.showEmptyView(outer.getCount() > 0 ? false : true);
+                            outer.blockedFragment.updateEmptyView(outer.getCount() > 0 ? false : true);
                         }
                         break;
                 }

@@ -32,13 +32,13 @@ class MessageDownloadListener implements View.OnClickListener
 
             // Input stays disabled until SegreteriaResultCallback re-enables it, or the failure
             // branch below does.
-            holder.adapter.fragment.setInputEnabled(false);
+            holder.adapter.fragment.postState(false);
 
             // A null or empty device id means no fetch is attempted and credentials are requested
             // instead.
             if (EmboxManager.getInstance().getDeviceId() == null || EmboxManager.getInstance().getDeviceId().isEmpty())
             {
-                holder.adapter.fragment.requestCredentials();
+                holder.adapter.fragment.openPinSetup();
             }
             else
             {
@@ -49,7 +49,7 @@ class MessageDownloadListener implements View.OnClickListener
                     (holder.downloadButton).setVisibility(View.VISIBLE);
                     (holder.downloadProgressLayout).setVisibility(View.GONE);
 
-                    holder.adapter.fragment.setInputEnabled(true);
+                    holder.adapter.fragment.postState(true);
                 }
             }
         }

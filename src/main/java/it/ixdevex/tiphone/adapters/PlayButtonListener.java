@@ -39,7 +39,7 @@ class PlayButtonListener implements View.OnClickListener
                     OmnitureTracker.track("TdC:Segreteria:Play messaggio", "Segreteria", null, "Indoor", null);
 
 
-                AudioPlayer.getInstance(holder.adapter.activity).setOnPlayPauseListener(new PlaybackCallback(this));
+                AudioPlayer.getInstance(holder.adapter.activity).setOnPlayPauseListener(new PlayPauseCallback(this));
 
                 // Playback resumes from the seek bar position. The bar counts seconds and play
                 // takes milliseconds, so progress 12 starts at 12000.

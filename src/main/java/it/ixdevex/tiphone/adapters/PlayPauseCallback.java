@@ -17,7 +17,7 @@ class PlayPauseCallback implements AudioPlayer.OnPlayPauseListener {
         public void onPause() {
             binding.holder.adapter.fragment.getHandler().post(new PlayButtonResetter(this));
             if (binding.holder.adapter.fragment != null)
-                binding.holder.adapter.fragment.notifyPlaybackState("pause");
+                binding.holder.adapter.fragment.releaseWakeLock("pause");
         }
 
         @Override
@@ -25,6 +25,6 @@ class PlayPauseCallback implements AudioPlayer.OnPlayPauseListener {
             binding.holder.adapter.fragment.getHandler().post(new OtherPlaybackStopper(this));
 
             if (binding.holder.adapter.fragment != null)
-                binding.holder.adapter.fragment.notifyPlaybackStarted("play");
+                binding.holder.adapter.fragment.acquireWakeLock("play");
         }
     }

@@ -14,7 +14,7 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
-            binding.holder.adapter.fragment.notifyPlaybackState("completed");
+            binding.holder.adapter.fragment.releaseWakeLock("completed");
 
             // Pending progress updates are cancelled before the row is reset to play and zero.
             binding.holder.handler.removeCallbacks(binding.holder.progressUpdater);

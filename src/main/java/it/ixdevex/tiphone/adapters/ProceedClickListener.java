@@ -16,10 +16,10 @@ ProceedClickListener(VoicemailResultCallback owner) {
 @Override
 public void onClick(View v) {
         // The dialog may be null if never shown. The reset and refresh run either way.
-        if (owner.parent.holder.outer.dialog != null) {
-            owner.parent.holder.outer.dialog.dismiss();
+        if (owner.parent.holder.adapter.dialog != null) {
+            owner.parent.holder.adapter.dialog.dismiss();
             }
             EmboxManager.getInstance().resetData();
-            owner.parent.holder.outer.presenter.refresh();
+            owner.parent.holder.adapter.openPinConfiguration();
             }
             }

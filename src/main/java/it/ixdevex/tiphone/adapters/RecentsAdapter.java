@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.utils.DateHelper;
-import it.ixdevex.tiphone.helpers.DefaultEventFilter;
+import it.ixdevex.tiphone.utils.PhoneNumberFilter;
 import it.ixdevex.tiphone.utils.PhoneNumbers;
 import it.ixdevex.tiphone.utils.StatusFilter;
 import it.ixdevex.tiphone.managers.AccountManager2;
-import it.ixdevex.tiphone.ngn.EngineProvider;
+import it.ixdevex.tiphone.ngn.TiEngine;
 import it.ixdevex.tiphone.peers.CallersBlockingManager2;
 import it.ixdevex.tiphone.peers.callerblocking.BlockedCall;
 import it.ixdevex.tiphone.peers.callerblocking.CallBlockingManager;
@@ -60,10 +60,10 @@ public class RecentsAdapter extends BaseAdapter implements Observer {
 	public RecentsAdapter(Context context, RecentiTipo recentsType, RecentsFragment fragment, boolean activateBanner) {
 		// Cache the LayoutInflate to avoid asking for a new one each time.
 		inflater = LayoutInflater.from(context);
-		items = EngineProvider.getInstance().getEngine().r().a(new DefaultEventFilter());
+		items = TiEngine.getInstance().getHistoryService().getObservableEvents().filter(new PhoneNumberFilter());
 
 		// This registration lets update() schedule refreshes; finalize() undoes it.
-		EngineProvider.getInstance().getEngine().r().addObserver(this);
+		TiEngine.getInstance().getHistoryService().getObservableEvents().addObserver(this);
 
 		switch (recentsType) {
 			case BLOCCATE:
@@ -81,7 +81,7 @@ public class RecentsAdapter extends BaseAdapter implements Observer {
 
 	@Override
 	protected void finalize() throws Throwable {
-		EngineProvider.getInstance().getEngine().r().deleteObserver(this);
+		TiEngine.getInstance().getHistoryService().getObservableEvents().deleteObserver(this);
 		super.finalize();
 	}
 
@@ -242,7 +242,7 @@ public class RecentsAdapter extends BaseAdapter implements Observer {
 								// a().
 								BlockedCall bc = blockedMap.get(history.a());
 								if(bc != null) {
-									blockedByView.setText(a_2.d().getString(R.string.bloccato_da, bc.getBlockedBy()));
+									blockedByView.setText(a_2.d().getString(R.string.bloccato_da, bc.getName()));
 
 									// Calls blocked under whitelist mode show a fixed label
 									// instead of a category.
@@ -277,7 +277,7 @@ public class RecentsAdapter extends BaseAdapter implements Observer {
 								// number in the second line.
 								if (history.q().equals(d_2.StatusType.Blocked)) {
 									CallersBlockingManager2 cbm = CallersBlockingManager2.getInstance(a_2.d());
-									Filter call = cbm.findFilter(number, false);
+									Filter call = cbm.getFilter(number, false);
 									if (call instanceof BlackListFilter) {
 										numberView.setText(((BlackListFilter) call).getCategory());
 									}
@@ -409,15 +409,15 @@ public class RecentsAdapter extends BaseAdapter implements Observer {
 	/**
 	 * blockedMap is reloaded only for Blocked; other types keep the previous map.
 	 */
-	private void loadItems(d_2.StatusType statusType) {
+	void loadItems(d_2.StatusType statusType) {
 		items.clear();
 
-		items = EngineProvider.getInstance().getEngine().r().a(new StatusFilter(statusType));
+		items = TiEngine.getInstance().getHistoryService().getObservableEvents().filter(new StatusFilter(statusType));
 
 		if(statusType == d_2.StatusType.Blocked) {
 			CallersBlockingManager2 manager = CallersBlockingManager2.getInstance(a_2.d());
 
-			blockedMap = manager.getBlockedCalls(AccountManager2.getInstance().getUsername(), AccountManager2.getInstance().getPhoneNumber());
+			blockedMap = manager.getBlockedCalls(AccountManager2.getInstance().getTgu(), AccountManager2.getInstance().getCli());
 		}
 	}
 

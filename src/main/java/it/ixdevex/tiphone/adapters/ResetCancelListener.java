@@ -14,6 +14,6 @@ ResetCancelListener(VoicemailResultCallback owner) {
 @Override
 public void onClick(DialogInterface dialog, int id) {
         // This dialog button triggers the outer reset with no other state change.
-        owner.parent.holder.outer.reset();
+        owner.parent.holder.adapter.openPinConfiguration();
         }
         }

@@ -16,9 +16,9 @@ class ResetClickListener implements View.OnClickListener
         public void onClick(View v)
         {
             if (holder.parent.holder.adapter.dialog != null)
-                holder.parent.holder.adapter.dialog.dismissDialog();
+                holder.parent.holder.adapter.dialog.dismiss();
             EmboxManager.getInstance().resetData();
-            holder.parent.holder.adapter.fragment.restartSetup();
+            holder.parent.holder.adapter.openPinConfiguration();
         }
 
         ResetClickListener(VoicemailResultCallback holder)

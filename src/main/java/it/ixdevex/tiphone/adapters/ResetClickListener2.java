@@ -14,9 +14,9 @@ ResetClickListener2(VoicemailResultCallback owner) {
 @Override
 public void onClick(View v) {
         // The dialog may be null. The outer reset runs whether or not one was shown.
-        if (owner.parent.holder.outer.dialog != null) {
-            owner.parent.holder.outer.dialog.dismiss();
+        if (owner.parent.holder.adapter.dialog != null) {
+            owner.parent.holder.adapter.dialog.dismiss();
             }
-            owner.parent.holder.outer.reset();
+            owner.parent.holder.adapter.openPinConfiguration();
             }
             }

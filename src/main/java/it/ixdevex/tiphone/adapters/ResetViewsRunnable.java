@@ -15,19 +15,19 @@ class ResetViewsRunnable
 
     @Override
     public void run() {
-        callback.parent.holder.warningView.setVisibility(View.GONE);
+        callback.parent.holder.audioDetails.setVisibility(View.GONE);
 
-        callback.parent.holder.titleText.setTypeface(null, Typeface.NORMAL);
+        callback.parent.holder.contactName.setTypeface(null, Typeface.NORMAL);
         // INVISIBLE, unlike GONE, keeps the info view's layout space.
-        callback.parent.holder.infoView.setVisibility(View.INVISIBLE);
+        callback.parent.holder.seenIcon.setVisibility(View.INVISIBLE);
 
-        callback.parent.holder.adapter.fragment.resetState();
+        callback.parent.holder.adapter.fragment.decrementUnseen();
         // Both fragment calls run before the age check, whether or not a reload follows.
-        callback.parent.holder.adapter.fragment.updateTimestamp();
+        callback.parent.holder.adapter.fragment.refreshList();
 
         // Reload when the last update is at least five minutes old
         if (new Date().getTime() - callback.parent.holder.adapter.fragment.getLastUpdate().getTime() >= 300000) {
-            callback.parent.holder.adapter.fragment.reload();
+            callback.parent.holder.adapter.fragment.onRefresh();
         }
     }
 }

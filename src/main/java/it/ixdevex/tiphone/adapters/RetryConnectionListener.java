@@ -16,9 +16,9 @@ class RetryConnectionListener implements View.OnClickListener
         public void onClick(View v)
         {
             if (callback.parent.holder.adapter.dialog != null)
-                callback.parent.holder.adapter.dialog.dismissDialog();
+                callback.parent.holder.adapter.dialog.dismiss();
             EmboxManager.getInstance().resetData();
-            callback.parent.holder.adapter.fragment.restartSetup();
+            callback.parent.holder.adapter.openPinConfiguration();
         }
 
         RetryConnectionListener(SegreteriaResultCallback callback)

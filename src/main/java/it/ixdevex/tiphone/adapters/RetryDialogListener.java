@@ -13,6 +13,6 @@ class RetryDialogListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Reloads the fragment without clearing data, unlike CancelDialogClickListener.
-        callback.parent.holder.adapter.fragment.reload();
+        callback.parent.holder.adapter.fragment.onRefresh();
     }
 }

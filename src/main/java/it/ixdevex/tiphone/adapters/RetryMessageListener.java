@@ -14,8 +14,8 @@ class RetryMessageListener implements View.OnClickListener
         public void onClick(View v)
         {
             if (callback.parent.holder.adapter.dialog != null)
-                callback.parent.holder.adapter.dialog.dismissDialog();
-            callback.parent.holder.adapter.fragment.refresh();
+                callback.parent.holder.adapter.dialog.dismiss();
+            callback.parent.holder.adapter.fragment.onRefresh();
         }
 
         RetryMessageListener(SegreteriaResultCallback callback)

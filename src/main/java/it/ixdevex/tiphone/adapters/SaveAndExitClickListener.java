@@ -20,6 +20,6 @@ class SaveAndExitClickListener
             callback.parent.holder.adapter.dialog.dismiss();
 
         EmboxManager.getInstance().resetData();
-        callback.parent.holder.adapter.fragment.onReset();
+        callback.parent.holder.adapter.openPinConfiguration();
     }
 }

@@ -170,13 +170,13 @@ public class SegreteriaMessageAdapter extends RecyclerView.Adapter<RecyclerView.
             // NONE has no case, because this row only exists when deleteMode is not NONE.
             switch(deleteMode) {
                 case ECC:
-                    holder.messageView.setText(fragment.getStringRes(R.string.segreteria_full_ecc_message));
+                    holder.messageView.setText(fragment.getString(R.string.segreteria_full_ecc_message));
                     break;
                 case VOCAL:
-                    holder.messageView.setText(fragment.getStringRes(R.string.segreteria_full_vocal_message));
+                    holder.messageView.setText(fragment.getString(R.string.segreteria_full_vocal_message));
                     break;
                 case BOTH:
-                    holder.messageView.setText(fragment.getStringRes(R.string.segreteria_full_ecc_vocal_message));
+                    holder.messageView.setText(fragment.getString(R.string.segreteria_full_ecc_vocal_message));
                     break;
             }
         }

@@ -31,7 +31,7 @@ class SegreteriaResultCallback implements VoiceMailListener
                 // Copies the clicked message's audio path onto the adapter's item at that
                 // position.
                 receivedMessage.setAudioPath(parent.message.getAudioPath());
-                parent.holder.adapter.fragment.setInputEnabled(true);
+                parent.holder.adapter.fragment.postState(true);
 
                 // A null result, like any state other than CONFIGURED or AVAILABLE, only
                 // re-enables input.
@@ -65,7 +65,7 @@ class SegreteriaResultCallback implements VoiceMailListener
         {
             if (parent.holder.adapter.fragment.isActive())
             {
-                parent.holder.adapter.fragment.setInputEnabled(true);
+                parent.holder.adapter.fragment.postState(true);
 
                 // A null result or an unlisted code shows no dialog, but the progress is still
                 // hidden below.

@@ -62,17 +62,17 @@ class ShowMessageRunnable implements Runnable
                 callback.parent.message.setDuration(msg.getDuration());
             callback.parent.message.setStatus(MessageStatus.SEEN);
 
-            callback.parent.holder.adapter.fragment.updateMessageList();
-            callback.parent.holder.adapter.fragment.updateMessageCounters();
+            callback.parent.holder.adapter.fragment.decrementUnseen();
+            callback.parent.holder.adapter.fragment.refreshList();
 
             Date endTime = new Date();
 
             // Refresh when the last update is at least five minutes old
-            long elapsedTime = endTime.getTime() - callback.parent.holder.adapter.fragment.getLastUpdateTime().getTime();
+            long elapsedTime = endTime.getTime() - callback.parent.holder.adapter.fragment.getLastUpdate().getTime();
             // The limit is 300000 ms, and exactly 300000 ms already triggers a refresh.
             // getLastUpdateTime must not return null.
             if (elapsedTime >= 5 * 60 * 1000)
-                callback.parent.holder.adapter.fragment.refresh();
+                callback.parent.holder.adapter.fragment.onRefresh();
         }
 
         ShowMessageRunnable(SegreteriaResultCallback callback, VoicemailBox result)

@@ -13,7 +13,7 @@ class ToggleVisibilityRunnable
     @Override
     public void run() {
         // Hides the progress view and shows the content view together.
-        callback.parent.holder.progressView.setVisibility(View.GONE);
-        callback.parent.holder.contentView.setVisibility(View.VISIBLE);
+        callback.parent.holder.downloadProgressLayout.setVisibility(View.GONE);
+        callback.parent.holder.downloadButton.setVisibility(View.VISIBLE);
     }
 }

@@ -18,7 +18,7 @@ class UnblockFilterListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        owner.alertDialog.dismissDialog();
-        FilterListAdapter.removeFilter(owner, filter);
+        owner.alertDialog.dismiss();
+        owner.handleAddResult(filter);
     }
 }

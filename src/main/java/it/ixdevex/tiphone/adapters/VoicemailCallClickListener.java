@@ -27,18 +27,18 @@ class VoicemailCallClickListener implements View.OnClickListener {
             OmnitureTracker.track("TdC:Segreteria:Chiamata senza messaggio vista", "Segreteria", null, "Indoor", null);
         }
 
-        // k(false) is matched by k(true), either below when fetchContent returns false or in
+        // postState(false) is matched by postState(true), either below when fetchContent returns false or in
         // VoicemailResultCallback once a result arrives.
-        holder.owner.fragment.k(false);
+        holder.adapter.fragment.postState(false);
 
         // A null or empty device id skips the fetch entirely.
         if (EmboxManager.getInstance().getDeviceId() == null || EmboxManager.getInstance().getDeviceId().isEmpty()) {
-            this.holder.owner.fragment.qa();
+            this.holder.adapter.fragment.openPinSetup();
 
         } else {
             if (!EmboxManager.getInstance().fetchContent(this.message.getNumber(),
                     AccountManager2.getInstance().getCli(), new VoicemailResultCallback(this))) {
-                holder.owner.fragment.k(true);
+                holder.adapter.fragment.postState(true);
             }
         }
     }

@@ -14,7 +14,7 @@ class WeakPinRetryListener implements View.OnClickListener
         public void onClick(View v)
         {
             if (callback.parent.holder.adapter.dialog != null)
-                callback.parent.holder.adapter.dialog.dismissDialog();
+                callback.parent.holder.adapter.dialog.dismiss();
             callback.parent.holder.adapter.openPinConfiguration();
         }
 

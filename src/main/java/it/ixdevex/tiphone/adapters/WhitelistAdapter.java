@@ -117,7 +117,7 @@ public class WhitelistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 if(showPrivateSection) {
                     if (position == 3) {
-                        (((InfoViewHolder) holder).infoText).setText(a_2.d().getString(R.string.whitelist_info_emptylist, AccountManager2.getInstance().getPhoneNumber().replace("+39", "")));
+                        (((InfoViewHolder) holder).infoText).setText(a_2.d().getString(R.string.whitelist_info_emptylist, AccountManager2.getInstance().getCli().replace("+39", "")));
                     } else if (position == 5) {
                         (((InfoViewHolder) holder).infoText).setText(R.string.whitelist_info_emptylist_solo_per_me);
                     }
@@ -279,7 +279,7 @@ public class WhitelistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             toggle = (SwitchCompat) v.findViewById(R.id.switch_blacklist);
 
             CallersBlockingManager2 manager2 = CallersBlockingManager2.getInstance(a_2.d());
-            toggle.setChecked(manager2.isListEnabled(CallBlockingManager.ListType.WHITE_LIST));
+            toggle.setChecked(manager2.hasListFilters(CallBlockingManager.ListType.WHITE_LIST));
 
             toggle.setOnCheckedChangeListener(new WhiteListSwitchListener(this, WhitelistAdapter.this));
         }

@@ -12,7 +12,7 @@ class WrongPinCancelListener implements DialogInterface.OnClickListener
         @Override
         public void onClick(DialogInterface dialog, int which)
         {
-            callback.parent.holder.adapter.fragment.requestCredentials();
+            callback.parent.holder.adapter.fragment.openPinSetup();
         }
 
         WrongPinCancelListener(SegreteriaResultCallback callback)

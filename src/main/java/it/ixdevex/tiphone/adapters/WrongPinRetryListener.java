@@ -14,8 +14,8 @@ class WrongPinRetryListener implements View.OnClickListener
         public void onClick(View v)
         {
             if (callback.parent.holder.adapter.dialog != null)
-                callback.parent.holder.adapter.dialog.dismissDialog();
-            callback.parent.holder.adapter.fragment.requestCredentials();
+                callback.parent.holder.adapter.dialog.dismiss();
+            callback.parent.holder.adapter.fragment.openPinSetup();
         }
 
         WrongPinRetryListener(SegreteriaResultCallback callback)
