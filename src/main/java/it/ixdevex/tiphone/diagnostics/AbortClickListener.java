@@ -33,7 +33,7 @@ class AbortClickListener implements View.OnClickListener {
 		// Se esiste un task di diagnostica in corso
 		if (null != this.diagnostics.diagnosticsTask) {
 			// invio comando di interruzione
-			this.diagnostics.diagnosticsTask.abort();
+			this.diagnostics.diagnosticsTask.cancel();
 			// Nascondo il bottone di interruzione
 			this.diagnostics.stopButton.setVisibility(View.GONE);
 		}

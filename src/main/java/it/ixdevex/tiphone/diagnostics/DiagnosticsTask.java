@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.diagnostics;
 import android.os.AsyncTask;
 
 import app.analytics.OmnitureTracker;
-import it.ixdevex.tiphone.managers.AccountStore;
+import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.managers.AccountManagerService;
 import it.ixdevex.tiphone.wifi.WifiConnectionInfo;
 import org.fenvavia.ngn.utils.NgnLogger;
@@ -94,7 +94,7 @@ public class DiagnosticsTask extends AsyncTask<DiagnosticTest, DiagnosticTest, V
 
     @Override
     protected void onPreExecute() {
-        this.accountInfo = AccountStore.getInstance().getCurrentAccountInfo();
+        this.accountInfo = AccountManager2.getInstance().getCurrentAccountInfo();
         this.accountLogger = new WifiConnectionInfo();
     }
 
@@ -132,7 +132,7 @@ public class DiagnosticsTask extends AsyncTask<DiagnosticTest, DiagnosticTest, V
     private void sendReport(boolean ok, String warning) {
         String status = ok ? "OK" : "NOK";
         AccountManagerService.AccountInfo accountInfo = this.accountInfo;
-        String impi = accountInfo != null ? accountInfo.getImpi() : "NA";
+        String impi = accountInfo != null ? accountInfo.tgu : "NA";
         AccountManagerService.AccountInfo accountInfo2 = this.accountInfo;
         OmnitureTracker.track("TdC:Autodiagnostica:Diagnostica " + status, "Autodiagnostica", warning, accountInfo2 != null ? accountInfo2.getPcscfHost() : "NA", this.accountLogger.getWifiName(), impi);
     }

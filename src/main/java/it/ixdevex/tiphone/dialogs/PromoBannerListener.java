@@ -29,7 +29,7 @@ class PromoBannerListener implements View.OnClickListener {
                     break;
                 case STC_NO_PROMO:
                 case STC_PROMO:
-                    owner.mainActivity.onSegreteriaBannerClick();
+                    owner.mainActivity.showServizi();
                     break;
             }
         }

@@ -74,7 +74,7 @@ public class EncryptionTest extends DiagnosticTest {
 		// below supply their own details string at run time.
 		super(DiagnosticType.WIFI_ENCRYPTION_LEVEL);
 		// Inizializzo l'entry nella lista dei test
-		super.setLabels8(
+		super.setLabelsWithDetails(
 			R.string.diags_test_encryption_title,
 			R.string.diags_test_encryption_text_running,
 			R.string.diags_test_encryption_text_abort,
@@ -110,20 +110,20 @@ public class EncryptionTest extends DiagnosticTest {
 			case WEAK: { // Livello di cifratura insufficiente
 				// Segnalo un warning
 				updateStateWithMessages(DiagnosticState.COMPLETED_WARNING,
-					getString2(R.string.diags_test_encryption_details_warning_weak), null);
+					getString(R.string.diags_test_encryption_details_warning_weak), null);
 				break;
 			}
 			case NONE: // Livello di cifratura assente
 				// Segnalo un warning
 				updateStateWithMessages(DiagnosticState.COMPLETED_WARNING,
-					getString2(R.string.diags_test_encryption_details_warning_none), null);
+					getString(R.string.diags_test_encryption_details_warning_none), null);
 				break;
 			// Any level not matched above falls here and is reported with the unknown-level
 			// details.
 			default: { // Livello di cifratura sconosciuto
 				// Segnalo un warning
 				updateStateWithMessages(DiagnosticState.COMPLETED_WARNING,
-					getString2(R.string.diags_test_encryption_details_warning_unknown), null);
+					getString(R.string.diags_test_encryption_details_warning_unknown), null);
 				break;
 			}
 		}

@@ -27,7 +27,7 @@ public class MicTest extends DiagnosticTest {
 		super(DiagnosticType.MIC_SETTINGS);
 		
 		// Inizializzo l'entry nella lista dei test
-		super.setLabels8(
+		super.setLabelsWithDetails(
 			R.string.diags_test_mic_title,
 			R.string.diags_test_mic_text_running,
 			R.string.diags_test_mic_text_abort,

@@ -119,7 +119,7 @@ public class ProvisioningTest extends DiagnosticTest {
 		super(DiagnosticType.PROVISIONING_DONE);
 		
 		// Inizializzo l'entry nella lista dei test
-		super.setLabels6(
+		super.setLabels(
 			R.string.diags_test_validation_title,
 			R.string.diags_test_validation_text_running,
 			R.string.diags_test_validation_text_abort,
@@ -243,14 +243,14 @@ public class ProvisioningTest extends DiagnosticTest {
 					 this.sipCode == 10031 || this.sipCode == 10033) { 
 				// Se il codice SIP è 10030, 10031, 10032 o 10033, notifico un evento di warning
 				updateStateWithMessages(DiagnosticState.COMPLETED_WARNING,
-					substituteCli(getString2(R.string.diags_test_validation_details_warning_regman), this.cli), null);
+					substituteCli(getString(R.string.diags_test_validation_details_warning_regman), this.cli), null);
 				// Aggiungo il messaggio relativo al codice
 				markExtra(ErrorCodes.getErrorMessage(this.sipCode));
 			}
 			else if(this.sipCode == 10011) {
 				// Se il codice SIP è 10011, notifico un evento di warning
 				updateStateWithMessages(DiagnosticState.COMPLETED_WARNING,
-					substituteCli(getString2(R.string.diags_test_validation_details_warning_registration_ko), this.cli), null);
+					substituteCli(getString(R.string.diags_test_validation_details_warning_registration_ko), this.cli), null);
 				// Aggiungo il messaggio relativo al codice
 				markExtra(ErrorCodes.getErrorMessage(this.sipCode));
 			}
@@ -258,7 +258,7 @@ public class ProvisioningTest extends DiagnosticTest {
 				// Se il SIP code è 100 ma è impostato il messaggio, notifico il fallimento della registrazione
 				updateStateWithMessages(DiagnosticState.COMPLETED_ERROR,
 					null,
-					substituteCli(getString2(R.string.diags_test_validation_details_warning_registration_ko) +
+					substituteCli(getString(R.string.diags_test_validation_details_warning_registration_ko) +
 					String.format(" (%s)", this.sipPhrase == null ? "null" : this.sipPhrase), this.cli));
 				// aggiungo il messaggio di dominio
 				markExtra(ErrorCodes.getErrorMessage(10016));
@@ -267,7 +267,7 @@ public class ProvisioningTest extends DiagnosticTest {
 				// Se il SIP code è 640 o 680, mostro la notifica di errore specifica
 				updateStateWithMessages(
 					DiagnosticState.COMPLETED_ERROR, null,
-					substituteCli(getString2(R.string.diags_test_validation_details_error_no_association), this.cli));
+					substituteCli(getString(R.string.diags_test_validation_details_error_no_association), this.cli));
 				// Aggiungo il messaggio relativo al codice
 				markExtra(ErrorCodes.getErrorMessage(this.sipCode));
 			}
@@ -275,7 +275,7 @@ public class ProvisioningTest extends DiagnosticTest {
 				// Se il SIP code è 10042, mostro la notifica di errore specifica
 				updateStateWithMessages(
 					DiagnosticState.COMPLETED_ERROR, null,
-					substituteCli(getString2(R.string.diags_test_validation_details_error_association_list_empty), this.cli));
+					substituteCli(getString(R.string.diags_test_validation_details_error_association_list_empty), this.cli));
 				// Aggiungo il messaggio relativo al codice
 				markExtra(ErrorCodes.getErrorMessage(this.sipCode));
 			}
@@ -283,7 +283,7 @@ public class ProvisioningTest extends DiagnosticTest {
 				// Se il SIP code è 10043, mostro la notifica di errore specifica
 				updateStateWithMessages(
 					DiagnosticState.COMPLETED_ERROR, null,
-					substituteCli(getString2(R.string.diags_test_validation_details_error_voip_line_not_associated), this.cli));
+					substituteCli(getString(R.string.diags_test_validation_details_error_voip_line_not_associated), this.cli));
 				// Aggiungo il messaggio relativo al codice
 				markExtra(ErrorCodes.getErrorMessage(this.sipCode));
 			}
@@ -291,7 +291,7 @@ public class ProvisioningTest extends DiagnosticTest {
 				// Se il SIP code è 220 o 740, mostro la notifica di errore specifica
 				updateStateWithMessages(
 					DiagnosticState.COMPLETED_ERROR, null,
-					this.getString2(R.string.diags_test_validation_details_error_no_voip_line));
+					this.getString(R.string.diags_test_validation_details_error_no_voip_line));
 				// Aggiungo il messaggio relativo al codice
 				markExtra(ErrorCodes.getErrorMessage(this.sipCode));
 			}
@@ -299,7 +299,7 @@ public class ProvisioningTest extends DiagnosticTest {
 				// In tutti gli altri casi notifego lo stato standard di errore
 				updateStateWithMessages(
 					DiagnosticState.COMPLETED_ERROR, null,
-					substituteCli(getString2(R.string.diags_test_validation_details_warning_internal), this.cli));
+					substituteCli(getString(R.string.diags_test_validation_details_warning_internal), this.cli));
 				// Aggiungo il messaggio relativo al codice
 				markExtra(ErrorCodes.getErrorMessage(this.sipCode));
 			}
@@ -309,7 +309,7 @@ public class ProvisioningTest extends DiagnosticTest {
 			org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "Verifica registration/registrazione terminata per timeout");
 			// Imposto la notifica di registrazione, mostrando il messaggio di timeout
 			updateStateWithMessages(DiagnosticState.COMPLETED_ERROR,
-				null, getString2(R.string.diags_test_validation_details_error_timeout));
+				null, getString(R.string.diags_test_validation_details_error_timeout));
 		}
 				
 		// Ritorno

@@ -27,7 +27,7 @@ public class SpeakerTest extends DiagnosticTest {
 		super(DiagnosticType.SPEAKER_SETTINGS);
 		
 		// Inizializzo l'entry nella lista dei test
-		super.setLabels8(
+		super.setLabelsWithDetails(
 			R.string.diags_test_speaker_title,
 			R.string.diags_test_speaker_text_running,
 			R.string.diags_test_speaker_text_abort,
@@ -71,16 +71,16 @@ public class SpeakerTest extends DiagnosticTest {
 		if (gain > 0) {
 			// Notifico uno stato di warning per il gain positivo
 			setStateAndDetails(DiagnosticState.COMPLETED_WARNING,
-				this.getString2(R.string.diags_test_speaker_text_warning_gain),
-				this.getString2(R.string.diags_test_speaker_details_warning_gain)
+				this.getString(R.string.diags_test_speaker_text_warning_gain),
+				this.getString(R.string.diags_test_speaker_details_warning_gain)
 			);
 		}
 		// Altrimenti se l'attenuation è superiore a zero
 		else if (attenuation > 0) {
 			// Notifico uno stato di warning per l'attenuation positiva
 			setStateAndDetails(DiagnosticState.COMPLETED_WARNING,
-				this.getString2(R.string.diags_test_speaker_text_warning_attenuation),
-				this.getString2(R.string.diags_test_speaker_details_warning_attenuation)
+				this.getString(R.string.diags_test_speaker_text_warning_attenuation),
+				this.getString(R.string.diags_test_speaker_details_warning_attenuation)
 			);
 		}
 		else {

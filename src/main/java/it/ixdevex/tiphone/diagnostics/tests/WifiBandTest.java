@@ -31,7 +31,7 @@ public class WifiBandTest extends DiagnosticTest {
 		super(DiagnosticType.WIFI_BAND);
 		
 		// Inizializzo l'entry nella lista dei test
-		super.setLabels8(
+		super.setLabelsWithDetails(
 			R.string.diags_test_wifi_band_title,
 			R.string.diags_test_wifi_band_text_running,
 			R.string.diags_test_wifi_band_text_abort,

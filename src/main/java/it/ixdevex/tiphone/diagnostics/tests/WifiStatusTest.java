@@ -22,7 +22,7 @@ public class WifiStatusTest extends DiagnosticTest {
 		super(DiagnosticType.WIFI_STATUS);
 
 		// Inizializzo l'entry nella lista dei test
-		super.setLabels8(
+		super.setLabelsWithDetails(
 			R.string.diags_test_wifi_title,
 			R.string.diags_test_wifi_text_running,
 			R.string.diags_test_wifi_text_abort,

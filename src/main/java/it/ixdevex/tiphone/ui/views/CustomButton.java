@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import it.ixdevex.tiphone.StyleableAttrs;
+import it.ixdevex.tiphone.R;
 
 public class CustomButton extends androidx.appcompat.widget.AppCompatButton {
 
@@ -23,7 +23,7 @@ public class CustomButton extends androidx.appcompat.widget.AppCompatButton {
     private void readFontAttributes(Context context, AttributeSet attrs) {
         final TypedArray a;
 
-        a = context.obtainStyledAttributes(attrs, StyleableAttrs.CustomFontTxtView);
+        a = context.obtainStyledAttributes(attrs, R.styleable.CustomFontTxtView);
         String fontName;
         fontName = a.getString(0);
 

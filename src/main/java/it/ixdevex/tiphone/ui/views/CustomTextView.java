@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import it.ixdevex.tiphone.StyleableAttrs;
+import it.ixdevex.tiphone.R;
 
 public class CustomTextView extends TextView {
 
@@ -20,7 +20,7 @@ public class CustomTextView extends TextView {
     private void readFontAttributes(Context context, AttributeSet attrs) {
         final TypedArray a;
 
-        a = context.obtainStyledAttributes(attrs, StyleableAttrs.CustomFontTxtView);
+        a = context.obtainStyledAttributes(attrs, R.styleable.CustomFontTxtView);
         String fontName;
         fontName = a.getString(0);
 
