@@ -17,8 +17,8 @@ DialNumberClickListener(ContactDetailAdapter owner, String number) {
 
 @Override
 public void onClick(View v) {
-            // The number captured at construction is passed to AppUtils.openPdf along with the
+            // The number captured at construction is passed to AppUtils.checkServiceAndCall along with the
             // owner's activity.
-            AppUtils.openPdf(number, owner.activity);
+            AppUtils.checkServiceAndCall(number, owner.activity);
         }
     }

@@ -6,7 +6,7 @@ import it.ixdevex.tiphone.model.VoicemailMessage;
 import it.ixdevex.tiphone.utils.AppUtils;
 
 /**
- * Passes the message text to AppUtils.openPdf, using the adapter's activity, when the row is
+ * Passes the message text to AppUtils.checkServiceAndCall, using the adapter's activity, when the row is
  * tapped.
  */
 class MessageDetailListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ class MessageDetailListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.openPdf(message.getText(), holder.adapter.activity);
+        AppUtils.checkServiceAndCall(message.getText(), holder.adapter.activity);
     }
 }

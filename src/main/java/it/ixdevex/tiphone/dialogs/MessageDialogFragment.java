@@ -65,4 +65,23 @@ public class MessageDialogFragment extends QueuedDialogFragment {
     public void setCustomListener(final DialogInterface.OnClickListener listener) {
         customListener = listener;
     }
+
+    /**
+     * For hosts that only need OK and Cancel: the button pressed picks the method. It is a
+     * DialogInterface.OnClickListener, so it goes to setCustomListener like any other listener.
+     */
+    public interface MessageDialogCustomListener extends DialogInterface.OnClickListener {
+        void onOk();
+
+        void onCancel();
+
+        @Override
+        default void onClick(final DialogInterface dialog, final int which) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+                onOk();
+            } else if (which == DialogInterface.BUTTON_NEGATIVE) {
+                onCancel();
+            }
+        }
+    }
 }

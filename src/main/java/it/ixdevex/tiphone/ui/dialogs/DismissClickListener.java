@@ -4,9 +4,9 @@ import android.view.View;
 
 class DismissClickListener implements View.OnClickListener {
 
-  final RatingDialog dialog;
+  final FeedbackRatingDialog dialog;
 
-  DismissClickListener(RatingDialog dialog) {
+  DismissClickListener(FeedbackRatingDialog dialog) {
 
     this.dialog = dialog;
   }

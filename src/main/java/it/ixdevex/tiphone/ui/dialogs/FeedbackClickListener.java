@@ -7,9 +7,9 @@ import org.fenvavia.ngn.utils.NgnLogger;
 
 class FeedbackClickListener implements View.OnClickListener {
 
-  final RatingDialog dialog;
+  final FeedbackRatingDialog dialog;
 
-  FeedbackClickListener(RatingDialog dialog) {
+  FeedbackClickListener(FeedbackRatingDialog dialog) {
 
     this.dialog = dialog;
   }
@@ -31,7 +31,7 @@ class FeedbackClickListener implements View.OnClickListener {
 
       dialog.dismiss();
 
-      NgnLogger.logDebug(RatingDialog.LOG_TAG, "No: open the feedback dialog");
+      NgnLogger.logDebug(FeedbackRatingDialog.LOG_TAG, "No: open the feedback dialog");
     } else {
 
       dialog.dismiss();
@@ -40,6 +40,6 @@ class FeedbackClickListener implements View.OnClickListener {
     }
 
     // Runs on both branches, so the app is marked as rated whether or not feedback is enabled.
-    RatingDialog.setRated(a_2.d(), true);
+    FeedbackRatingDialog.setRated(a_2.d(), true);
   }
 }

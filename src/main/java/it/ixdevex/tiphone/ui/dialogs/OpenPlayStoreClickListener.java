@@ -8,9 +8,9 @@ import org.fenvavia.ngn.utils.NgnLogger;
 
 class OpenPlayStoreClickListener implements View.OnClickListener {
 
-  final RatingDialog dialog;
+  final FeedbackRatingDialog dialog;
 
-  OpenPlayStoreClickListener(RatingDialog dialog) {
+  OpenPlayStoreClickListener(FeedbackRatingDialog dialog) {
 
     this.dialog = dialog;
   }
@@ -31,6 +31,6 @@ class OpenPlayStoreClickListener implements View.OnClickListener {
     // Closed only after the launcher has been handed to q().
     dialog.dismiss();
 
-    NgnLogger.logDebug(RatingDialog.LOG_TAG, "Open the Play Store dialog");
+    NgnLogger.logDebug(FeedbackRatingDialog.LOG_TAG, "Open the Play Store dialog");
   }
 }

@@ -5,9 +5,9 @@ import android.widget.RatingBar;
 
 class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
 
-  final RatingDialog dialog;
+  final FeedbackRatingDialog dialog;
 
-  RatingChangeListener(RatingDialog dialog) {
+  RatingChangeListener(FeedbackRatingDialog dialog) {
 
     this.dialog = dialog;
   }

@@ -30,7 +30,7 @@ class RatingCountDownTimer extends CountDownTimer {
 
     NgnLogger.logDebug(PlayStoreLauncherDialog.LOG_TAG, "onFinish: open the Google Play Store");
 
-    RatingDialog.setRated(a_2.d(), true);
+    FeedbackRatingDialog.setRated(a_2.d(), true);
     // The listener is notified before ia, with the rating read from the dialog's arguments.
     dialog.actionListener.onRatingAction(
         OnRatingListener.RatingAction.HIGH_RATING_WENT_TO_GOOGLE_PLAY, dialog.rating);

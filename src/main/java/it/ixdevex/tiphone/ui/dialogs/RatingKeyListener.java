@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Back-key handler for RatingDialog. It reads modal on every event, so later changes to modal take
+ * Back-key handler for FeedbackRatingDialog. It reads modal on every event, so later changes to modal take
  * effect.
  */
 class RatingKeyListener implements DialogInterface.OnKeyListener {
 
-  final RatingDialog dialog;
+  final FeedbackRatingDialog dialog;
 
-  RatingKeyListener(RatingDialog dialog) {
+  RatingKeyListener(FeedbackRatingDialog dialog) {
 
     this.dialog = dialog;
   }

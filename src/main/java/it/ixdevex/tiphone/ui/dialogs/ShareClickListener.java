@@ -7,9 +7,9 @@ import org.fenvavia.ngn.utils.NgnLogger;
 
 class ShareClickListener implements View.OnClickListener {
 
-  final RatingDialog dialog;
+  final FeedbackRatingDialog dialog;
 
-  ShareClickListener(RatingDialog dialog) {
+  ShareClickListener(FeedbackRatingDialog dialog) {
 
     this.dialog = dialog;
   }
@@ -23,7 +23,7 @@ class ShareClickListener implements View.OnClickListener {
     // called.
     dialog.startActivity(dialog.createShareIntent(appPackageName));
 
-    NgnLogger.logDebug(RatingDialog.LOG_TAG, "Share the application");
+    NgnLogger.logDebug(FeedbackRatingDialog.LOG_TAG, "Share the application");
 
     dialog.ratingListener.onRatingAction(OnRatingListener.RatingAction.SHARED_APP,
         dialog.ratingBar.getRating());
