@@ -28,7 +28,7 @@ class ActivationCompletionCallback implements VoiceMailListener {
 
     @Override
     public void onStatusChanged(final VoicemailBox voiceMail) {
-        if (this.host.fragment.isAlive()) {
+        if (this.host.fragment.isAdded()) {
             // The progress dialog closes for every status, including a null box.
             progressDialog.dismiss();
             if (voiceMail != null) {
@@ -36,7 +36,7 @@ class ActivationCompletionCallback implements VoiceMailListener {
                     case CONFIGURED:
                     {
                         // The tracked label depends on whether the user chose to remember the PIN.
-                        if (host.fragment.listener.isRemembered()) {
+                        if (host.fragment.callbacks.isRememberPin()) {
                             OmnitureTracker.track("TdC:Segreteria:Attivazione - Completamento OK", "Segreteria", null, null, "Ricorda PIN");
 
                         } else {
@@ -63,7 +63,7 @@ class ActivationCompletionCallback implements VoiceMailListener {
 
     @Override
     public void onError(final CallResult emboxError) {
-        if (this.host.fragment.isAlive()) {
+        if (this.host.fragment.isAdded()) {
             progressDialog.dismiss();
 
             if (emboxError != null) {
@@ -71,7 +71,7 @@ class ActivationCompletionCallback implements VoiceMailListener {
                 // dialog.
                 String tracciamento = ErrorCodes.getEmboxErrorMessage(emboxError.getMessage());
 
-                if (host.fragment.listener.isRemembered()) {
+                if (host.fragment.callbacks.isRememberPin()) {
                     OmnitureTracker.track("TdC:Segreteria:Attivazione - Completamento NOK", "Segreteria", tracciamento, null, "Ricorda PIN");
 
                 } else {
@@ -89,7 +89,7 @@ class ActivationCompletionCallback implements VoiceMailListener {
                         // The number inserted into the message is "100" for the CONSUMER profile
                         // and "200" for any other profile. getAccountInfo and getServiceProfile
                         // must both return non-null here.
-                        String numero = AccountManager2.getInstance().getAccountInfo(AccountManager2.getInstance().getCli()).getServiceProfile().equals(AccountManagerService.ServiceProfile.CONSUMER.name()) ? "100" : "200";
+                        String numero = AccountManager2.getInstance().getAccountInfo(AccountManager2.getInstance().getCli()).getCategory().equals(AccountManagerService.ServiceProfile.CONSUMER.name()) ? "100" : "200";
                         showDialog(host.fragment.getString(R.string.segreteria_alert_msg_setup_error, numero), new SessionExitClickListener(this), new SessionExitDialogListener(this));
                     }
                     break;

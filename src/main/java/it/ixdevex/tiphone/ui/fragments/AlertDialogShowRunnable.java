@@ -24,9 +24,9 @@ class AlertDialogShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        SegreteriaImpostaPinFragment segreteriaImpostaPinFragment = this.callback.parent.fragment;
+        SegreteriaImpostaPinFragment segreteriaImpostaPinFragment = this.callback.owner.fragment;
         // The handle is stored so the PIN setup click listeners can call ha() on it later. Both
         // listeners are passed through as given.
-        segreteriaImpostaPinFragment.confirmDialog = AppUtils.showAlertDialogWithOption((androidx.appcompat.app.AppCompatActivity) segreteriaImpostaPinFragment.getActivity(), this.callback.parent.fragment.getString(R.string.segreteria_errore), this.message, this.callback.parent.fragment.getActivity(), this.confirmListener, R.string.label_btn_ok, true, this.cancelListener);
+        segreteriaImpostaPinFragment.confirmDialog = AppUtils.showAlertDialogWithOption((androidx.appcompat.app.AppCompatActivity) segreteriaImpostaPinFragment.getActivity(), this.callback.owner.fragment.getString(R.string.segreteria_errore), this.message, this.callback.owner.fragment.getActivity(), this.confirmListener, R.string.label_btn_ok, true, this.cancelListener);
     }
 }

@@ -24,7 +24,7 @@ class AllReceivedFilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The mode is only stored on the fragment; nothing is saved here.
-        this.fragment.fetchMode = FetchMode.ALL_RECEVEID_MESSAGES;
+        this.fragment.smsNotifyStatus = FetchMode.ALL_RECEVEID_MESSAGES;
         this.radioChecked.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.ic_nav_select));
         this.radioUnchecked.setImageDrawable(null);
     }

@@ -23,15 +23,15 @@ class CallTimerTask implements Runnable {
                 hours = (this.elapsedSeconds - (this.elapsedSeconds % 3600)) / 3600;
                 seconds = (this.elapsedSeconds % 3600) % 60;
                 minutes = ((this.elapsedSeconds % 3600) - seconds) / 60;
-                this.owner.owner.callDuration = String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)});
-                this.owner.owner.durationText.setText(this.owner.owner.callDuration);
+                this.owner.callFragment.callDuration = String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)});
+                this.owner.callFragment.durationText.setText(this.owner.callFragment.callDuration);
                 return;
-            } else if (this.owner.owner.isCallInProgress()) {
-                if (this.owner.owner.isInternal) {
-                    this.owner.owner.durationText.setText(this.owner.owner.getString(R.string.string_internal_call_inprogress));
+            } else if (this.owner.callFragment.isCallInProgress()) {
+                if (this.owner.callFragment.isInternal) {
+                    this.owner.callFragment.durationText.setText(this.owner.callFragment.getString(R.string.string_internal_call_inprogress));
                     return;
                 } else {
-                    this.owner.owner.durationText.setText(this.owner.owner.getString(R.string.string_call_inprogress));
+                    this.owner.callFragment.durationText.setText(this.owner.callFragment.getString(R.string.string_call_inprogress));
                     return;
                 }
             }

@@ -19,7 +19,7 @@ class ClearRecentsClickListener implements View.OnClickListener {
 		this.owner.adapter.fragment.clearCursors();
 		// Loader ids 2 and 3 are passed again, with the fragment as callbacks, only when l() is
 		// non-null.
-		if(this.owner.adapter.fragment.l() != null) {
+		if(this.owner.adapter.fragment.getContext() != null) {
 			this.owner.adapter.fragment.getLoaderManager().restartLoader(2, null, this.owner.adapter.fragment);
 			this.owner.adapter.fragment.getLoaderManager().restartLoader(3, null, this.owner.adapter.fragment);
 		}

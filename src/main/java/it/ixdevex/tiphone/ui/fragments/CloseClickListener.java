@@ -17,10 +17,10 @@ class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.activationCallback.fragment.dialog != null) {
-            this.activationCallback.fragment.dialog.dismiss();
+        if (this.activationCallback.host.dialog != null) {
+            this.activationCallback.host.dialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
-        this.activationCallback.fragment.refreshState();
+        this.activationCallback.host.refreshState();
     }
 }

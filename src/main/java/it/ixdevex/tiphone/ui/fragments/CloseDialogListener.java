@@ -18,6 +18,6 @@ class CloseDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        this.activationCallback.fragment.refreshState();
+        this.activationCallback.host.refreshState();
     }
 }

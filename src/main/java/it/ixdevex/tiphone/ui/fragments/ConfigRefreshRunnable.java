@@ -17,6 +17,6 @@ class ConfigRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activationCallback.fragment.bindMenu(this.voicemailBox);
+        this.activationCallback.host.bindMenu(this.voicemailBox);
     }
 }

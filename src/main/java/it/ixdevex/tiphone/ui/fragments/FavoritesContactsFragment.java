@@ -388,6 +388,7 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
      * types are 0 for headers, 1 for favourites, 2 for frequent calls and 3 for the footer.
      */
     class PreferitiAdapter extends CursorAdapter {
+        final FavoritesContactsFragment fragment = FavoritesContactsFragment.this;
 
         private Map    boundaries;
         private Map    typeMap;

@@ -24,7 +24,7 @@ class NextUnreadFilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The mode is only stored on the fragment; nothing is saved here.
-        this.fragment.fetchMode = FetchMode.NEXT_UNREAD_MESSAGES;
+        this.fragment.smsNotifyStatus = FetchMode.NEXT_UNREAD_MESSAGES;
         this.radioChecked.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.ic_nav_select));
         this.radioUnchecked.setImageDrawable(null);
     }

@@ -32,7 +32,7 @@ class PinActivationCallback implements VoiceMailListener {
 
     @Override
     public void onStatusChanged(final VoicemailBox voiceMail) {
-        if (this.host.isAlive()) {
+        if (this.host.isAdded()) {
             // The progress dialog is closed for every status, including a null box.
             progressDialog.dismiss();
             if (voiceMail != null) {
@@ -55,7 +55,7 @@ class PinActivationCallback implements VoiceMailListener {
 
     @Override
     public void onError(final CallResult emboxError) {
-        if (this.host.isAlive()) {
+        if (this.host.isAdded()) {
             progressDialog.dismiss();
             if (emboxError != null) {
                 // A missing user is sent to the purchase screen instead of seeing an error dialog.

@@ -12,9 +12,9 @@ class PinButtonClickListener implements View.OnClickListener {
         public void onClick(View v) {
             // confirmDialog may be null. savePin with false runs whether or not a dialog was
             // dismissed.
-            if (this.owner.owner.pinFragment.confirmDialog != null) {
-                this.owner.owner.pinFragment.confirmDialog.dismiss();
+            if (this.owner.owner.fragment.confirmDialog != null) {
+                this.owner.owner.fragment.confirmDialog.dismiss();
             }
-            SegreteriaImpostaPinFragment.savePin(this.owner.owner.pinFragment, false);
+            SegreteriaImpostaPinFragment.savePin(this.owner.owner.fragment, false);
         }
     }

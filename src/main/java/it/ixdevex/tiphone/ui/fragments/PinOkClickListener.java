@@ -12,9 +12,9 @@ class PinOkClickListener implements View.OnClickListener {
         public void onClick(View v) {
             // Same steps as PinButtonClickListener: dismiss confirmDialog when set, then call
             // savePin with false.
-            if (this.owner.owner.pinFragment.confirmDialog != null) {
-                this.owner.owner.pinFragment.confirmDialog.dismiss();
+            if (this.owner.owner.fragment.confirmDialog != null) {
+                this.owner.owner.fragment.confirmDialog.dismiss();
             }
-            SegreteriaImpostaPinFragment.savePin(this.owner.owner.pinFragment, false);
+            SegreteriaImpostaPinFragment.savePin(this.owner.owner.fragment, false);
         }
     }

@@ -17,10 +17,10 @@ class PinSetupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.callback.parent.fragment.confirmDialog != null) {
-            this.callback.parent.fragment.confirmDialog.dismiss();
+        if (this.callback.owner.fragment.confirmDialog != null) {
+            this.callback.owner.fragment.confirmDialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
-        this.callback.parent.fragment.setPinSwitchEnabled(false);
+        this.callback.owner.fragment.setPinSwitchEnabled(false);
     }
 }

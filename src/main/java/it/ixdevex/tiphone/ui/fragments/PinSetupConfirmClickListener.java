@@ -17,11 +17,11 @@ class PinSetupConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.callback.parent.fragment.confirmDialog != null) {
-            this.callback.parent.fragment.confirmDialog.dismiss();
+        if (this.callback.owner.fragment.confirmDialog != null) {
+            this.callback.owner.fragment.confirmDialog.dismiss();
         }
         // The reset happens before the switch is turned off.
         EmboxManager.getInstance().resetData();
-        this.callback.parent.fragment.setPinSwitchEnabled(false);
+        this.callback.owner.fragment.setPinSwitchEnabled(false);
     }
 }

@@ -17,7 +17,7 @@ class RemoveRecentsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// With no recents the click does nothing.
-		if(this.adapter.fragment.recentsAdapter.getCount() > 0) {
+		if(this.adapter.fragment.frequentiCursor.getCount() > 0) {
 			// On 21 and up, a MessageDialogFragment is shown with this fragment as target, request
 			// code 0. Below 21, a CustomDialogFragment is shown with upper-case labels.
 			if(AppUtils.isSdkAtLeast21()) {

@@ -22,14 +22,14 @@ class SegreteriaResultCallback2 implements VoiceMailListener {
      */
     @Override
     public void onError(CallResult result) {
-        this.activationCallback.myProgress.dismiss();
-        this.activationCallback.fragment.handler.post(new ErrorRefreshRunnable(this));
+        this.activationCallback.progressDialog.dismiss();
+        this.activationCallback.host.handler.post(new ErrorRefreshRunnable(this));
     }
 
     @Override
     public void onStatusChanged(VoicemailBox result) {
-        this.activationCallback.myProgress.dismiss();
+        this.activationCallback.progressDialog.dismiss();
         // Rebinds with the box captured at construction, not with the result passed in.
-        this.activationCallback.fragment.handler.post(new SuccessRefreshRunnable(this));
+        this.activationCallback.host.handler.post(new SuccessRefreshRunnable(this));
     }
 }

@@ -12,6 +12,6 @@ class SuccessRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.callback.activationCallback.fragment.bindMenu(this.callback.voicemailBox);
+        this.callback.activationCallback.host.bindMenu(this.callback.voicemailBox);
     }
 }

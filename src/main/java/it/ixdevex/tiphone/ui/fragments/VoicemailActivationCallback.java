@@ -24,7 +24,7 @@ class VoicemailActivationCallback implements VoiceMailListener {
 
     @Override
     public void onStatusChanged(final VoicemailBox voiceMail) {
-        if (this.host.isAlive()) {
+        if (this.host.isAdded()) {
             if (voiceMail != null) {
                 switch (voiceMail.getConfigState()) {
                     // On this path, an AVAILABLE box is reported to the user with the generic
@@ -61,7 +61,7 @@ class VoicemailActivationCallback implements VoiceMailListener {
 
     @Override
     public void onError(final CallResult emboxError) {
-        if (this.host.isAlive()) {
+        if (this.host.isAdded()) {
             // The progress dialog is closed before any error dialog, even when the error itself is
             // null.
             progressDialog.dismiss();
