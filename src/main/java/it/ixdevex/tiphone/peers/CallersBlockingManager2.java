@@ -426,4 +426,8 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 	Peer createPeer(PeerMessage.Whoami whoami) {
 		return new Peer(whoami.getDeviceId(), whoami.getSipUri(), whoami.getDeviceName(), whoami.getOsType());
 	}
+
+	public boolean hasFilter(String number, CallBlockingManager.ListType listType) {
+		return CallersBlockingManager.getInstance(context).hasFilter(number, listType);
+	}
 }

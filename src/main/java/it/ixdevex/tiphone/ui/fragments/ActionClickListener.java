@@ -14,8 +14,8 @@ class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(owner.fragment.alertDialog!=null){
-            owner.fragment.alertDialog.dismiss();
+        if(owner.fragment.busyDialog!=null){
+            owner.fragment.busyDialog.dismiss();
         }
 
         if(owner.progressDialog!=null){

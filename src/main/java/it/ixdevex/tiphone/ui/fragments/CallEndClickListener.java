@@ -14,10 +14,10 @@ class CallEndClickListener implements View.OnClickListener {
         public void onClick(View view) {
             // Same steps as HangupButtonClickListener: dismiss statusText if set, reset
             // EmboxManager data, then load the in-call audio view.
-            if (this.owner.fragment.statusText != null) {
-                this.owner.fragment.statusText.dismiss();
+            if (this.owner.fragment.busyDialog != null) {
+                this.owner.fragment.busyDialog.dismiss();
             }
             EmboxManager.getInstance().resetData();
-            this.owner.fragment.loadInCallAudioView2();
+            this.owner.fragment.goHome();
         }
     }

@@ -12,9 +12,9 @@ class CallHoldClickListener implements View.OnClickListener {
         public void onClick(View view) {
             // Dismisses statusText when set, then calls loadInCallView2 without resetting
             // EmboxManager data.
-            if (this.owner.fragment.statusText != null) {
-                this.owner.fragment.statusText.dismiss();
+            if (this.owner.fragment.busyDialog != null) {
+                this.owner.fragment.busyDialog.dismiss();
             }
-            this.owner.fragment.loadInCallView2();
+            this.owner.fragment.openPinSetup();
         }
     }

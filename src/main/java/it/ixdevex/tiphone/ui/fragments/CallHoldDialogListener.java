@@ -12,6 +12,6 @@ class CallHoldDialogListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
             // Dialog counterpart of CallHoldClickListener. It calls loadInCallView2 without any
             // reset.
-            this.owner.fragment.loadInCallView2();
+            this.owner.fragment.openPinSetup();
         }
     }

@@ -19,7 +19,7 @@ class DeleteEccClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.fragment.fragment.refreshList();
         SegreteriaListaMessaggiFragment messagesLoadCallback = this.fragment.fragment;
-        SegreteriaListaMessaggiFragment.access$13300(messagesLoadCallback, messagesLoadCallback.messages, SegreteriaMessageAdapter.ListaMessaggiDeleteMode.ECC);
+        messagesLoadCallback.updateMessagesList(messagesLoadCallback.messages, SegreteriaMessageAdapter.ListaMessaggiDeleteMode.ECC);
         this.fragment.fragment.deleteDialog.dismiss();
     }
 }

@@ -19,7 +19,7 @@ class DeleteMessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        callback.fragment.deleteMessages(message);
+        callback.fragment.enterPendingMode(message);
         callback.fragment.deleteDialog.dismiss();
     }
 }

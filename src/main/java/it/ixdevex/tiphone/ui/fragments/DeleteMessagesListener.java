@@ -18,7 +18,7 @@ class DeleteMessagesListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.holder.fragment.refreshList();
-        SegreteriaListaMessaggiFragment.updateMessagesList(this.holder.fragment, this.holder.fragment.messages, ListaMessaggiDeleteMode.BOTH);
+        this.holder.fragment.updateMessagesList(this.holder.fragment.messages, ListaMessaggiDeleteMode.BOTH);
         this.holder.fragment.deleteDialog.dismiss();
     }
 }

@@ -18,7 +18,7 @@ class DeleteVocalClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         this.fragment.fragment.refreshList();
-        SegreteriaListaMessaggiFragment.access$13300(this.fragment.fragment,
+        this.fragment.fragment.updateMessagesList(
                 this.fragment.fragment.messages, SegreteriaMessageAdapter.ListaMessaggiDeleteMode.VOCAL);
         this.fragment.fragment.deleteDialog.dismiss();
     }

@@ -14,10 +14,10 @@ class HangupButtonClickListener implements View.OnClickListener {
         public void onClick(View view) {
             // statusText may be null, so it is dismissed only when present. The reset and the view
             // load run either way.
-            if (this.owner.fragment.statusText != null) {
-                this.owner.fragment.statusText.dismiss();
+            if (this.owner.fragment.busyDialog != null) {
+                this.owner.fragment.busyDialog.dismiss();
             }
             EmboxManager.getInstance().resetData();
-            this.owner.fragment.loadInCallAudioView2();
+            this.owner.fragment.goHome();
         }
     }

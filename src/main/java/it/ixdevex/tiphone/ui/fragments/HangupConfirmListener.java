@@ -14,6 +14,6 @@ class HangupConfirmListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
             // Same reset-then-load order as HangupDialogListener. statusText is not touched here.
             EmboxManager.getInstance().resetData();
-            this.owner.fragment.loadInCallAudioView2();
+            this.owner.fragment.goHome();
         }
     }

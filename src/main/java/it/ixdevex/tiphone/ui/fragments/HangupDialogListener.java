@@ -15,6 +15,6 @@ class HangupDialogListener implements DialogInterface.OnClickListener {
             // Same steps as HangupButtonClickListener minus the statusText dismiss: reset
             // EmboxManager data, then load the in-call audio view.
             EmboxManager.getInstance().resetData();
-            this.owner.fragment.loadInCallAudioView2();
+            this.owner.fragment.goHome();
         }
     }

@@ -16,8 +16,8 @@ class IpToCliRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.callback.fragment.adl != null) {
-            this.callback.fragment.adl.dismiss();
+        if (this.callback.fragment.busyDialog != null) {
+            this.callback.fragment.busyDialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
         this.callback.fragment.goHome();

@@ -20,7 +20,7 @@ class MessageActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SegreteriaListaMessaggiFragment.access$13500(fragment.fragment, message);
+        fragment.fragment.enterEmptyListMode(message);
         fragment.fragment.deleteDialog.dismiss();
     }
 }

@@ -25,12 +25,12 @@ class MessageListUpdater implements Runnable {
     @Override
     public void run() {
         // Delete permission is decided from the list size at the moment this runs.
-        boolean itCanDelete = this.fragment.canDelete(this.messagesList.size());
-        this.fragment.messageAdapter = new SegreteriaMessageAdapter(this.messagesList, this.fragment, this.type, itCanDelete);
-        this.fragment.messagesView.setAdapter(this.fragment.messageAdapter);
+        boolean itCanDelete = this.fragment.exceedsListHeight(this.messagesList.size());
+        this.fragment.presenter = new SegreteriaMessageAdapter(this.messagesList, this.fragment, this.type, itCanDelete);
+        this.fragment.messagesView.setAdapter(this.fragment.presenter);
         // An empty list hides the recycler container and shows the no-messages background. Exactly
         // one of the two is visible.
-        if (this.fragment.messageAdapter.getMessages().size() > 0) {
+        if (this.fragment.presenter.getMessages().size() > 0) {
             this.fragment.rootView.findViewById(R.id.ll_recycler_view).setVisibility(View.VISIBLE);
             this.fragment.rootView.findViewById(R.id.iv_bg_segreteria_no_messaggi).setVisibility(View.GONE);
         } else {

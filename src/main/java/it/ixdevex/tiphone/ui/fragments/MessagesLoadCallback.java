@@ -68,7 +68,7 @@ class MessagesLoadCallback implements VoiceMailListener {
                         // The fragment keeps its own copy. The vocalCount and eccCount compared
                         // below are read after countMessages runs.
                         this.fragment.messages = new ArrayList<>(group.getMessages());
-                        this.fragment.countMessages(this.fragment.messages);
+                        this.fragment.prepareMessages(this.fragment.messages);
                         if (this.progressDialog != null) {
                             this.progressDialog.dismiss();
                         }
@@ -84,9 +84,9 @@ class MessagesLoadCallback implements VoiceMailListener {
                             // fragment. Older builds use CustomDialogFragment with explicit button
                             // listeners kept in deleteDialog.
                             if (AppUtils.isSdkAtLeast21()) {
-                                this.fragment.shareDialog = MessageDialogFragment.newInstance(this.fragment.getString(R.string.accesso_service_error_title), this.fragment.getString(R.string.segreteria_full_ecc_vocal_alert), this.fragment.getString(R.string.segreteria_empty), this.fragment.getString(R.string.segreteria_ignore));
-                                this.fragment.shareDialog.setTargetFragment(this.fragment, 0);
-                                this.fragment.shareDialog.showOrQueue(this.fragment.getFragmentManager(), "remove-recents-confirm", this.fragment.getActivity());
+                                this.fragment.emptyListDialog = MessageDialogFragment.newInstance(this.fragment.getString(R.string.accesso_service_error_title), this.fragment.getString(R.string.segreteria_full_ecc_vocal_alert), this.fragment.getString(R.string.segreteria_empty), this.fragment.getString(R.string.segreteria_ignore));
+                                this.fragment.emptyListDialog.setTargetFragment(this.fragment, 0);
+                                this.fragment.emptyListDialog.showOrQueue(this.fragment.getFragmentManager(), "remove-recents-confirm", this.fragment.getActivity());
                             } else {
                                 CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
                                 builder.setTitle(this.fragment.getResources().getString(R.string.accesso_service_error_title));
@@ -99,9 +99,9 @@ class MessagesLoadCallback implements VoiceMailListener {
                         } else if (group.getMaxVocalMessages() <= this.fragment.vocalCount) {
                             this.fragment.deleteMode = ListaMessaggiDeleteMode.VOCAL;
                             if (AppUtils.isSdkAtLeast21()) {
-                                this.fragment.removeDialog = MessageDialogFragment.newInstance(this.fragment.getString(R.string.accesso_service_error_title), this.fragment.getString(R.string.segreteria_full_vocal_alert), this.fragment.getString(R.string.segreteria_empty), this.fragment.getString(R.string.segreteria_ignore));
-                                this.fragment.removeDialog.setTargetFragment(this.fragment, 0);
-                                this.fragment.removeDialog.showOrQueue(this.fragment.getFragmentManager(), "remove-recents-confirm", this.fragment.getActivity());
+                                this.fragment.vocalListDialog = MessageDialogFragment.newInstance(this.fragment.getString(R.string.accesso_service_error_title), this.fragment.getString(R.string.segreteria_full_vocal_alert), this.fragment.getString(R.string.segreteria_empty), this.fragment.getString(R.string.segreteria_ignore));
+                                this.fragment.vocalListDialog.setTargetFragment(this.fragment, 0);
+                                this.fragment.vocalListDialog.showOrQueue(this.fragment.getFragmentManager(), "remove-recents-confirm", this.fragment.getActivity());
                             } else {
                                 CustomDialogFragment.Builder builder2 = new CustomDialogFragment.Builder();
                                 builder2.setTitle(this.fragment.getResources().getString(R.string.accesso_service_error_title));
@@ -114,9 +114,9 @@ class MessagesLoadCallback implements VoiceMailListener {
                         } else if (group.getMaxEccMessages() <= this.fragment.eccCount) {
                             this.fragment.deleteMode = ListaMessaggiDeleteMode.ECC;
                             if (AppUtils.isSdkAtLeast21()) {
-                                this.fragment.emptyListDialog = MessageDialogFragment.newInstance(this.fragment.getString(R.string.accesso_service_error_title), this.fragment.getString(R.string.segreteria_full_ecc_alert), this.fragment.getString(R.string.segreteria_empty), this.fragment.getString(R.string.segreteria_ignore));
-                                this.fragment.emptyListDialog.setTargetFragment(this.fragment, 0);
-                                this.fragment.emptyListDialog.showOrQueue(this.fragment.getFragmentManager(), "remove-recents-confirm", this.fragment.getActivity());
+                                this.fragment.eccListDialog = MessageDialogFragment.newInstance(this.fragment.getString(R.string.accesso_service_error_title), this.fragment.getString(R.string.segreteria_full_ecc_alert), this.fragment.getString(R.string.segreteria_empty), this.fragment.getString(R.string.segreteria_ignore));
+                                this.fragment.eccListDialog.setTargetFragment(this.fragment, 0);
+                                this.fragment.eccListDialog.showOrQueue(this.fragment.getFragmentManager(), "remove-recents-confirm", this.fragment.getActivity());
                             } else {
                                 CustomDialogFragment.Builder builder3 = new CustomDialogFragment.Builder();
                                 builder3.setTitle(this.fragment.getResources().getString(R.string.accesso_service_error_title));
@@ -130,7 +130,7 @@ class MessagesLoadCallback implements VoiceMailListener {
                         // Refreshes the list and passes the delete mode whether or not a prompt
                         // was shown.
                         this.fragment.refreshList();
-                        this.fragment.updateMessageList(this.fragment.messages, this.fragment.deleteMode);
+                        this.fragment.updateMessagesList(this.fragment.messages, this.fragment.deleteMode);
                         break;
                     // AVAILABLE is handled as an error. Its OK button resets mailbox data and
                     // returns home.
@@ -172,11 +172,11 @@ class MessagesLoadCallback implements VoiceMailListener {
                 switch (error.getCode()) {
                     case IP2CLI_FAILED:
                         this.errorMessage = this.fragment.getString(R.string.segreteria_alert_msg_ip2cli_failed);
-                        showErrorDialog(this.errorMessage, new Ip2cliErrorClickListener(this), new Ip2cliErrorDialogListener(this));
+                        showErrorDialog(this.errorMessage, new ResetAndDismissClickListener(this), new DismissDialogListener3(this));
                         return;
                     case NETWORK_ERROR:
                         this.errorMessage = this.fragment.getString(R.string.segreteria_alert_msg_network_error);
-                        showErrorDialog(this.errorMessage, new NetworkErrorClickListener(this), new NetworkErrorDialogListener(this));
+                        showErrorDialog(this.errorMessage, new ResetAndDismissClickListener(this), new DismissDialogListener3(this));
                         return;
                     case MESSAGE_NOT_FOUND:
                         this.errorMessage = this.fragment.getString(R.string.segreteria_alert_msg_generic_error);
@@ -184,7 +184,7 @@ class MessagesLoadCallback implements VoiceMailListener {
                         return;
                     case SERVER_ERROR:
                         this.errorMessage = this.fragment.getString(R.string.segreteria_alert_msg_server_error);
-                        showErrorDialog(this.errorMessage, new ServerErrorClickListener(this), new ServerErrorDialogListener(this));
+                        showErrorDialog(this.errorMessage, new ResetAndDismissClickListener(this), new DismissDialogListener3(this));
                         return;
                     case USER_NOT_FOUND:
                         this.errorMessage = this.fragment.getString(R.string.segreteria_alert_msg_user_not_found);

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.peers.CallersBlockingManager2;
-import it.ixdevex.tiphone.peers.callerblocking.CallerBlockingList.ListType;
+import it.ixdevex.tiphone.peers.callerblocking.CallBlockingManager.ListType;
 import it.ixdevex.tiphone.status.ApplicationConfiguration;
 import it.ixdevex.tiphone.ui.dialogs.OnSingleChoiceListener;
 import it.ixdevex.tiphone.utils.AppUtils;
@@ -75,11 +75,11 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                                         }
                                     } else if (RecentiItemLongClickListener.this.fragment.pendingChoice == 1) {
                                         RecentsFragment recentsFragment = RecentiItemLongClickListener.this.fragment;
-                                        RecentsFragment.access$12700(recentsFragment, recentsFragment.selectedContact);
+                                        RecentsFragment.performDeleteContact(recentsFragment, recentsFragment.selectedContact);
                                     } else if (RecentiItemLongClickListener.this.fragment.pendingChoice == 2) {
-                                        RecentsFragment.access$13000(RecentiItemLongClickListener.this.fragment, phoneNumber);
+                                        RecentsFragment.performAddToBlackList(RecentiItemLongClickListener.this.fragment, phoneNumber);
                                     } else if (RecentiItemLongClickListener.this.fragment.pendingChoice == 3) {
-                                        RecentsFragment.access$12800(RecentiItemLongClickListener.this.fragment, phoneNumber);
+                                        RecentsFragment.performAddToWhiteList(RecentiItemLongClickListener.this.fragment, phoneNumber);
                                     }
                                 }
 
@@ -107,10 +107,10 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                             if (!ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired()) {
                                 // The whitelist is checked first, so a number found in both lists
                                 // gets the whitelist labels.
-                                if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isInList(phoneNumber, ListType.WHITE_LIST)) {
+                                if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).hasFilter(phoneNumber, ListType.WHITE_LIST)) {
                                     options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.rimuovi_da_whitelist);
                                     options[3] = RecentiItemLongClickListener.this.fragment.getString(R.string.condividi_come_filtro);
-                                } else if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isInList(phoneNumber, ListType.BLACK_LIST)) {
+                                } else if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).hasFilter(phoneNumber, ListType.BLACK_LIST)) {
                                     options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.rimuovi_da_blacklist);
                                     options[3] = RecentiItemLongClickListener.this.fragment.getString(R.string.condividi_come_filtro);
                                 } else {
@@ -147,11 +147,11 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                                         cursor.close();
                                     } else if (RecentiItemLongClickListener.this.fragment.pendingChoice == 1) {
                                         RecentsFragment recentsFragment = RecentiItemLongClickListener.this.fragment;
-                                        RecentsFragment.access$12700(recentsFragment, recentsFragment.selectedContact);
+                                        RecentsFragment.performDeleteContact(recentsFragment, recentsFragment.selectedContact);
                                     } else if (RecentiItemLongClickListener.this.fragment.pendingChoice == 2) {
-                                        RecentsFragment.access$13000(RecentiItemLongClickListener.this.fragment, phoneNumber);
+                                        RecentsFragment.performAddToBlackList(RecentiItemLongClickListener.this.fragment, phoneNumber);
                                     } else if (RecentiItemLongClickListener.this.fragment.pendingChoice == 3) {
-                                        RecentsFragment.access$12800(RecentiItemLongClickListener.this.fragment, phoneNumber);
+                                        RecentsFragment.performAddToWhiteList(RecentiItemLongClickListener.this.fragment, phoneNumber);
                                     }
                                 }
 
@@ -170,10 +170,10 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                             options[0] = "Dettagli contatto";
                             options[1] = "Elimina dai recenti";
                             if (!ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired()) {
-                                if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isInList(phoneNumber, ListType.WHITE_LIST)) {
+                                if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).hasFilter(phoneNumber, ListType.WHITE_LIST)) {
                                     options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.rimuovi_da_whitelist);
                                     options[3] = RecentiItemLongClickListener.this.fragment.getString(R.string.condividi_come_filtro);
-                                } else if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isInList(phoneNumber, ListType.BLACK_LIST)) {
+                                } else if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).hasFilter(phoneNumber, ListType.BLACK_LIST)) {
                                     options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.rimuovi_da_blacklist);
                                     options[3] = RecentiItemLongClickListener.this.fragment.getString(R.string.condividi_come_filtro);
                                 } else {
@@ -201,11 +201,11 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                             public void onChoiceConfirmed() {
                                 if (RecentiItemLongClickListener.this.fragment.pendingChoice == 0) {
                                     RecentsFragment recentsFragment = RecentiItemLongClickListener.this.fragment;
-                                    RecentsFragment.access$12700(recentsFragment, recentsFragment.selectedContact);
+                                    RecentsFragment.performDeleteContact(recentsFragment, recentsFragment.selectedContact);
                                 } else if (RecentiItemLongClickListener.this.fragment.pendingChoice == 1) {
-                                    RecentsFragment.access$13000(RecentiItemLongClickListener.this.fragment, org.fenvavia.ngn.a_2.f().getString(R.string.string_call_incoming_anonymous));
+                                    RecentsFragment.performAddToBlackList(RecentiItemLongClickListener.this.fragment, org.fenvavia.ngn.a_2.f().getString(R.string.string_call_incoming_anonymous));
                                 } else if (RecentiItemLongClickListener.this.fragment.pendingChoice == 2) {
-                                    RecentsFragment.access$12800(RecentiItemLongClickListener.this.fragment, org.fenvavia.ngn.a_2.f().getString(R.string.string_call_incoming_anonymous));
+                                    RecentsFragment.performAddToWhiteList(RecentiItemLongClickListener.this.fragment, org.fenvavia.ngn.a_2.f().getString(R.string.string_call_incoming_anonymous));
                                 }
                             }
 
@@ -226,10 +226,10 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                         // blacklisted, and 3 (delete, add to blacklist, add to whitelist) when
                         // they are in neither list.
                         if (!ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired()) {
-                            if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isAnonymousInList(ListType.WHITE_LIST)) {
+                            if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).hasListFilters(ListType.WHITE_LIST)) {
                                 options = new String[2];
                                 options[1] = RecentiItemLongClickListener.this.fragment.getString(R.string.rimuovi_da_whitelist);
-                            } else if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isAnonymousInList(ListType.BLACK_LIST)) {
+                            } else if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).hasListFilters(ListType.BLACK_LIST)) {
                                 options = new String[2];
                                 options[1] = RecentiItemLongClickListener.this.fragment.getString(R.string.rimuovi_da_blacklist);
                             } else {
@@ -257,7 +257,7 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                             public void onChoiceConfirmed() {
                                 if (RecentiItemLongClickListener.this.fragment.pendingChoice == 0) {
                                     RecentsFragment recentsFragment = RecentiItemLongClickListener.this.fragment;
-                                    RecentsFragment.access$12700(recentsFragment, recentsFragment.selectedContact);
+                                    RecentsFragment.performDeleteContact(recentsFragment, recentsFragment.selectedContact);
                                 }
                             }
 
@@ -288,11 +288,11 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                             public void onChoiceConfirmed() {
                                 if (RecentiItemLongClickListener.this.fragment.pendingChoice == 0) {
                                     RecentsFragment recentsFragment = RecentiItemLongClickListener.this.fragment;
-                                    RecentsFragment.access$12700(recentsFragment, recentsFragment.selectedContact);
+                                    RecentsFragment.performDeleteContact(recentsFragment, recentsFragment.selectedContact);
                                 } else if (RecentiItemLongClickListener.this.fragment.pendingChoice == 1) {
-                                    RecentsFragment.access$13000(RecentiItemLongClickListener.this.fragment, phoneNumber);
+                                    RecentsFragment.performAddToBlackList(RecentiItemLongClickListener.this.fragment, phoneNumber);
                                 } else if (RecentiItemLongClickListener.this.fragment.pendingChoice == 2) {
-                                    RecentsFragment.access$12800(RecentiItemLongClickListener.this.fragment, phoneNumber);
+                                    RecentsFragment.performAddToWhiteList(RecentiItemLongClickListener.this.fragment, phoneNumber);
                                 }
                             }
 
@@ -312,10 +312,10 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                         String[] options = !ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired() ? new String[3] : new String[1];
                         options[0] = "Elimina dai recenti";
                         if (!ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired()) {
-                            if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isInList(phoneNumber, ListType.WHITE_LIST)) {
+                            if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).hasFilter(phoneNumber, ListType.WHITE_LIST)) {
                                 options[1] = RecentiItemLongClickListener.this.fragment.getString(R.string.rimuovi_da_whitelist);
                                 options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.condividi_come_filtro);
-                            } else if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isInList(phoneNumber, ListType.BLACK_LIST)) {
+                            } else if (CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).hasFilter(phoneNumber, ListType.BLACK_LIST)) {
                                 options[1] = RecentiItemLongClickListener.this.fragment.getString(R.string.rimuovi_da_blacklist);
                                 options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.condividi_come_filtro);
                             } else {

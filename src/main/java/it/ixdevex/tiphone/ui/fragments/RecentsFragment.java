@@ -316,10 +316,10 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 try {
 
                     // Remove all events from db
-                    TiEngine.getInstance().getHistoryService().deleteEvents(new PhoneNumberFilter(AccountManager2.getInstance().getPhoneNumber()));
+                    TiEngine.getInstance().getHistoryService().deleteEvents(new PhoneNumberFilter(AccountManager2.getInstance().getCli()));
 
                     // Remove all blocked calls
-                    CallersBlockingManager2.getInstance(a_2.d()).removeBlockedCalls(AccountManager2.getInstance().getUserId(), AccountManager2.getInstance().getPhoneNumber());
+                    CallersBlockingManager2.getInstance(a_2.d()).removeBlockedCalls(AccountManager2.getInstance().getTgu(), AccountManager2.getInstance().getCli());
 
                     //Update empty view
                     if (recentsType == RecentiTipo.TUTTE)
@@ -487,7 +487,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     getString(R.string.label_btn_cancel));
             // Clicks on this dialog come back to onClick, which identifies it through
             // removeConfirmDialog.
-            removeConfirmDialog.setCustomListener(this, 0);
+            removeConfirmDialog.setCustomListener(this);
 
             //Show the dialog and associate it to the current fragment
             removeConfirmDialog.showOrQueue(getFragmentManager(), "remove-recents-confirm", getActivity());
@@ -529,10 +529,10 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // The order matters: a number already on the white list, or already on the black list,
             // is not added again. Its existing filter is resent as a profile update, and this
             // needs at least one other backed-up device.
-            if (CallersBlockingManager2.getInstance(a_2.d()).isListed(optionSelected, CallBlockingManager.ListType.WHITE_LIST)) {
+            if (CallersBlockingManager2.getInstance(a_2.d()).hasFilter(optionSelected, CallBlockingManager.ListType.WHITE_LIST)) {
 
                 //If the number is already present in the whitelist -> MARK FOR PROFILE UPDATE
-                if (BlockListBackup.getDevices().size() > 0) {
+                if (BlockListBackup.getFilteredPeers().size() > 0) {
                     // getFilter must return a WhiteListFilter here, otherwise the cast throws
                     // ClassCastException.
                     ArrayList<WhiteListFilter> whiteListFilters = new ArrayList<>();
@@ -541,9 +541,9 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 } else {
                     AppUtils.showAlertDialog(mainActivity, getString(R.string.condividi_a_whitelist), getString(R.string.non_presenti_altri_dispositivi), a_2.d(), null, android.R.string.ok, null);
                 }
-            } else if (CallersBlockingManager2.getInstance(a_2.d()).isListed(optionSelected, CallBlockingManager.ListType.BLACK_LIST)) {
+            } else if (CallersBlockingManager2.getInstance(a_2.d()).hasFilter(optionSelected, CallBlockingManager.ListType.BLACK_LIST)) {
                 //Number already in the blacklist -> MARK FOR PROFILE UPDATE
-                if (BlockListBackup.getDevices().size() > 0) {
+                if (BlockListBackup.getFilteredPeers().size() > 0) {
                     ArrayList<BlackListFilter> blackListFilters = new ArrayList<>();
                     // The number is on the black list, so its existing black filter is resent even
                     // though this is the white-list action.
@@ -611,8 +611,8 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         //All other cases
         else {
             //If is a WHITE LIST number or already inside black list
-            if (CallersBlockingManager2.getInstance(a_2.d()).isListed(optionSelected, CallBlockingManager.ListType.WHITE_LIST) ||
-                    CallersBlockingManager2.getInstance(a_2.d()).isListed(optionSelected, CallBlockingManager.ListType.BLACK_LIST)) {
+            if (CallersBlockingManager2.getInstance(a_2.d()).hasFilter(optionSelected, CallBlockingManager.ListType.WHITE_LIST) ||
+                    CallersBlockingManager2.getInstance(a_2.d()).hasFilter(optionSelected, CallBlockingManager.ListType.BLACK_LIST)) {
 
                 //REMOVE FROM WHITE/BLACK LIST
                 CallersBlockingManager2.getInstance(a_2.d()).removeFilter(CallersBlockingManager2.getInstance(
@@ -632,7 +632,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 // confirmation snackbar.
                 switch (result) {
                     case SUCCESS:
-                        AppUtils.showSnackbar(mainActivity.getContentView(), getString(R.string.importa_filtri_ok));
+                        AppUtils.showSnackbar(mainActivity.getContentFrame(), getString(R.string.importa_filtri_ok));
                         break;
                     case WARN_INVALID_FILTER_NUMBER:
                         AppUtils.showAlertDialog(mainActivity, a_2.d().getString(R.string.avviso),
@@ -815,8 +815,8 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         if (e.q() == org.fenvavia.ngn.b.d_2.StatusType.Blocked) {
             // Deleting a blocked event also updates the stored blocked call keyed by the event's
             // a().
-            CallersBlockingManager2.getInstance(a_2.d()).updateBlockedCall(AccountManager2.getInstance().getUserId(),
-                    AccountManager2.getInstance().getPhoneNumber(), e.a());
+            CallersBlockingManager2.getInstance(a_2.d()).updateBlockedCall(AccountManager2.getInstance().getTgu(),
+                    AccountManager2.getInstance().getCli(), e.a());
         }
     }
 
@@ -829,8 +829,8 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         //Get blocked call list using the filter
         HashMap<String, BlockedCall> blockedCalls = CallersBlockingManager2.getInstance(a_2.d()).
-                getBlockedCalls(AccountManager2.getInstance().getUserId(),
-                        AccountManager2.getInstance().getPhoneNumber());
+                getBlockedCalls(AccountManager2.getInstance().getTgu(),
+                        AccountManager2.getInstance().getCli());
 
         //Avoiding Java.ConcurrentModificationException
         List<String> blockedToremove = new ArrayList<>();

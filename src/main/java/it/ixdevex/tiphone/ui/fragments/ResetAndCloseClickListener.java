@@ -15,8 +15,8 @@ class ResetAndCloseClickListener implements View.OnClickListener {
      * non-null.
      */
     public void onClick(View v) {
-        if (owner.fragment.dialog != null) {
-            owner.fragment.dialog.dismiss();
+        if (owner.fragment.busyDialog != null) {
+            owner.fragment.busyDialog.dismiss();
         }
         if (owner.progressDialog != null) {
             owner.fragment.getFragmentManager().popBackStack();

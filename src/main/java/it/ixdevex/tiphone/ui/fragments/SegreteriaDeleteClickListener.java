@@ -22,7 +22,7 @@ class SegreteriaDeleteClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        SegreteriaListaMessaggiFragment.access$13000(this.deleteRequestCallback.fragment, this.item);
+        this.deleteRequestCallback.fragment.enterVocalListMode(this.item);
         this.deleteRequestCallback.fragment.deleteDialog.dismiss();
     }
 }

@@ -226,7 +226,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
         ((Toolbar) getActivity().findViewById(R.id.toolbar)).setTitle( getResources().getString(R.string.segreteria_empty_list));
     }
 
-    private void enterEmptyListMode(VoicemailBox selectedGroup) {
+    void enterEmptyListMode(VoicemailBox selectedGroup) {
         // Unlike the pending and vocal modes, this passes the group's own list without copying or
         // filtering.
         updateMessagesList(selectedGroup.getMessages(), SegreteriaMessageAdapter.ListaMessaggiDeleteMode.NONE);
@@ -235,7 +235,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
         swipeRefresh.setEnabled(false);
     }
 
-    private void enterPendingMode(VoicemailBox selectedGroup) {
+    void enterPendingMode(VoicemailBox selectedGroup) {
         // filterEccMessages removes items in place, so it works on a copy and the group's own list
         // keeps every message.
         pendingMessages = new ArrayList<>(selectedGroup.getMessages());
@@ -246,7 +246,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
         swipeRefresh.setEnabled(false);
     }
 
-    private void enterVocalListMode(VoicemailBox selectedGroup) {
+    void enterVocalListMode(VoicemailBox selectedGroup) {
         // Copied for the same reason: filterVocalMessages mutates the list it is given.
         vocalMessages = new ArrayList<>(selectedGroup.getMessages());
         filterVocalMessages(vocalMessages);
@@ -287,7 +287,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 	 * Each row is rounded to whole pixels before multiplying. For example, 10 rows of 48 px give
 	 * 480, which exceeds a listHeight of 400.
 	 */
-	private boolean exceedsListHeight(int numberOfItems) {
+	boolean exceedsListHeight(int numberOfItems) {
 		final int ITEM_DIM = numberOfItems * Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				getResources().getDimension(R.dimen.contact_item_footer_height), getActivity().getResources()
 						.getDisplayMetrics()));
@@ -384,7 +384,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 		updateDateText.setText( getString(R.string.last_update) + ": " + updateDate + ", ore " + updateTime);
 	}
 
-	private void updateMessagesList(List<VoicemailMessage> messages,
+	void updateMessagesList(List<VoicemailMessage> messages,
 			SegreteriaMessageAdapter.ListaMessaggiDeleteMode deleteMode) {
 		// Posted rather than run directly, so the adapter update always happens on the main
 		// thread.
@@ -447,7 +447,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 		handler.post(new MessageCountTitleRunnable(this));
 	}
 
-	private void prepareMessages(List<VoicemailMessage> messages) {
+	void prepareMessages(List<VoicemailMessage> messages) {
 		unseenCount = 0;
 		VoicemailMessage currentMessage;
 		String unknownMsg;

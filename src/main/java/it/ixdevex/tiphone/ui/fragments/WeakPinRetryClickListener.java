@@ -14,8 +14,8 @@ class WeakPinRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.callback.fragment.adl != null) {
-            this.callback.fragment.adl.dismiss();
+        if (this.callback.fragment.busyDialog != null) {
+            this.callback.fragment.busyDialog.dismiss();
         }
         this.callback.fragment.openPinConfiguration();
     }
