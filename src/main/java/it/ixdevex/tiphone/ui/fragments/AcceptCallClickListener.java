@@ -22,7 +22,7 @@ class AcceptCallClickListener implements View.OnClickListener {
         TelephonyManager telephonyManager = (TelephonyManager) a_2.d().getSystemService("phone");
         // An active GSM call blocks accepting. The alert is shown and the method returns before
         // the wake lock or audio are set up.
-        if (((TiEngine) TiEngine.getInstance()).getCallManager().isGsmCallInProgress()) {
+        if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
             fragment.alertBuilder.setTitle(a_2.d().getString(R.string.string_call_accept_on_gsm_error_title));
             fragment.alertBuilder.setMessage(a_2.d().getString(R.string.string_call_accept_on_gsm_error));
             fragment.alertBuilder.setPositiveButton("OK", new DismissClickListener(this));
@@ -31,12 +31,11 @@ class AcceptCallClickListener implements View.OnClickListener {
         }
         // Wake lock, volume stream and audio settings are all prepared before acceptCall is
         // issued.
-        TiEngine.getInstance().getProximityManager().acquireWakeLock();
-        fragment.logMessage("Abilitazione wakelock sensore di prossimit\u00e0 per click su ACCETTA CHIAMATA");
+        fragment.acquireWakeLock("Abilitazione wakelock sensore di prossimit\u00e0 per click su ACCETTA CHIAMATA");
         // Stream 0 is AudioManager.STREAM_VOICE_CALL, so the volume keys adjust call volume.
         fragment.getActivity().setVolumeControlStream(0);
         fragment.initAudioSettings();
-        fragment.acceptCall();
+        fragment.acceptCall3();
         return;
     }
 }

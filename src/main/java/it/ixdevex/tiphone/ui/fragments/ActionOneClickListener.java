@@ -13,7 +13,7 @@ class ActionOneClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // No-op while audioSettingsDialog is null; otherwise it selects option index 1.
         if (this.fragment.audioSettingsDialog != null) {
-            this.fragment.audioSettingsDialog.selectOption(1);
+            this.fragment.audioSettingsDialog.showSettings(1);
         }
     }
 }

@@ -7,9 +7,9 @@ import it.ixdevex.tiphone.utils.AppUtils;
 
 class BackupAutoClickListener implements View.OnClickListener {
 
-    final BackupSettingsFragment fragment;
+    final StopDisturbatoriFragment fragment;
 
-    BackupAutoClickListener(BackupSettingsFragment fragment) {
+    BackupAutoClickListener(StopDisturbatoriFragment fragment) {
         this.fragment = fragment;
     }
 

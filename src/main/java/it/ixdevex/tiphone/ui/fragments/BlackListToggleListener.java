@@ -32,7 +32,7 @@ class BlackListToggleListener implements CompoundButton.OnCheckedChangeListener 
             }
             // The list type is read back from the manager rather than assumed from the message
             // just sent.
-            StopDisturbatoriFragment.updateBlockingList(fragment, CallersBlockingManager2.getInstance(a_2.d()).getListType());
+            fragment.applyListType(CallersBlockingManager2.getInstance(a_2.d()).getListType());
         }
     }
 }

@@ -8,9 +8,9 @@ import org.fenvavia.ngn.a_2;
 
 class BlacklistClickListener implements View.OnClickListener {
 
-    final BackupSettingsFragment fragment;
+    final StopDisturbatoriFragment fragment;
 
-    BlacklistClickListener(BackupSettingsFragment fragment) {
+    BlacklistClickListener(StopDisturbatoriFragment fragment) {
         this.fragment = fragment;
     }
 

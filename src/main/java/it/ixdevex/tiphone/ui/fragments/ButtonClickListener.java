@@ -13,7 +13,7 @@ class ButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Passes button 1 to the audio settings dialog; nothing happens when it is null.
         if (fragment.audioSettingsDialog != null) {
-            fragment.audioSettingsDialog.onButtonClicked(1);
+            fragment.audioSettingsDialog.showSettings(1);
         }
     }
 }

@@ -206,7 +206,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
             Intent setBluetoothIntent = new Intent();
             // Broadcasts whether SCO is currently on so the Bluetooth receiver follows the real
             // audio route. Failures are only logged.
-            action = mAudioManager.isBluetoothScoOn() ? BluetoothReceiver.ACTION_SCO_ON : BluetoothReceiver.ACTION_SCO_OFF;
+            action = mAudioManager.isBluetoothScoOn() ? BluetoothReceiver.HEADSET_FORCE_ON_ACTION : BluetoothReceiver.HEADSET_FORCE_OFF_ACTION;
             setBluetoothIntent.setAction(action);
             org.fenvavia.ngn.a_2.d().sendBroadcast(setBluetoothIntent);
         } catch (Exception error) {
@@ -661,7 +661,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
             avatarView.setImageBitmap(avatar);
 
         ImageButton backButton = (ImageButton) incomingView.findViewById(R.id.tab_header_button);
-        backButton.setOnClickListener(new IncomingBackClickListener(this));
+        backButton.setOnClickListener(new ButtonClickListener(this));
 
         container.removeAllViews();
         container.addView(incomingView);
@@ -785,7 +785,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
             hangupButton.setLayoutParams(layoutParams);
         }
 
-        hangupButton.setOnClickListener(new HangupClickListener(this, remoteView, editTextDtmf));
+        hangupButton.setOnClickListener(new CallTerminatedListener(this, remoteView, editTextDtmf));
         //get the default audio manager for the app
 
         AudioManager audioManager = (AudioManager) org.fenvavia.ngn.a_2.d().getSystemService(Context.AUDIO_SERVICE);
@@ -1325,7 +1325,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
     /**
      * @param data intent with the status change notification
      */
-    private void handleStatusChange(final Intent data)
+    void handleStatusChange(final Intent data)
     {
         // Use the extras to get the new session status
         StatusChangeNotification content = (StatusChangeNotification) data.getParcelableExtra("StatusChangeNotificationContent");
@@ -1568,7 +1568,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
     } // onCreateView()
 
     // Avvisa l'utente della conclusione della chiamata
-    private void onCallTerminated(String reason, String sipPhrase) {
+    void onCallTerminated(String reason, String sipPhrase) {
         // Chiude la schermata dopo 2,5 secondi
         delayTimer.schedule(delayedTermTask, new Date(new Date().getTime() + 2500L));
 
@@ -1634,7 +1634,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
 
 
     @Override
-    public boolean onKeyDown2(int keyCode, KeyEvent event)
+    public boolean onKey(int keyCode, KeyEvent event)
     {
         return this.audioSettingsDialog.onKeyDown(keyCode, event);
     }
@@ -1655,7 +1655,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         wifiInfoLabel.bringToFront();
         // bringToFront only reorders children, so the parent is laid out again unless
         // AppUtils.skipsParentRelayout is true.
-        if (!AppUtils.skipsParentRelayout()) {
+        if (!AppUtils.isKitKatOrLater()) {
             wifiInfoLabel.getParent().requestLayout();
         }
     }
@@ -1697,6 +1697,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         org.fenvavia.ngn.c.c_2 configStore = TiEngine.getInstance().b();
         private CustomSeekBar speakerSeekBar;
         private CustomSeekBar micSeekBar;
+        final CallFragment fragment = CallFragment.this;
 
         public AudioSettingsDialog(Context context, int themeResId) {
             super(context, themeResId);

@@ -33,9 +33,9 @@ class CallTerminatedListener
             this.fragment.statusReceiver = null;
         }
         if (this.fragment.isInternal) {
-            CallFragment.showCallStatus(this.fragment, this.fragment.getString(R.string.string_internal_call_terminated), "Call Terminated");
+            this.fragment.onCallTerminated(this.fragment.getString(R.string.string_internal_call_terminated), "Call Terminated");
         } else {
-            CallFragment.showCallStatus(this.fragment, this.fragment.getString(R.string.string_call_terminated), "Call Terminated");
+            this.fragment.onCallTerminated(this.fragment.getString(R.string.string_call_terminated), "Call Terminated");
         }
         this.fragment.hangUpCall3();
         this.fragment.lastState = "";

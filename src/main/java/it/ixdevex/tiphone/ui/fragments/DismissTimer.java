@@ -25,7 +25,7 @@ class DismissTimer extends CountDownTimer {
         NgnLogger.logDebug(CallFragment.logTag, "Dismiss Timer Expired");
         // Dismisses only while the dialog is showing and the call fragment's activity exists and
         // is not finishing.
-        if (dialog.isShowing() && !(dialog.callFragment.getActivity() == null || dialog.callFragment.getActivity().isFinishing())){
+        if (dialog.isShowing() && !(dialog.fragment.getActivity() == null || dialog.fragment.getActivity().isFinishing())){
             dialog.dismiss();
         }
     }

@@ -290,7 +290,7 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
 
         if (AppUtils.isSdkAtLeast23()) {
             TiEngine.getInstance().getContactService().start();
-            TiEngine.getInstance().getContactService().load();
+            TiEngine.getInstance().getContactService().reloadAsync();
         }
 
         rootView.findViewById(R.id.container_contacts).setVisibility(View.VISIBLE);
@@ -920,7 +920,7 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
             // no app handles the intent, a toast is shown.
             Intent intent = new Intent(Intent.ACTION_INSERT);
             intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
-            intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+            intent.putExtra("finishActivityOnSaveCompleted", true);
             try {
                 getActivity().startActivity(intent);
             } catch (ActivityNotFoundException ex) {

@@ -212,7 +212,7 @@ public class FragInternalCalls extends Fragment implements SwipeRefreshLayout.On
         };
 
         RingtoneSelectListener listener = new RingtoneSelectListener(this);
-        if (AppUtils.isDialogFragmentSupported()) {
+        if (AppUtils.isSdkAtLeast21()) {
             ringtoneDialog = ChoiceDialogFragment.newInstance(getString(R.string.option_ringtone_title), ringtoneTitles, -1);
             ringtoneDialog.setTargetFragment(this, 0);
             ringtoneDialog.showOrQueue(getFragmentManager(), "ringtone-dialog", getActivity());
@@ -258,7 +258,7 @@ public class FragInternalCalls extends Fragment implements SwipeRefreshLayout.On
                 ringtoneManager.stopPreviousRingtone();
                 if (preferences != null) {
                     SharedPreferences.Editor ed = preferences.edit();
-                    ed.putString("RingtoneUriInternalCalls", ringtoneUris[ringtoneDialog.getSelectedIndex()].toString());
+                    ed.putString("RingtoneUriInternalCalls", ringtoneUris[ringtoneDialog.removeDismissed()].toString());
                     ed.apply();
 
                 }

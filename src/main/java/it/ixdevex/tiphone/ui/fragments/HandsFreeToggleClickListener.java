@@ -32,7 +32,7 @@ class HandsFreeToggleClickListener implements View.OnClickListener {
             if (this.fragment.speakerOn) {
                 this.fragment.speakerOn = false;
                 this.fragment.speakerButton.setBackgroundResource(R.drawable.ic_volume_up_off);
-                this.fragment.logDebug("Abilitazione wakelock sensore di prossimità per disattivazione vivavoce");
+                this.fragment.acquireWakeLock("Abilitazione wakelock sensore di prossimità per disattivazione vivavoce");
                 try {
                     handsTrap = new EventCallTrap(1500L, Metrics.getInstance().getTrapLevel("eventCall"), EventCallTrap.EventCallEventType.HANDSFREEOFF);
                     LogMetricsKit.loggedTrap(handsTrap);
@@ -45,7 +45,7 @@ class HandsFreeToggleClickListener implements View.OnClickListener {
             } else {
                 this.fragment.speakerOn = true;
                 this.fragment.speakerButton.setBackgroundResource(R.drawable.ic_volume_up_on);
-                this.fragment.logInfo("Disabilitazione wakelock sensore di prossimità per attivazione vivavoce");
+                this.fragment.releaseWakeLock("Disabilitazione wakelock sensore di prossimità per attivazione vivavoce");
                 // When the speaker is turned on while Bluetooth SCO is active, the Bluetooth icon
                 // is switched off and a HEADSETBTOFF trap is logged before HANDSFREEON.
                 if (this.audioManager.isBluetoothScoOn()) {

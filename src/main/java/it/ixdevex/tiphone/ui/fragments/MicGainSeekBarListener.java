@@ -15,8 +15,8 @@ class MicGainSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             this.dialog.fragment.session.setProducerGain(progress);
             // The value is stored under the producer-gain entry and committed on every step, so
             // the last position persists.
-            this.dialog.config.putInt(NgnConfigurationEntry.MEDIA_AUDIO_PRODUCER_GAIN, progress);
-            this.dialog.config.commit();
+            this.dialog.configStore.putInt(NgnConfigurationEntry.MEDIA_AUDIO_PRODUCER_GAIN, progress);
+            this.dialog.configStore.commit();
         }
     }
 

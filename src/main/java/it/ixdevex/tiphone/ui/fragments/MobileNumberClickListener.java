@@ -62,7 +62,7 @@ class MobileNumberClickListener implements View.OnClickListener {
         ResetConfigurationClickListener cb = new ResetConfigurationClickListener(this);
 
         // Conferma numero di cellulare inserito
-        if (AppUtils.isMessageDialogSupported()) {
+        if (AppUtils.isSdkAtLeast21()) {
 
             AppUtils.hideKeyboard(input);
             // Build the dialog

@@ -29,7 +29,7 @@ class MuteToggleListener implements View.OnClickListener {
             updateMuteButton(R.drawable.ic_mic_on, EventCallTrap.EventCallEventType.MUTEON);
         }
         // micOn was already flipped in updateMuteButton, so the session receives the new value.
-        this.callFragment.session.setMute(this.callFragment.micOn);
+        this.callFragment.session.d(this.callFragment.micOn);
     }
 
     /**
@@ -40,8 +40,8 @@ class MuteToggleListener implements View.OnClickListener {
         this.callFragment.micOn = !this.callFragment.micOn;
         this.button.setBackgroundResource(icon);
         EventCallTrap trap = null;
-        // Trap creation or logging failures are only logged. The caller still calls setMute
-        // afterward.
+        // Trap creation or logging failures are only logged. The caller still applies micOn
+        // to the session afterward.
         try {
             trap = new EventCallTrap(1500L, Metrics.getInstance().getTrapLevel("eventCall"), t);
             LogMetricsKit.loggedTrap(trap);

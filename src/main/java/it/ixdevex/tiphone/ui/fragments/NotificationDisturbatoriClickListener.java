@@ -8,9 +8,9 @@ import org.fenvavia.ngn.a_2;
 
 class NotificationDisturbatoriClickListener implements View.OnClickListener {
 
-    final BackupSettingsFragment fragment;
+    final StopDisturbatoriFragment fragment;
 
-    NotificationDisturbatoriClickListener(BackupSettingsFragment fragment) {
+    NotificationDisturbatoriClickListener(StopDisturbatoriFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -14,7 +14,7 @@ class RefreshStateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.terminating = fragment.hangUpCall();
+        fragment.terminating = fragment.hangUpCall3();
         CallFragment.keyboardOpen = false;
     }
 }

@@ -26,7 +26,7 @@ class RingtoneMuteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The ringtone stops first, outside the try, so a failure while building or logging the
         // metrics trap cannot keep it ringing.
-        TiEngine.getInstance().getSoundService().stopRingTone();
+        TiEngine.getInstance().j().k();
         muteIcon.setBackgroundResource(R.drawable.ic_volume_off_on);
         EventCallTrap eventCallTrap = null;
         // Metrics failures are logged and swallowed so the click never throws; "Trap is null"

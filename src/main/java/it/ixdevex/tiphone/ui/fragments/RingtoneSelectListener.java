@@ -20,7 +20,7 @@ class RingtoneSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int position) {
         fragment.ringtoneManager.stopPreviousRingtone();
         Ringtone ringtone = fragment.ringtoneManager.getRingtone(position);
-        fragment.selectedRingtone.a(position);
+        fragment.selectedRingtone.setValue(position);
         if (ringtone != null) {
             ringtone.play();
         }

@@ -13,7 +13,7 @@ class SpeakerToggleListener implements View.OnClickListener {
             // Does nothing while audioSettingsDialog is null. Otherwise it sets the dialog's mode
             // to 1.
             if (this.fragment.audioSettingsDialog != null) {
-                this.fragment.audioSettingsDialog.setMode(1);
+                this.fragment.audioSettingsDialog.showSettings(1);
             }
         }
     }

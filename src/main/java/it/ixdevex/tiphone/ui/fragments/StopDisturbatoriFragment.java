@@ -183,7 +183,7 @@ public class StopDisturbatoriFragment extends Fragment
      * switch, sets the matching label and shows the card. Any other value leaves the views
      * unchanged.
      */
-    private void applyListType(final CallBlockingManager.ListType listType) {
+    void applyListType(final CallBlockingManager.ListType listType) {
         switch (listType) {
             case NONE: {
                 this.blacklistSwitch.setChecked(false);

@@ -17,7 +17,7 @@ class StreamVolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         NgnLogger.logDebug(CallFragment.logTag, "Speaker Bar onProgress Changed - progress_indeterminate_spinner=" + progress + " - fromUser=" + fromUser);
-        final int savedProgress = this.dialog.getSavedProgress();
+        final int savedProgress = this.dialog.getSpeakerProgress();
 
         if (fromUser) {
             final AudioManager audioManager = (AudioManager) a_2.d().getSystemService(Context.AUDIO_SERVICE);
@@ -34,7 +34,7 @@ class StreamVolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         }
 
         // The gain is applied for programmatic changes too, not only for user drags.
-        this.dialog.applyGain(progress);
+        this.dialog.applySpeakerProgress(progress);
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {

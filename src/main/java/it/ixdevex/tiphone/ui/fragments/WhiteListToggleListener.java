@@ -31,7 +31,7 @@ class WhiteListToggleListener implements CompoundButton.OnCheckedChangeListener 
                 this.fragment.mainActivity.setCallBlockingEnabled(false);
             }
             // The type shown comes from the manager, not from the message just sent.
-            StopDisturbatoriFragment.updateBlockingList(fragment, CallersBlockingManager2.getInstance(a_2.d()).getListType());
+            fragment.applyListType(CallersBlockingManager2.getInstance(a_2.d()).getListType());
         }
     }
 }
