@@ -12,11 +12,11 @@ class ActivationRetryClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // Cancels any pending servizi work and clears the shared Embox data before refreshing, so
         // the refresh starts from cleared data.
-        if (this.callback.host.fragment.servizi != null) {
-            this.callback.host.fragment.servizi.cancel();
+        if (this.callback.host.fragment.dialog != null) {
+            this.callback.host.fragment.dialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
-        this.callback.host.fragment.refreshState();
+        this.callback.host.fragment.goToAccediSegreteria();
     }
 
     final ActivationCompletionCallback callback;

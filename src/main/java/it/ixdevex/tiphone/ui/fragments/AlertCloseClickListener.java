@@ -14,8 +14,8 @@ class AlertCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.callback.fragment.adl != null) {
-            this.callback.fragment.adl.dismiss();
+        if (this.callback.fragment.alertDialog != null) {
+            this.callback.fragment.alertDialog.dismiss();
         }
         this.callback.fragment.getFragmentManager().popBackStack();
     }

@@ -14,6 +14,6 @@ class CancelClickListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        callback.fragment.openFilter();
+        callback.fragment.goToConfiguraPin();
     }
 }

@@ -14,9 +14,9 @@ class ClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (callback.fragment.pendingDialog != null) {
-            callback.fragment.pendingDialog.dismiss();
+        if (callback.fragment.waitDialog != null) {
+            callback.fragment.waitDialog.dismiss();
         }
-        callback.fragment.openFilter();
+        callback.fragment.goToConfiguraPin();
     }
 }

@@ -11,7 +11,7 @@ class ClearInputDialogListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(final DialogInterface dialog, final int which) {
-        this.callback.owner.fragment.pinField.setText("");
+        this.callback.owner.fragment.pinET.setText("");
     }
 
     final PinRequestCallback callback;

@@ -12,10 +12,10 @@ class ClearTextClickListener
 
     @Override
     public void onClick(View view) {
-        // closeButton can be null; the input field is cleared whether or not it was stopped.
-        if (this.host.owner.fragment.closeButton != null) {
-            this.host.owner.fragment.closeButton.stop();
+        // confirmDialog can be null; the input field is cleared whether or not it was dismissed.
+        if (this.host.owner.fragment.confirmDialog != null) {
+            this.host.owner.fragment.confirmDialog.dismiss();
         }
-        this.host.owner.fragment.inputField.setText("");
+        this.host.owner.fragment.pinET.setText("");
     }
 }

@@ -17,10 +17,10 @@ class CloseCallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.callback.parent.fragment.servizi != null) {
-            this.callback.parent.fragment.servizi.ha();
+        if (this.callback.host.fragment.dialog != null) {
+            this.callback.host.fragment.dialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
-        this.callback.parent.fragment.refreshState();
+        this.callback.host.fragment.goToAccediSegreteria();
     }
 }

@@ -14,6 +14,6 @@ class DialogConfirmClickListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.callback.fragment.showDeleteConfirm();
+        this.callback.fragment.goToConfiguraPin();
     }
 }

@@ -17,6 +17,6 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         EmboxManager.getInstance().resetData();
-        this.fragment.fragment.ia();
+        this.fragment.fragment.goToAccediSegreteria();
     }
 }

@@ -19,6 +19,6 @@ class DisableConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int i) {
         // reset su configurazione locale
         EmboxManager.getInstance().resetData();
-        SegreteriaImpostaPinFragment.access$11100(owner.holder.fragment, false);
+        owner.holder.fragment.goToAccediSegreteria(false);
     }
 }

@@ -15,6 +15,6 @@ class DismissClickListener2
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.host.fragment.updateWifiFreqLabel();
+        this.host.fragment.resetPinAndGoToMain();
     }
 }

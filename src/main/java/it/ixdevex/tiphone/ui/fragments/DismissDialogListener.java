@@ -12,7 +12,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        this.callback.fragment.goToConfiguraPin();
+        this.callback.fragment.goToConfigurePin();
     }
 
     final PinSettingsCallback callback;

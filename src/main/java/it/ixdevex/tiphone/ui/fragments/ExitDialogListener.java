@@ -17,6 +17,6 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        this.callback.parent.fragment.refreshState();
+        this.callback.host.fragment.goToAccediSegreteria();
     }
 }

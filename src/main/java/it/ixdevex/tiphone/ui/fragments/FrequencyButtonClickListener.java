@@ -14,10 +14,10 @@ class FrequencyButtonClickListener implements View.OnClickListener {
         public void onClick(View v) {
             // The dialog is dismissed only when present. EmboxManager data is then reset before
             // goToAccediSegreteria.
-            if (this.owner.host.frequencyFragment.dialog != null) {
-                this.owner.host.frequencyFragment.dialog.dismiss();
+            if (this.owner.host.fragment.dialog != null) {
+                this.owner.host.fragment.dialog.dismiss();
             }
             EmboxManager.getInstance().resetData();
-            this.owner.host.frequencyFragment.goToAccediSegreteria();
+            this.owner.host.fragment.goToAccediSegreteria();
         }
     }

@@ -15,6 +15,6 @@ class FrequencyCancelListener implements DialogInterface.OnClickListener {
             // Same reset-then-navigate steps as FrequencyDialogListener and
             // FrequencyDisconnectDialogListener.
             EmboxManager.getInstance().resetData();
-            this.owner.host.frequencyFragment.goToAccediSegreteria();
+            this.owner.host.fragment.goToAccediSegreteria();
         }
     }

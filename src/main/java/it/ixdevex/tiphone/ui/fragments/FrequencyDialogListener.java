@@ -15,6 +15,6 @@ class FrequencyDialogListener implements DialogInterface.OnClickListener {
             // Same reset-then-navigate order as FrequencyDisconnectDialogListener. No dialog
             // reference is dismissed here.
             EmboxManager.getInstance().resetData();
-            this.owner.host.frequencyFragment.goToAccediSegreteria();
+            this.owner.host.fragment.goToAccediSegreteria();
         }
     }

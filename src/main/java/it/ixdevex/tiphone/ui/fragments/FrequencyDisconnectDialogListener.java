@@ -15,6 +15,6 @@ class FrequencyDisconnectDialogListener implements DialogInterface.OnClickListen
             // EmboxManager data is reset before goToAccediSegreteria is called on the frequency
             // fragment.
             EmboxManager.getInstance().resetData();
-            this.owner.host.frequencyFragment.goToAccediSegreteria();
+            this.owner.host.fragment.goToAccediSegreteria();
         }
     }

@@ -26,9 +26,9 @@ class FrequencyErrorDialogRunnable implements Runnable {
         }
 
         public void run() {
-            SegreteriaImpostaFrequenzaFragment fragment = this.owner.host.frequencyFragment;
+            SegreteriaImpostaFrequenzaFragment fragment = this.owner.host.fragment;
             // Casting getActivity() to AppCompatActivity throws ClassCastException for any other
             // activity type.
-            fragment.dialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) fragment.getActivity(), this.owner.host.frequencyFragment.getString(R.string.segreteria_errore), this.message, this.owner.host.frequencyFragment.getActivity(), this.positiveListener, R.string.label_btn_ok,  true, this.negativeListener);
+            fragment.dialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) fragment.getActivity(), this.owner.host.fragment.getString(R.string.segreteria_errore), this.message, this.owner.host.fragment.getActivity(), this.positiveListener, R.string.label_btn_ok,  true, this.negativeListener);
         }
     }

@@ -14,10 +14,10 @@ class FrequencyOkClickListener implements View.OnClickListener {
         public void onClick(View v) {
             // Same steps as FrequencyButtonClickListener: dismiss the frequency dialog when set,
             // reset EmboxManager data, then navigate.
-            if (this.owner.host.frequencyFragment.dialog != null) {
-                this.owner.host.frequencyFragment.dialog.dismiss();
+            if (this.owner.host.fragment.dialog != null) {
+                this.owner.host.fragment.dialog.dismiss();
             }
             EmboxManager.getInstance().resetData();
-            this.owner.host.frequencyFragment.goToAccediSegreteria();
+            this.owner.host.fragment.goToAccediSegreteria();
         }
     }

@@ -66,14 +66,14 @@ class MobileNumberClickListener implements View.OnClickListener {
 
             AppUtils.hideKeyboard(input);
             // Build the dialog
-            fragment.messageDialog = MessageDialogFragment.newInstance(fragment.getString(R.string.accesso_numeromobile_verify),
+            fragment.dialogFragment = MessageDialogFragment.newInstance(fragment.getString(R.string.accesso_numeromobile_verify),
                     fragment.getString(R.string.segreteria_numeromobile_verify_message).replace("#", fragment.pin),
                     fragment.getString(R.string.accesso_numeromobile_verify_confirm),
                     fragment.getString(R.string.accesso_numeromobile_verify_cancel));
 
             // The target fragment lets the dialog's result reach this fragment.
-            fragment.messageDialog.setTargetFragment(fragment, 0);
-            fragment.messageDialog.show(fragment.getFragmentManager(), "confirm-mobile-number", fragment.getActivity());
+            fragment.dialogFragment.setTargetFragment(fragment, 0);
+            fragment.dialogFragment.show(fragment.getFragmentManager(), "confirm-mobile-number", fragment.getActivity());
 
         }
         else {

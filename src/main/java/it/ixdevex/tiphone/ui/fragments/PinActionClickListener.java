@@ -17,9 +17,9 @@ class PinActionClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (this.callback.owner.host.confirmDialog != null)
-            this.callback.owner.host.confirmDialog.dismiss();
+        if (this.callback.owner.fragment.confirmDialog != null)
+            this.callback.owner.fragment.confirmDialog.dismiss();
         EmboxManager.getInstance().resetData();
-        this.callback.owner.host.handlePinReset(false);
+        this.callback.owner.fragment.goToAccediSegreteria(false);
     }
 }

@@ -14,6 +14,6 @@ class PinCancelDialogListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
             // EmboxManager data is reset before savePin is called with false on the PIN fragment.
             EmboxManager.getInstance().resetData();
-            SegreteriaImpostaPinFragment.savePin(this.owner.owner.fragment, false);
+            this.owner.owner.fragment.goToAccediSegreteria(false);
         }
     }

@@ -35,19 +35,19 @@ class PinConfirmClickListener implements View.OnClickListener {
         // Only the local-PIN screen checks the PIN here. It must be exactly four ASCII digits, so
         // "123" or "12345" shows the alert and returns before any request.
         if (this.activity instanceof SegreteriaImpostaPinLocaleActivity) {
-            this.fragment.pin = this.fragment.pinField.getText().toString();
+            this.fragment.pin = this.fragment.pinET.getText().toString();
             if (!this.fragment.pin.matches("^[0-9]{4}$")) {
                 AppUtils.showAlertDialog((AppCompatActivity) this.fragment.getActivity(), this.fragment.getString(R.string.pin_too_short), this.fragment.getString(R.string.pin_too_short), this.fragment.getActivity(), null, R.string.label_btn_ok, null);
                 return;
             }
-            AppUtils.hideKeyboard(this.fragment.pinField);
+            AppUtils.hideKeyboard(this.fragment.pinET);
         } else {
             // The other screens take the PIN unchecked from the insert field and close the
             // keyboard for both the insert and the repeat field.
-            this.fragment.pin = this.fragment.insertPinField.getText().toString();
+            this.fragment.pin = this.fragment.insertET.getText().toString();
 
-            AppUtils.hideKeyboard(this.fragment.insertPinField);
-            AppUtils.hideKeyboard(this.fragment.repeatPinField);
+            AppUtils.hideKeyboard(this.fragment.insertET);
+            AppUtils.hideKeyboard(this.fragment.repeatET);
         }
         // The dialog is created on every path but shown only when a request call returns true. An
         // activity that matches no branch below never shows it.

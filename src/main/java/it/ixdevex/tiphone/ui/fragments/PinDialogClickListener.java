@@ -19,6 +19,6 @@ class PinDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        SegreteriaImpostaPinFragment.setRememberChecked(owner.callback.fragment, false);
+        owner.callback.fragment.rememberSwitch.setChecked(false);
     }
 }

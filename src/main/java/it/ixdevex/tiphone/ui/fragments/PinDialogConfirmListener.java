@@ -15,6 +15,6 @@ class PinDialogConfirmListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.callback.owner.host.goToConfiguraPin();
+        this.callback.owner.fragment.goToConfiguraPin();
     }
 }

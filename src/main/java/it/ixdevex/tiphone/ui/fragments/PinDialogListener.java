@@ -12,6 +12,6 @@ class PinDialogListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
             // Calls savePin with false without resetting EmboxManager data, unlike
             // PinCancelDialogListener.
-            SegreteriaImpostaPinFragment.savePin(this.owner.owner.fragment, false);
+            this.owner.owner.fragment.goToAccediSegreteria(false);
         }
     }

@@ -9,7 +9,7 @@ class PinDialogRetryListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         // Unlike RetryDialogClickListener, this finishes without resetting the remember switch.
-        this.callback.fragment.getNavigator().finish();
+        this.callback.fragment.getActivity().finish();
     }
 
     final PinSettingsCallback callback;

@@ -14,6 +14,6 @@ class PinDisableDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.callback.owner.fragment.setPinSwitchEnabled(false);
+        this.callback.owner.fragment.goToAccediSegreteria(false);
     }
 }

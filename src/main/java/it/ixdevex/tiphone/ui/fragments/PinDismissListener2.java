@@ -12,6 +12,6 @@ class PinDismissListener2 implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
             // Calls savePin with false and nothing else: no dialog dismiss and no EmboxManager
             // reset.
-            SegreteriaImpostaPinFragment.savePin(this.owner.owner.fragment, false);
+            this.owner.owner.fragment.goToAccediSegreteria(false);
         }
     }

@@ -18,6 +18,6 @@ class PinErrorCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        SegreteriaImpostaPinFragment.goToAccediSegreteria(holder.holder.fragment, false);
+        holder.holder.fragment.goToAccediSegreteria(false);
     }
 }

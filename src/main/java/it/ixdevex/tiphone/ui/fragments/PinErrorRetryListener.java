@@ -22,6 +22,6 @@ class PinErrorRetryListener implements View.OnClickListener {
             holder.holder.fragment.confirmDialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
-        SegreteriaImpostaPinFragment.goToAccediSegreteria(holder.holder.fragment, false);
+        holder.holder.fragment.goToAccediSegreteria(false);
     }
 }

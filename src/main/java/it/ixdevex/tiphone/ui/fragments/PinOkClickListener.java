@@ -15,6 +15,6 @@ class PinOkClickListener implements View.OnClickListener {
             if (this.owner.owner.fragment.confirmDialog != null) {
                 this.owner.owner.fragment.confirmDialog.dismiss();
             }
-            SegreteriaImpostaPinFragment.savePin(this.owner.owner.fragment, false);
+            this.owner.owner.fragment.goToAccediSegreteria(false);
         }
     }

@@ -55,7 +55,7 @@ class PinRequestCallback implements VoiceMailListener {
                         // Reading of unseen messages is scheduled before the fragment is told the
                         // PIN is configured.
                         EmboxManager.getInstance().scheduleUnseenRead(0, this.owner.fragment.getActivity());
-                        this.owner.fragment.onPinConfigured(true);
+                        this.owner.fragment.goToAccediSegreteria(true);
                         return;
                     default:
                         return;

@@ -38,7 +38,7 @@ class PinResultCallback implements VoiceMailListener {
             // Config states other than CONFIGURED and AVAILABLE are ignored after the dismiss.
             switch (mailBox.getConfigState()) {
                 case CONFIGURED:
-                    SegreteriaImpostaPinFragment.goToAccediSegreteria(holder.fragment, false);
+                    holder.fragment.goToAccediSegreteria(false);
                     return;
                 case AVAILABLE:
                     this.pendingMessage = holder.fragment.getString(R.string.segreteria_alert_msg_generic_error);

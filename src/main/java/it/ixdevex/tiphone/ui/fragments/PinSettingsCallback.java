@@ -42,7 +42,7 @@ class PinSettingsCallback implements VoiceMailListener {
                         return;
                     case CONFIGURED:
                         // Only CONFIGURED reaches showResult, and the box is passed as received.
-                        fragment.showResult(voiceMailBox);
+                        SegreteriaPinImpostazioniFragment.access$12000(fragment, voiceMailBox);
                         return;
                     default:
                         return;

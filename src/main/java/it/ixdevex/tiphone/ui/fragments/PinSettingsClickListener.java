@@ -13,7 +13,7 @@ class PinSettingsClickListener implements View.OnClickListener {
         if (this.callback.owner.fragment.confirmDialog != null) {
             this.callback.owner.fragment.confirmDialog.dismiss();
         }
-        SegreteriaImpostaPinFragment.finishSetup(this.callback.owner.fragment, false);
+        this.callback.owner.fragment.goToAccediSegreteria(false);
     }
 
     final PinRequestCallback callback;

@@ -12,7 +12,7 @@ class PinSettingsDismissListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(final DialogInterface dialog, final int which) {
-        SegreteriaImpostaPinFragment.finishSetup(this.callback.owner.fragment, false);
+        this.callback.owner.fragment.goToAccediSegreteria(false);
     }
 
     final PinRequestCallback callback;

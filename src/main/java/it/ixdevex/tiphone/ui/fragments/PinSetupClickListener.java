@@ -21,6 +21,6 @@ class PinSetupClickListener implements View.OnClickListener {
             this.callback.owner.fragment.confirmDialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
-        this.callback.owner.fragment.setPinSwitchEnabled(false);
+        this.callback.owner.fragment.goToAccediSegreteria(false);
     }
 }

@@ -22,6 +22,6 @@ class PinSetupConfirmClickListener implements View.OnClickListener {
         }
         // The reset happens before the switch is turned off.
         EmboxManager.getInstance().resetData();
-        this.callback.owner.fragment.setPinSwitchEnabled(false);
+        this.callback.owner.fragment.goToAccediSegreteria(false);
     }
 }

@@ -17,6 +17,6 @@ class PinSetupDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        this.callback.owner.fragment.setPinSwitchEnabled(false);
+        this.callback.owner.fragment.goToAccediSegreteria(false);
     }
 }

@@ -17,9 +17,9 @@ class RecentiActionClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (this.callback.owner.fragment.dialog != null)
-            this.callback.owner.fragment.dialog.dismiss();
+        if (this.callback.host.fragment.dialog != null)
+            this.callback.host.fragment.dialog.dismiss();
         EmboxManager.getInstance().resetData();
-        this.callback.owner.fragment.goToAccediSegreteria();
+        this.callback.host.fragment.goToAccediSegreteria();
     }
 }

@@ -18,6 +18,6 @@ class RecentiDialogConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        this.callback.owner.fragment.goToAccediSegreteria();
+        this.callback.host.fragment.goToAccediSegreteria();
     }
 }

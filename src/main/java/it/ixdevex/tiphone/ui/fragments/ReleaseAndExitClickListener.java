@@ -18,11 +18,11 @@ class ReleaseAndExitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // servizi may be null, so ha() is called only when it is set.
-        if (this.callback.parent.fragment.servizi != null) {
-            this.callback.parent.fragment.servizi.ha();
+        if (this.callback.host.fragment.dialog != null) {
+            this.callback.host.fragment.dialog.dismiss();
         }
         // Data is reset before refreshState runs, so the refresh follows the reset.
         EmboxManager.getInstance().resetData();
-        this.callback.parent.fragment.refreshState();
+        this.callback.host.fragment.goToAccediSegreteria();
     }
 }

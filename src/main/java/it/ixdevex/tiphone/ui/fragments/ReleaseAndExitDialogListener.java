@@ -18,6 +18,6 @@ class ReleaseAndExitDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        this.callback.parent.fragment.refreshState();
+        this.callback.host.fragment.goToAccediSegreteria();
     }
 }

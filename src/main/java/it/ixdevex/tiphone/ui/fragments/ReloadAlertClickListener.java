@@ -14,8 +14,8 @@ class ReloadAlertClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.callback.fragment.adl != null) {
-            this.callback.fragment.adl.dismiss();
+        if (this.callback.fragment.alertDialog != null) {
+            this.callback.fragment.alertDialog.dismiss();
         }
         this.callback.fragment.resetPinAndGoToMain();
     }

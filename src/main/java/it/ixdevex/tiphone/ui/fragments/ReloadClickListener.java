@@ -15,8 +15,8 @@ class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.callback.fragment.adl != null) {
-            this.callback.fragment.adl.dismiss();
+        if (this.callback.fragment.alertDialog != null) {
+            this.callback.fragment.alertDialog.dismiss();
         }
         this.callback.fragment.resetPinAndGoToMain();
     }

@@ -19,9 +19,9 @@ class RemoveProfileClickListener implements View.OnClickListener {
         // SDK 21 and up use MessageDialogFragment and return early. So resetDialog and
         // RemoveProfileConfirmListener are set up only on older versions.
         if (AppUtils.isSdkAtLeast21()) {
-            this.fragment.messageDialog = MessageDialogFragment.newInstance(this.fragment.getString(R.string.segreteria_remove_profile), this.fragment.getString(R.string.segreteria_remove_profil_alert_text), this.fragment.getString(R.string.label_btn_confirm), this.fragment.getString(R.string.label_btn_cancel));
-            this.fragment.messageDialog.setTargetFragment(this.fragment, 0);
-            this.fragment.messageDialog.show(this.fragment.getFragmentManager(), "remove-embox-confirm", this.fragment.getActivity());
+            this.fragment.confirmDialog = MessageDialogFragment.newInstance(this.fragment.getString(R.string.segreteria_remove_profile), this.fragment.getString(R.string.segreteria_remove_profil_alert_text), this.fragment.getString(R.string.label_btn_confirm), this.fragment.getString(R.string.label_btn_cancel));
+            this.fragment.confirmDialog.setTargetFragment(this.fragment, 0);
+            this.fragment.confirmDialog.show(this.fragment.getFragmentManager(), "remove-embox-confirm", this.fragment.getActivity());
             return;
         }
 

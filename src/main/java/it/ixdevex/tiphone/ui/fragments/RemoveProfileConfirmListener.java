@@ -15,7 +15,7 @@ class RemoveProfileConfirmListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        this.listener.fragment.removeProfile();
+        this.listener.fragment.resetPinAndGoToMain();
         this.listener.fragment.resetDialog.dismiss();
     }
 }

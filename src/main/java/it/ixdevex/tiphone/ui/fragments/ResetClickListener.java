@@ -21,11 +21,11 @@ class ResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        if (this.fragment.fragment.dialog != null) {
-            this.fragment.fragment.dialog.dismiss();
+        if (this.fragment.fragment.waitDialog != null) {
+            this.fragment.fragment.waitDialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
-        this.fragment.fragment.handleReset();
+        this.fragment.fragment.goToAccediSegreteria();
     }
 
 

@@ -17,6 +17,6 @@ class ResetClickListener2 implements View.OnClickListener {
         if (this.fragment.fragment.confirmDialog != null) {
             this.fragment.fragment.confirmDialog.dismiss();
         }
-        this.fragment.fragment.ja();
+        this.fragment.fragment.goToConfiguraPin();
     }
 }

@@ -13,9 +13,9 @@ class RetryClickListener2
     @Override
     public void onClick(View view) {
         // callHandler can be null; then the stop is skipped and the label update still runs.
-        if (this.host.host.fragment.callHandler != null) {
-            this.host.host.fragment.callHandler.stop();
+        if (this.host.host.fragment.dialog != null) {
+            this.host.host.fragment.dialog.dismiss();
         }
-        this.host.host.fragment.updateWifiFreqLabel();
+        this.host.host.fragment.goToAccediSegreteria();
     }
 }

@@ -9,10 +9,10 @@ class RetryDialogClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Resets the remember switch when present, then calls finish on the navigator.
-        if (this.callback.fragment.rememberSwitch != null) {
-            this.callback.fragment.rememberSwitch.reset();
+        if (this.callback.fragment.alertDialog != null) {
+            this.callback.fragment.alertDialog.dismiss();
         }
-        this.callback.fragment.getNavigator().finish();
+        this.callback.fragment.getActivity().finish();
     }
 
     final PinSettingsCallback callback;

@@ -10,10 +10,10 @@ class RetryOnClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // The remember switch may be absent. When it is present, it is reset before moving to PIN
         // configuration.
-        if (this.callback.fragment.rememberSwitch != null) {
-            this.callback.fragment.rememberSwitch.reset();
+        if (this.callback.fragment.alertDialog != null) {
+            this.callback.fragment.alertDialog.dismiss();
         }
-        this.callback.fragment.goToConfiguraPin();
+        this.callback.fragment.goToConfigurePin();
     }
 
     final PinSettingsCallback callback;

@@ -11,9 +11,9 @@ class SecondaryButtonClickListener implements View.OnClickListener {
 
         public void onClick(View view) {
             // callbacks is dismissed only when set. goToImpostaPin runs regardless.
-            if (this.owner.fragment.callbacks != null) {
-                this.owner.fragment.callbacks.dismiss();
+            if (this.owner.fragment.alertDialog != null) {
+                this.owner.fragment.alertDialog.dismiss();
             }
-            this.owner.fragment.goToImpostaPin();
+            this.owner.fragment.goToPinLocale();
         }
     }

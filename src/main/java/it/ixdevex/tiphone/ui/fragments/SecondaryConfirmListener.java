@@ -11,6 +11,6 @@ class SecondaryConfirmListener implements DialogInterface.OnClickListener {
 
         public void onClick(DialogInterface dialog, int which) {
             // Navigates back without dismissing callbacks, unlike SecondaryMenuClickListener.
-            this.owner.fragment.getNavigator().navigateBack();
+            this.owner.fragment.getFragmentManager().popBackStack();
         }
     }

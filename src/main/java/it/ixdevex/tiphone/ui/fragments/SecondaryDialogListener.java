@@ -12,6 +12,6 @@ class SecondaryDialogListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
             // Unlike SecondaryButtonClickListener, this dismisses nothing and only calls
             // goToImpostaPin.
-            this.owner.fragment.goToImpostaPin();
+            this.owner.fragment.goToPinLocale();
         }
     }

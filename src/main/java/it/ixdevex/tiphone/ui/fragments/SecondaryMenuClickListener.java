@@ -12,9 +12,9 @@ class SecondaryMenuClickListener implements View.OnClickListener {
         public void onClick(View view) {
             // Dismisses callbacks when set, then navigates back through the fragment's navigator
             // instead of calling goToImpostaPin.
-            if (this.owner.fragment.callbacks != null) {
-                this.owner.fragment.callbacks.dismiss();
+            if (this.owner.fragment.alertDialog != null) {
+                this.owner.fragment.alertDialog.dismiss();
             }
-            this.owner.fragment.getNavigator().navigateBack();
+            this.owner.fragment.getFragmentManager().popBackStack();
         }
     }

@@ -12,8 +12,8 @@ class SecondaryNoopClickListener implements View.OnClickListener {
         public void onClick(View view) {
             // Only dismisses callbacks when set. Unlike the other PinSettingsCallback click
             // listeners, no navigation follows.
-            if (this.owner.fragment.callbacks != null) {
-                this.owner.fragment.callbacks.dismiss();
+            if (this.owner.fragment.alertDialog != null) {
+                this.owner.fragment.alertDialog.dismiss();
             }
         }
     }

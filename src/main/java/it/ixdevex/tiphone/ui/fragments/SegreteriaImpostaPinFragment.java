@@ -156,7 +156,7 @@ public class SegreteriaImpostaPinFragment extends Fragment {
     /**
      *  Move to main activity
      */
-    private void goToAccediSegreteria(boolean showToast){
+    void goToAccediSegreteria(boolean showToast){
         NgnLogger.logInfo(TAG,"SegreteriaImpostaPinFragment goToAccediSegreteria");
         Intent intent = new Intent(a_2.d(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

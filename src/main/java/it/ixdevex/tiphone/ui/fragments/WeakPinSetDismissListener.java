@@ -11,7 +11,7 @@ class WeakPinSetDismissListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(final DialogInterface dialog, final int which) {
-        this.callback.host.fragment.dismissPinPrompt();
+        this.callback.host.fragment.goToAccediSegreteria();
     }
 
     final ActivationCompletionCallback callback;
