@@ -23,7 +23,7 @@ class CallDurationTimerTask extends TimerTask {
             final long duration = (new Date().getTime() - this.callFragment.session.getStartTime()) / 1000;
             // TimerTask runs on the timer's own thread, so the label update is handed to the UI
             // thread.
-            this.callFragment.getActivity().runOnUiThread(new CallDurationUpdateRunnable(this, duration));
+            this.callFragment.getActivity().runOnUiThread(new CallTimerTask(this, duration));
         }
     }
 }

@@ -26,7 +26,7 @@ class CallTimerTask implements Runnable {
                 this.owner.callFragment.callDuration = String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)});
                 this.owner.callFragment.durationText.setText(this.owner.callFragment.callDuration);
                 return;
-            } else if (this.owner.callFragment.isCallInProgress()) {
+            } else if (this.owner.callFragment.session.B()) {
                 if (this.owner.callFragment.isInternal) {
                     this.owner.callFragment.durationText.setText(this.owner.callFragment.getString(R.string.string_internal_call_inprogress));
                     return;

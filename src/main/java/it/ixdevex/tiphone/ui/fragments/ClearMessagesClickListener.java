@@ -13,7 +13,7 @@ class ClearMessagesClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // busyDialog may be null; it is closed before q().e() runs.
         if (fragment.busyDialog != null) {
-            fragment.busyDialog.close();
+            fragment.busyDialog.dismiss();
         }
         fragment.getFragmentManager().popBackStack();
     }

@@ -16,7 +16,7 @@ class DisablePinClickListener implements View.OnClickListener {
         // Confirm dialog is dismissed first, then the reset, then goToAccediSegreteria(false).
         if(owner.callback.fragment.confirmDialog != null)
             owner.callback.fragment.confirmDialog.dismiss();
-        EmboxManager.getInstance().reset();
+        EmboxManager.getInstance().resetData();
         owner.callback.fragment.goToAccediSegreteria(false);
     }
 }

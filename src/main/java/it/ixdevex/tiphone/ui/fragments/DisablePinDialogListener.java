@@ -15,7 +15,7 @@ class DisablePinDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Reset runs before goToAccediSegreteria(false), so the next screen sees the state after
         // the reset.
-        EmboxManager.getInstance().reset();
+        EmboxManager.getInstance().resetData();
         owner.callback.fragment.goToAccediSegreteria(false);
     }
 }

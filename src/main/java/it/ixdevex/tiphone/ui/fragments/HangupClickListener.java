@@ -12,10 +12,10 @@ class HangupClickListener
 
     @Override
     public void onClick(View view) {
-        // logTag can be null; then only the stop is skipped and cropFrequentsTable still runs.
-        if (this.host.host.logTag != null) {
-            this.host.host.logTag.stop();
+        // dialog can be null; then only the dismiss is skipped and the local PIN screen still opens.
+        if (this.host.host.dialog != null) {
+            this.host.host.dialog.dismiss();
         }
-        this.host.host.cropFrequentsTable();
+        this.host.host.openPinLocaleActivity();
     }
 }

@@ -73,7 +73,7 @@ class MobileNumberClickListener implements View.OnClickListener {
 
             // The target fragment lets the dialog's result reach this fragment.
             fragment.dialogFragment.setTargetFragment(fragment, 0);
-            fragment.dialogFragment.show(fragment.getFragmentManager(), "confirm-mobile-number", fragment.getActivity());
+            fragment.dialogFragment.showOrQueue(fragment.getFragmentManager(), "confirm-mobile-number", fragment.getActivity());
 
         }
         else {

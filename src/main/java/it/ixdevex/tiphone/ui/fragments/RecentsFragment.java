@@ -319,7 +319,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     TiEngine.getInstance().getHistoryService().deleteEvents(new PhoneNumberFilter(AccountManager2.getInstance().getCli()));
 
                     // Remove all blocked calls
-                    CallersBlockingManager2.getInstance(a_2.d()).removeBlockedCalls(AccountManager2.getInstance().getTgu(), AccountManager2.getInstance().getCli());
+                    CallersBlockingManager2.getInstance(a_2.d()).removeFilterByKey(AccountManager2.getInstance().getTgu(), AccountManager2.getInstance().getCli());
 
                     //Update empty view
                     if (recentsType == RecentiTipo.TUTTE)

@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.ui.fragments;
 import android.view.View;
 
 /**
- * Click handler that only dismisses the fragment's removeDialog.
+ * Click handler that only dismisses the fragment's customDialog.
  */
 class RefreshClickListener implements View.OnClickListener {
     final RecentsFragment fragment;
@@ -14,6 +14,6 @@ class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.removeDialog.dismiss();
+        fragment.customDialog.dismiss();
     }
 }

@@ -21,7 +21,7 @@ class RemoveProfileClickListener implements View.OnClickListener {
         if (AppUtils.isSdkAtLeast21()) {
             this.fragment.confirmDialog = MessageDialogFragment.newInstance(this.fragment.getString(R.string.segreteria_remove_profile), this.fragment.getString(R.string.segreteria_remove_profil_alert_text), this.fragment.getString(R.string.label_btn_confirm), this.fragment.getString(R.string.label_btn_cancel));
             this.fragment.confirmDialog.setTargetFragment(this.fragment, 0);
-            this.fragment.confirmDialog.show(this.fragment.getFragmentManager(), "remove-embox-confirm", this.fragment.getActivity());
+            this.fragment.confirmDialog.showOrQueue(this.fragment.getFragmentManager(), "remove-embox-confirm", this.fragment.getActivity());
             return;
         }
 

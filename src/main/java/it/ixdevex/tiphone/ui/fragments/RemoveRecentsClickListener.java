@@ -23,7 +23,7 @@ class RemoveRecentsClickListener implements View.OnClickListener {
 			if(AppUtils.isSdkAtLeast21()) {
 				this.adapter.fragment.pendingDialog = MessageDialogFragment.newInstance(this.adapter.fragment.getString(R.string.remove_frequenti_title), this.adapter.fragment.getString(R.string.remove_frequenti_msg), this.adapter.fragment.getString(R.string.label_btn_ok), this.adapter.fragment.getString(R.string.label_btn_cancel));
 				this.adapter.fragment.pendingDialog.setTargetFragment(this.adapter.fragment, 0);
-				this.adapter.fragment.pendingDialog.show(this.adapter.fragment.getFragmentManager(), "remove-recents-confirm", this.adapter.fragment.getActivity());
+				this.adapter.fragment.pendingDialog.showOrQueue(this.adapter.fragment.getFragmentManager(), "remove-recents-confirm", this.adapter.fragment.getActivity());
 			} else {
 				CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
 				builder.setTitle(this.adapter.fragment.getResources().getString(R.string.remove_frequenti_title));

@@ -108,7 +108,7 @@ public class SegreteriaFragment extends Fragment {
                 openPinLocaleActivity();
             } else {
                 final ProgressDialog pDialog = AppUtils.createProgressDialog(getActivity(), getString(R.string.segreteria_richiesta_in_corso), false);
-                boolean err = EmboxManager.getInstance().requestStatus(AccountManager2.getInstance().getCli(), new VoicemailActivationCallback(this, pDialog));
+                boolean err = EmboxManager.getInstance().fetchStatusWithPin(AccountManager2.getInstance().getCli(), new VoicemailActivationCallback(this, pDialog));
 
                 // The progress dialog is shown only when the request returns true. The callback
                 // gets pDialog either way.
@@ -120,7 +120,7 @@ public class SegreteriaFragment extends Fragment {
             ConnectionStateMachine.MachineState msState = ConnectionStateMachine.getInstance().getState();
            if(msState != ConnectionStateMachine.MachineState.PROVISIONED) {
                 final ProgressDialog pDialog = AppUtils.createProgressDialog(getActivity(), getString(R.string.segreteria_richiesta_in_corso), false);
-                boolean err = EmboxManager.getInstance().requestConfiguration(AccountManager2.getInstance().getCli(), new PinActivationCallback(this, pDialog));
+                boolean err = EmboxManager.getInstance().fetchStatus(AccountManager2.getInstance().getCli(), new PinActivationCallback(this, pDialog));
                 if(err){
                     pDialog.show();
                 }
@@ -133,7 +133,7 @@ public class SegreteriaFragment extends Fragment {
                 // The cast throws ClassCastException unless the object is an AppCompatActivity.
                 AppUtils.showAlertDialogWithOption((AppCompatActivity) getActivity(), getString(R.string.segreteria_errore),
                         errorFaultMSg, getActivity(), null, R.string.label_btn_ok, true,
-                        new ConfigureAtHomeAlertListener(this)
+                        new CancelClickListener(this)
                 );
             }
         }
@@ -195,7 +195,7 @@ public class SegreteriaFragment extends Fragment {
      * Shows the menu card and hides the empty background. The tariff is stored in the arguments,
      * and those decide which promo box is shown below.
      */
-    private void bindMenu(VoicemailBox voicemailBox) {
+    void bindMenu(VoicemailBox voicemailBox) {
         View menu = rootView.findViewById(R.id.cv_segreteria_menu);
         menu.setVisibility(View.VISIBLE);
 
@@ -250,7 +250,7 @@ public class SegreteriaFragment extends Fragment {
 			boxUpsell.setVisibility(View.GONE);
 
             /* Fill up promo info */
-			String promoEndStr = getString(R.string.segreteria_promo_date_info, new SimpleDateFormat("dd/MM/yyyy").format(EmboxManager.getInstance().getPromoEndDate()));
+			String promoEndStr = getString(R.string.segreteria_promo_date_info, new SimpleDateFormat("dd/MM/yyyy").format(EmboxManager.getInstance().getPromoEnd()));
 			TextView infoPromo = (TextView) boxPromo.findViewById(R.id.tv_promo);
 			infoPromo.setText(promoEndStr);
 		}

@@ -19,7 +19,7 @@ class SegreteriaResetClickListener implements View.OnClickListener {
 			this.owner.parent.callback.fragment.errorDialog.dismiss();
 		}
 		
-		EmboxManager.getInstance().reset();
+		EmboxManager.getInstance().resetData();
 		this.owner.parent.callback.fragment.goToPinLocale();
 	}
 }

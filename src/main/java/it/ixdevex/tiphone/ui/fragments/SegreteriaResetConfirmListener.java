@@ -14,7 +14,7 @@ class SegreteriaResetConfirmListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Reset first, so goToPinLocale runs after the state is reset.
-        EmboxManager.getInstance().reset();
+        EmboxManager.getInstance().resetData();
         owner.parent.callback.fragment.goToPinLocale();
     }
 }

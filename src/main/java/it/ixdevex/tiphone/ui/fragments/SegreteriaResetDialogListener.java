@@ -14,7 +14,7 @@ class SegreteriaResetDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The reset runs before navigation, so the local PIN step sees the state after the reset.
-        EmboxManager.getInstance().reset();
+        EmboxManager.getInstance().resetData();
         this.owner.parent.callback.fragment.goToPinLocale();
     }
 }
