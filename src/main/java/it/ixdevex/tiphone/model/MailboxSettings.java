@@ -31,4 +31,8 @@ public class MailboxSettings {
 	public void setFetchMode(FetchMode fetchMode) {
 		this.fetchMode = fetchMode;
 	}
+
+	public String getMobile() {
+		return number;
+	}
 }

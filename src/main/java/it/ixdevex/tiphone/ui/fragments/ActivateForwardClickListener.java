@@ -20,7 +20,7 @@ class ActivateForwardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The cast throws ClassCastException unless d() returns an androidx.appcompat.app.AppCompatActivity.
-        AppUtils.checkServiceAndCall(ServiceCodes.buildStcNoAnswerCommand(fragment.secondsText.getText().toString()).getDialString(), (androidx.appcompat.app.AppCompatActivity) fragment.getActivity());
+        AppUtils.checkServiceAndCall(ServiceCodes.buildStcNoAnswerCommand(fragment.secondsText.getText().toString()).getCode(), (androidx.appcompat.app.AppCompatActivity) fragment.getActivity());
         // Analytics label: PROVISIONED is reported as "Outdoor", every other state as "Indoor".
         if (ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.PROVISIONED) {
             OmnitureTracker.track("TdC:Segreteria:Attiva deviazione su linea libera", "Segreteria", fragment.secondsText.getText().toString(), "Outdoor", null);

@@ -26,6 +26,6 @@ class DeactivateForwardClickListener implements View.OnClickListener {
             OmnitureTracker.track("TdC:Segreteria:Disattiva deviazione su linea libera", "Segreteria", null, "Indoor", null);
         }
         // The cast throws ClassCastException unless d() returns an androidx.appcompat.app.AppCompatActivity.
-        AppUtils.checkServiceAndCall(ServiceCodes.getStcNoAnswerDeactivateCommand().getDialString(), (androidx.appcompat.app.AppCompatActivity) fragment.getActivity());
+        AppUtils.checkServiceAndCall(ServiceCodes.getStcNoAnswerDeactivateCommand().getCode(), (androidx.appcompat.app.AppCompatActivity) fragment.getActivity());
     }
 }

@@ -129,7 +129,7 @@ public class SegreteriaListaMessaggiFiltroFragment extends Fragment implements D
      * Update archivedCheck
      * @param isShown if set to true, show the spunta, else not show it
      */
-    private void updateArchivedCheck(boolean isShown){
+    void updateArchivedCheck(boolean isShown){
         // The check is drawn as a background resource, not an image drawable.
         if(isShown)
             archivedCheck.setBackgroundResource(R.drawable.ic_nav_select);

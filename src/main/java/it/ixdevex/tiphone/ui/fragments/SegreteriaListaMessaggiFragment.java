@@ -154,7 +154,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
         messagesView.setHasFixedSize(true);
         // The cache size is the sum of the two configured maxima, e.g. 20 ECC plus 30 vocal keeps
         // 50 rows cached, so a full list never rebinds views while scrolling.
-        final int maxMessages = AppPreferences.EmboxNumMaxMessaggiEcc.getValue() + AppPreferences.EmboxNumMaxMessaggiVocali.getValue();
+        final int maxMessages = AppPreferences.EmboxNumMaxMessaggiEcc.getNumMaxMessaggiEcc() + AppPreferences.EmboxNumMaxMessaggiVocali.getNumMaxMessaggiVocali();
         messagesView.setItemViewCacheSize(maxMessages);
         recyclerContainer.addOnLayoutChangeListener(new ListLayoutChangeListener(this));
         RecyclerView.ItemDecoration itemDecoration = new SeparatorDecoration(getActivity(), ContextCompat.getColor(getActivity(),
@@ -297,7 +297,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 	public void decrementUnseen() {unseenCount--;}
 
 	public void postState(boolean state) {
-		handler.post(new StateUpdateRunnable(this, state));
+		handler.post(new SetButtonEnabledRunnable(this, state));
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 		ProgressDialog progressDialog = AppUtils.createProgressDialog(getActivity(), getString(R.string.segreteria_richiesta_in_corso), false);
 		// HashMap values come in no defined order. The order of numbers sent for deletion is
 		// unspecified.
-		List<String> selectedValues = new ArrayList<>(selectedNumbers.values());
+		ArrayList<String> selectedValues = new ArrayList<>(selectedNumbers.values());
 		if(!EmboxManager.getInstance().isConfigured()) {
 			openPinSetup();
 		} else if(EmboxManager.getInstance().deleteMessages(selectedValues, AccountManager2.getInstance().getCli(), new MessageListCallback(this, progressDialog))) {
@@ -462,7 +462,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
             }
 			// ECC and vocal counts above include seen messages even when this preference hides
 			// them from the list.
-			if(currentMessage.getStatus() == MessageStatus.SEEN && !AppPreferences.EmboxMessagesShowOldMessages.getValue()) {
+			if(currentMessage.getStatus() == MessageStatus.SEEN && !AppPreferences.EmboxMessagesShowOldMessages.getShowOldMessages()) {
                 iterator.remove();
             } else {
 				if(currentMessage.getStatus() == MessageStatus.UNSEEN) {
@@ -491,7 +491,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
             }
 		}
         // Sorting runs after filtering, so only the messages kept in the list are ordered.
-        switch (SortOrder.fromString(AppPreferences.EmboxMessagesOrder.getValue())) {
+        switch (SortOrder.fromString(AppPreferences.EmboxMessagesOrder.getOrder())) {
             case ALPHABETICAL:
                 Collections.sort(messages, new AscendingMessageComparator(this));
                 break;

@@ -19,7 +19,7 @@ class ShowOldMessagesClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.fragment.showOldMessagesSetting = !this.fragment.showOldMessagesSetting;
         AppPreferences.EmboxMessagesShowOldMessages.setShowOldMessages(this.fragment.showOldMessagesSetting);
-        SegreteriaListaMessaggiFiltroFragment.access$10400(this.fragment, this.fragment.showOldMessagesSetting);
+        this.fragment.updateArchivedCheck(this.fragment.showOldMessagesSetting);
         this.fragment.setOldMessagesShown(true);
     }
 }

@@ -25,7 +25,7 @@ class StatusChangeReceiver extends BroadcastReceiver {
             // logDetails call would then throw.
             StatusChangeNotification data = (StatusChangeNotification) intent.getParcelableExtra("StatusChangeNotificationContent");
             data.logDetails(RecentsFragment.TAG);
-            ConnectionStateMachine.MachineState state = data.getState();
+            ConnectionStateMachine.MachineState state = data.getCurrentState();
             switch (state) {
                 case PROVISIONED:
                 case REGISTERED:
