@@ -17,6 +17,6 @@ class DialogOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        owner.host.fragment.host.refreshState();
+        owner.owner.owner.fragment.goToAccediSegreteria();
     }
 }

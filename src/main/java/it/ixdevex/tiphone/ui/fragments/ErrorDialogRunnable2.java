@@ -28,7 +28,7 @@ class ErrorDialogRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        SegreteriaPinImpostazioniFragment fragment = host.callback.request.fragment;
+        SegreteriaPinImpostazioniFragment fragment = host.owner.owner.fragment;
         fragment.alertDialog = AppUtils.showAlertDialogWithOption
                 (
                         (androidx.appcompat.app.AppCompatActivity) fragment.getActivity(),

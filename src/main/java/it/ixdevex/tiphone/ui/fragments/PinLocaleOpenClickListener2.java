@@ -12,10 +12,10 @@ class PinLocaleOpenClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Null when no error dialog is shown. goToConfiguraPin runs either way.
-        if(owner.parent.callback.fragment.errorDialog != null) {
-            owner.parent.callback.fragment.errorDialog.dismiss();
+        if(owner.owner.owner.fragment.alertDialog != null) {
+            owner.owner.owner.fragment.alertDialog.dismiss();
         }
 
-        owner.parent.callback.fragment.goToConfiguraPin();
+        owner.owner.owner.fragment.goToConfigurePin();
     }
 }

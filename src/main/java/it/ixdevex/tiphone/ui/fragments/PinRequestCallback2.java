@@ -58,7 +58,7 @@ class PinRequestCallback2 implements VoiceMailListener {
                 switch (cr.getCode()) {
                     case USER_NOT_FOUND:
                         message = owner.owner.fragment.getString(R.string.segreteria_alert_msg_user_not_found);
-                        showAlert(message, new UserNotFoundClickListener(this), new SegreteriaResetConfirmListener(this));
+                        showAlert(message, new SegreteriaResetClickListener(this), new SegreteriaResetConfirmListener(this));
                         break;
                     case WRONG_PIN:
                         message = owner.owner.fragment.getString(R.string.segreteria_alert_msg_wrong_pin);
@@ -72,11 +72,11 @@ class PinRequestCallback2 implements VoiceMailListener {
                         break;
                     case WEAK_PIN_USED:
                         message = owner.owner.fragment.getString(R.string.segreteria_alert_msg_weak_pin_used);
-                        showAlert(message, new ResetAndCloseClickListener2(this), new ResetAndCloseClickListener3(this));
+                        showAlert(message, new PinLocaleOpenClickListener2(this), new PinLocaleOpenDialogListener(this));
                         break;
                     case IP2CLI_FAILED:
                         message = owner.owner.fragment.getString(R.string.segreteria_alert_msg_ip2cli_failed);
-                        showAlert(message, new ResetAndCloseClickListener4(this), new DialogOkListener(this));
+                        showAlert(message, new RetryClickListener(this), new DialogOkListener(this));
                         break;
                     case SERVER_ERROR:
                         message = owner.owner.fragment.getString(R.string.segreteria_alert_msg_server_error);

@@ -42,7 +42,7 @@ class PinResultCallback implements VoiceMailListener {
                     return;
                 case AVAILABLE:
                     this.pendingMessage = holder.fragment.getString(R.string.segreteria_alert_msg_generic_error);
-                    showErrorDialog(this.pendingMessage, new GenericErrorClickListener(this), new GenericErrorDialogListener(this));
+                    showErrorDialog(this.pendingMessage, new PinErrorRetryListener(this), new PinErrorCancelListener(this));
                     return;
                 default:
                     return;
@@ -61,7 +61,7 @@ class PinResultCallback implements VoiceMailListener {
             switch (res.getCode()) {
                 case USER_NOT_FOUND:
                     this.pendingMessage = holder.fragment.getString(R.string.segreteria_alert_msg_user_not_found);
-                    showErrorDialog(this.pendingMessage, new UserNotFoundClickListener(this), new DisableConfirmListener(this));
+                    showErrorDialog(this.pendingMessage, new PinErrorRetryListener(this), new DisableConfirmListener(this));
                     return;
                 case WRONG_PIN:
                     this.pendingMessage = holder.fragment.getString(R.string.segreteria_alert_msg_wrong_pin);

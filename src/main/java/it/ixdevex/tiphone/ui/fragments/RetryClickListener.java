@@ -18,11 +18,11 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if(owner.callback.request.fragment.alertDialog!=null){
-            owner.callback.request.fragment.alertDialog.dismiss();
+        if(owner.owner.owner.fragment.alertDialog!=null){
+            owner.owner.owner.fragment.alertDialog.dismiss();
         }
 
         EmboxManager.getInstance().resetData();
-        owner.callback.request.fragment.goToAccediSegreteria();
+        owner.owner.owner.fragment.goToAccediSegreteria();
     }
 }

@@ -15,11 +15,11 @@ class SegreteriaResetClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Order is dismiss, reset, then navigate, so the error dialog is closed before the local
 		// PIN step.
-		if(this.owner.parent.callback.fragment.errorDialog != null) {
-			this.owner.parent.callback.fragment.errorDialog.dismiss();
+		if(this.owner.owner.owner.fragment.alertDialog != null) {
+			this.owner.owner.owner.fragment.alertDialog.dismiss();
 		}
 		
 		EmboxManager.getInstance().resetData();
-		this.owner.parent.callback.fragment.goToPinLocale();
+		this.owner.owner.owner.fragment.goToPinLocale();
 	}
 }

@@ -15,6 +15,6 @@ class SegreteriaResetConfirmListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         // Reset first, so goToPinLocale runs after the state is reset.
         EmboxManager.getInstance().resetData();
-        owner.parent.callback.fragment.goToPinLocale();
+        owner.owner.owner.fragment.goToPinLocale();
     }
 }

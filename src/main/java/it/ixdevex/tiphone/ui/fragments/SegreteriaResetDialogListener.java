@@ -15,6 +15,6 @@ class SegreteriaResetDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The reset runs before navigation, so the local PIN step sees the state after the reset.
         EmboxManager.getInstance().resetData();
-        this.owner.parent.callback.fragment.goToPinLocale();
+        this.owner.owner.owner.fragment.goToPinLocale();
     }
 }
