@@ -3,19 +3,19 @@ package it.ixdevex.tiphone.ui.fragments;
 import android.view.View;
 
 class ContactsFabClickListener implements View.OnClickListener {
-	final PinFragmentHolder owner;
+	final MessagesLoadCallback owner;
 	
-	ContactsFabClickListener(PinFragmentHolder holder) {
+	ContactsFabClickListener(MessagesLoadCallback holder) {
 		this.owner = holder;
 	}
 	
 	@Override
 	public void onClick(View view) {
 		// Null when no alert is shown. proceed runs in both cases.
-		if(this.owner.fragment.alertDialog != null) {
-			this.owner.fragment.alertDialog.dismiss();
+		if(this.owner.fragment.busyDialog != null) {
+			this.owner.fragment.busyDialog.dismiss();
 		}
 		
-		this.owner.fragment.proceed();
+		this.owner.fragment.openPinConfiguration();
 	}
 }

@@ -1,9 +1,9 @@
 package it.ixdevex.tiphone.ui.fragments;
 
 class ContactsRefreshRunnable implements Runnable {
-	final PinFragmentHolder owner;
+	final MessagesLoadCallback owner;
 	
-	ContactsRefreshRunnable(PinFragmentHolder holder) {
+	ContactsRefreshRunnable(MessagesLoadCallback holder) {
 		this.owner = holder;
 	}
 	
@@ -11,6 +11,6 @@ class ContactsRefreshRunnable implements Runnable {
 	public void run() {
 		// Run through a Runnable so the refresh happens when this is executed, not when it is
 		// created.
-		owner.fragment.adapter.refresh();
+		owner.fragment.presenter.notifyDataSetChanged();
 	}
 }

@@ -10,15 +10,15 @@ import it.ixdevex.tiphone.embox.EmboxManager;
  */
 class DialogConfirmClickListener implements DialogInterface.OnClickListener {
 
-    final FrequenzaDialogHolder owner;
+    final VoicemailActivationCallback owner;
 
-    DialogConfirmClickListener(FrequenzaDialogHolder owner) {
+    DialogConfirmClickListener(VoicemailActivationCallback owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        owner.callback.fragment.onDataReset();
+        owner.host.refreshState();
     }
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import it.ixdevex.tiphone.embox.EmboxManager;
 
 class DisablePinDialogListener implements DialogInterface.OnClickListener {
-    final PinDialogHolder owner;
+    final PinRequestCallback owner;
 
-    DisablePinDialogListener(PinDialogHolder holder) {
+    DisablePinDialogListener(PinRequestCallback holder) {
         owner = holder;
     }
 
@@ -16,6 +16,6 @@ class DisablePinDialogListener implements DialogInterface.OnClickListener {
         // Reset runs before goToAccediSegreteria(false), so the next screen sees the state after
         // the reset.
         EmboxManager.getInstance().resetData();
-        owner.callback.fragment.goToAccediSegreteria(false);
+        owner.owner.fragment.goToAccediSegreteria(false);
     }
 }

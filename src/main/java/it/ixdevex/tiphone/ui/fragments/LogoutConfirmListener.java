@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 import it.ixdevex.tiphone.embox.EmboxManager;
 
 class LogoutConfirmListener implements DialogInterface.OnClickListener {
-    final PinFragmentHolder owner;
+    final MessagesLoadCallback owner;
 
-    LogoutConfirmListener(PinFragmentHolder pinFragmentHolder) {
+    LogoutConfirmListener(MessagesLoadCallback pinFragmentHolder) {
         this.owner = pinFragmentHolder;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        this.owner.fragment.refreshVoicemail();
+        this.owner.fragment.goHome();
     }
 }

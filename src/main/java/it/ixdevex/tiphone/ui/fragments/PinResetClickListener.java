@@ -8,9 +8,9 @@ import it.ixdevex.tiphone.embox.EmboxManager;
  * Closes any busy dialog, clears EmboxManager data, then returns home.
  */
 class PinResetClickListener implements View.OnClickListener {
-    final PinFragmentHolder host;
+    final MessagesLoadCallback host;
 
-    PinResetClickListener(PinFragmentHolder owner) {
+    PinResetClickListener(MessagesLoadCallback owner) {
         this.host = owner;
     }
 

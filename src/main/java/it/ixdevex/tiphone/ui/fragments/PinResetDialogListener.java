@@ -8,9 +8,9 @@ import it.ixdevex.tiphone.embox.EmboxManager;
  * which is ignored, so any button clears EmboxManager data and returns home.
  */
 class PinResetDialogListener implements DialogInterface.OnClickListener {
-    final PinFragmentHolder host;
+    final MessagesLoadCallback host;
 
-    PinResetDialogListener(PinFragmentHolder owner) {
+    PinResetDialogListener(MessagesLoadCallback owner) {
         this.host = owner;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * which is ignored, so any button opens PIN setup without clearing data.
  */
 class PinResetDialogListener2 implements DialogInterface.OnClickListener {
-    final PinFragmentHolder host;
+    final MessagesLoadCallback host;
 
-    PinResetDialogListener2(PinFragmentHolder owner) {
+    PinResetDialogListener2(MessagesLoadCallback owner) {
         this.host = owner;
     }
 

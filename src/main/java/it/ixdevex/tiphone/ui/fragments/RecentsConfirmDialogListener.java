@@ -3,16 +3,16 @@ package it.ixdevex.tiphone.ui.fragments;
 import android.content.DialogInterface;
 
 class RecentsConfirmDialogListener implements DialogInterface.OnClickListener {
-	final PinFragmentHolder owner;
+	final MessagesLoadCallback owner;
 	
-	RecentsConfirmDialogListener(PinFragmentHolder holder) {
+	RecentsConfirmDialogListener(MessagesLoadCallback holder) {
 		this.owner = holder;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// With a null result the click does nothing.
-		if(this.owner.result != null) {
+		if(this.owner.progressDialog != null) {
 			this.owner.fragment.getFragmentManager().popBackStack();
 		}
 	}

@@ -1,9 +1,9 @@
 package it.ixdevex.tiphone.ui.fragments;
 
 class RefreshStopRunnable implements Runnable {
-    final PinFragmentHolder owner;
+    final MessagesLoadCallback owner;
 
-    RefreshStopRunnable(PinFragmentHolder pinFragmentHolder) {
+    RefreshStopRunnable(MessagesLoadCallback pinFragmentHolder) {
         this.owner = pinFragmentHolder;
     }
 
@@ -11,7 +11,7 @@ class RefreshStopRunnable implements Runnable {
     public void run() {
         // Stops the spinner first, then re-enables the layout so another pull-to-refresh can
         // start.
-        owner.fragment.swipeRefreshLayout.setRefreshing(false);
-        owner.fragment.swipeRefreshLayout.setEnabled(true);
+        owner.fragment.swipeRefresh.setRefreshing(false);
+        owner.fragment.swipeRefresh.setEnabled(true);
     }
 }

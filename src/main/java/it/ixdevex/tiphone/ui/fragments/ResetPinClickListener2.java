@@ -6,9 +6,9 @@ import android.view.View;
  * Closes any busy dialog, then opens PIN setup without clearing EmboxManager data.
  */
 class ResetPinClickListener2 implements View.OnClickListener{
-    final PinFragmentHolder host;
+    final MessagesLoadCallback host;
 
-    ResetPinClickListener2(PinFragmentHolder owner) {
+    ResetPinClickListener2(MessagesLoadCallback owner) {
         this.host = owner;
     }
 
