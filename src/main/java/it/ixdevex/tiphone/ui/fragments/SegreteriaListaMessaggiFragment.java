@@ -633,39 +633,39 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
         // FILTER_TO_DELETE returns to the FILTER state and refreshes the title. Reordering or
         // inserting constants changes which branch they take.
         if(value.ordinal() < SelectionStateMachine.AnimationValues.FILTER_TO_DELETE.ordinal()) {
-            ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.FILTER);
+            ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.FILTER);
             refreshList();
         } else
 	    switch (value) {
 		    case FILTER_TO_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.DELETE);
                 break;
 		    case FILTER_TO_SHARE_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.SHARE_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.SHARE_DELETE);
 			    break;
 		    case FILTER_TO_ADD_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.ADD_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.ADD_DELETE);
 			    break;
 		    case FILTER_TO_ADD_SHARE_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.ADD_SHARE_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.ADD_SHARE_DELETE);
 			    break;
 		    case DELETE_TO_SHARE_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.SHARE_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.SHARE_DELETE);
 			    break;
 		    case DELETE_TO_ADD_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.ADD_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.ADD_DELETE);
 			    break;
 		    case DELETE_TO_ADD_SHARE_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.ADD_SHARE_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.ADD_SHARE_DELETE);
 			    break;
 		    case ADD_SHARE_DELETE_TO_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.DELETE);
 			    break;
 		    case ADD_DELETE_TO_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.DELETE);
 			    break;
 		    case SHARE_DELETE_TO_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.DELETE);
 			    break;
 		    default:
 			    break;
