@@ -5,14 +5,14 @@ package it.ixdevex.tiphone.ui.fragments;
  * this runs.
  */
 class BackPressRunnable implements Runnable {
-    final VoicemailActivationCallback pagerItem;
+    final FrequenzaDialogHolder pagerItem;
 
-    BackPressRunnable(VoicemailActivationCallback pagerItem) {
+    BackPressRunnable(FrequenzaDialogHolder pagerItem) {
         this.pagerItem = pagerItem;
     }
 
     @Override
     public void run() {
-        pagerItem.host.getActivity().onBackPressed();
+        pagerItem.host.fragment.getActivity().onBackPressed();
     }
 }

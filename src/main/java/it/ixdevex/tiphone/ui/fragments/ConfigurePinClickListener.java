@@ -6,17 +6,17 @@ import android.view.View;
  * Opens PIN configuration. servizi is null outside ServiziFragment, hence the check.
  */
 class ConfigurePinClickListener implements View.OnClickListener {
-    final VoicemailActivationCallback owner;
+    final FrequenzaDialogHolder owner;
 
-    ConfigurePinClickListener(VoicemailActivationCallback holder) {
+    ConfigurePinClickListener(FrequenzaDialogHolder holder) {
         owner = holder;
     }
 
     @Override
     public void onClick(View view) {
-        if(owner.host.dialog != null)
-            owner.host.dialog.dismiss();
+        if(owner.callback.fragment.servizi != null)
+            owner.callback.fragment.servizi.getSegreteriaPage();
 
-        owner.host.openConfigurePinActivity();
+        owner.callback.fragment.openConfigurePinActivity();
     }
 }

@@ -10,15 +10,15 @@ import it.ixdevex.tiphone.embox.EmboxManager;
  */
 class DialogConfirmClickListener implements DialogInterface.OnClickListener {
 
-    final VoicemailActivationCallback owner;
+    final FrequenzaDialogHolder owner;
 
-    DialogConfirmClickListener(VoicemailActivationCallback owner) {
+    DialogConfirmClickListener(FrequenzaDialogHolder owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        owner.host.refreshState();
+        owner.callback.fragment.onDataReset();
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import it.ixdevex.tiphone.embox.EmboxManager;
 
 class PinActivationDismissListener implements DialogInterface.OnClickListener {
-    PinActivationDismissListener(final VoicemailActivationCallback holder) {
+    PinActivationDismissListener(final FrequenzaDialogHolder holder) {
         this.holder = holder;
     }
 
@@ -13,8 +13,8 @@ class PinActivationDismissListener implements DialogInterface.OnClickListener {
         // Clears the Embox data, then refreshes. Unlike WeakPinUsedRetryListener, pending servizi
         // work is not cancelled.
         EmboxManager.getInstance().resetData();
-        this.holder.host.refreshState();
+        this.holder.host.fragment.refreshState();
     }
 
-    final VoicemailActivationCallback holder;
+    final FrequenzaDialogHolder holder;
 }

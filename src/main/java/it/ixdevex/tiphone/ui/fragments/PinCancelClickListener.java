@@ -9,18 +9,18 @@ import it.ixdevex.tiphone.embox.EmboxManager;
  * state. These are the same steps as PinCancelClickListener2.
  */
 class PinCancelClickListener implements View.OnClickListener {
-    final VoicemailActivationCallback pagerItem;
+    final FrequenzaDialogHolder pagerItem;
 
-    PinCancelClickListener(VoicemailActivationCallback pagerItem) {
+    PinCancelClickListener(FrequenzaDialogHolder pagerItem) {
         this.pagerItem = pagerItem;
     }
 
     @Override
     public void onClick(View v) {
-        if (pagerItem.host.dialog != null) {
-            pagerItem.host.dialog.dismiss();
+        if (pagerItem.host.fragment.servizi != null) {
+            pagerItem.host.fragment.servizi.dismiss();
         }
         EmboxManager.getInstance().resetData();
-        pagerItem.host.refreshState();
+        pagerItem.host.fragment.refreshState();
     }
 }

@@ -9,18 +9,18 @@ import it.ixdevex.tiphone.embox.EmboxManager;
  * state.
  */
 class PinCancelClickListener2 implements View.OnClickListener {
-    final VoicemailActivationCallback pagerItem;
+    final FrequenzaDialogHolder pagerItem;
 
-    PinCancelClickListener2(VoicemailActivationCallback pagerItem) {
+    PinCancelClickListener2(FrequenzaDialogHolder pagerItem) {
         this.pagerItem = pagerItem;
     }
 
     @Override
     public void onClick(View v) {
-        if (pagerItem.host.dialog != null) {
-            pagerItem.host.dialog.dismiss();
+        if (pagerItem.host.fragment.servizi != null) {
+            pagerItem.host.fragment.servizi.dismiss();
         }
         EmboxManager.getInstance().resetData();
-        pagerItem.host.refreshState();
+        pagerItem.host.fragment.refreshState();
     }
 }

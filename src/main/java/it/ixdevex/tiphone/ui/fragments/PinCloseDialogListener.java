@@ -9,15 +9,15 @@ import it.ixdevex.tiphone.embox.EmboxManager;
  * host state.
  */
 class PinCloseDialogListener implements DialogInterface.OnClickListener {
-    final VoicemailActivationCallback pagerItem;
+    final FrequenzaDialogHolder pagerItem;
 
-    PinCloseDialogListener(VoicemailActivationCallback pagerItem) {
+    PinCloseDialogListener(FrequenzaDialogHolder pagerItem) {
         this.pagerItem = pagerItem;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        pagerItem.host.refreshState();
+        pagerItem.host.fragment.refreshState();
     }
 }

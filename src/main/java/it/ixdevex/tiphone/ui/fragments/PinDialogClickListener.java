@@ -10,15 +10,15 @@ import it.ixdevex.tiphone.embox.EmboxManager;
  */
 class PinDialogClickListener implements DialogInterface.OnClickListener {
 
-    final PinRequestCallback owner;
+    final PinDialogHolder owner;
 
-    PinDialogClickListener(PinRequestCallback owner) {
+    PinDialogClickListener(PinDialogHolder owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        owner.owner.fragment.rememberSwitch.setChecked(false);
+        SegreteriaImpostaPinFragment.setRememberChecked(owner.callback.fragment, false);
     }
 }

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Dialog-button form of the local PIN open. The dialog and the button index are ignored.
  */
 class PinLocaleDialogListener implements DialogInterface.OnClickListener {
-    final VoicemailActivationCallback owner;
+    final FrequenzaDialogHolder owner;
 
-    PinLocaleDialogListener(VoicemailActivationCallback holder) {
+    PinLocaleDialogListener(FrequenzaDialogHolder holder) {
         owner = holder;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.host.openPinLocaleActivity();
+        owner.callback.fragment.openPinLocaleActivity();
     }
 }

@@ -7,17 +7,17 @@ import android.view.View;
  * hence the check.
  */
 class PinLocaleOpenClickListener implements View.OnClickListener {
-    final VoicemailActivationCallback owner;
+    final FrequenzaDialogHolder owner;
 
-    PinLocaleOpenClickListener(VoicemailActivationCallback holder) {
+    PinLocaleOpenClickListener(FrequenzaDialogHolder holder) {
         owner = holder;
     }
 
     @Override
     public void onClick(View view) {
-        if(owner.host.dialog != null)
-            owner.host.dialog.dismiss();
+        if(owner.callback.fragment.servizi != null)
+            owner.callback.fragment.servizi.getSegreteriaPage();
 
-        owner.host.openPinLocaleActivity();
+        owner.callback.fragment.openPinLocaleActivity();
     }
 }

@@ -9,15 +9,15 @@ import it.ixdevex.tiphone.embox.EmboxManager;
  * goToAccediSegreteria(false).
  */
 class PinSetDialogListener implements DialogInterface.OnClickListener {
-    final PinRequestCallback pagerItem;
+    final PinDialogHolder pagerItem;
 
-    PinSetDialogListener(PinRequestCallback pagerItem) {
+    PinSetDialogListener(PinDialogHolder pagerItem) {
         this.pagerItem = pagerItem;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        pagerItem.owner.fragment.goToAccediSegreteria(false);
+        pagerItem.host.fragment.goToAccediSegreteria(false);
     }
 }

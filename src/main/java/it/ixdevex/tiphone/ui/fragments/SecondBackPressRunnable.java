@@ -1,17 +1,17 @@
 package it.ixdevex.tiphone.ui.fragments;
 
 /**
- * Same back step as BackPressRunnable, reached from a PinRequestCallback.
+ * Same back step as BackPressRunnable, reached from a PinDialogHolder.
  */
 class SecondBackPressRunnable implements Runnable{
-    final PinRequestCallback pagerItem;
+    final PinDialogHolder pagerItem;
 
-    SecondBackPressRunnable(PinRequestCallback pagerItem) {
+    SecondBackPressRunnable(PinDialogHolder pagerItem) {
         this.pagerItem = pagerItem;
     }
 
     @Override
     public void run() {
-        pagerItem.owner.fragment.getActivity().onBackPressed();
+        pagerItem.host.fragment.getActivity().onBackPressed();
     }
 }

@@ -5,19 +5,19 @@ import android.view.View;
 import it.ixdevex.tiphone.embox.EmboxManager;
 
 class WeakPinUsedRetryListener implements View.OnClickListener {
-    WeakPinUsedRetryListener(final VoicemailActivationCallback holder) {
+    WeakPinUsedRetryListener(final FrequenzaDialogHolder holder) {
         this.holder = holder;
     }
 
     public void onClick(final View v) {
         // Same steps as ActivationRetryClickListener, reached through the holder: cancel servizi,
         // clear Embox data, then refresh.
-        if (this.holder.host.dialog != null) {
-            this.holder.host.dialog.dismiss();
+        if (this.holder.host.fragment.servizi != null) {
+            this.holder.host.fragment.servizi.cancel();
         }
         EmboxManager.getInstance().resetData();
-        this.holder.host.refreshState();
+        this.holder.host.fragment.refreshState();
     }
 
-    final VoicemailActivationCallback holder;
+    final FrequenzaDialogHolder holder;
 }
