@@ -25,10 +25,10 @@ class BlackListToggleListener implements CompoundButton.OnCheckedChangeListener 
         if (fragment.blacklistSwitch.isPressed()) {
             if (isChecked) {
                 CallersBlockingManager2.getInstance(a_2.d()).sendListMessage(ListType.BLACK_LIST);
-                this.fragment.mainActivity.setCallBlockingEnabled(true);
+                this.fragment.mainActivity.setBadgeVisible(true);
             } else {
                 CallersBlockingManager2.getInstance(a_2.d()).sendListMessage(ListType.NONE);
-                this.fragment.mainActivity.setCallBlockingEnabled(false);
+                this.fragment.mainActivity.setBadgeVisible(false);
             }
             // The list type is read back from the manager rather than assumed from the message
             // just sent.

@@ -1267,11 +1267,11 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
             wasIncoming = false;
         }
 
-        // An unanswered incoming call delays the close by 2000 ms and shows a message about the
-        // caller for 2500 ms.
+        // An unanswered incoming call schedules a registration check in 2000 ms and a missed-call
+        // notice for the caller in 2500 ms.
         if (unanswered) {
-            MainActivity.setCloseDelay(2000L);
-            MainActivity.showMessageFor(remoteName, 2500L);
+            MainActivity.postDelayedCheck(2000L);
+            MainActivity.notifyMissedCallDelayed(remoteName, 2500L);
         }
 
         callDirection = CallDirection.Undefined;

@@ -29,6 +29,6 @@ class ListenMessagesClickListener implements View.OnClickListener {
         }
         // The fragment's listener must be a MainActivity for the cast that follows.
         AppUtils.checkServiceAndCall(ServiceCodes.getStcListenCommand().getCode(), (AppCompatActivity) fragment.getActivity());
-        ((MainActivity) fragment.listener).showVoicemail();
+        ((MainActivity) fragment.listener).setRefreshServizi();
     }
 }

@@ -103,9 +103,9 @@ public class RecentiFragment extends Fragment {
         // The tab count must match setupTabs: 3 with "Bloccate", 2 without. Both read the same
         // expiry flag.
         if (!ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired())
-            ((MainActivity)getActivity()).setTabCount(3);
+            ((MainActivity)getActivity()).setDividerFactor(3);
         else
-            ((MainActivity)getActivity()).setTabCount(2);
+            ((MainActivity)getActivity()).setDividerFactor(2);
         CustomTabLayout tabLayout = (CustomTabLayout) getActivity().findViewById(R.id.result_tabs);
         tabLayout.setupWithViewPager(pager);
         return rootView;

@@ -91,7 +91,7 @@ public class ServiziFragment extends Fragment {
 
         setupPager();
 
-        ((MainActivity) getActivity()).selectNavigationItem(3);
+        ((MainActivity) getActivity()).setDividerFactor(3);
         CustomTabLayout tabLayout = (CustomTabLayout) getActivity().findViewById(R.id.result_tabs);
         tabLayout.setupWithViewPager(viewPager, true);
 

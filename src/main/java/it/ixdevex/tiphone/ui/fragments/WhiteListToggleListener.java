@@ -25,10 +25,10 @@ class WhiteListToggleListener implements CompoundButton.OnCheckedChangeListener 
         if (fragment.whitelistSwitch.isPressed()) {
             if (isChecked) {
                 CallersBlockingManager2.getInstance(a_2.d()).sendListMessage(ListType.WHITE_LIST);
-                this.fragment.mainActivity.setCallBlockingEnabled(true);
+                this.fragment.mainActivity.setBadgeVisible(true);
             } else {
                 CallersBlockingManager2.getInstance(a_2.d()).sendListMessage(ListType.NONE);
-                this.fragment.mainActivity.setCallBlockingEnabled(false);
+                this.fragment.mainActivity.setBadgeVisible(false);
             }
             // The type shown comes from the manager, not from the message just sent.
             fragment.applyListType(CallersBlockingManager2.getInstance(a_2.d()).getListType());
