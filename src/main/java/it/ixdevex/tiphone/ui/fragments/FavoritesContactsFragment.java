@@ -261,10 +261,10 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
             int offset = adapter.getSectionFor( position );
 
             // Favourite rows notify the listener. Frequent rows pass their phone column to
-            // AppUtils.openPdf. Headers and the footer do nothing here.
+            // AppUtils.checkServiceAndCall, which dials them. Headers and the footer do nothing here.
             if ( type == 1 ) notifyContactSelected( c, position - offset );
             else if ( type == 2 )
-                if ( c.moveToPosition( position - offset ) ) AppUtils.openPdf( c.getString( 1 ) , (androidx.appcompat.app.AppCompatActivity) getActivity() );
+                if ( c.moveToPosition( position - offset ) ) AppUtils.checkServiceAndCall( c.getString( 1 ) , (androidx.appcompat.app.AppCompatActivity) getActivity() );
 
             if ( isTablet ) getListView().setItemChecked( position, true );
         }
