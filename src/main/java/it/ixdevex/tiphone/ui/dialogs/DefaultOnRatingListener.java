@@ -1,22 +1,20 @@
 package it.ixdevex.tiphone.ui.dialogs;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
- * Rating listener used when the caller sets none: it only logs the action. It holds no state, so
- * nothing is written to or read from the parcel.
+ * Rating listener used by RatingDialog when the caller sets none: it only logs the action. It
+ * carries no state, so it writes nothing to the parcel.
  */
-class DefaultOnRatingListener implements OnRatingListener {
+public class DefaultOnRatingListener implements OnRatingListener {
 
-  public static final Parcelable.Creator<DefaultOnRatingListener> CREATOR =
-      new DefaultOnRatingListenerCreator();
+  public static final Creator<DefaultOnRatingListener> CREATOR = new DefaultOnRatingListenerCreator();
 
   @Override
   public void onRatingAction(RatingAction action, float rating) {
-    NgnLogger.logDebug(FeedbackRatingDialog.LOG_TAG, "Rating action " + action + ", rating " + rating);
+    NgnLogger.logDebug(RatingDialog.LOG_TAG, "Rating action " + action + ", rating " + rating);
   }
 
   @Override

@@ -4,9 +4,9 @@ import android.view.View;
 
 class DismissClickListener implements View.OnClickListener {
 
-  final FeedbackRatingDialog dialog;
+  final RatingDialog dialog;
 
-  DismissClickListener(FeedbackRatingDialog dialog) {
+  DismissClickListener(RatingDialog dialog) {
 
     this.dialog = dialog;
   }

@@ -7,9 +7,9 @@ import org.fenvavia.ngn.utils.NgnLogger;
 
 class FeedbackClickListener implements View.OnClickListener {
 
-  final FeedbackRatingDialog dialog;
+  final RatingDialog dialog;
 
-  FeedbackClickListener(FeedbackRatingDialog dialog) {
+  FeedbackClickListener(RatingDialog dialog) {
 
     this.dialog = dialog;
   }
@@ -31,7 +31,7 @@ class FeedbackClickListener implements View.OnClickListener {
 
       dialog.dismiss();
 
-      NgnLogger.logDebug(FeedbackRatingDialog.LOG_TAG, "No: open the feedback dialog");
+      NgnLogger.logDebug(RatingDialog.LOG_TAG, "No: open the feedback dialog");
     } else {
 
       dialog.dismiss();
@@ -40,6 +40,6 @@ class FeedbackClickListener implements View.OnClickListener {
     }
 
     // Runs on both branches, so the app is marked as rated whether or not feedback is enabled.
-    FeedbackRatingDialog.setRated(a_2.d(), true);
+    RatingDialog.setRated(a_2.d(), true);
   }
 }

@@ -5,9 +5,9 @@ import android.widget.RatingBar;
 
 class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
 
-  final FeedbackRatingDialog dialog;
+  final RatingDialog dialog;
 
-  RatingChangeListener(FeedbackRatingDialog dialog) {
+  RatingChangeListener(RatingDialog dialog) {
 
     this.dialog = dialog;
   }

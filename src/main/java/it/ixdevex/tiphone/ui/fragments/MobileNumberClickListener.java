@@ -62,18 +62,18 @@ class MobileNumberClickListener implements View.OnClickListener {
         ResetConfigurationClickListener cb = new ResetConfigurationClickListener(this);
 
         // Conferma numero di cellulare inserito
-        if (AppUtils.isMessageDialogSupported()) {
+        if (AppUtils.isSdkAtLeast21()) {
 
             AppUtils.hideKeyboard(input);
             // Build the dialog
-            fragment.messageDialog = MessageDialogFragment.newInstance(fragment.getString(R.string.accesso_numeromobile_verify),
+            fragment.dialogFragment = MessageDialogFragment.newInstance(fragment.getString(R.string.accesso_numeromobile_verify),
                     fragment.getString(R.string.segreteria_numeromobile_verify_message).replace("#", fragment.pin),
                     fragment.getString(R.string.accesso_numeromobile_verify_confirm),
                     fragment.getString(R.string.accesso_numeromobile_verify_cancel));
 
             // The target fragment lets the dialog's result reach this fragment.
-            fragment.messageDialog.setTargetFragment(fragment, 0);
-            fragment.messageDialog.show(fragment.getFragmentManager(), "confirm-mobile-number", fragment.getActivity());
+            fragment.dialogFragment.setTargetFragment(fragment, 0);
+            fragment.dialogFragment.showOrQueue(fragment.getFragmentManager(), "confirm-mobile-number", fragment.getActivity());
 
         }
         else {

@@ -17,13 +17,13 @@ class RemoveRecentsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// With no recents the click does nothing.
-		if(this.adapter.fragment.recentsAdapter.getCount() > 0) {
+		if(this.adapter.fragment.frequentiCursor.getCount() > 0) {
 			// On 21 and up, a MessageDialogFragment is shown with this fragment as target, request
 			// code 0. Below 21, a CustomDialogFragment is shown with upper-case labels.
 			if(AppUtils.isSdkAtLeast21()) {
 				this.adapter.fragment.pendingDialog = MessageDialogFragment.newInstance(this.adapter.fragment.getString(R.string.remove_frequenti_title), this.adapter.fragment.getString(R.string.remove_frequenti_msg), this.adapter.fragment.getString(R.string.label_btn_ok), this.adapter.fragment.getString(R.string.label_btn_cancel));
 				this.adapter.fragment.pendingDialog.setTargetFragment(this.adapter.fragment, 0);
-				this.adapter.fragment.pendingDialog.show(this.adapter.fragment.getFragmentManager(), "remove-recents-confirm", this.adapter.fragment.getActivity());
+				this.adapter.fragment.pendingDialog.showOrQueue(this.adapter.fragment.getFragmentManager(), "remove-recents-confirm", this.adapter.fragment.getActivity());
 			} else {
 				CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
 				builder.setTitle(this.adapter.fragment.getResources().getString(R.string.remove_frequenti_title));

@@ -154,7 +154,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
         messagesView.setHasFixedSize(true);
         // The cache size is the sum of the two configured maxima, e.g. 20 ECC plus 30 vocal keeps
         // 50 rows cached, so a full list never rebinds views while scrolling.
-        final int maxMessages = AppPreferences.EmboxNumMaxMessaggiEcc.getValue() + AppPreferences.EmboxNumMaxMessaggiVocali.getValue();
+        final int maxMessages = AppPreferences.EmboxNumMaxMessaggiEcc.getNumMaxMessaggiEcc() + AppPreferences.EmboxNumMaxMessaggiVocali.getNumMaxMessaggiVocali();
         messagesView.setItemViewCacheSize(maxMessages);
         recyclerContainer.addOnLayoutChangeListener(new ListLayoutChangeListener(this));
         RecyclerView.ItemDecoration itemDecoration = new SeparatorDecoration(getActivity(), ContextCompat.getColor(getActivity(),
@@ -226,7 +226,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
         ((Toolbar) getActivity().findViewById(R.id.toolbar)).setTitle( getResources().getString(R.string.segreteria_empty_list));
     }
 
-    private void enterEmptyListMode(VoicemailBox selectedGroup) {
+    void enterEmptyListMode(VoicemailBox selectedGroup) {
         // Unlike the pending and vocal modes, this passes the group's own list without copying or
         // filtering.
         updateMessagesList(selectedGroup.getMessages(), SegreteriaMessageAdapter.ListaMessaggiDeleteMode.NONE);
@@ -235,7 +235,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
         swipeRefresh.setEnabled(false);
     }
 
-    private void enterPendingMode(VoicemailBox selectedGroup) {
+    void enterPendingMode(VoicemailBox selectedGroup) {
         // filterEccMessages removes items in place, so it works on a copy and the group's own list
         // keeps every message.
         pendingMessages = new ArrayList<>(selectedGroup.getMessages());
@@ -246,7 +246,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
         swipeRefresh.setEnabled(false);
     }
 
-    private void enterVocalListMode(VoicemailBox selectedGroup) {
+    void enterVocalListMode(VoicemailBox selectedGroup) {
         // Copied for the same reason: filterVocalMessages mutates the list it is given.
         vocalMessages = new ArrayList<>(selectedGroup.getMessages());
         filterVocalMessages(vocalMessages);
@@ -287,7 +287,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 	 * Each row is rounded to whole pixels before multiplying. For example, 10 rows of 48 px give
 	 * 480, which exceeds a listHeight of 400.
 	 */
-	private boolean exceedsListHeight(int numberOfItems) {
+	boolean exceedsListHeight(int numberOfItems) {
 		final int ITEM_DIM = numberOfItems * Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				getResources().getDimension(R.dimen.contact_item_footer_height), getActivity().getResources()
 						.getDisplayMetrics()));
@@ -297,7 +297,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 	public void decrementUnseen() {unseenCount--;}
 
 	public void postState(boolean state) {
-		handler.post(new StateUpdateRunnable(this, state));
+		handler.post(new SetButtonEnabledRunnable(this, state));
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 		ProgressDialog progressDialog = AppUtils.createProgressDialog(getActivity(), getString(R.string.segreteria_richiesta_in_corso), false);
 		// HashMap values come in no defined order. The order of numbers sent for deletion is
 		// unspecified.
-		List<String> selectedValues = new ArrayList<>(selectedNumbers.values());
+		ArrayList<String> selectedValues = new ArrayList<>(selectedNumbers.values());
 		if(!EmboxManager.getInstance().isConfigured()) {
 			openPinSetup();
 		} else if(EmboxManager.getInstance().deleteMessages(selectedValues, AccountManager2.getInstance().getCli(), new MessageListCallback(this, progressDialog))) {
@@ -384,7 +384,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 		updateDateText.setText( getString(R.string.last_update) + ": " + updateDate + ", ore " + updateTime);
 	}
 
-	private void updateMessagesList(List<VoicemailMessage> messages,
+	void updateMessagesList(List<VoicemailMessage> messages,
 			SegreteriaMessageAdapter.ListaMessaggiDeleteMode deleteMode) {
 		// Posted rather than run directly, so the adapter update always happens on the main
 		// thread.
@@ -447,7 +447,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 		handler.post(new MessageCountTitleRunnable(this));
 	}
 
-	private void prepareMessages(List<VoicemailMessage> messages) {
+	void prepareMessages(List<VoicemailMessage> messages) {
 		unseenCount = 0;
 		VoicemailMessage currentMessage;
 		String unknownMsg;
@@ -462,7 +462,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
             }
 			// ECC and vocal counts above include seen messages even when this preference hides
 			// them from the list.
-			if(currentMessage.getStatus() == MessageStatus.SEEN && !AppPreferences.EmboxMessagesShowOldMessages.getValue()) {
+			if(currentMessage.getStatus() == MessageStatus.SEEN && !AppPreferences.EmboxMessagesShowOldMessages.getShowOldMessages()) {
                 iterator.remove();
             } else {
 				if(currentMessage.getStatus() == MessageStatus.UNSEEN) {
@@ -491,7 +491,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
             }
 		}
         // Sorting runs after filtering, so only the messages kept in the list are ordered.
-        switch (SortOrder.fromString(AppPreferences.EmboxMessagesOrder.getValue())) {
+        switch (SortOrder.fromString(AppPreferences.EmboxMessagesOrder.getOrder())) {
             case ALPHABETICAL:
                 Collections.sort(messages, new AscendingMessageComparator(this));
                 break;
@@ -633,39 +633,39 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
         // FILTER_TO_DELETE returns to the FILTER state and refreshes the title. Reordering or
         // inserting constants changes which branch they take.
         if(value.ordinal() < SelectionStateMachine.AnimationValues.FILTER_TO_DELETE.ordinal()) {
-            ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.FILTER);
+            ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.FILTER);
             refreshList();
         } else
 	    switch (value) {
 		    case FILTER_TO_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.DELETE);
                 break;
 		    case FILTER_TO_SHARE_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.SHARE_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.SHARE_DELETE);
 			    break;
 		    case FILTER_TO_ADD_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.ADD_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.ADD_DELETE);
 			    break;
 		    case FILTER_TO_ADD_SHARE_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.ADD_SHARE_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.ADD_SHARE_DELETE);
 			    break;
 		    case DELETE_TO_SHARE_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.SHARE_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.SHARE_DELETE);
 			    break;
 		    case DELETE_TO_ADD_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.ADD_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.ADD_DELETE);
 			    break;
 		    case DELETE_TO_ADD_SHARE_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.ADD_SHARE_DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.ADD_SHARE_DELETE);
 			    break;
 		    case ADD_SHARE_DELETE_TO_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.DELETE);
 			    break;
 		    case ADD_DELETE_TO_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.DELETE);
 			    break;
 		    case SHARE_DELETE_TO_DELETE:
-                ((SegreteriaListaMessaggiActivity) getActivity()).a(SelectionStateMachine.StateValues.DELETE);
+                ((SegreteriaListaMessaggiActivity) getActivity()).setMenuState(SelectionStateMachine.StateValues.DELETE);
 			    break;
 		    default:
 			    break;
