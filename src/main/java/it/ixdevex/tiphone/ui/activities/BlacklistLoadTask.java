@@ -42,6 +42,6 @@ class BlacklistLoadTask implements Runnable {
         this.activity.selectedPosition = arrayList.size() - 1;
         arrayList.addAll(arrayList2);
         this.activity.blackListFilters = arrayList;
-        this.activity.runOnUiThread(new BlacklistAdapterUpdateTask(this));
+        this.activity.runOnUiThread(new BlacklistResetRunnable(this));
     }
 }

@@ -16,13 +16,13 @@ class FilterCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only presses on the switch take effect, so programmatic setChecked calls do not rewrite
         // filterAction. The checkbox is always set opposite to the switch.
-        if (activity.filterSwitch.isPressed()) {
+        if (activity.blockForEveryoneSwitch.isPressed()) {
             if (isChecked) {
                 activity.filterAction = Filter.FilterAction.BLOCK_FOR_EVERYONE;
-                activity.filterCheckBox.setChecked(false);
+                activity.blockForMeSwitch.setChecked(false);
             } else {
                 activity.filterAction = Filter.FilterAction.BLOCK_FOR_ME;
-                activity.filterCheckBox.setChecked(true);
+                activity.blockForMeSwitch.setChecked(true);
             }
         }
     }

@@ -65,7 +65,7 @@ class FilterListReceiver extends BroadcastReceiver {
             final LinearLayoutManager layoutManger = new LinearLayoutManager(this.activity);
             layoutManger.setReverseLayout(false);
             this.activity.recyclerView.setLayoutManager(layoutManger);
-            this.activity.recyclerView.a(new DividerItemDecoration(a_2.d(), DividerItemDecoration.HORIZONTAL));
+            this.activity.recyclerView.addItemDecoration(new DividerItemDecoration(a_2.d(), DividerItemDecoration.HORIZONTAL));
             // This runs on success and on failure alike, so the refresh spinner is always stopped
             // after a matching broadcast.
             this.activity.swipeRefresh.setRefreshing(false);
