@@ -66,6 +66,8 @@ import org.fenvavia.ngn.utils.NgnConfigurationEntry;
 public class NumberDetailActivity
         extends BaseActivity2
         implements DialogInterface.OnClickListener {
+    static final String TAG = NumberDetailActivity.class.getCanonicalName();
+
     AccountManagerService.AccountInfo accountInfo;
 
     ImageView expandIcon;
@@ -453,7 +455,7 @@ public class NumberDetailActivity
      * Metodo per inviare il trap di logout con il messaggio associato
      * al codice di errore. Inoltre viene effettuato il log dell'evento.
      */
-    private void sendLogoutTrap(LogoutTrap.LogoutResult result, int code) {
+    void sendLogoutTrap(LogoutTrap.LogoutResult result, int code) {
         String msg = ErrorCodes.getErrorMessage(code);
         LogMetricsKit.loggedTrap(new LogoutTrap(1500, Metrics.getInstance().getTrapLevel("login"), result, msg));
         org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "inviata trap logout " + result.toString() + ": " + msg);

@@ -10,7 +10,7 @@ import it.ixdevex.tiphone.utils.AppUtils;
 
 public class RootWarningActivity extends BaseActivity2 {
 
-    private static final String TAG = RootWarningActivity.class.getCanonicalName();
+    static final String TAG = RootWarningActivity.class.getCanonicalName();
 
     CheckboxDialog dialog = null;
 

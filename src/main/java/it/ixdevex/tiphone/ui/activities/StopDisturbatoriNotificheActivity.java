@@ -13,7 +13,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.managers.TtsManager;
-import it.ixdevex.tiphone.peers.CallersBlockingManager;
 import it.ixdevex.tiphone.peers.CallersBlockingManager2;
 import it.ixdevex.tiphone.status.AppPreferences;
 import org.fenvavia.ngn.a_2;
@@ -57,8 +56,9 @@ public class StopDisturbatoriNotificheActivity extends BaseActivity2 {
 
         CallersBlockingManager2 manager = CallersBlockingManager2.getInstance(a_2.d());
         filterSwitch = (SwitchCompat) findViewById(R.id.switch_notifiche_filtro);
-        // setFilterEnabled stores the notification flag and setBlockingEnabled the vocal one.
-        filterSwitch.setChecked(CallersBlockingManager.getInstance(a_2.d()).isNotifEnabled());
+        // setFilterEnabled stores the notification flag that isBlockingEnabled reads; setBlockingEnabled
+        // stores the vocal one that isAutoBlockEnabled reads.
+        filterSwitch.setChecked(manager.isBlockingEnabled());
         filterSwitch.setOnCheckedChangeListener(new StopDisturbatoriCheckListener(this));
 
         blockingSwitch = (SwitchCompat) findViewById(R.id.switch_notifiche_blocco);

@@ -235,7 +235,7 @@ public class ViewAccessoCode extends BaseActivity2 {
         return DurationBuckets.shortRangeLabels[i];
     }
 
-    private void sendLoginTrap(LoginTrap.LoginResult result, int errore) {
+    void sendLoginTrap(LoginTrap.LoginResult result, int errore) {
         String errorname = ErrorCodes.getErrorName(errore);
         LogMetricsKit.loggedTrap(new LoginTrap(1500, Metrics.getInstance().getTrapLevel("login"), result, errorname));
         NgnLogger.logDebug(TAG, "inviata trap login "+ result.toString() + ": " + errorname);
@@ -246,7 +246,7 @@ public class ViewAccessoCode extends BaseActivity2 {
      * a dialog and logs and traps the failure. Otherwise the association is finalized.
      * stopCountdown also cancels the timer and disables continue.
      */
-    private void startAssociation(final String code, boolean stopCountdown) {
+    void startAssociation(final String code, boolean stopCountdown) {
 
         final EncryptionLevel level = WifiEncryptionChecker.getInstance().getEncryptionLevelStoppingLoop(true);
 

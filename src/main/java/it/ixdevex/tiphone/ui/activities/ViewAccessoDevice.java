@@ -493,7 +493,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 		String message = ErrorCodes.getErrorName(errorCode);
 		
 		Metrics metrics = Metrics.getInstance();
-		int triplevel = metrics.getTrapLevel("login");
+		it.ixdevex.secure_player.metrics_core.export.Enums.LevelEnum triplevel = metrics.getTrapLevel("login");
 		LoginTrap trap = new LoginTrap(1500L, triplevel, LoginTrap.LoginResult.NOK, message);
 		
 		LogMetricsKit.loggedTrap(trap);

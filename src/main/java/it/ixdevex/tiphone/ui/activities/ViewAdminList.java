@@ -304,7 +304,7 @@ public class ViewAdminList extends BaseActivity2 implements SwipeRefreshLayout.O
      * current associations. Only the first matching item is toggled. The lookup uses matches,
      * while contains and remove on selectedIds use AssociationId.equals.
      */
-    private void toggleSelection(AccountAdminManager.AssociationId removeAssociationId)
+    void toggleSelection(AccountAdminManager.AssociationId removeAssociationId)
     {
         ImageView check;
         AccountAdminManager.AssociationId itemId;

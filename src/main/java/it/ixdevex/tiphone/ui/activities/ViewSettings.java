@@ -56,7 +56,7 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 {
 	private final static String TAG = ViewSettings.class.getCanonicalName();
 	boolean sortByLastName = false;
-	private boolean landscape = true;
+	boolean landscape = true;
 	boolean landscapeApp = true;
 	boolean disableAppForCall = false;
 	boolean showWifiFreqInfo = true;

@@ -52,7 +52,7 @@ public class WhitelistActivity extends BaseActivity2  implements DialogInterface
      */
     private Handler handler;
 
-    private FloatingActionButton addFab;
+    FloatingActionButton addFab;
     private FloatingActionButton secondFab;
     private TextView fabLabel;
     LinearLayout miniFabLayout;
