@@ -7,7 +7,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 import app.analytics.OmnitureTracker;
-import it.ixdevex.tiphone.peers.CallersBlockingPeer;
+import it.ixdevex.tiphone.peers.CallersBlockingManager2;
 import it.ixdevex.tiphone.peers.callerblocking.BlockListBackup;
 import org.fenvavia.ngn.a_2;
 
@@ -35,7 +35,7 @@ class BackupRestoreClickListener implements DialogInterface.OnClickListener {
             // up the current filters instead.
             JSONObject readBackupJson = BlockListBackup.readBackupJson(this.file);
             MainActivity mainActivity = this.mainActivity;
-            mainActivity.handleRestoreResult(CallersBlockingPeer.getInstance(a_2.d()).restoreBackupWithoutIdentity(readBackupJson));
+            mainActivity.showImportResult(CallersBlockingManager2.getInstance(a_2.d()).restoreBackupWithoutIdentity(readBackupJson));
             // Any other button does nothing and leaves the dialog open.
             dialog.dismiss();
             OmnitureTracker.track("TdC:Stop Disturbatori:Ripristino backup automatico", "Stop Disturbatori");

@@ -21,6 +21,6 @@ class BlockerClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         BlockListBackup.backupFilters(this.backupNumber, this.backupLabel);
-        this.activity.restoreDialog.hide();
+        this.activity.restoreDialog.dismiss();
     }
 }

@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity2
             if (importedFilters != null) {
                 // The file is available
                 message = org.fenvavia.ngn.a_2.d().getString(R.string.testo_import_filtri, cli.replace("+39", ""));
-                if (AppUtils.useMaterialDialogs()) {
+                if (AppUtils.isSdkAtLeast21()) {
                     restoreMessageDialog = MessageDialogFragment.newInstance(getString(R.string.titolo_conferma_restore_filtri),
                             message, getString(R.string.confirm_restore), getString(R.string.segreteria_ignore));
                     restoreMessageDialog.setCustomListener(new BackupRestoreClickListener(this, importedFilters, tgu, cli));
@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity2
         // Each stored dialog is matched separately. A null field is skipped.
         if (appUpdateMessageDialog != null && dialog.equals(appUpdateMessageDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                AppUtils.openUpdatePage(this);
+                AppUtils.openPlayStoreDefault(this);
                 dialog.dismiss();
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                 dialog.dismiss();
@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity2
         fabCall = findViewById(R.id.fab_call);
         fabCall.setOnClickListener(new DialerLaunchClickListener(this));
 
-        if (!AppUtils.useMaterialDialogs()) {
+        if (!AppUtils.isSdkAtLeast21()) {
             // Without material dialogs, the FAB margins are set to zero.
             ViewGroup.MarginLayoutParams params = ((ConstraintLayout.LayoutParams) fabCall.getLayoutParams());
             params.setMargins(0, 0, 0, 0);
@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity2
         // updateDrawerMenu reads this selected state. true shows the regular menu with the
         // triangolino arrow. false shows the list of numbers with the reversed arrow.
         phoneNumberView.setSelected(true);
-        header.findViewById(R.id.ll_header).setOnClickListener(new HeaderClickListener(this));
+        header.findViewById(R.id.ll_header).setOnClickListener(new ToggleClickListener(this));
 
         /* bottombar */
         bottomNavigation = findViewById(R.id.bottom_navigation_view);
@@ -762,7 +762,7 @@ public class MainActivity extends BaseActivity2
             org.fenvavia.ngn.utils.NgnLogger.logError(TAG, "MainActivity.java: ACTION_QUIT_IMMEDIATELY received...");
             try {
                 Thread.sleep(5000L);
-                if (AppUtils.isFinishAffinitySupported()) {
+                if (AppUtils.isSdkAtLeast16()) {
                     finishAffinity();
                 } else {
                     finish();
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity2
         }
         // localStart marks a start where the account service was not yet running. handleAction
         // uses it to choose between the default-dialer message and showing the number.
-        if (!AccountManager2.getInstance().isInitialized()) {
+        if (!AccountManagerService.isInitialized()) {
             org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "AccountManagerService not initialized!!! LocalStart=true");
             localStart = true;
             Intent onlyCM = new Intent(this, AccountManagerService.class);
@@ -783,7 +783,7 @@ public class MainActivity extends BaseActivity2
         }
         // An unprovisioned app is redirected to ViewAccesso. Any showMessage extra is forwarded,
         // and a flag is added when this app is the preferred dialer. This activity then finishes.
-        if (!AccountManager2.getInstance().isProvisioned()) {
+        if (!AccountManager2.getInstance().hasAccounts()) {
             org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Applicazione non provisionata: lancio schermata di provisioning");
             Intent accessoIntent = new Intent(org.fenvavia.ngn.a_2.d(), ViewAccesso.class);
             if (extras != null && extras.getString("showMessage") != null) {
@@ -934,7 +934,7 @@ public class MainActivity extends BaseActivity2
 
             // Both dialogs are created before the check because onClick recognises a click by
             // comparing the clicked dialog with these stored fragments.
-            if (AppUtils.needsPermissionCheck()) {
+            if (AppUtils.isSdkAtLeast23()) {
                 permissionErrorDialog = MessageDialogFragment.newInstance(getString(R.string.string_permission_error_title),
                         getString(R.string.string_permission_error), getString(R.string.label_btn_ok), getString(R.string.menu_exit));
                 whitelistErrorDialog = MessageDialogFragment.newInstance(getString(R.string.string_whitelist_error_title),
@@ -948,7 +948,7 @@ public class MainActivity extends BaseActivity2
 
         // The stop-disturbatori badge shows while a black or white list is active and hides for
         // NONE.
-        switch (CallersBlockingManager2.getInstance(this).getActiveListType()) {
+        switch (CallersBlockingManager2.getInstance(this).getListType()) {
             case NONE:
                 setBadgeVisible(false);
                 break;
@@ -994,7 +994,7 @@ public class MainActivity extends BaseActivity2
         // handling runs only when no listener is set or the listener does not consume the key.
         if (AccountManager2.getInstance().isCallActive()) {
             if (keyEventListener != null && (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
-                if (keyEventListener.onKeyEvent(keyCode, event)) {
+                if (keyEventListener.onKey(keyCode, event)) {
                     return true;
                 }
             }
@@ -1140,7 +1140,7 @@ public class MainActivity extends BaseActivity2
             onCallEnded();
         }
         // The update dialog is rebuilt on every resume and passed to AppUtils.checkAppUpdate.
-        if (AppUtils.useMaterialDialogs()) {
+        if (AppUtils.isSdkAtLeast21()) {
             appUpdateMessageDialog = MessageDialogFragment.newInstance(getString(R.string.string_app_update_available_title),
                     getString(R.string.string_app_update_available_msg), getString(R.string.string_app_update_available_ok),
                     getString(R.string.string_app_update_available_cancel));
@@ -1187,7 +1187,7 @@ public class MainActivity extends BaseActivity2
                 phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_off));
             }
         } else {
-            if (AccountManager2.getInstance().getRegistration().getState() == ConnectionStateMachine.MachineState.CALL_SUSPENDED.ordinal()) {
+            if (AccountManager2.getInstance().getNetworkState().getState() == ConnectionStateMachine.MachineState.CALL_SUSPENDED.ordinal()) {
                 phoneNumberView.setTextColor(getResources().getColor(R.color.number_turn_off));
                 phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_off));
             } else {
@@ -1278,7 +1278,7 @@ public class MainActivity extends BaseActivity2
             progressDialog = AppUtils.createProgressDialog(this, getString(R.string.string_service_shutting_down), false);
         }
         progressDialog.show();
-        AccountManager2.getInstance().shutdown();
+        AccountManager2.getInstance().cleanupWithoutRestart();
     }
 
     public void selectTab(int position) {
@@ -1338,7 +1338,7 @@ public class MainActivity extends BaseActivity2
      * filters are imported straight away. Cancel does nothing.
      */
     private void showImportDialog(final Intent intent) {
-        if (AppUtils.useMaterialDialogs()) {
+        if (AppUtils.isSdkAtLeast21()) {
             importMessageDialog = MessageDialogFragment.newInstance(getString(R.string.titolo_conferma_import_filtri),
                     getString(R.string.testo_conferma_import_filtri), getString(R.string.confirm_import), getString(R.string.label_btn_cancel));
             importMessageDialog.setCustomListener(new MessageDialogFragment.MessageDialogCustomListener() {
@@ -1395,7 +1395,7 @@ public class MainActivity extends BaseActivity2
         // The prompt appears only when the app is not yet rated, has not been shown in this
         // session, and more calls than the configured threshold have been counted.
         if (!FeedbackRatingDialog.isAlreadyRated(this) && !ratingShown && ratingCallCount > ApplicationConfiguration.Preferences.getRatingCallCountThreshold()) {
-            if (AppUtils.useMaterialDialogs()) {
+            if (AppUtils.isSdkAtLeast21()) {
                 ratingDialog = RatingDialogFragment.newInstance(getString(R.string.string_rating_dialog_first_title), getString(R.string.string_rating_dialog_first_message));
                 ratingDialog.showOrQueue(fragmentManager, "rating-dialog", this);
             } else {
@@ -1691,7 +1691,7 @@ public class MainActivity extends BaseActivity2
         // shown in a snackbar.
         if (data.getData() != null) {
             newFilters = parseJsonFromUri(data.getData());
-            CallBlockingStatus.CallersBlockingStatusCodes status = CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).importFilters(AccountManager2.getInstance().getTgu(),
+            CallBlockingStatus.CallersBlockingStatusCodes status = CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).restoreBackup(AccountManager2.getInstance().getTgu(),
                     AccountManager2.getInstance().getCli(), newFilters);
             showImportResult(status);
         }
@@ -1713,9 +1713,9 @@ public class MainActivity extends BaseActivity2
                     StatusChangeNotification statusChange = intent.getParcelableExtra("StatusChangeNotificationContent");
                     // The band alert is re-evaluated on a wifi connection while registered, or on
                     // a successful registration. A PROVISIONED state clears the alert.
-                    if ((statusChange.getMessageType() == AccountMessage.MessageType.wifiConnected &&
-                            statusChange.getState() == ConnectionStateMachine.MachineState.REGISTERED) ||
-                            statusChange.getMessageType() == AccountMessage.MessageType.registrationSucceeded) {
+                    if ((statusChange.getType() == AccountMessage.MessageType.wifiConnected &&
+                            statusChange.getCurrentState() == ConnectionStateMachine.MachineState.REGISTERED) ||
+                            statusChange.getType() == AccountMessage.MessageType.registrationSucceeded) {
                         // Update icon
                         updateDrawer = true;
                         if (WifiBandManager.getInstance().hasBandAlert()) {
@@ -1725,7 +1725,7 @@ public class MainActivity extends BaseActivity2
                             drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
                             wifiState = WifiState.NONE;
                         }
-                    } else if (statusChange.getState() == ConnectionStateMachine.MachineState.PROVISIONED) {
+                    } else if (statusChange.getCurrentState() == ConnectionStateMachine.MachineState.PROVISIONED) {
                         updateDrawer = true;
                         drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
                         wifiState = WifiState.NONE;
@@ -1881,13 +1881,13 @@ public class MainActivity extends BaseActivity2
             if (phoneNumberToCall.length() > 0 && appProvisioned) {
                 org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "mContactPhoneNumberToCall.length() > 0");
                 if (CallHelper.canCall() &&
-                        AccountManager2.getInstance().getRegistration().getState() == ConnectionStateMachine.MachineState.REGISTERED.ordinal()) {
+                        AccountManager2.getInstance().getNetworkState().getState() == ConnectionStateMachine.MachineState.REGISTERED.ordinal()) {
                     org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Inoltro direttamente la chiamata");
                     AppUtils.checkCallAllowed(phoneNumberToCall);
                 } else if (isDefaultDialerSet() && !localStart) {
                     org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Messaggio di errore: invita a resettare il predefinito");
                     AppUtils.showCallNotPossibleDialog(this);
-                } else if (CallHelper.canCall() && localStart && AccountManager2.getInstance().getRegistration().getState() != ConnectionStateMachine.MachineState.REGISTERED.ordinal()) {
+                } else if (CallHelper.canCall() && localStart && AccountManager2.getInstance().getNetworkState().getState() != ConnectionStateMachine.MachineState.REGISTERED.ordinal()) {
                     org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Mostra numero senza chiamare");
                 }
             }
@@ -1899,7 +1899,7 @@ public class MainActivity extends BaseActivity2
                 // The import dialog needs both a non-empty message and a filter list. If either is
                 // missing, a failure toast is shown instead.
                 if (!TextUtils.isEmpty(extras.getString("importFilterShowMessage", "")) && filterList != null) {
-                    if (AppUtils.useMaterialDialogs()) {
+                    if (AppUtils.isSdkAtLeast21()) {
                         sharingMessageDialog = MessageDialogFragment.newInstance(getString(R.string.importa_filtri_dialog_title),
                                 extras.getString("importFilterShowMessage", ""), getString(R.string.notification_filters_sharing_import),
                                 getString(R.string.notification_filters_sharing_discard));
@@ -2111,7 +2111,7 @@ public class MainActivity extends BaseActivity2
             bodyLabel = getString(R.string.desideri_spostare_numero_blacklist);
         }
 
-        if (AppUtils.useMaterialDialogs()) {
+        if (AppUtils.isSdkAtLeast21()) {
             conflictMessageDialog = MessageDialogFragment.newInstance(titleLabel, bodyLabel, getString(android.R.string.ok), getString(R.string.label_btn_cancel));
             conflictMessageDialog.setCustomListener(new MessageDialogFragment.MessageDialogCustomListener() {
                 @Override
@@ -2202,7 +2202,7 @@ public class MainActivity extends BaseActivity2
     /**
      * Reports the result of importFilters in a snackbar.
      */
-    private void showImportResult(CallBlockingStatus.CallersBlockingStatusCodes status) {
+    void showImportResult(CallBlockingStatus.CallersBlockingStatusCodes status) {
         if (status.isError()) {
             AppUtils.showSnackbar(contentFrame, getString(R.string.importa_filtri_nok));
         } else {

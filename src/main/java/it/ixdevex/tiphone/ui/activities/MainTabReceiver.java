@@ -19,7 +19,7 @@ class MainTabReceiver extends BroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent data) {
-        if (data.getAction().equals(MainActivity.BADGES_UPDATE_ACTION)) {
+        if (data.getAction().equals(MainActivity.badgesUpdateAction)) {
             try {
                 // Missing extras default to tab 0, a count of 0 and not full.
                 boolean full = data.getBooleanExtra("full", false);

@@ -22,9 +22,9 @@ final class MissedCallNotifier implements Runnable {
     @Override public void run() {
         final Context context = a_2.d();
         final NotificationHelper notificationHelper = NotificationHelper.getInstance(context);
-        final HashMap<String, Integer> missedCalls = MainActivity.getMissedCallCounts();
+        final HashMap<String, Integer> missedCalls = MainActivity.getMissedCallsInfo();
         final Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra(MainActivity.GO_TO_RECENTI_ACTION, true);
+        intent.putExtra(MainActivity.goToRecenti, true);
         // One key means a single caller, and that caller's count picks the single-call or
         // multiple-call text.
         if (missedCalls.keySet().size() == 1) {

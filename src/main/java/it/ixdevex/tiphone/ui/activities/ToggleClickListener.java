@@ -9,8 +9,8 @@ class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v){
         // The selected state is flipped first, so updateToggleState reads the new value.
-        activity.toggleButton.setSelected(!activity.toggleButton.isSelected());
-        activity.updateToggleState();
+        activity.phoneNumberView.setSelected(!activity.phoneNumberView.isSelected());
+        activity.refreshDrawerMenu();
     }
 
     ToggleClickListener(final MainActivity activity){
