@@ -13,7 +13,7 @@ class AdminCodeAutoFillRunnable implements Runnable {
     public void run() {
         // Runs after the digit animation ends. It submits the received code flagged as automatic
         // (true), then clears busy.
-        ViewAdminCode.submitCode(this.receiver.activity, this.otp, true);
+        this.receiver.activity.submitCode(this.otp, true);
         this.receiver.activity.busy = false;
     }
 }

@@ -70,9 +70,9 @@ class AdminCodeReceiver extends BroadcastReceiver {
             final String s = accountAdminNotification.extraInfo.get("CLI");
             final String s2 = accountAdminNotification.extraInfo.get("OTP");
             app.analytics.OmnitureTracker.track("TdC:Amministrazione:Arrivo SMS", "Amministrazione", this.activity.getStrengthLabel());
-            // Only an SMS from the number in numberField starts the animation. busy stays true
+            // Only an SMS for the line number tgu starts the animation. busy stays true
             // until AdminCodeAutoFillRunnable clears it.
-            if (PhoneNumberUtils.compare(s, this.activity.numberField)) {
+            if (PhoneNumberUtils.compare(s, this.activity.tgu)) {
                 this.activity.busy = true;
                 // Style 1 is Typeface.BOLD. The same span instance is attached to each step's
                 // builder.

@@ -12,6 +12,6 @@ class AdminCodeSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // false marks a manual submit, unlike the automatic submit after the SMS arrives.
-        ViewAdminCode.submitCode(this.activity, this.activity.codeInput.getText().toString(), false);
+        this.activity.submitCode(this.activity.codeInput.getText().toString(), false);
     }
 }

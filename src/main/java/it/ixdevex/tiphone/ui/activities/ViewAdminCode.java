@@ -234,7 +234,7 @@ public class ViewAdminCode extends BaseActivity2 {
 	 * STRONG, an error dialog is shown, the failure is tracked, and finalizeAdminAccount is never
 	 * called.
 	 */
-	private void submitCode(String code, boolean stopCountdown) {	
+	void submitCode(String code, boolean stopCountdown) {	
 		EncryptionLevel encryptionLevel;			
 		
 		encryptionLevel = WifiEncryptionChecker.getInstance().getEncryptionLevelStoppingLoop(true);		
@@ -273,7 +273,7 @@ public class ViewAdminCode extends BaseActivity2 {
 	{
 		final String title;
 		final String message;
-		final DialogInterface.OnClickListener listener;
+		final View.OnClickListener listener;
 		
 		title = this.getString(R.string.FUNC_ERR_WIFI_ENCRYPTION_NOT_STRONG);
 

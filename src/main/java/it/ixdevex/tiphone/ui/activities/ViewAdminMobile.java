@@ -478,8 +478,8 @@ public class ViewAdminMobile extends BaseActivity2 implements DialogInterface.On
                 {
                     OmnitureTracker.track("TdC:Amministrazione:Creazione admin NOK", "Amministrazione", ErrorCodes.getErrorMessage(massage));
 
-                    ErrorDialogOkListener onOkClickListener = new ErrorDialogOkListener(this);
-                    ErrorDialogCancelListener cancelIt = new ErrorDialogCancelListener(this);
+                    AdminCreateClickListener onOkClickListener = new AdminCreateClickListener(this);
+                    AdminCreateDialogListener cancelIt = new AdminCreateDialogListener(this);
 
                     // 740 and the fallback case mark the service as unavailable and disable
                     // Continue. 10031 and 10032 restore the SSID text in green and keep Continue

@@ -202,7 +202,7 @@ public class ViewStart extends RootWarningActivity {
         // onActivityResult.
         setStartButtonEnabled(false);
 
-        this.startButton.setOnClickListener(new StartClickListener2(this));
+        this.startButton.setOnClickListener(new StartNextClickListener(this));
 
         this.cancelButton.setOnClickListener(new StartCancelClickListener(this));
 
