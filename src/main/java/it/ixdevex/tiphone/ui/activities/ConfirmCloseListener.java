@@ -9,9 +9,9 @@ class ConfirmCloseListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        // Reloads the account ID and shows timeoutDialog before this screen finishes.
+        // Reloads the account ID and closes timeoutDialog before this screen finishes.
         owner.activity.loadAccountId();
-        owner.activity.timeoutDialog.show();
+        owner.activity.timeoutDialog.dismiss();
         owner.activity.finish();
     }
 }

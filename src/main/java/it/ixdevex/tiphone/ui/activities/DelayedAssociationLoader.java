@@ -25,8 +25,8 @@ import org.fenvavia.ngn.utils.NgnLogger;
                     NgnLogger.logException(ViewAdminList.TAG, e);
                 }
                 //creo il json da parsare
-                String jsonString = AccountAdminManager.parseAssociations(owner.activity.selectedIds);
-                // The return value is written to lastRefreshTime from this worker thread.
-                owner.activity.lastRefreshTime = AccountAdminManager.getInstance().removeAssociations2(owner.activity.tgu, owner.activity.password,jsonString);
+                String jsonString = AccountAdminManager.associationIdsToJson(owner.activity.selectedIds);
+                // The returned request id is stored, so the receiver takes this removal's reply.
+                owner.activity.requestId = AccountAdminManager.getInstance().removeAssociations2(owner.activity.tgu, owner.activity.password,jsonString);
             }
         }

@@ -296,10 +296,10 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
         else {
             CustomDialogFragment.Builder mBuilder = new CustomDialogFragment.Builder();
             mBuilder.setTitle(title);
-            mBuilder.setMessage(message);
-            mBuilder.setPositiveButton(getString(android.R.string.ok).toUpperCase(),
+            mBuilder.setBody(message);
+            mBuilder.setOkButton(getString(android.R.string.ok).toUpperCase(),
                     new FilterDetailClickListener(this));
-            mBuilder.setNegativeButton(getString(R.string.label_btn_cancel).toUpperCase(),
+            mBuilder.setCancelButton(getString(R.string.label_btn_cancel).toUpperCase(),
                     new FiltroDetailDismissClick(this));
             shareLegacyDialog = mBuilder.build();
             shareLegacyDialog.show(getSupportFragmentManager(), "", this);
@@ -345,10 +345,10 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
         else {
             CustomDialogFragment.Builder mBuilder = new CustomDialogFragment.Builder();
             mBuilder.setTitle(getResources().getString(R.string.aggiungi_in_blacklist));
-            mBuilder.setMessage(getResources().getString(R.string.desideri_salvare_modifiche));
-            mBuilder.setPositiveButton(getString(android.R.string.ok).toUpperCase(),
+            mBuilder.setBody(getResources().getString(R.string.desideri_salvare_modifiche));
+            mBuilder.setOkButton(getString(android.R.string.ok).toUpperCase(),
                     new DettaglioSaveListener(this));
-            mBuilder.setNegativeButton(getString(R.string.label_btn_cancel).toUpperCase(),
+            mBuilder.setCancelButton(getString(R.string.label_btn_cancel).toUpperCase(),
                     new DettaglioRefreshListener(this));
             addBlacklistLegacyDialog = mBuilder.build();
             addBlacklistLegacyDialog.show(getSupportFragmentManager(), "",this);
@@ -381,10 +381,10 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
         else {
             CustomDialogFragment.Builder mBuilder = new CustomDialogFragment.Builder();
             mBuilder.setTitle(title);
-            mBuilder.setMessage(getResources().getString(R.string.desideri_salvare_modifiche));
-            mBuilder.setPositiveButton(getString(android.R.string.ok).toUpperCase(),
+            mBuilder.setBody(getResources().getString(R.string.desideri_salvare_modifiche));
+            mBuilder.setOkButton(getString(android.R.string.ok).toUpperCase(),
                     new FiltroDetailSaveClick(this));
-            mBuilder.setNegativeButton(getString(R.string.label_btn_cancel).toUpperCase(),
+            mBuilder.setCancelButton(getString(R.string.label_btn_cancel).toUpperCase(),
                     new FiltroDetailViewClick(this));
             removeLegacyDialog = mBuilder.build();
             removeLegacyDialog.show(getSupportFragmentManager(), "",this);

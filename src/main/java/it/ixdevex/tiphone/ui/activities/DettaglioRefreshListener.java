@@ -11,7 +11,7 @@ class DettaglioRefreshListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Just shows the prepared dialog, with no change to the filter.
-        activity.addBlacklistLegacyDialog.show();
+        // Just closes the dialog, with no change to the filter.
+        activity.addBlacklistLegacyDialog.dismiss();
     }
 }

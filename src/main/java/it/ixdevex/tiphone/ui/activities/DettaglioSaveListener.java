@@ -11,9 +11,9 @@ class DettaglioSaveListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Saves first, then shows the dialog and finishes in that order.
+        // Saves first, then closes the dialog and finishes in that order.
         activity.saveFilter();
-        activity.addBlacklistLegacyDialog.show();
+        activity.addBlacklistLegacyDialog.dismiss();
         activity.finish();
     }
 }

@@ -42,11 +42,11 @@ class DisableTdcClickListener implements View.OnClickListener {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
 
             builder.setTitle(activity.getString(R.string.option_disable_tdc_title));
-            builder.setMessage(message);
+            builder.setBody(message);
             // Button labels are upper-cased only in this branch. Both branches share the tag
             // "remove-association-confirm".
-            builder.setPositiveButton(activity.getString(R.string.label_btn_confirm).toUpperCase(), callback);
-            builder.setNegativeButton(activity.getString(R.string.label_btn_cancel).toUpperCase(), cancelCallback);
+            builder.setOkButton(activity.getString(R.string.label_btn_confirm).toUpperCase(), callback);
+            builder.setCancelButton(activity.getString(R.string.label_btn_cancel).toUpperCase(), cancelCallback);
             activity.customDialog = builder.build();
             activity.customDialog.show(activity.getSupportFragmentManager(), "remove-association-confirm", activity);
         }

@@ -24,16 +24,16 @@ class MainTabReceiver extends BroadcastReceiver{
                 // Missing extras default to tab 0, a count of 0 and not full.
                 boolean full = data.getBooleanExtra("full", false);
 
-                activity.updateTabBadge(data.getIntExtra("tab", 0), data.getIntExtra("n", 0), full);
+                activity.updateBadge(data.getIntExtra("tab", 0), data.getIntExtra("n", 0), full);
                 // Tab 1 also drives the message count. While SegreteriaListaMessaggiFragment is
                 // active, the count shows 0 and the full flag is cleared.
                 if (data.getIntExtra("tab", 0) == 1) {
                     if (SegreteriaListaMessaggiFragment.isActive()) {
                         activity.showMessageCount(0);
-                        activity.setFullMailbox(false);
+                        activity.setMailboxFull(false);
                     } else {
                         activity.showMessageCount(data.getIntExtra("n", 0));
-                        activity.setFullMailbox(full);
+                        activity.setMailboxFull(full);
                     }
                 }
 

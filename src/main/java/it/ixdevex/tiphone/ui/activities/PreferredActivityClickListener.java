@@ -39,9 +39,9 @@ class PreferredActivityClickListener implements View.OnClickListener {
                 // and whose cancel button has no listener. Both paths use the same fragment tag.
                 CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
                 builder.setTitle(settings.getString(R.string.option_package_preferred_activities_title));
-                builder.setMessage(settings.getString(R.string.option_package_preferred_activities_msg));
-                builder.setPositiveButton(settings.getString(R.string.label_btn_confirm).toUpperCase(), resetListener);
-                builder.setNegativeButton(settings.getString(R.string.label_btn_cancel).toUpperCase(), null);
+                builder.setBody(settings.getString(R.string.option_package_preferred_activities_msg));
+                builder.setOkButton(settings.getString(R.string.label_btn_confirm).toUpperCase(), resetListener);
+                builder.setCancelButton(settings.getString(R.string.label_btn_cancel).toUpperCase(), null);
                 settings.preferredActivityDialog = builder.build();
 
                 settings.preferredActivityDialog.show(settings.getSupportFragmentManager(), "preferred-activity-dialog", settings);

@@ -60,7 +60,7 @@ public class ViewAdminList extends BaseActivity2 implements SwipeRefreshLayout.O
 
     private void requestAssociations()
     {
-        requestId = AccountAdminManager.getInstance().getAssociations(tgu, password);
+        requestId = AccountAdminManager.getInstance().getAssociations2(tgu, password);
     }
 
 
@@ -233,7 +233,7 @@ public class ViewAdminList extends BaseActivity2 implements SwipeRefreshLayout.O
      * every association whose id matches it. Any false entry marks the removal as partial for
      * analytics. A null payload does nothing, tracking included.
      */
-    private void removeAssociations(String payload)
+    void removeAssociations(String payload)
     {
         boolean hasFailures = false;
 
@@ -291,7 +291,7 @@ public class ViewAdminList extends BaseActivity2 implements SwipeRefreshLayout.O
     }
 
 
-    private void loadAssociations(String payload)
+    void loadAssociations(String payload)
     {
         associations = AccountAdminManager.parseAssociations(payload);
         Collections.sort(associations, new AssociationComparator(this));

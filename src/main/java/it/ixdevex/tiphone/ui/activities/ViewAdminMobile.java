@@ -179,9 +179,9 @@ public class ViewAdminMobile extends BaseActivity2 implements DialogInterface.On
         {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             builder.setTitle(this.getString(R.string.accesso_numeromobile_verify));
-            builder.setMessage(this.getString(R.string.accesso_numeromobile_verify_message).replace("#", mobileNumber));
-            builder.setPositiveButton(getString(R.string.accesso_numeromobile_verify_confirm).toUpperCase(), confirmOnClickListener);
-            builder.setNegativeButton(getString(R.string.accesso_numeromobile_verify_cancel).toUpperCase(), cancelOnClickListener);
+            builder.setBody(this.getString(R.string.accesso_numeromobile_verify_message).replace("#", mobileNumber));
+            builder.setOkButton(getString(R.string.accesso_numeromobile_verify_confirm).toUpperCase(), confirmOnClickListener);
+            builder.setCancelButton(getString(R.string.accesso_numeromobile_verify_cancel).toUpperCase(), cancelOnClickListener);
             confirmDialog = builder.build();
             confirmDialog.show(getSupportFragmentManager(), "confirm-mobile-number", this);
         }

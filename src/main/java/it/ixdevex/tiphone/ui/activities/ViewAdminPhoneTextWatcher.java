@@ -28,6 +28,6 @@ class ViewAdminPhoneTextWatcher extends PhoneNumberFormattingTextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Validation runs after the base formatting step, on every change.
         super.onTextChanged(s, start, before, count);
-        admin.validateInput();
+        admin.updateLoginButton();
     }
 }

@@ -14,7 +14,7 @@ class ViewAdminTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The form is re-validated on every change. The other two callbacks have nothing to do.
-        admin.validateInput();
+        admin.updateLoginButton();
     }
 
     @Override

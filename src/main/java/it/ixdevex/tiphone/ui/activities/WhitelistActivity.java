@@ -125,9 +125,9 @@ public class WhitelistActivity extends BaseActivity2  implements DialogInterface
         } else {
             CustomDialogFragment.Builder deleteBuilder = new CustomDialogFragment.Builder();
             deleteBuilder.setTitle(getResources().getString(R.string.rimuovi_a_whitelist));
-            deleteBuilder.setMessage(getResources().getString(R.string.desideri_salvare_modifiche));
-            deleteBuilder.setPositiveButton(getString(android.R.string.ok).toUpperCase(), new WhitelistRefreshClickListener(this));
-            deleteBuilder.setNegativeButton(getString(R.string.label_btn_cancel).toUpperCase(), new WhitelistClickListener2(this));
+            deleteBuilder.setBody(getResources().getString(R.string.desideri_salvare_modifiche));
+            deleteBuilder.setOkButton(getString(android.R.string.ok).toUpperCase(), new WhitelistRefreshClickListener(this));
+            deleteBuilder.setCancelButton(getString(R.string.label_btn_cancel).toUpperCase(), new WhitelistClickListener2(this));
             deleteAlert = deleteBuilder.build();
             deleteAlert.show(getSupportFragmentManager(),"",this);
         }
@@ -147,10 +147,10 @@ public class WhitelistActivity extends BaseActivity2  implements DialogInterface
         } else {
             CustomDialogFragment.Builder shareBuilder = new CustomDialogFragment.Builder();
             shareBuilder.setTitle(getResources().getString(R.string.condividi_a_whitelist));
-            shareBuilder.setMessage(message);
+            shareBuilder.setBody(message);
 
-            shareBuilder.setPositiveButton(getString(android.R.string.ok).toUpperCase(), new WhitelistRefreshListener(this));
-            shareBuilder.setNegativeButton(getString(R.string.label_btn_cancel).toUpperCase(), new WhitelistClickListener(this));
+            shareBuilder.setOkButton(getString(android.R.string.ok).toUpperCase(), new WhitelistRefreshListener(this));
+            shareBuilder.setCancelButton(getString(R.string.label_btn_cancel).toUpperCase(), new WhitelistClickListener(this));
             shareAlert = shareBuilder.build();
             shareAlert.show(getSupportFragmentManager(),"",this);
         }

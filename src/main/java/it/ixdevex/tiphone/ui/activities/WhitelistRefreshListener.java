@@ -12,8 +12,8 @@ class WhitelistRefreshListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // The selection must be shared before the confirmation alert is shown.
+        // The selection is shared before the confirmation alert is closed.
         activity.shareSelected();
-        activity.shareAlert.show();
+        activity.shareAlert.dismiss();
     }
 }
