@@ -72,7 +72,7 @@ public class ContactDetailActivity extends BaseActivity2 implements LoaderManage
 
     private long contactId;
     private String favourite;
-    private Uri contactUri;
+    Uri contactUri;
     /**
      * Maps number to display label. Entries are only added here, never removed, so a reload keeps
      * numbers from earlier loads.

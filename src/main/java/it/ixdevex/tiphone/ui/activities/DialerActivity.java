@@ -380,7 +380,7 @@ public class DialerActivity extends BaseActivity2
      * character is replaced. For example, "3450" with caret 4 becomes "345+" with caret 4. Empty
      * text is left unchanged.
      */
-    private void insertAtCaretReplacingLast(String character) {
+    void insertAtCaretReplacingLast(String character) {
         int start = numberField.getSelectionStart();
         String newDestination = numberField.getText().toString();
         if (newDestination.length() > 0) {
@@ -397,7 +397,7 @@ public class DialerActivity extends BaseActivity2
      * Inserts at the caret and moves it one place on, e.g. "12" with caret 1 plus "5" gives "152"
      * with caret 2. The caret step of 1 assumes a one-character string.
      */
-    private void insertAtCaret(String character) {
+    void insertAtCaret(String character) {
         int start = numberField.getSelectionStart();
         // stringBuffer is more efficient than string concatenation
         StringBuffer bufferedString = new StringBuffer(numberField.getText().toString());

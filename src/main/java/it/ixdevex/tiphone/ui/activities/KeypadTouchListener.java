@@ -85,7 +85,7 @@ class KeypadTouchListener implements View.OnTouchListener {
                 } else {
                     valueToInsert = Integer.toString(tag);
                 }
-                DialerActivity.insertAtCaret(activity, valueToInsert);
+                activity.insertAtCaret(valueToInsert);
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             v.setPressed(false);

@@ -13,7 +13,7 @@ class PlusLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         // A long press inserts "+"; returning true stops the normal click from also firing.
-        DialerActivity.insertText(activity, "+");
+        activity.insertAtCaretReplacingLast("+");
         return true;
     }
 }
