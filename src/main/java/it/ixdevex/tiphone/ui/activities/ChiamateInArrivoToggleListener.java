@@ -9,11 +9,11 @@ class ChiamateInArrivoToggleListener implements CompoundButton.OnCheckedChangeLi
     final ViewSettings settings;
     ChiamateInArrivoToggleListener(final ViewSettings settings) { this.settings = settings; }
     @Override public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-        this.settings.chiamateInArrivoAnnunci = !this.settings.chiamateInArrivoAnnunci;
+        this.settings.chiamateInArrivo = !this.settings.chiamateInArrivo;
         // TTS data is checked only when announcements are switched on. The flipped value is saved
         // either way.
-        if (this.settings.chiamateInArrivoAnnunci)
+        if (this.settings.chiamateInArrivo)
             TtsManager.getInstance(this.settings).checkTtsData(this.settings, 4321);
-        AppPreferences.ChiamateInArrivoAnnunci.setChiamateInArrivoAnnunci(this.settings.chiamateInArrivoAnnunci);
+        AppPreferences.ChiamateInArrivoAnnunci.setChiamateInArrivoAnnunci(this.settings.chiamateInArrivo);
     }
 }

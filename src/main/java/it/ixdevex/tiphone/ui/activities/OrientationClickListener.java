@@ -41,11 +41,11 @@ class OrientationClickListener implements View.OnClickListener {
                 if( choices[0] == 0 ) {
                     settings.landscape = true;
                     AppPreferences.ScreenLandscapeApp.setScreenLandscapeApp(true);
-                    settings.orientationText.setText( settings.getString( R.string.option_screen_orientation_landscape ) );
+                    settings.orientationLabel.setText( settings.getString( R.string.option_screen_orientation_landscape ) );
                 } else if( choices[0] == 1 ) {
                     settings.landscape = false;
                     AppPreferences.ScreenLandscapeApp.setScreenLandscapeApp( false );
-                    settings.orientationText.setText( settings.getString( R.string.option_screen_orientation_portrait ) );
+                    settings.orientationLabel.setText( settings.getString( R.string.option_screen_orientation_portrait ) );
                 }
             }
 
@@ -65,12 +65,12 @@ class OrientationClickListener implements View.OnClickListener {
         // On SDK 21 and above, the fragment dialog receives neither choices nor dialogListener, so
         // those take effect only on the older path.
         if( AppUtils.isSdkAtLeast21() ) {
-            settings.choiceDialog = ChoiceDialogFragment.newInstance(
+            settings.orientationDialog = ChoiceDialogFragment.newInstance(
                     settings.getString( R.string.option_screen_orientation_title ),
                     settings.getResources().getStringArray( R.array.orientation ),
                     settings.landscape ? 0 : 1
             );
-            settings.choiceDialog.showOrQueue( settings.getSupportFragmentManager(),
+            settings.orientationDialog.showOrQueue( settings.getSupportFragmentManager(),
                     "", settings );
         } else {
             AppUtils.showSingleChoiceDialog( settings.getString( R.string.option_screen_orientation_title ),

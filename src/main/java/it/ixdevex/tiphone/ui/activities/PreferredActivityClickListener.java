@@ -21,19 +21,19 @@ class PreferredActivityClickListener implements View.OnClickListener {
         // Only the pre-21 dialog wires this listener to a button.
         PreferredActivityResetListener resetListener = new PreferredActivityResetListener(this);
         // With no preferred activities set, a tap does nothing.
-        if (settings.hasPreferredActivities) {
+        if (settings.packagePreferred) {
 
             // On API 21 and later, a MessageDialogFragment is queued with settings as its
             // listener, so settings gets the answer, not resetListener.
             if (AppUtils.isSdkAtLeast21()) {
 
-                settings.preferredActivityMessageDialog = MessageDialogFragment.newInstance(
+                settings.clearPreferredDialog = MessageDialogFragment.newInstance(
                         settings.getString(R.string.option_package_preferred_activities_title),
                         settings.getString(R.string.option_package_preferred_activities_msg),
                         settings.getString(R.string.label_btn_confirm),
                         settings.getString(R.string.label_btn_cancel));
 
-                settings.preferredActivityMessageDialog.showOrQueue(settings.getSupportFragmentManager(), "preferred-activity-dialog", settings);
+                settings.clearPreferredDialog.showOrQueue(settings.getSupportFragmentManager(), "preferred-activity-dialog", settings);
             } else {
                 // Older versions build a CustomDialogFragment whose confirm button runs the reset,
                 // and whose cancel button has no listener. Both paths use the same fragment tag.
@@ -42,9 +42,9 @@ class PreferredActivityClickListener implements View.OnClickListener {
                 builder.setBody(settings.getString(R.string.option_package_preferred_activities_msg));
                 builder.setOkButton(settings.getString(R.string.label_btn_confirm).toUpperCase(), resetListener);
                 builder.setCancelButton(settings.getString(R.string.label_btn_cancel).toUpperCase(), null);
-                settings.preferredActivityDialog = builder.build();
+                settings.customDialog = builder.build();
 
-                settings.preferredActivityDialog.show(settings.getSupportFragmentManager(), "preferred-activity-dialog", settings);
+                settings.customDialog.show(settings.getSupportFragmentManager(), "preferred-activity-dialog", settings);
 
             }
         }

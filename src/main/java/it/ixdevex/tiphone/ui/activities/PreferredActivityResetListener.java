@@ -16,8 +16,8 @@ class PreferredActivityResetListener implements View.OnClickListener {
         // Clears this package's preferred activities first. Then the flag and the option view are
         // updated before the dialog closes.
         parent.settings.getPackageManager().clearPackagePreferredActivities("it.ixdevex.tiphone");
-        parent.settings.hasPreferredActivities = false;
-        parent.settings.updatePreferredActivityOption();
-        parent.settings.preferredActivityDialog.dismiss();
+        parent.settings.packagePreferred = false;
+        parent.settings.hidePreferredActivities();
+        parent.settings.customDialog.dismiss();
     }
 }

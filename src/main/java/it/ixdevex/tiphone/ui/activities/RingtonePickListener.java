@@ -20,7 +20,7 @@ class RingtonePickListener implements DialogInterface.OnClickListener {
         // when no ringtone exists for it.
         settings.ringtoneManager.stopPreviousRingtone();
         Ringtone ringtone = settings.ringtoneManager.getRingtone(i);
-        settings.selectedRingtoneIndex.set(i);
+        settings.selectedRingtoneHolder.set(i);
         if (ringtone != null) {
             ringtone.play();
         }

@@ -16,10 +16,10 @@ class SettingsPeriodicScanListener implements CompoundButton.OnCheckedChangeList
     public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
         // Flips the stored flag instead of reading the checked state, so the field must start in
         // sync with the switch or the two drift apart.
-        this.settingsActivity.periodicScanEnabled = !this.settingsActivity.periodicScanEnabled;
-        AppPreferences.EnablePeriodicScan.setValue(this.settingsActivity.periodicScanEnabled);
+        this.settingsActivity.periodicScan = !this.settingsActivity.periodicScan;
+        AppPreferences.EnablePeriodicScan.setEnablePeriodicScan(this.settingsActivity.periodicScan);
         // Only enabling triggers a refresh. Disabling just saves the preference.
-        if (this.settingsActivity.periodicScanEnabled) {
+        if (this.settingsActivity.periodicScan) {
             AppInitializer.getInstance().refresh();
         }
     }

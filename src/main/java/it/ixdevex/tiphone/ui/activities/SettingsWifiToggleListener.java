@@ -28,12 +28,12 @@ class SettingsWifiToggleListener implements View.OnClickListener {
                 Toast.makeText(settings,settings.getString(R.string.option_wifi_5ghz_error), Toast.LENGTH_LONG).show();
             } else {
                 WifiBandManager.getInstance().setBand(WifiBandManager.bandAuto, true);
-                settings.wifi5GhzSwitch.setBackgroundResource(R.drawable.switch_no);
+                settings.wifi5ghzIcon.setBackgroundResource(R.drawable.switch_no);
             }
         } else {
 
             WifiBandManager.getInstance().setBand(WifiBandManager.band5Ghz, true);
-            settings.wifi5GhzSwitch.setBackgroundResource(R.drawable.switch_si);
+            settings.wifi5ghzIcon.setBackgroundResource(R.drawable.switch_si);
         }
     }
 }

@@ -33,11 +33,11 @@ class SortOrderClickListener implements View.OnClickListener {
                 // are updated together.
                 if (array2[0] == 0) {
                     SortOrderClickListener.this.settingsActivity.sortByLastName = false;
-                    AppPreferences.ContactsSortOrder.setValue(false);
+                    AppPreferences.ContactsSortOrder.setContactsSortOrder(false);
                     SortOrderClickListener.this.settingsActivity.sortOrderLabel.setText(SortOrderClickListener.this.settingsActivity.getString(R.string.option_ordinamento_pernome));
                 } else if (array2[0] == 1) {
                     SortOrderClickListener.this.settingsActivity.sortByLastName = true;
-                    AppPreferences.ContactsSortOrder.setValue(true);
+                    AppPreferences.ContactsSortOrder.setContactsSortOrder(true);
                     SortOrderClickListener.this.settingsActivity.sortOrderLabel.setText(SortOrderClickListener.this.settingsActivity.getString(R.string.option_ordinamento_percognome));
                 }
             }
@@ -56,8 +56,8 @@ class SortOrderClickListener implements View.OnClickListener {
         if (AppUtils.isSdkAtLeast21()) {
             // Preselects row 1 when sorting by last name, else row 0. This path takes its options
             // from R.array.name_surname_order and does not receive o1 or sd1.
-            this.settingsActivity.choiceDialog = ChoiceDialogFragment.newInstance(this.settingsActivity.getString(R.string.option_ordinamento_title), this.settingsActivity.getResources().getStringArray(R.array.name_surname_order), this.settingsActivity.sortByLastName ? 1 : 0);
-            this.settingsActivity.choiceDialog.showOrQueue(this.settingsActivity.getFragmentManagerSafe(), "", this.settingsActivity);
+            this.settingsActivity.sortOrderDialog = ChoiceDialogFragment.newInstance(this.settingsActivity.getString(R.string.option_ordinamento_title), this.settingsActivity.getResources().getStringArray(R.array.name_surname_order), this.settingsActivity.sortByLastName ? 1 : 0);
+            this.settingsActivity.sortOrderDialog.showOrQueue(this.settingsActivity.getSupportFragmentManager(), "", this.settingsActivity);
         } else {
             AppUtils.showSingleChoiceDialog(this.settingsActivity.getString(R.string.option_ordinamento_title), this.settingsActivity, array, o1, sd1, this.settingsActivity.sortByLastName ? 1 : 0);
         }

@@ -31,7 +31,7 @@ class SplashStatusReceiver extends BroadcastReceiver {
             propertyNotification.logDetails(ViewSplash.logTag);
             // Joins the root-alert preference and a second flag with "&&". Every next screen
             // receives this string as its action.
-            final String string = String.valueOf(AppPreferences.ShowRootAlert.getValue()) + "&&" + String.valueOf(c.b.b.a_2.a());
+            final String string = String.valueOf(AppPreferences.ShowRootAlert.getShowRootAlert()) + "&&" + String.valueOf(c.b.b.a_2.a());
             switch (propertyNotification.getCurrentState()) {
                 // For IDLE, a new key is stored as GENERAL_APP_ID before routing. If that fails,
                 // an error broadcast is sent and routing still continues.
@@ -46,7 +46,7 @@ class SplashStatusReceiver extends BroadcastReceiver {
                         LocalBroadcastManager.getInstance(org.fenvavia.ngn.a_2.d()).sendBroadcast(new Intent(org.fenvavia.ngn.utils.CryptoUtils.ACTION_RESET_FOR_KEY_ERROR));
                     }
                     // A first start goes to ViewStart, otherwise to ViewAccesso.
-                    if (AppPreferences.FirstStart.getValue()) {
+                    if (AppPreferences.FirstStart.getFirstStart()) {
                         final Intent setAction = new Intent(org.fenvavia.ngn.a_2.d(), ViewStart.class).setAction(string);
                         this.splashActivity.startNext(setAction);
                         break;

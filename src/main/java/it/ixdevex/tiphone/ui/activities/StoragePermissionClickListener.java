@@ -19,7 +19,7 @@ class StoragePermissionClickListener implements View.OnClickListener {
         if (ContextCompat.checkSelfPermission(this.settingsActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             ActivityCompat.requestPermissions(this.settingsActivity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 2);
         } else {
-            this.settingsActivity.importFromStorage();
+            this.settingsActivity.showRingtonePicker();
         }
     }
 }

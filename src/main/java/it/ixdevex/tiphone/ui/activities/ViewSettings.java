@@ -139,7 +139,7 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 		if (AppUtils.isSdkAtLeast21())
 		{
 			ringtoneDialog = ChoiceDialogFragment.newInstance(getString(R.string.option_ringtone_title), ringtoneTitles, -1);
-			ringtoneDialog.show(getSupportFragmentManager(), "", this);
+			ringtoneDialog.showOrQueue(getSupportFragmentManager(), "", this);
 		}
 		else
 		{
@@ -328,15 +328,15 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 		NgnLogger.logDebug(TAG, "onResume()");
 
 		// Preferences are read again on every resume, so changes made elsewhere are shown.
-		sortByLastName = AppPreferences.ContactsSortOrder.getBoolean();
-		showWifiFreqInfo = AppPreferences.ShowWifiFreqInfo.getBoolean();
-		disableAppForCall = AppPreferences.DisableAppForCall.getBoolean();
-		runAtBoot = AppPreferences.RunAtBoot.getBoolean();
+		sortByLastName = AppPreferences.ContactsSortOrder.getContactsSortOrder();
+		showWifiFreqInfo = AppPreferences.ShowWifiFreqInfo.getShowWifiFreqInfo();
+		disableAppForCall = AppPreferences.DisableAppForCall.getDisableAppForCall();
+		runAtBoot = AppPreferences.RunAtBoot.getRunAtBoot();
 		aecEnabled = TiEngine.getInstance().b().getBoolean(NgnConfigurationEntry.GENERAL_AEC, !a_2.q());
-		showNotification = AppPreferences.ShowNotification.getBoolean();
-		chiamateInArrivo = AppPreferences.ChiamateInArrivoAnnunci.getBoolean();
-		landscape = AppPreferences.ScreenLandscape.getBoolean();
-		landscapeApp = AppPreferences.ScreenLandscapeApp.getBoolean();
+		showNotification = AppPreferences.ShowNotification.getShowNotification();
+		chiamateInArrivo = AppPreferences.ChiamateInArrivoAnnunci.getChiamateInArrivoAnnunci();
+		landscape = AppPreferences.ScreenLandscape.getScreenLandscape();
+		landscapeApp = AppPreferences.ScreenLandscapeApp.getScreenLandscapeApp();
 
 		// The current screen follows ScreenLandscape, while the orientation label below shows
 		// ScreenLandscapeApp. The two are separate preferences.
@@ -345,7 +345,7 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 		else
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		periodicScan = AppPreferences.EnablePeriodicScan.getBoolean();
+		periodicScan = AppPreferences.EnablePeriodicScan.getEnablePeriodicScan();
 
 		// This checks whether this package is the preferred activity for dial, call or
 		// privileged-call intents, which decides whether the clear-default row is shown.
@@ -518,13 +518,13 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 		switch (which) {
 			case 0:
 				sortByLastName = false;
-				AppPreferences.ContactsSortOrder.setBoolean(false);
+				AppPreferences.ContactsSortOrder.setContactsSortOrder(false);
 				sortOrderLabel.setText(getString(R.string.option_ordinamento_pernome));
 				break;
 
 			case 1:
 				sortByLastName = true;
-				AppPreferences.ContactsSortOrder.setBoolean(true);
+				AppPreferences.ContactsSortOrder.setContactsSortOrder(true);
 				sortOrderLabel.setText(getString(R.string.option_ordinamento_percognome));
 				break;
 		}
@@ -538,13 +538,13 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 		switch (which) {
 			case 0:
 				landscapeApp = true;
-				AppPreferences.ScreenLandscapeApp.setBoolean(true);
+				AppPreferences.ScreenLandscapeApp.setScreenLandscapeApp(true);
 				orientationLabel.setText(getString(R.string.option_screen_orientation_landscape));
 				break;
 
 			case 1:
 				landscapeApp = false;
-				AppPreferences.ScreenLandscapeApp.setBoolean(false);
+				AppPreferences.ScreenLandscapeApp.setScreenLandscapeApp(false);
 				orientationLabel.setText(getString(R.string.option_screen_orientation_portrait));
 				break;
 		}

@@ -20,8 +20,8 @@ class ViewSettingsTtsReceiver extends BroadcastReceiver {
         // null, only the init result is shown.
         boolean availability = intent.getBooleanExtra("TTS_AVAILABILITY_EXTRA", TtsManager.getInstance(context).isAvailable());
 
-        if (settings.ttsSwitch != null) {
-            settings.ttsSwitch.setChecked(availability);
+        if (settings.chiamateInArrivoSwitch != null) {
+            settings.chiamateInArrivoSwitch.setChecked(availability);
         }
         TtsManager.getInstance(context).showInitResult(context, intent);
     }

@@ -73,21 +73,21 @@ public class ViewSplash  extends BaseActivity2 {
 
 		setContentView(R.layout.activity_splash);
 
-		boolean showDialog = AppPreferences.FirstStart.getBoolean();
+		boolean showDialog = AppPreferences.FirstStart.getFirstStart();
 
 		AppVersionManager.SetupMode mode = AppVersionManager.getInstance().getSetupMode();
 		// Only the first matching branch runs. A stored code of 10 only clears data, and 30 only
 		// does the guide and block-list step.
 		if (mode == AppVersionManager.SetupMode.SETUP_MODE_UPGRADE) {
-			int versionCode = AppPreferences.VersionCode.getInt();
+			int versionCode = AppPreferences.VersionCode.getVersionCode();
 			if (versionCode < 14) {	
 				NgnLogger.logDebug(TAG, "Rilevato upgrade con reset");
 				AppUtils.clearAppData();
-				AppPreferences.UserdataCleared.setBoolean(true);
+				AppPreferences.UserdataCleared.setUserdataCleared(true);
 			} else if (versionCode < 22) {
 				AccountManager2.getInstance().encryptPcscfAddresses();
 			} else if (versionCode < 38) {
-				AppPreferences.ShowGuide.setBoolean(true);
+				AppPreferences.ShowGuide.setShowGuide(true);
 				CallersBlockingManager2 callersBlockingManager = CallersBlockingManager2.getInstance(ViewSplash.this);
 				callersBlockingManager.sendListMessage(CallBlockingManager.ListType.BLACK_LIST);
 				callersBlockingManager.setFilterEnabled(true);
@@ -109,7 +109,7 @@ public class ViewSplash  extends BaseActivity2 {
 		if (mode != AppVersionManager.SetupMode.SETUP_MODE_UNCHANGED) {
 			// Primo avvio
 			if (mode == AppVersionManager.SetupMode.SETUP_MODE_NEW && showDialog == false) {
-				showDialog = AppPreferences.FirstStart.setBoolean(true);
+				showDialog = AppPreferences.FirstStart.setFirstStart(true);
 			}
 			AppVersionManager.getInstance().storeCurrentVersion();
 		}
@@ -133,12 +133,12 @@ public class ViewSplash  extends BaseActivity2 {
 		if (showDialog == true) {
 			boolean isTablet = getResources().getBoolean(R.bool.istablet);
 			// Memoria orientamento tablet
-			AppPreferences.ScreenLandscape.setBoolean(isTablet);
-			AppPreferences.ScreenLandscapeApp.setBoolean(isTablet);
+			AppPreferences.ScreenLandscape.setScreenLandscape(isTablet);
+			AppPreferences.ScreenLandscapeApp.setScreenLandscapeApp(isTablet);
 		}
 		
 		//richiede cambio orientamento in funzione della preferenza impostata
-		if (AppPreferences.ScreenLandscape.getBoolean())
+		if (AppPreferences.ScreenLandscape.getScreenLandscape())
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		else
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
