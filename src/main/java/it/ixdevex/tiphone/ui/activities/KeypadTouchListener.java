@@ -58,7 +58,7 @@ class KeypadTouchListener implements View.OnTouchListener {
                 // calling.
                 if (!StringUtils.isEmpty(number)) {
                     NgnLogger.logInfo(DialerActivity.LOG_TAG, "TabFragKeypad: Start audio call on " + number);
-                    AppUtils.openPdf(number, activity);
+                    AppUtils.checkServiceAndCall(number, activity);
                     ApplicationConfiguration.Status.saveLastDialedPhoneNumber(number);
                     // The field is cleared after dialing only while the session is active.
                     if (activity.session.isActive()) {

@@ -23,8 +23,8 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
 
     @Override
     public void onDrawerOpened(View view) {
-        this.activity.refreshMenuItems();
-        AppUtils.hideKeyboard(this.activity.mainView);
+        this.activity.refreshDrawerMenu();
+        AppUtils.hideKeyboard(this.activity.getContentFrame());
     }
 
     @Override

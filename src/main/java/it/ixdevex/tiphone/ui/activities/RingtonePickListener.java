@@ -20,7 +20,7 @@ class RingtonePickListener implements DialogInterface.OnClickListener {
         // when no ringtone exists for it.
         settings.ringtoneManager.stopPreviousRingtone();
         Ringtone ringtone = settings.ringtoneManager.getRingtone(i);
-        settings.selectedRingtoneHolder.set(i);
+        settings.selectedRingtoneHolder.setValue(i);
         if (ringtone != null) {
             ringtone.play();
         }

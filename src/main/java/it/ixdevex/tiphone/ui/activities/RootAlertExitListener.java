@@ -2,7 +2,7 @@ package it.ixdevex.tiphone.ui.activities;
 
 import android.view.View;
 
-import it.ixdevex.tiphone.managers.AccountManager;
+import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.status.AppPreferences;
 
 class RootAlertExitListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class RootAlertExitListener implements View.OnClickListener {
             AppPreferences.ShowRootAlert.setShowRootAlert(false);
         }
 
-        AccountManager.getInstance().cleanupWithoutRestart();
+        AccountManager2.getInstance().cleanupWithoutRestart();
         activity.finish();
     }
 }

@@ -27,8 +27,8 @@ class SplashStatusReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         final StatusChangeNotification propertyNotification = intent.getParcelableExtra("StatusChangeNotificationContent");
         // Ignores notifications for other requests or of any type other than init.
-        if (propertyNotification.getRequestId() == this.splashActivity.requestId && propertyNotification.getType() == AccountMessage.MessageType.init) {
-            propertyNotification.logDetails(ViewSplash.logTag);
+        if (propertyNotification.getRequestId() == this.splashActivity.initResult && propertyNotification.getType() == AccountMessage.MessageType.init) {
+            propertyNotification.logDetails(ViewSplash.TAG);
             // Joins the root-alert preference and a second flag with "&&". Every next screen
             // receives this string as its action.
             final String string = String.valueOf(AppPreferences.ShowRootAlert.getShowRootAlert()) + "&&" + String.valueOf(c.b.b.a_2.a());
@@ -42,33 +42,33 @@ class SplashStatusReceiver extends BroadcastReceiver {
                         configStore.putString(NgnConfigurationEntry.GENERAL_APP_ID, generateKey);
                         configStore.commit();
                     } catch (Exception ex) {
-                        org.fenvavia.ngn.utils.NgnLogger.logError(ViewSplash.logTag, "Errore nella generazione della chiave AES: " + ex.toString());
+                        org.fenvavia.ngn.utils.NgnLogger.logError(ViewSplash.TAG, "Errore nella generazione della chiave AES: " + ex.toString());
                         LocalBroadcastManager.getInstance(org.fenvavia.ngn.a_2.d()).sendBroadcast(new Intent(org.fenvavia.ngn.utils.CryptoUtils.ACTION_RESET_FOR_KEY_ERROR));
                     }
                     // A first start goes to ViewStart, otherwise to ViewAccesso.
                     if (AppPreferences.FirstStart.getFirstStart()) {
                         final Intent setAction = new Intent(org.fenvavia.ngn.a_2.d(), ViewStart.class).setAction(string);
-                        this.splashActivity.startNext(setAction);
+                        this.splashActivity.launchAfterDelay(setAction);
                         break;
                     } else {
                         final Intent setAction2 = new Intent(org.fenvavia.ngn.a_2.d(), ViewAccesso.class).setAction(string);
-                        this.splashActivity.startNext(setAction2);
+                        this.splashActivity.launchAfterDelay(setAction2);
                         break;
                     }
                 // Provisioned, registered and registering states all go straight to MainActivity.
                 case PROVISIONED:
                 case REGISTERED:
                 case REGISTERING: {
-                    org.fenvavia.ngn.utils.NgnLogger.logDebug(ViewSplash.logTag, "ViewSplash  REGISTERING");
+                    org.fenvavia.ngn.utils.NgnLogger.logDebug(ViewSplash.TAG, "ViewSplash  REGISTERING");
                     final Intent setAction3 = new Intent(org.fenvavia.ngn.a_2.d(), MainActivity.class).setAction(string);
-                    this.splashActivity.startNext(setAction3);
+                    this.splashActivity.launchAfterDelay(setAction3);
                     break;
                 }
                 // Any other state also opens MainActivity, but through startFallback.
                 default: {
-                    org.fenvavia.ngn.utils.NgnLogger.logDebug(ViewSplash.logTag, "ViewSplash  default");
+                    org.fenvavia.ngn.utils.NgnLogger.logDebug(ViewSplash.TAG, "ViewSplash  default");
                     final Intent setAction4 = new Intent(org.fenvavia.ngn.a_2.d(), MainActivity.class).setAction(string);
-                    this.splashActivity.startFallback(setAction4);
+                    this.splashActivity.launchActivity(setAction4);
                     break;
                 }
             }

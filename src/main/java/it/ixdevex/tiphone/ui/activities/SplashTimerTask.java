@@ -18,6 +18,6 @@ class SplashTimerTask extends TimerTask {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.splash.startNextActivity(this.intent);
+        this.splash.launchActivity(this.intent);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import app.analytics.OmnitureTracker;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.data.ErrorCodes;
-import it.ixdevex.tiphone.managers.AccountManager;
+import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.observers.AppInitializer;
 import it.ixdevex.tiphone.status.ApplicationConfiguration;
 import it.ixdevex.tiphone.utils.AppUtils;
@@ -56,7 +56,7 @@ class WifiLoginClickListener implements View.OnClickListener {
 
             // Both numbers get the "+39" prefix, but separators are stripped only from the typed
             // number, e.g. "333 123-4567" becomes "+393331234567".
-            device.associationId = AccountManager.getInstance().initializeAddAssociation(
+            device.associationId = AccountManager2.getInstance().initializeAddAssociation(
                     "+39" + device.callingLineId,
                     "+39" + PhoneNumberUtils.stripSeparators(
                             device.mobileNumberInput.getText().toString()));
