@@ -238,4 +238,12 @@ public class RememberEditText extends AppCompatEditText {
 			}
 		}
 	}
+
+	/**
+	 * Replaces the typed number with its normalized form (PhoneNumbers.normalizeNumber), e.g.
+	 * "333 1234567" becomes "+393331234567".
+	 */
+	public void normalizeNumber() {
+		setText(it.ixdevex.tiphone.utils.PhoneNumbers.normalizeNumber(getText().toString()));
+	}
 }
