@@ -12,9 +12,9 @@ class GsmAlertDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Any button tells the service the GSM alert was accepted, then closes the dialog and
-        // finishes the alert screen.
-        TiEngine.getInstance().getService().onGsmAlertAccepted();
+        // Any button stops the call waiting tone started with the alert, then closes the dialog
+        // and finishes the alert screen.
+        TiEngine.getInstance().j().j();
         alert.gsmDialog.dismiss();
         alert.finish();
     }
