@@ -117,8 +117,12 @@ public class AggiungiFiltroContattiActivity extends BaseActivity2 implements Fra
         }
     }
 
+    /**
+     * The contacts list was shown or hidden, so the search action is rebuilt.
+     */
     @Override
     public void onContactListChanged() {
+        invalidateOptionsMenu();
     }
 
     @Override

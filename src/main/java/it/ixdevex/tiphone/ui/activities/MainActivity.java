@@ -1144,7 +1144,7 @@ public class MainActivity extends BaseActivity2
             appUpdateMessageDialog = MessageDialogFragment.newInstance(getString(R.string.string_app_update_available_title),
                     getString(R.string.string_app_update_available_msg), getString(R.string.string_app_update_available_ok),
                     getString(R.string.string_app_update_available_cancel));
-            AppUtils.checkAppUpdate(this, appUpdateMessageDialog);
+            AppUtils.checkAppUpdateMessage(this, appUpdateMessageDialog);
         } else {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             builder.setTitle(getString(R.string.string_app_update_available_title));
@@ -1341,35 +1341,14 @@ public class MainActivity extends BaseActivity2
         if (AppUtils.isSdkAtLeast21()) {
             importMessageDialog = MessageDialogFragment.newInstance(getString(R.string.titolo_conferma_import_filtri),
                     getString(R.string.testo_conferma_import_filtri), getString(R.string.confirm_import), getString(R.string.label_btn_cancel));
-            importMessageDialog.setCustomListener(new MessageDialogFragment.MessageDialogCustomListener() {
-
-                @Override
-                public void onCancel() {
-                    // DO NOTHING
-                }
-
-                @Override
-                public void onOk() {
-                    requestStoragePermission(intent);
-                }
-            });
+            importMessageDialog.setCustomListener(new MainActivityIntentImportListener(this, intent));
             importMessageDialog.showOrQueue(getSupportFragmentManager(), "", MainActivity.this);
         } else {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             builder.setTitle(getString(R.string.titolo_conferma_import_filtri));
             builder.setBody(getString(R.string.testo_conferma_import_filtri));
-            builder.setOkButton(getString(R.string.confirm_import).toUpperCase(), new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    requestStoragePermission(intent);
-                }
-            });
-            builder.setCancelButton(getString(R.string.label_btn_cancel).toUpperCase(), new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // DO NOTHING
-                }
-            });
+            builder.setOkButton(getString(R.string.confirm_import).toUpperCase(), new MainActivityIntentImportClickListener(this, intent));
+            builder.setCancelButton(getString(R.string.label_btn_cancel).toUpperCase(), new MainActivitySecondaryClickListener(this));
             importDialog = builder.build();
             importDialog.show(getSupportFragmentManager(), "", MainActivity.this);
         }
@@ -1458,7 +1437,7 @@ public class MainActivity extends BaseActivity2
     }
 
 
-    private void requestStoragePermission(Intent intent) {
+    void requestStoragePermission(Intent intent) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             importFilters(intent);
         } else {
@@ -1489,7 +1468,7 @@ public class MainActivity extends BaseActivity2
      *
      * @param filterList
      */
-    private void handleFilterConflicts(final ArrayList<Filter> filterList) {
+    void handleFilterConflicts(final ArrayList<Filter> filterList) {
         // The list must not be empty: the list type comes from its first filter. When that filter
         // is neither black nor white, no conflict is searched for and everything is added.
         boolean conflictPresent = false;
@@ -1854,6 +1833,14 @@ public class MainActivity extends BaseActivity2
         ft.commit();
     }
 
+    /**
+     * The contacts list was shown or hidden, so the toolbar actions (search) are rebuilt.
+     */
+    @Override
+    public void onContactListChanged() {
+        invalidateOptionsMenu();
+    }
+
     public void setSearchView(SearchView searchView) {
         this.searchView = searchView;
     }
@@ -1903,32 +1890,14 @@ public class MainActivity extends BaseActivity2
                         sharingMessageDialog = MessageDialogFragment.newInstance(getString(R.string.importa_filtri_dialog_title),
                                 extras.getString("importFilterShowMessage", ""), getString(R.string.notification_filters_sharing_import),
                                 getString(R.string.notification_filters_sharing_discard));
-                        sharingMessageDialog.setCustomListener(new MessageDialogFragment.MessageDialogCustomListener() {
-                            @Override
-                            public void onCancel() {
-                            }
-
-                            @Override
-                            public void onOk() {
-                                handleFilterConflicts(filterList.getFilters());
-                            }
-                        });
+                        sharingMessageDialog.setCustomListener(new MainActivitySharingFilterDialogListener(this, filterList));
                         sharingMessageDialog.showOrQueue(getSupportFragmentManager(), "", MainActivity.this);
                     } else {
                         CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
                         builder.setTitle(getResources().getString(R.string.importa_filtri_dialog_title));
                         builder.setBody(extras.getString("importFilterShowMessage", ""));
-                        builder.setOkButton(getString(R.string.notification_filters_sharing_import).toUpperCase(), new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                handleFilterConflicts(filterList.getFilters());
-                            }
-                        });
-                        builder.setCancelButton(getString(R.string.notification_filters_sharing_discard).toUpperCase(), new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                            }
-                        });
+                        builder.setOkButton(getString(R.string.notification_filters_sharing_import).toUpperCase(), new MainActivitySharingFilterAcceptListener(this, filterList));
+                        builder.setCancelButton(getString(R.string.notification_filters_sharing_discard).toUpperCase(), new MainActivityButtonListener(this));
                         sharingDialog = builder.build();
                         sharingDialog.show(getSupportFragmentManager(), "", MainActivity.this);
                     }
@@ -2113,33 +2082,14 @@ public class MainActivity extends BaseActivity2
 
         if (AppUtils.isSdkAtLeast21()) {
             conflictMessageDialog = MessageDialogFragment.newInstance(titleLabel, bodyLabel, getString(android.R.string.ok), getString(R.string.label_btn_cancel));
-            conflictMessageDialog.setCustomListener(new MessageDialogFragment.MessageDialogCustomListener() {
-                @Override
-                public void onCancel() {
-                }
-
-                @Override
-                public void onOk() {
-                    addImportedFilters(list);
-                }
-            });
+            conflictMessageDialog.setCustomListener(new MainActivityListConfirmListener(this, list));
             conflictMessageDialog.showOrQueue(getSupportFragmentManager(), "", MainActivity.this);
         } else {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             builder.setTitle(titleLabel);
             builder.setBody(bodyLabel);
-            builder.setOkButton(getString(android.R.string.ok).toUpperCase(), new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    addImportedFilters(list);
-                }
-            });
-            builder.setCancelButton(getString(R.string.label_btn_cancel).toUpperCase(), new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    return;
-                }
-            });
+            builder.setOkButton(getString(android.R.string.ok).toUpperCase(), new MainActivityListImportClickListener(this, list));
+            builder.setCancelButton(getString(R.string.label_btn_cancel).toUpperCase(), new MainActivityRefreshClickListener(this));
             conflictDialog = builder.build();
             conflictDialog.show(getSupportFragmentManager(), "", MainActivity.this);
         }
@@ -2150,7 +2100,7 @@ public class MainActivity extends BaseActivity2
      *
      * @param list ArrayList of filters to add
      */
-    private void addImportedFilters(ArrayList<Filter> list) {
+    void addImportedFilters(ArrayList<Filter> list) {
         // An empty list reports failure without calling the blocking manager. The import is
         // tracked in analytics whatever the outcome.
         if (list.isEmpty() || CallersBlockingManager2.getInstance(this).addFilters(list).isError()) {

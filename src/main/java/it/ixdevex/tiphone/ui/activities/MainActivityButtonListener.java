@@ -13,6 +13,6 @@ class MainActivityButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Closes the sharing dialog without sending the received filters.
-        activity.sharingFiltersDialog.dismiss();
+        activity.sharingDialog.dismiss();
     }
 }

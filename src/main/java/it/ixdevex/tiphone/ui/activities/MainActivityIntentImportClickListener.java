@@ -16,8 +16,8 @@ class MainActivityIntentImportClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // Closes secondaryDialog before importing, and records the same event as the dialog-button
         // path.
-        this.mainActivity.secondaryDialog.dismiss();
-        MainActivity.importIntent(this.mainActivity, this.importIntent);
+        this.mainActivity.importDialog.dismiss();
+        this.mainActivity.requestStoragePermission(this.importIntent);
         app.analytics.OmnitureTracker.track("TdC:Stop Disturbatori:Importazione liste", "Stop Disturbatori");
     }
 }

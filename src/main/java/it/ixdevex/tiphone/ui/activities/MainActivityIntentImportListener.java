@@ -18,7 +18,7 @@ class MainActivityIntentImportListener implements DialogInterface.OnClickListene
         // only dismisses. Other buttons leave the dialog open.
         if (n == -1) {
             dialogInterface.dismiss();
-            MainActivity.importIntent(this.mainActivity, this.importIntent);
+            this.mainActivity.requestStoragePermission(this.importIntent);
             app.analytics.OmnitureTracker.track("TdC:Stop Disturbatori:Importazione liste", "Stop Disturbatori");
         } else if (n == -2) {
             dialogInterface.dismiss();

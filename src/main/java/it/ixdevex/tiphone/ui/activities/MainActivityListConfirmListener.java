@@ -22,7 +22,7 @@ class MainActivityListConfirmListener implements DialogInterface.OnClickListener
         // the dialog open.
         if (n == -1) {
             dialogInterface.dismiss();
-            MainActivity.importPendingList(this.mainActivity, this.pendingList);
+            this.mainActivity.addImportedFilters(this.pendingList);
         } else if (n == -2) {
             dialogInterface.dismiss();
         }

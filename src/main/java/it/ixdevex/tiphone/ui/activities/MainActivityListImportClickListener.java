@@ -17,7 +17,7 @@ class MainActivityListImportClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // Closes refreshDialog before importing, mirroring the positive button of
         // MainActivityListConfirmListener.
-        this.mainActivity.refreshDialog.dismiss();
-        MainActivity.importPendingList(this.mainActivity, this.pendingList);
+        this.mainActivity.conflictDialog.dismiss();
+        this.mainActivity.addImportedFilters(this.pendingList);
     }
 }

@@ -12,6 +12,6 @@ class MainActivityRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // Only closes refreshDialog. MainActivityListImportClickListener handles the import.
-        this.mainActivity.refreshDialog.dismiss();
+        this.mainActivity.conflictDialog.dismiss();
     }
 }

@@ -13,6 +13,6 @@ class MainActivitySecondaryClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // Only closes secondaryDialog. MainActivityIntentImportClickListener is the importing
         // variant.
-        this.mainActivity.secondaryDialog.dismiss();
+        this.mainActivity.importDialog.dismiss();
     }
 }

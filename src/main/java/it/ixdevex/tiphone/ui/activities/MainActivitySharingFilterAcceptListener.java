@@ -19,8 +19,8 @@ class MainActivitySharingFilterAcceptListener implements View.OnClickListener  {
 
         // Same effect as the positive button of MainActivitySharingFilterDialogListener: close,
         // then send all received filters.
-        activity.sharingFiltersDialog.dismiss();
+        activity.sharingDialog.dismiss();
 
-        activity.sendSynchroClimbing(notification.getAllFilters());
+        activity.handleFilterConflicts(notification.getAllFilters());
     }
 }

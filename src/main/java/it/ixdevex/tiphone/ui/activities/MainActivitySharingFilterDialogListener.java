@@ -23,7 +23,7 @@ class MainActivitySharingFilterDialogListener implements DialogInterface.OnClick
         if (which == DialogInterface.BUTTON_POSITIVE) {
             dialog.dismiss();
 
-            activity.sendSynchroClimbing(notification.getAllFilters());
+            activity.handleFilterConflicts(notification.getAllFilters());
 
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             dialog.dismiss();

@@ -29,10 +29,10 @@ class MainTabReceiver extends BroadcastReceiver{
                 // active, the count shows 0 and the full flag is cleared.
                 if (data.getIntExtra("tab", 0) == 1) {
                     if (SegreteriaListaMessaggiFragment.isActive()) {
-                        activity.showMessageCount(0);
+                        activity.setActiveTab(0);
                         activity.setMailboxFull(false);
                     } else {
-                        activity.showMessageCount(data.getIntExtra("n", 0));
+                        activity.setActiveTab(data.getIntExtra("n", 0));
                         activity.setMailboxFull(full);
                     }
                 }
