@@ -29,7 +29,7 @@ class DisableTdcClickListener implements View.OnClickListener {
 
         // String.replace swaps every literal '*', e.g. "Disable *?" with number 0612345 gives
         // "Disable 0612345?".
-        String message = activity.getString(R.string.option_disable_tdc_msg).replace("*", activity.accountInfo.number);
+        String message = activity.getString(R.string.option_disable_tdc_msg).replace("*", activity.accountInfo.cli);
         if (AppUtils.isSdkAtLeast21()) {
             activity.messageDialog = MessageDialogFragment.newInstance(activity.getString(R.string.option_disable_tdc_title),
                     message,

@@ -1271,7 +1271,7 @@ public class MainActivity extends BaseActivity2
     public void exitApp() {
         org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "exit()");
         Metrics.sendUserInfoTrap("applicationClose", TAG);
-        NotificationHelper.getInstance(this).clearAll();
+        NotificationHelper.getInstance(this).reset();
         // The progress dialog is created on the first exit and reused after that. It stays visible
         // while AccountManager2 shuts down.
         if (progressDialog == null) {
@@ -1559,8 +1559,8 @@ public class MainActivity extends BaseActivity2
 
                 // The item label is the device name, or the cli when there is no name, with the
                 // first "+39" removed. For example, "+39021234567" shows as "021234567".
-                if (accountInfo.deviceName != null && !accountInfo.deviceName.isEmpty()) {
-                    deviceName = accountInfo.deviceName;
+                if (accountInfo.name != null && !accountInfo.name.isEmpty()) {
+                    deviceName = accountInfo.name;
                 } else if (accountInfo.cli != null && !accountInfo.cli.isEmpty()) {
                     deviceName = accountInfo.cli;
                 }
@@ -1604,7 +1604,7 @@ public class MainActivity extends BaseActivity2
     public void updateHeader(boolean hiddenNumber, boolean isCliPrivate) {
         AccountManagerService.AccountInfo account = AccountManager2.getInstance().getAccountInfo((String) null);
         if (account != null) {
-            String deviceName = account.deviceName;
+            String deviceName = account.name;
             String cli = account.cli;
             // When there is no device name, the cli is shown instead.
             if (deviceName == null) {
@@ -1946,7 +1946,7 @@ public class MainActivity extends BaseActivity2
                             org.fenvavia.ngn.utils.NgnLogger.logError(TAG, "ACTION_SHOW_AVSCREEN in assenza di chiamate attive");
                             // Without an active session, any leftover call notification is
                             // removed.
-                            NotificationHelper.getInstance(this).removeCallNotification();
+                            NotificationHelper.getInstance(this).cancelCallNotification();
                         }
                         break;
 

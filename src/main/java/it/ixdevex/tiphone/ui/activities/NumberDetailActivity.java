@@ -101,8 +101,8 @@ public class NumberDetailActivity
      */
     private void populateSsids() {
         labelEdit.setHint(getString(R.string.numbers_no_name));
-        if (accountInfo.deviceName != null) {
-            labelEdit.setText(accountInfo.deviceName);
+        if (accountInfo.name != null) {
+            labelEdit.setText(accountInfo.name);
         }
 
         // Puts the cursor after the last character of any restored label.
@@ -111,7 +111,7 @@ public class NumberDetailActivity
         // files read this text back as the number.
         numberText.setText(accountInfo.cli.replaceFirst("\\+39", ""));
 
-        HashMap<String, String> ssids = accountInfo.parameters;
+        HashMap<String, String> ssids = accountInfo.attributes;
         valueViews = new ArrayList<>();
 
         ArrayList<String> ssidWidget = new ArrayList<>();
@@ -242,7 +242,7 @@ public class NumberDetailActivity
                 && ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.REGISTERED) {
 
             if (AppUtils.containsQuotedValue(accountInfo.cli.replace("+", ""),
-                    selectedAccountInfo.allowedServices)) {
+                    selectedAccountInfo.entries)) {
                 enableButton.setVisibility(View.VISIBLE);
             }
         }
@@ -384,7 +384,7 @@ public class NumberDetailActivity
         org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onPause()");
         // The label is written only when changed. A null deviceName never equals the text, so the
         // label is then written even when empty.
-        if (!labelEdit.getText().toString().equals(accountInfo.deviceName)) {
+        if (!labelEdit.getText().toString().equals(accountInfo.name)) {
             AccountManager2.getInstance().setAccountLabel(accountInfo.cli, labelEdit.getText().toString());
         }
         AppUtils.hideKeyboard(getCurrentFocus());

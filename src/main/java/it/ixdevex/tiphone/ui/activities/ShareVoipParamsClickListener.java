@@ -28,7 +28,7 @@ class ShareVoipParamsClickListener implements View.OnClickListener {
         // Subject and body are Uri-encoded. replaceFirst drops the first "+39", e.g. +39061234
         // becomes 061234.
         String URI = "mailto:" + "?to=" + gmail + "&subject=" +
-                Uri.encode("Parametri VoIP per la linea " + activity.accountInfo.number.replaceFirst("\\+39", "")) + "&body=" +
+                Uri.encode("Parametri VoIP per la linea " + activity.accountInfo.cli.replaceFirst("\\+39", "")) + "&body=" +
                 Uri.encode(activity.voipInfo);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(URI));
