@@ -15,7 +15,7 @@ class AccessClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        host.owner.errorDialog.dismiss();
+        host.owner.timeoutDialog.dismiss();
         Intent returnToMainIntent = new Intent(org.fenvavia.ngn.a_2.d(), ViewAccesso.class);
         // CLEAR_TASK empties the task, leaving ViewAccesso as the only activity.
         returnToMainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

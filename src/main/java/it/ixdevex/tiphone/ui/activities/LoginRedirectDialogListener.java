@@ -12,7 +12,7 @@ class LoginRedirectDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        host.owner.getWifiNameView();
+        host.owner.loadAccountId();
         Intent returnToMainIntent = new Intent(org.fenvavia.ngn.a_2.d(),
                 ViewAccesso.class);
         // SINGLE_TOP reuses a ViewAccesso already on top. finish() then removes this screen so

@@ -53,7 +53,7 @@ class LoginStatusReceiver extends BroadcastReceiver {
             if (resultCode == 100) {
                 //ottengo il broadcast che indica il corretto inserimento del codice
 
-                owner.stopActivity2();
+                owner.stopCountdown();
                 // Fills prop1 before trackState, which reports it along with prop2 to prop4.
                 owner.prop1 = "Controlli cifratura Wi-Fi: " + Integer.toString(WifiEncryptionChecker.getInstance().getChecksDone());
                 OmnitureTracker.track("TdC:Login:Login OK",

@@ -13,8 +13,8 @@ class LogoutClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Logout and dialog handling run before the access screen starts. The owning activity is
         // finished last, so it is not left beneath it.
-        owner.owner.logout();
-        owner.owner.errorDialog.dismiss();
+        owner.owner.loadAccountId();
+        owner.owner.timeoutDialog.dismiss();
         Intent intent = new Intent(a_2.d(), ViewAccesso.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         owner.owner.startActivity(intent);

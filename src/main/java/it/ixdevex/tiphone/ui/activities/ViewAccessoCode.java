@@ -77,6 +77,14 @@ public class ViewAccessoCode extends BaseActivity2 {
         super.onBackPressed();
     }
 
+    /**
+     * Stops the code's validity countdown, so no timeout alert follows an accepted code.
+     */
+    final void stopCountdown() {
+        if (countdownTimer != null)
+            countdownTimer.cancel();
+    }
+
     private void startCountdown() {
         // 180000 ms total at 1000 ms ticks, so the code is valid for 3 minutes with 180 ticks.
         countdownTimer = new AccessCodeCountdownTimer(this, 180000, 1000).start();
