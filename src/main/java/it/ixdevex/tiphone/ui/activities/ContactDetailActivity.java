@@ -395,7 +395,7 @@ public class ContactDetailActivity extends BaseActivity2 implements LoaderManage
      * at density 2.0. Centering uses integer division: a 200x200 bitmap with 80x40 text bounds
      * draws at x 60, baseline y 120.
      */
-    private void drawInitialsBitmap(Bitmap bitmap, String name) {
+    void drawInitialsBitmap(Bitmap bitmap, String name) {
         int backgroundColor = ContextCompat.getColor(this, R.color.blue_middle);
         bitmap.eraseColor(backgroundColor);
 

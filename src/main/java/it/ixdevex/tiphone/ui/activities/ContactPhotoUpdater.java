@@ -25,7 +25,7 @@ class ContactPhotoUpdater implements Runnable {
         if(activity.photoIcon.getWidth() <= 0 || activity.photoIcon.getHeight() <= 0) return;
         // For example, a 200x160 icon gives a 100x80 bitmap.
         bitmaps[0] = Bitmap.createBitmap(activity.photoIcon.getWidth() / 2, activity.photoIcon.getHeight() / 2, Bitmap.Config.ARGB_8888);
-        ContactDetailActivity.drawInitialsBitmap(activity, bitmaps[0], photoKey);
+        activity.drawInitialsBitmap(bitmaps[0], photoKey);
         activity.photoIcon.setImageBitmap(new CircleBitmapTransform(activity).transform(bitmaps[0]));
     }
 }

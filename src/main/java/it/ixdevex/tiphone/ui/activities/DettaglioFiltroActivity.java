@@ -193,13 +193,13 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
             categoryLayout.setVisibility(View.VISIBLE);
 
             // An action other than these two leaves both switches and filterAction as they were.
-            if (((BlackListFilter)filter).getFilterAction() == Filter.FilterAction.BLOCK_FOR_EVERYONE) {
+            if (((BlackListFilter)filter).getAction() == Filter.FilterAction.BLOCK_FOR_EVERYONE) {
                 // setChecked also fires the checked-change listeners registered in onCreate when
                 // the state actually changes.
                 blockAllSwitch.setChecked(true);
                 blockMeSwitch.setChecked(false);
                 filterAction = Filter.FilterAction.BLOCK_FOR_EVERYONE;
-            } else if (((BlackListFilter)filter).getFilterAction() == Filter.FilterAction.BLOCK_FOR_ME) {
+            } else if (((BlackListFilter)filter).getAction() == Filter.FilterAction.BLOCK_FOR_ME) {
                 blockAllSwitch.setChecked(false);
                 blockMeSwitch.setChecked(true);
                 filterAction = Filter.FilterAction.BLOCK_FOR_ME;

@@ -31,11 +31,11 @@ class DisableTdcClickListener implements View.OnClickListener {
         // "Disable 0612345?".
         String message = activity.getString(R.string.option_disable_tdc_msg).replace("*", activity.accountInfo.cli);
         if (AppUtils.isSdkAtLeast21()) {
-            activity.messageDialog = MessageDialogFragment.newInstance(activity.getString(R.string.option_disable_tdc_title),
+            activity.dialog = MessageDialogFragment.newInstance(activity.getString(R.string.option_disable_tdc_title),
                     message,
                     activity.getString(R.string.label_btn_confirm),
                     activity.getString(R.string.label_btn_cancel));
-            activity.messageDialog.show(activity.getSupportFragmentManager(), "remove-association-confirm", activity);
+            activity.dialog.show(activity.getSupportFragmentManager(), "remove-association-confirm", activity);
         }
         else {
 
@@ -47,8 +47,8 @@ class DisableTdcClickListener implements View.OnClickListener {
             // "remove-association-confirm".
             builder.setOkButton(activity.getString(R.string.label_btn_confirm).toUpperCase(), callback);
             builder.setCancelButton(activity.getString(R.string.label_btn_cancel).toUpperCase(), cancelCallback);
-            activity.customDialog = builder.build();
-            activity.customDialog.show(activity.getSupportFragmentManager(), "remove-association-confirm", activity);
+            activity.alertDialog = builder.build();
+            activity.alertDialog.show(activity.getSupportFragmentManager(), "remove-association-confirm", activity);
         }
 
     }

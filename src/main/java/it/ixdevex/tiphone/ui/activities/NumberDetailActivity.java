@@ -116,7 +116,7 @@ public class NumberDetailActivity
 
         ArrayList<String> ssidWidget = new ArrayList<>();
         WifiConnectionInfo wifi = new WifiConnectionInfo();
-        HashMap<String, Object> wifiMap = wifi.toMap();
+        HashMap<String, String> wifiMap = wifi.toMap();
         String ssid = (String) wifiMap.get(WifiConnectionInfo.KEY_SSID);
         boolean valide = false;
         boolean selected = false;

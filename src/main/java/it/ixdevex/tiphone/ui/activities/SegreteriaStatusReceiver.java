@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.data.AccountMessage;
-import it.ixdevex.tiphone.data.CallInfo;
+import it.ixdevex.tiphone.data.CallSessionInfo;
 import it.ixdevex.tiphone.data.StatusChangeNotification;
 
 import org.fenvavia.ngn.a_2;
@@ -42,8 +42,8 @@ class SegreteriaStatusReceiver extends BroadcastReceiver {
                         mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(mainActivity);
                     } else {
-                        if (scn.extraInfo != null && scn.extraInfo.get(CallInfo.ID_KEY) != null) {
-                            activity.pin = scn.extraInfo.get(CallInfo.ID_KEY);
+                        if (scn.extraInfo != null && scn.extraInfo.get(CallSessionInfo.ID_KEY) != null) {
+                            activity.pin = scn.extraInfo.get(CallSessionInfo.ID_KEY);
                         }
                     }
                 }
@@ -52,8 +52,8 @@ class SegreteriaStatusReceiver extends BroadcastReceiver {
                 // Every other notification is treated as a possible call end. If its call id
                 // equals pin, the app returns to MainActivity. pin must already be set.
                 if (scn.getType() == AccountMessage.MessageType.callTerminated) {
-                    if (scn.extraInfo != null && scn.extraInfo.get(CallInfo.ID_KEY) != null) {
-                        if (activity.pin.equals(scn.extraInfo.get(CallInfo.ID_KEY))) {
+                    if (scn.extraInfo != null && scn.extraInfo.get(CallSessionInfo.ID_KEY) != null) {
+                        if (activity.pin.equals(scn.extraInfo.get(CallSessionInfo.ID_KEY))) {
 
                             NgnLogger.logDebug(SegreteriaConfigurataActivity.TAG, "SegreteriaConfigurataActivity broadcastReceiver (mIdKey.equals(scn.Extra.get(CallInfo.ID_KEY)");
 

@@ -114,7 +114,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
                     if(activityRef != null && activityRef.get() != null) {
                         // Skipped while an error dialog is already visible, so repeated results
                         // never stack dialogs.
-                        if(!(activityRef.get().getErrorDialog()!=null && activityRef.get().getErrorDialog().isDialogShowing()))
+                        if(!(activityRef.get().getErrorDialog()!=null && activityRef.get().getErrorDialog().isShowing2()))
                             activityRef.get().setErrorDialog(
                                     AppUtils.showAlertDialog(
                                             activityRef.get(),
@@ -130,7 +130,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
 
                 else if(code == 10031 || code == 10032) {
                     if(activityRef != null && activityRef.get() != null) {
-                        if(!(activityRef.get().getErrorDialog()!=null && activityRef.get().getErrorDialog().isDialogShowing()))
+                        if(!(activityRef.get().getErrorDialog()!=null && activityRef.get().getErrorDialog().isShowing2()))
                             activityRef.get().setErrorDialog(
                                     AppUtils.showAlertDialog(
                                             activityRef.get(),
@@ -152,7 +152,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
                     // and continue is disabled.
                     if(code != 100) {
                         if (activityRef != null && activityRef.get() != null) {
-                            if(!(activityRef.get().getErrorDialog()!=null && activityRef.get().getErrorDialog().isDialogShowing()))
+                            if(!(activityRef.get().getErrorDialog()!=null && activityRef.get().getErrorDialog().isShowing2()))
                                 activityRef.get().setErrorDialog(
                                     AppUtils.showAlertDialog(
                                         activityRef.get(),

@@ -111,7 +111,7 @@ public class ViewSplash  extends BaseActivity2 {
 			if (mode == AppVersionManager.SetupMode.SETUP_MODE_NEW && showDialog == false) {
 				showDialog = AppPreferences.FirstStart.setFirstStart(true);
 			}
-			AppVersionManager.getInstance().storeCurrentVersion();
+			AppPreferences.VersionCode.setVersionCode(AppVersionManager.getInstance().getVersionCode());
 		}
 		
 		// The null check means registration, initialisation and the init command happen once per
