@@ -35,7 +35,7 @@ class DisableTdcClickListener implements View.OnClickListener {
                     message,
                     activity.getString(R.string.label_btn_confirm),
                     activity.getString(R.string.label_btn_cancel));
-            activity.dialog.show(activity.getSupportFragmentManager(), "remove-association-confirm", activity);
+            activity.dialog.showOrQueue(activity.getSupportFragmentManager(), "remove-association-confirm", activity);
         }
         else {
 

@@ -162,6 +162,10 @@ public class MainActivity extends BaseActivity2
     private CharSequence title;
     private WifiInfoLabelReceiver wifiInfoReceiver = null;
     private boolean ratingShown = false;
+    /**
+     * Set by BannerListener when the promo banner could not be shown.
+     */
+    boolean bannerFailed = false;
     private boolean refreshServizi = false;
     private LimitedUniqueQueue<Fragment> fragmentHistory;
     private PowerManager.WakeLock wakeLock;
@@ -1259,6 +1263,13 @@ public class MainActivity extends BaseActivity2
         super.onSaveInstanceState(outState);
         // The saved tab is read back in onCreate under selectedItemKey.
         outState.putInt(selectedItemKey, currentTab);
+    }
+
+    /**
+     * Shows the stored title again, e.g. after the drawer has covered the toolbar.
+     */
+    final void refreshTitle() {
+        setTitle(title);
     }
 
     @Override
