@@ -72,7 +72,7 @@ public class ContactDetailActivity extends BaseActivity2 implements LoaderManage
 
     private long contactId;
     private String favourite;
-    private Uri contactUri;
+    Uri contactUri;
     /**
      * Maps number to display label. Entries are only added here, never removed, so a reload keeps
      * numbers from earlier loads.
@@ -395,7 +395,7 @@ public class ContactDetailActivity extends BaseActivity2 implements LoaderManage
      * at density 2.0. Centering uses integer division: a 200x200 bitmap with 80x40 text bounds
      * draws at x 60, baseline y 120.
      */
-    private void drawInitialsBitmap(Bitmap bitmap, String name) {
+    void drawInitialsBitmap(Bitmap bitmap, String name) {
         int backgroundColor = ContextCompat.getColor(this, R.color.blue_middle);
         bitmap.eraseColor(backgroundColor);
 

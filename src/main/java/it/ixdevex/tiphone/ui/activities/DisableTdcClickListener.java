@@ -29,26 +29,26 @@ class DisableTdcClickListener implements View.OnClickListener {
 
         // String.replace swaps every literal '*', e.g. "Disable *?" with number 0612345 gives
         // "Disable 0612345?".
-        String message = activity.getString(R.string.option_disable_tdc_msg).replace("*", activity.accountInfo.number);
+        String message = activity.getString(R.string.option_disable_tdc_msg).replace("*", activity.accountInfo.cli);
         if (AppUtils.isSdkAtLeast21()) {
-            activity.messageDialog = MessageDialogFragment.newInstance(activity.getString(R.string.option_disable_tdc_title),
+            activity.dialog = MessageDialogFragment.newInstance(activity.getString(R.string.option_disable_tdc_title),
                     message,
                     activity.getString(R.string.label_btn_confirm),
                     activity.getString(R.string.label_btn_cancel));
-            activity.messageDialog.show(activity.getSupportFragmentManager(), "remove-association-confirm", activity);
+            activity.dialog.showOrQueue(activity.getSupportFragmentManager(), "remove-association-confirm", activity);
         }
         else {
 
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
 
             builder.setTitle(activity.getString(R.string.option_disable_tdc_title));
-            builder.setMessage(message);
+            builder.setBody(message);
             // Button labels are upper-cased only in this branch. Both branches share the tag
             // "remove-association-confirm".
-            builder.setPositiveButton(activity.getString(R.string.label_btn_confirm).toUpperCase(), callback);
-            builder.setNegativeButton(activity.getString(R.string.label_btn_cancel).toUpperCase(), cancelCallback);
-            activity.customDialog = builder.build();
-            activity.customDialog.show(activity.getSupportFragmentManager(), "remove-association-confirm", activity);
+            builder.setOkButton(activity.getString(R.string.label_btn_confirm).toUpperCase(), callback);
+            builder.setCancelButton(activity.getString(R.string.label_btn_cancel).toUpperCase(), cancelCallback);
+            activity.alertDialog = builder.build();
+            activity.alertDialog.show(activity.getSupportFragmentManager(), "remove-association-confirm", activity);
         }
 
     }

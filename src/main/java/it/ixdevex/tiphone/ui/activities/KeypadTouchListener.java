@@ -58,7 +58,7 @@ class KeypadTouchListener implements View.OnTouchListener {
                 // calling.
                 if (!StringUtils.isEmpty(number)) {
                     NgnLogger.logInfo(DialerActivity.LOG_TAG, "TabFragKeypad: Start audio call on " + number);
-                    AppUtils.openPdf(number, activity);
+                    AppUtils.checkServiceAndCall(number, activity);
                     ApplicationConfiguration.Status.saveLastDialedPhoneNumber(number);
                     // The field is cleared after dialing only while the session is active.
                     if (activity.session.isActive()) {
@@ -85,7 +85,7 @@ class KeypadTouchListener implements View.OnTouchListener {
                 } else {
                     valueToInsert = Integer.toString(tag);
                 }
-                DialerActivity.insertAtCaret(activity, valueToInsert);
+                activity.insertAtCaret(valueToInsert);
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             v.setPressed(false);

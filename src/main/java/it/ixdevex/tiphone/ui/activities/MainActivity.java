@@ -162,6 +162,10 @@ public class MainActivity extends BaseActivity2
     private CharSequence title;
     private WifiInfoLabelReceiver wifiInfoReceiver = null;
     private boolean ratingShown = false;
+    /**
+     * Set by BannerListener when the promo banner could not be shown.
+     */
+    boolean bannerFailed = false;
     private boolean refreshServizi = false;
     private LimitedUniqueQueue<Fragment> fragmentHistory;
     private PowerManager.WakeLock wakeLock;
@@ -398,7 +402,7 @@ public class MainActivity extends BaseActivity2
             if (importedFilters != null) {
                 // The file is available
                 message = org.fenvavia.ngn.a_2.d().getString(R.string.testo_import_filtri, cli.replace("+39", ""));
-                if (AppUtils.useMaterialDialogs()) {
+                if (AppUtils.isSdkAtLeast21()) {
                     restoreMessageDialog = MessageDialogFragment.newInstance(getString(R.string.titolo_conferma_restore_filtri),
                             message, getString(R.string.confirm_restore), getString(R.string.segreteria_ignore));
                     restoreMessageDialog.setCustomListener(new BackupRestoreClickListener(this, importedFilters, tgu, cli));
@@ -591,7 +595,7 @@ public class MainActivity extends BaseActivity2
         // Each stored dialog is matched separately. A null field is skipped.
         if (appUpdateMessageDialog != null && dialog.equals(appUpdateMessageDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                AppUtils.openUpdatePage(this);
+                AppUtils.openPlayStoreDefault(this);
                 dialog.dismiss();
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                 dialog.dismiss();
@@ -648,7 +652,7 @@ public class MainActivity extends BaseActivity2
         fabCall = findViewById(R.id.fab_call);
         fabCall.setOnClickListener(new DialerLaunchClickListener(this));
 
-        if (!AppUtils.useMaterialDialogs()) {
+        if (!AppUtils.isSdkAtLeast21()) {
             // Without material dialogs, the FAB margins are set to zero.
             ViewGroup.MarginLayoutParams params = ((ConstraintLayout.LayoutParams) fabCall.getLayoutParams());
             params.setMargins(0, 0, 0, 0);
@@ -679,7 +683,7 @@ public class MainActivity extends BaseActivity2
         // updateDrawerMenu reads this selected state. true shows the regular menu with the
         // triangolino arrow. false shows the list of numbers with the reversed arrow.
         phoneNumberView.setSelected(true);
-        header.findViewById(R.id.ll_header).setOnClickListener(new HeaderClickListener(this));
+        header.findViewById(R.id.ll_header).setOnClickListener(new ToggleClickListener(this));
 
         /* bottombar */
         bottomNavigation = findViewById(R.id.bottom_navigation_view);
@@ -762,7 +766,7 @@ public class MainActivity extends BaseActivity2
             org.fenvavia.ngn.utils.NgnLogger.logError(TAG, "MainActivity.java: ACTION_QUIT_IMMEDIATELY received...");
             try {
                 Thread.sleep(5000L);
-                if (AppUtils.isFinishAffinitySupported()) {
+                if (AppUtils.isSdkAtLeast16()) {
                     finishAffinity();
                 } else {
                     finish();
@@ -775,7 +779,7 @@ public class MainActivity extends BaseActivity2
         }
         // localStart marks a start where the account service was not yet running. handleAction
         // uses it to choose between the default-dialer message and showing the number.
-        if (!AccountManager2.getInstance().isInitialized()) {
+        if (!AccountManagerService.isInitialized()) {
             org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "AccountManagerService not initialized!!! LocalStart=true");
             localStart = true;
             Intent onlyCM = new Intent(this, AccountManagerService.class);
@@ -783,7 +787,7 @@ public class MainActivity extends BaseActivity2
         }
         // An unprovisioned app is redirected to ViewAccesso. Any showMessage extra is forwarded,
         // and a flag is added when this app is the preferred dialer. This activity then finishes.
-        if (!AccountManager2.getInstance().isProvisioned()) {
+        if (!AccountManager2.getInstance().hasAccounts()) {
             org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Applicazione non provisionata: lancio schermata di provisioning");
             Intent accessoIntent = new Intent(org.fenvavia.ngn.a_2.d(), ViewAccesso.class);
             if (extras != null && extras.getString("showMessage") != null) {
@@ -934,7 +938,7 @@ public class MainActivity extends BaseActivity2
 
             // Both dialogs are created before the check because onClick recognises a click by
             // comparing the clicked dialog with these stored fragments.
-            if (AppUtils.needsPermissionCheck()) {
+            if (AppUtils.isSdkAtLeast23()) {
                 permissionErrorDialog = MessageDialogFragment.newInstance(getString(R.string.string_permission_error_title),
                         getString(R.string.string_permission_error), getString(R.string.label_btn_ok), getString(R.string.menu_exit));
                 whitelistErrorDialog = MessageDialogFragment.newInstance(getString(R.string.string_whitelist_error_title),
@@ -948,7 +952,7 @@ public class MainActivity extends BaseActivity2
 
         // The stop-disturbatori badge shows while a black or white list is active and hides for
         // NONE.
-        switch (CallersBlockingManager2.getInstance(this).getActiveListType()) {
+        switch (CallersBlockingManager2.getInstance(this).getListType()) {
             case NONE:
                 setBadgeVisible(false);
                 break;
@@ -994,7 +998,7 @@ public class MainActivity extends BaseActivity2
         // handling runs only when no listener is set or the listener does not consume the key.
         if (AccountManager2.getInstance().isCallActive()) {
             if (keyEventListener != null && (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
-                if (keyEventListener.onKeyEvent(keyCode, event)) {
+                if (keyEventListener.onKey(keyCode, event)) {
                     return true;
                 }
             }
@@ -1140,11 +1144,11 @@ public class MainActivity extends BaseActivity2
             onCallEnded();
         }
         // The update dialog is rebuilt on every resume and passed to AppUtils.checkAppUpdate.
-        if (AppUtils.useMaterialDialogs()) {
+        if (AppUtils.isSdkAtLeast21()) {
             appUpdateMessageDialog = MessageDialogFragment.newInstance(getString(R.string.string_app_update_available_title),
                     getString(R.string.string_app_update_available_msg), getString(R.string.string_app_update_available_ok),
                     getString(R.string.string_app_update_available_cancel));
-            AppUtils.checkAppUpdate(this, appUpdateMessageDialog);
+            AppUtils.checkAppUpdateMessage(this, appUpdateMessageDialog);
         } else {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             builder.setTitle(getString(R.string.string_app_update_available_title));
@@ -1187,7 +1191,7 @@ public class MainActivity extends BaseActivity2
                 phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_off));
             }
         } else {
-            if (AccountManager2.getInstance().getRegistration().getState() == ConnectionStateMachine.MachineState.CALL_SUSPENDED.ordinal()) {
+            if (AccountManager2.getInstance().getNetworkState().getState() == ConnectionStateMachine.MachineState.CALL_SUSPENDED.ordinal()) {
                 phoneNumberView.setTextColor(getResources().getColor(R.color.number_turn_off));
                 phoneIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nav_fisso_off));
             } else {
@@ -1261,6 +1265,13 @@ public class MainActivity extends BaseActivity2
         outState.putInt(selectedItemKey, currentTab);
     }
 
+    /**
+     * Shows the stored title again, e.g. after the drawer has covered the toolbar.
+     */
+    final void refreshTitle() {
+        setTitle(title);
+    }
+
     @Override
     public void setTitle(CharSequence title) {
         // The title is kept in a field and shown in the toolbar.
@@ -1271,14 +1282,14 @@ public class MainActivity extends BaseActivity2
     public void exitApp() {
         org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "exit()");
         Metrics.sendUserInfoTrap("applicationClose", TAG);
-        NotificationHelper.getInstance(this).clearAll();
+        NotificationHelper.getInstance(this).reset();
         // The progress dialog is created on the first exit and reused after that. It stays visible
         // while AccountManager2 shuts down.
         if (progressDialog == null) {
             progressDialog = AppUtils.createProgressDialog(this, getString(R.string.string_service_shutting_down), false);
         }
         progressDialog.show();
-        AccountManager2.getInstance().shutdown();
+        AccountManager2.getInstance().cleanupWithoutRestart();
     }
 
     public void selectTab(int position) {
@@ -1338,38 +1349,17 @@ public class MainActivity extends BaseActivity2
      * filters are imported straight away. Cancel does nothing.
      */
     private void showImportDialog(final Intent intent) {
-        if (AppUtils.useMaterialDialogs()) {
+        if (AppUtils.isSdkAtLeast21()) {
             importMessageDialog = MessageDialogFragment.newInstance(getString(R.string.titolo_conferma_import_filtri),
                     getString(R.string.testo_conferma_import_filtri), getString(R.string.confirm_import), getString(R.string.label_btn_cancel));
-            importMessageDialog.setCustomListener(new MessageDialogFragment.MessageDialogCustomListener() {
-
-                @Override
-                public void onCancel() {
-                    // DO NOTHING
-                }
-
-                @Override
-                public void onOk() {
-                    requestStoragePermission(intent);
-                }
-            });
+            importMessageDialog.setCustomListener(new MainActivityIntentImportListener(this, intent));
             importMessageDialog.showOrQueue(getSupportFragmentManager(), "", MainActivity.this);
         } else {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             builder.setTitle(getString(R.string.titolo_conferma_import_filtri));
             builder.setBody(getString(R.string.testo_conferma_import_filtri));
-            builder.setOkButton(getString(R.string.confirm_import).toUpperCase(), new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    requestStoragePermission(intent);
-                }
-            });
-            builder.setCancelButton(getString(R.string.label_btn_cancel).toUpperCase(), new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // DO NOTHING
-                }
-            });
+            builder.setOkButton(getString(R.string.confirm_import).toUpperCase(), new MainActivityIntentImportClickListener(this, intent));
+            builder.setCancelButton(getString(R.string.label_btn_cancel).toUpperCase(), new MainActivitySecondaryClickListener(this));
             importDialog = builder.build();
             importDialog.show(getSupportFragmentManager(), "", MainActivity.this);
         }
@@ -1395,7 +1385,7 @@ public class MainActivity extends BaseActivity2
         // The prompt appears only when the app is not yet rated, has not been shown in this
         // session, and more calls than the configured threshold have been counted.
         if (!FeedbackRatingDialog.isAlreadyRated(this) && !ratingShown && ratingCallCount > ApplicationConfiguration.Preferences.getRatingCallCountThreshold()) {
-            if (AppUtils.useMaterialDialogs()) {
+            if (AppUtils.isSdkAtLeast21()) {
                 ratingDialog = RatingDialogFragment.newInstance(getString(R.string.string_rating_dialog_first_title), getString(R.string.string_rating_dialog_first_message));
                 ratingDialog.showOrQueue(fragmentManager, "rating-dialog", this);
             } else {
@@ -1458,7 +1448,7 @@ public class MainActivity extends BaseActivity2
     }
 
 
-    private void requestStoragePermission(Intent intent) {
+    void requestStoragePermission(Intent intent) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             importFilters(intent);
         } else {
@@ -1489,7 +1479,7 @@ public class MainActivity extends BaseActivity2
      *
      * @param filterList
      */
-    private void handleFilterConflicts(final ArrayList<Filter> filterList) {
+    void handleFilterConflicts(final ArrayList<Filter> filterList) {
         // The list must not be empty: the list type comes from its first filter. When that filter
         // is neither black nor white, no conflict is searched for and everything is added.
         boolean conflictPresent = false;
@@ -1580,8 +1570,8 @@ public class MainActivity extends BaseActivity2
 
                 // The item label is the device name, or the cli when there is no name, with the
                 // first "+39" removed. For example, "+39021234567" shows as "021234567".
-                if (accountInfo.deviceName != null && !accountInfo.deviceName.isEmpty()) {
-                    deviceName = accountInfo.deviceName;
+                if (accountInfo.name != null && !accountInfo.name.isEmpty()) {
+                    deviceName = accountInfo.name;
                 } else if (accountInfo.cli != null && !accountInfo.cli.isEmpty()) {
                     deviceName = accountInfo.cli;
                 }
@@ -1625,7 +1615,7 @@ public class MainActivity extends BaseActivity2
     public void updateHeader(boolean hiddenNumber, boolean isCliPrivate) {
         AccountManagerService.AccountInfo account = AccountManager2.getInstance().getAccountInfo((String) null);
         if (account != null) {
-            String deviceName = account.deviceName;
+            String deviceName = account.name;
             String cli = account.cli;
             // When there is no device name, the cli is shown instead.
             if (deviceName == null) {
@@ -1691,7 +1681,7 @@ public class MainActivity extends BaseActivity2
         // shown in a snackbar.
         if (data.getData() != null) {
             newFilters = parseJsonFromUri(data.getData());
-            CallBlockingStatus.CallersBlockingStatusCodes status = CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).importFilters(AccountManager2.getInstance().getTgu(),
+            CallBlockingStatus.CallersBlockingStatusCodes status = CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).restoreBackup(AccountManager2.getInstance().getTgu(),
                     AccountManager2.getInstance().getCli(), newFilters);
             showImportResult(status);
         }
@@ -1713,9 +1703,9 @@ public class MainActivity extends BaseActivity2
                     StatusChangeNotification statusChange = intent.getParcelableExtra("StatusChangeNotificationContent");
                     // The band alert is re-evaluated on a wifi connection while registered, or on
                     // a successful registration. A PROVISIONED state clears the alert.
-                    if ((statusChange.getMessageType() == AccountMessage.MessageType.wifiConnected &&
-                            statusChange.getState() == ConnectionStateMachine.MachineState.REGISTERED) ||
-                            statusChange.getMessageType() == AccountMessage.MessageType.registrationSucceeded) {
+                    if ((statusChange.getType() == AccountMessage.MessageType.wifiConnected &&
+                            statusChange.getCurrentState() == ConnectionStateMachine.MachineState.REGISTERED) ||
+                            statusChange.getType() == AccountMessage.MessageType.registrationSucceeded) {
                         // Update icon
                         updateDrawer = true;
                         if (WifiBandManager.getInstance().hasBandAlert()) {
@@ -1725,7 +1715,7 @@ public class MainActivity extends BaseActivity2
                             drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
                             wifiState = WifiState.NONE;
                         }
-                    } else if (statusChange.getState() == ConnectionStateMachine.MachineState.PROVISIONED) {
+                    } else if (statusChange.getCurrentState() == ConnectionStateMachine.MachineState.PROVISIONED) {
                         updateDrawer = true;
                         drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger);
                         wifiState = WifiState.NONE;
@@ -1854,6 +1844,14 @@ public class MainActivity extends BaseActivity2
         ft.commit();
     }
 
+    /**
+     * The contacts list was shown or hidden, so the toolbar actions (search) are rebuilt.
+     */
+    @Override
+    public void onContactListChanged() {
+        invalidateOptionsMenu();
+    }
+
     public void setSearchView(SearchView searchView) {
         this.searchView = searchView;
     }
@@ -1881,13 +1879,13 @@ public class MainActivity extends BaseActivity2
             if (phoneNumberToCall.length() > 0 && appProvisioned) {
                 org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "mContactPhoneNumberToCall.length() > 0");
                 if (CallHelper.canCall() &&
-                        AccountManager2.getInstance().getRegistration().getState() == ConnectionStateMachine.MachineState.REGISTERED.ordinal()) {
+                        AccountManager2.getInstance().getNetworkState().getState() == ConnectionStateMachine.MachineState.REGISTERED.ordinal()) {
                     org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Inoltro direttamente la chiamata");
                     AppUtils.checkCallAllowed(phoneNumberToCall);
                 } else if (isDefaultDialerSet() && !localStart) {
                     org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Messaggio di errore: invita a resettare il predefinito");
                     AppUtils.showCallNotPossibleDialog(this);
-                } else if (CallHelper.canCall() && localStart && AccountManager2.getInstance().getRegistration().getState() != ConnectionStateMachine.MachineState.REGISTERED.ordinal()) {
+                } else if (CallHelper.canCall() && localStart && AccountManager2.getInstance().getNetworkState().getState() != ConnectionStateMachine.MachineState.REGISTERED.ordinal()) {
                     org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "Mostra numero senza chiamare");
                 }
             }
@@ -1899,36 +1897,18 @@ public class MainActivity extends BaseActivity2
                 // The import dialog needs both a non-empty message and a filter list. If either is
                 // missing, a failure toast is shown instead.
                 if (!TextUtils.isEmpty(extras.getString("importFilterShowMessage", "")) && filterList != null) {
-                    if (AppUtils.useMaterialDialogs()) {
+                    if (AppUtils.isSdkAtLeast21()) {
                         sharingMessageDialog = MessageDialogFragment.newInstance(getString(R.string.importa_filtri_dialog_title),
                                 extras.getString("importFilterShowMessage", ""), getString(R.string.notification_filters_sharing_import),
                                 getString(R.string.notification_filters_sharing_discard));
-                        sharingMessageDialog.setCustomListener(new MessageDialogFragment.MessageDialogCustomListener() {
-                            @Override
-                            public void onCancel() {
-                            }
-
-                            @Override
-                            public void onOk() {
-                                handleFilterConflicts(filterList.getFilters());
-                            }
-                        });
+                        sharingMessageDialog.setCustomListener(new MainActivitySharingFilterDialogListener(this, filterList));
                         sharingMessageDialog.showOrQueue(getSupportFragmentManager(), "", MainActivity.this);
                     } else {
                         CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
                         builder.setTitle(getResources().getString(R.string.importa_filtri_dialog_title));
                         builder.setBody(extras.getString("importFilterShowMessage", ""));
-                        builder.setOkButton(getString(R.string.notification_filters_sharing_import).toUpperCase(), new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                handleFilterConflicts(filterList.getFilters());
-                            }
-                        });
-                        builder.setCancelButton(getString(R.string.notification_filters_sharing_discard).toUpperCase(), new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                            }
-                        });
+                        builder.setOkButton(getString(R.string.notification_filters_sharing_import).toUpperCase(), new MainActivitySharingFilterAcceptListener(this, filterList));
+                        builder.setCancelButton(getString(R.string.notification_filters_sharing_discard).toUpperCase(), new MainActivityButtonListener(this));
                         sharingDialog = builder.build();
                         sharingDialog.show(getSupportFragmentManager(), "", MainActivity.this);
                     }
@@ -1977,7 +1957,7 @@ public class MainActivity extends BaseActivity2
                             org.fenvavia.ngn.utils.NgnLogger.logError(TAG, "ACTION_SHOW_AVSCREEN in assenza di chiamate attive");
                             // Without an active session, any leftover call notification is
                             // removed.
-                            NotificationHelper.getInstance(this).removeCallNotification();
+                            NotificationHelper.getInstance(this).cancelCallNotification();
                         }
                         break;
 
@@ -2111,35 +2091,16 @@ public class MainActivity extends BaseActivity2
             bodyLabel = getString(R.string.desideri_spostare_numero_blacklist);
         }
 
-        if (AppUtils.useMaterialDialogs()) {
+        if (AppUtils.isSdkAtLeast21()) {
             conflictMessageDialog = MessageDialogFragment.newInstance(titleLabel, bodyLabel, getString(android.R.string.ok), getString(R.string.label_btn_cancel));
-            conflictMessageDialog.setCustomListener(new MessageDialogFragment.MessageDialogCustomListener() {
-                @Override
-                public void onCancel() {
-                }
-
-                @Override
-                public void onOk() {
-                    addImportedFilters(list);
-                }
-            });
+            conflictMessageDialog.setCustomListener(new MainActivityListConfirmListener(this, list));
             conflictMessageDialog.showOrQueue(getSupportFragmentManager(), "", MainActivity.this);
         } else {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             builder.setTitle(titleLabel);
             builder.setBody(bodyLabel);
-            builder.setOkButton(getString(android.R.string.ok).toUpperCase(), new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    addImportedFilters(list);
-                }
-            });
-            builder.setCancelButton(getString(R.string.label_btn_cancel).toUpperCase(), new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    return;
-                }
-            });
+            builder.setOkButton(getString(android.R.string.ok).toUpperCase(), new MainActivityListImportClickListener(this, list));
+            builder.setCancelButton(getString(R.string.label_btn_cancel).toUpperCase(), new MainActivityRefreshClickListener(this));
             conflictDialog = builder.build();
             conflictDialog.show(getSupportFragmentManager(), "", MainActivity.this);
         }
@@ -2150,7 +2111,7 @@ public class MainActivity extends BaseActivity2
      *
      * @param list ArrayList of filters to add
      */
-    private void addImportedFilters(ArrayList<Filter> list) {
+    void addImportedFilters(ArrayList<Filter> list) {
         // An empty list reports failure without calling the blocking manager. The import is
         // tracked in analytics whatever the outcome.
         if (list.isEmpty() || CallersBlockingManager2.getInstance(this).addFilters(list).isError()) {
@@ -2202,7 +2163,7 @@ public class MainActivity extends BaseActivity2
     /**
      * Reports the result of importFilters in a snackbar.
      */
-    private void showImportResult(CallBlockingStatus.CallersBlockingStatusCodes status) {
+    void showImportResult(CallBlockingStatus.CallersBlockingStatusCodes status) {
         if (status.isError()) {
             AppUtils.showSnackbar(contentFrame, getString(R.string.importa_filtri_nok));
         } else {

@@ -19,21 +19,21 @@ class MainTabReceiver extends BroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent data) {
-        if (data.getAction().equals(MainActivity.BADGES_UPDATE_ACTION)) {
+        if (data.getAction().equals(MainActivity.badgesUpdateAction)) {
             try {
                 // Missing extras default to tab 0, a count of 0 and not full.
                 boolean full = data.getBooleanExtra("full", false);
 
-                activity.updateTabBadge(data.getIntExtra("tab", 0), data.getIntExtra("n", 0), full);
+                activity.updateBadge(data.getIntExtra("tab", 0), data.getIntExtra("n", 0), full);
                 // Tab 1 also drives the message count. While SegreteriaListaMessaggiFragment is
                 // active, the count shows 0 and the full flag is cleared.
                 if (data.getIntExtra("tab", 0) == 1) {
                     if (SegreteriaListaMessaggiFragment.isActive()) {
-                        activity.showMessageCount(0);
-                        activity.setFullMailbox(false);
+                        activity.setActiveTab(0);
+                        activity.setMailboxFull(false);
                     } else {
-                        activity.showMessageCount(data.getIntExtra("n", 0));
-                        activity.setFullMailbox(full);
+                        activity.setActiveTab(data.getIntExtra("n", 0));
+                        activity.setMailboxFull(full);
                     }
                 }
 

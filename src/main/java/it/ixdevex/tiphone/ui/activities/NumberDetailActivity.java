@@ -66,6 +66,8 @@ import org.fenvavia.ngn.utils.NgnConfigurationEntry;
 public class NumberDetailActivity
         extends BaseActivity2
         implements DialogInterface.OnClickListener {
+    static final String TAG = NumberDetailActivity.class.getCanonicalName();
+
     AccountManagerService.AccountInfo accountInfo;
 
     ImageView expandIcon;
@@ -99,8 +101,8 @@ public class NumberDetailActivity
      */
     private void populateSsids() {
         labelEdit.setHint(getString(R.string.numbers_no_name));
-        if (accountInfo.deviceName != null) {
-            labelEdit.setText(accountInfo.deviceName);
+        if (accountInfo.name != null) {
+            labelEdit.setText(accountInfo.name);
         }
 
         // Puts the cursor after the last character of any restored label.
@@ -109,12 +111,12 @@ public class NumberDetailActivity
         // files read this text back as the number.
         numberText.setText(accountInfo.cli.replaceFirst("\\+39", ""));
 
-        HashMap<String, String> ssids = accountInfo.parameters;
+        HashMap<String, String> ssids = accountInfo.attributes;
         valueViews = new ArrayList<>();
 
         ArrayList<String> ssidWidget = new ArrayList<>();
         WifiConnectionInfo wifi = new WifiConnectionInfo();
-        HashMap<String, Object> wifiMap = wifi.toMap();
+        HashMap<String, String> wifiMap = wifi.toMap();
         String ssid = (String) wifiMap.get(WifiConnectionInfo.KEY_SSID);
         boolean valide = false;
         boolean selected = false;
@@ -240,7 +242,7 @@ public class NumberDetailActivity
                 && ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.REGISTERED) {
 
             if (AppUtils.containsQuotedValue(accountInfo.cli.replace("+", ""),
-                    selectedAccountInfo.allowedServices)) {
+                    selectedAccountInfo.entries)) {
                 enableButton.setVisibility(View.VISIBLE);
             }
         }
@@ -382,7 +384,7 @@ public class NumberDetailActivity
         org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "onPause()");
         // The label is written only when changed. A null deviceName never equals the text, so the
         // label is then written even when empty.
-        if (!labelEdit.getText().toString().equals(accountInfo.deviceName)) {
+        if (!labelEdit.getText().toString().equals(accountInfo.name)) {
             AccountManager2.getInstance().setAccountLabel(accountInfo.cli, labelEdit.getText().toString());
         }
         AppUtils.hideKeyboard(getCurrentFocus());
@@ -453,7 +455,7 @@ public class NumberDetailActivity
      * Metodo per inviare il trap di logout con il messaggio associato
      * al codice di errore. Inoltre viene effettuato il log dell'evento.
      */
-    private void sendLogoutTrap(LogoutTrap.LogoutResult result, int code) {
+    void sendLogoutTrap(LogoutTrap.LogoutResult result, int code) {
         String msg = ErrorCodes.getErrorMessage(code);
         LogMetricsKit.loggedTrap(new LogoutTrap(1500, Metrics.getInstance().getTrapLevel("login"), result, msg));
         org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "inviata trap logout " + result.toString() + ": " + msg);

@@ -21,30 +21,30 @@ class PreferredActivityClickListener implements View.OnClickListener {
         // Only the pre-21 dialog wires this listener to a button.
         PreferredActivityResetListener resetListener = new PreferredActivityResetListener(this);
         // With no preferred activities set, a tap does nothing.
-        if (settings.hasPreferredActivities) {
+        if (settings.packagePreferred) {
 
             // On API 21 and later, a MessageDialogFragment is queued with settings as its
             // listener, so settings gets the answer, not resetListener.
             if (AppUtils.isSdkAtLeast21()) {
 
-                settings.preferredActivityMessageDialog = MessageDialogFragment.newInstance(
+                settings.clearPreferredDialog = MessageDialogFragment.newInstance(
                         settings.getString(R.string.option_package_preferred_activities_title),
                         settings.getString(R.string.option_package_preferred_activities_msg),
                         settings.getString(R.string.label_btn_confirm),
                         settings.getString(R.string.label_btn_cancel));
 
-                settings.preferredActivityMessageDialog.showOrQueue(settings.getSupportFragmentManager(), "preferred-activity-dialog", settings);
+                settings.clearPreferredDialog.showOrQueue(settings.getSupportFragmentManager(), "preferred-activity-dialog", settings);
             } else {
                 // Older versions build a CustomDialogFragment whose confirm button runs the reset,
                 // and whose cancel button has no listener. Both paths use the same fragment tag.
                 CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
                 builder.setTitle(settings.getString(R.string.option_package_preferred_activities_title));
-                builder.setMessage(settings.getString(R.string.option_package_preferred_activities_msg));
-                builder.setPositiveButton(settings.getString(R.string.label_btn_confirm).toUpperCase(), resetListener);
-                builder.setNegativeButton(settings.getString(R.string.label_btn_cancel).toUpperCase(), null);
-                settings.preferredActivityDialog = builder.build();
+                builder.setBody(settings.getString(R.string.option_package_preferred_activities_msg));
+                builder.setOkButton(settings.getString(R.string.label_btn_confirm).toUpperCase(), resetListener);
+                builder.setCancelButton(settings.getString(R.string.label_btn_cancel).toUpperCase(), null);
+                settings.customDialog = builder.build();
 
-                settings.preferredActivityDialog.show(settings.getSupportFragmentManager(), "preferred-activity-dialog", settings);
+                settings.customDialog.show(settings.getSupportFragmentManager(), "preferred-activity-dialog", settings);
 
             }
         }

@@ -77,6 +77,14 @@ public class ViewAccessoCode extends BaseActivity2 {
         super.onBackPressed();
     }
 
+    /**
+     * Stops the code's validity countdown, so no timeout alert follows an accepted code.
+     */
+    final void stopCountdown() {
+        if (countdownTimer != null)
+            countdownTimer.cancel();
+    }
+
     private void startCountdown() {
         // 180000 ms total at 1000 ms ticks, so the code is valid for 3 minutes with 180 ticks.
         countdownTimer = new AccessCodeCountdownTimer(this, 180000, 1000).start();
@@ -235,7 +243,7 @@ public class ViewAccessoCode extends BaseActivity2 {
         return DurationBuckets.shortRangeLabels[i];
     }
 
-    private void sendLoginTrap(LoginTrap.LoginResult result, int errore) {
+    void sendLoginTrap(LoginTrap.LoginResult result, int errore) {
         String errorname = ErrorCodes.getErrorName(errore);
         LogMetricsKit.loggedTrap(new LoginTrap(1500, Metrics.getInstance().getTrapLevel("login"), result, errorname));
         NgnLogger.logDebug(TAG, "inviata trap login "+ result.toString() + ": " + errorname);
@@ -246,7 +254,7 @@ public class ViewAccessoCode extends BaseActivity2 {
      * a dialog and logs and traps the failure. Otherwise the association is finalized.
      * stopCountdown also cancels the timer and disables continue.
      */
-    private void startAssociation(final String code, boolean stopCountdown) {
+    void startAssociation(final String code, boolean stopCountdown) {
 
         final EncryptionLevel level = WifiEncryptionChecker.getInstance().getEncryptionLevelStoppingLoop(true);
 

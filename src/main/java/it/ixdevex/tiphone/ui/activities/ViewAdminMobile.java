@@ -179,9 +179,9 @@ public class ViewAdminMobile extends BaseActivity2 implements DialogInterface.On
         {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             builder.setTitle(this.getString(R.string.accesso_numeromobile_verify));
-            builder.setMessage(this.getString(R.string.accesso_numeromobile_verify_message).replace("#", mobileNumber));
-            builder.setPositiveButton(getString(R.string.accesso_numeromobile_verify_confirm).toUpperCase(), confirmOnClickListener);
-            builder.setNegativeButton(getString(R.string.accesso_numeromobile_verify_cancel).toUpperCase(), cancelOnClickListener);
+            builder.setBody(this.getString(R.string.accesso_numeromobile_verify_message).replace("#", mobileNumber));
+            builder.setOkButton(getString(R.string.accesso_numeromobile_verify_confirm).toUpperCase(), confirmOnClickListener);
+            builder.setCancelButton(getString(R.string.accesso_numeromobile_verify_cancel).toUpperCase(), cancelOnClickListener);
             confirmDialog = builder.build();
             confirmDialog.show(getSupportFragmentManager(), "confirm-mobile-number", this);
         }
@@ -478,8 +478,8 @@ public class ViewAdminMobile extends BaseActivity2 implements DialogInterface.On
                 {
                     OmnitureTracker.track("TdC:Amministrazione:Creazione admin NOK", "Amministrazione", ErrorCodes.getErrorMessage(massage));
 
-                    ErrorDialogOkListener onOkClickListener = new ErrorDialogOkListener(this);
-                    ErrorDialogCancelListener cancelIt = new ErrorDialogCancelListener(this);
+                    AdminCreateClickListener onOkClickListener = new AdminCreateClickListener(this);
+                    AdminCreateDialogListener cancelIt = new AdminCreateDialogListener(this);
 
                     // 740 and the fallback case mark the service as unavailable and disable
                     // Continue. 10031 and 10032 restore the SSID text in green and keep Continue
