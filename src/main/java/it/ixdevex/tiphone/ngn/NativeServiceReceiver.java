@@ -133,7 +133,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                             service.notifier.showTicker(R.drawable.notification_green, service.getString(R.string.string_service_active));
                         }
 
-                        MainActivity.scheduleStatusRefresh(2000);
+                        MainActivity.postDelayedCheck(2000);
                         // The voicemail read and the Wi-Fi band hook run only on the
                         // registrationSucceeded message, not on every REGISTERED update.
                         if(notifyContent.getType()== AccountMessage.MessageType.registrationSucceeded) {
@@ -237,7 +237,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
 
                         service.notifier.cancelCallNotification();
 
-                        MainActivity.scheduleStatusRefresh(2000);
+                        MainActivity.postDelayedCheck(2000);
 
                         // A state change caused only by Wi-Fi connecting or disconnecting does not
                         // reschedule the voicemail read.

@@ -89,7 +89,7 @@ import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.status.ApplicationConfiguration;
 import it.ixdevex.tiphone.ui.dialogs.CheckboxDialog;
 import it.ixdevex.tiphone.ui.dialogs.CustomDialogFragment;
-import it.ixdevex.tiphone.ui.dialogs.FeedbackRatingDialog;
+import it.ixdevex.tiphone.ui.dialogs.RatingDialog;
 import it.ixdevex.tiphone.ui.dialogs.OnRatingListener;
 import it.ixdevex.tiphone.ui.fragments.CallFragment;
 import it.ixdevex.tiphone.ui.fragments.ContactsPagerFragment;
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity2
     private CustomTabLayout resultTabs;
     private boolean switchToLandscape;
     private String phoneNumberToCall;
-    private FeedbackRatingDialog feedbackDialog = null;
+    private RatingDialog feedbackDialog = null;
     FragmentManager fragmentManager = this.getSupportFragmentManager();
     private CheckboxDialog checkboxDialog = null;
     private CharSequence title;
@@ -1384,7 +1384,7 @@ public class MainActivity extends BaseActivity2
     public void onCallEnded() {
         // The prompt appears only when the app is not yet rated, has not been shown in this
         // session, and more calls than the configured threshold have been counted.
-        if (!FeedbackRatingDialog.isAlreadyRated(this) && !ratingShown && ratingCallCount > ApplicationConfiguration.Preferences.getRatingCallCountThreshold()) {
+        if (!RatingDialog.isAlreadyRated(this) && !ratingShown && ratingCallCount > ApplicationConfiguration.Preferences.getRatingCallCountThreshold()) {
             if (AppUtils.isSdkAtLeast21()) {
                 ratingDialog = RatingDialogFragment.newInstance(getString(R.string.string_rating_dialog_first_title), getString(R.string.string_rating_dialog_first_message));
                 ratingDialog.showOrQueue(fragmentManager, "rating-dialog", this);
@@ -1401,7 +1401,7 @@ public class MainActivity extends BaseActivity2
                         .replace("##buildModel##", Build.MODEL).replace("##osVersion##", Build.VERSION.RELEASE)
                         .replace("##apiLevel##", String.valueOf(Build.VERSION.SDK_INT));
 
-                FeedbackRatingDialog.Builder ratingBuilder = new FeedbackRatingDialog.Builder();
+                RatingDialog.Builder ratingBuilder = new RatingDialog.Builder();
                 ratingBuilder.setFeedbackMail(emailFeedback, subjectFeedback, textFeedback);
                 ratingBuilder.setRatingListener(this);
                 ratingBuilder.setTitle(getString(R.string.string_rating_dialog_first_title));
@@ -1409,7 +1409,7 @@ public class MainActivity extends BaseActivity2
                 ratingBuilder.setOkButton(getString(R.string.string_rating_dialog_first_button_rate).toUpperCase(), null);
                 ratingBuilder.setCancelButton(getString(R.string.string_rating_dialog_first_thanks).toUpperCase(), null);
                 ratingBuilder.setCancelable(true);
-                feedbackDialog = (FeedbackRatingDialog) ratingBuilder.build();
+                feedbackDialog = (RatingDialog) ratingBuilder.build();
                 // ratingShown is set only after show() succeeds. A failed show is logged and the
                 // prompt stays eligible.
                 try {
