@@ -376,6 +376,13 @@ public class AccountManager2 {
                 currentState==ConnectionStateMachine.MachineState.GSM_IN_PROGRESS );
     }
 
+    /**
+     * The first active audio/video session, or null when no call is up.
+     */
+    public org.fenvavia.ngn.sip.b_2 getActiveSession() {
+        return org.fenvavia.ngn.sip.b_2.b(-1L);
+    }
+
     //
     //  IMP
     //

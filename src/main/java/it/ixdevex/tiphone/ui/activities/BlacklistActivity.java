@@ -209,7 +209,7 @@ public class BlacklistActivity extends BaseActivity2 {
      * Sends the selected filters to the other devices and clears the toolbar actions.
      */
     final void shareFilters() {
-        CallersBlockingManager2.getInstance(a_2.d()).shareBlackListFilters(adapter.getSelectedFilters());
+        CallersBlockingManager2.getInstance(a_2.d()).updateBlackList(adapter.getSelectedFilters());
         adapter.initSelections();
         recyclerView.swapAdapter(adapter, true);
         updateMenu(MenuStates.NONE);
@@ -287,6 +287,13 @@ public class BlacklistActivity extends BaseActivity2 {
             case NONE:
                 break;
         }
+    }
+
+    /**
+     * The main-thread handler created in onCreate.
+     */
+    public Handler getHandler() {
+        return handler;
     }
 
 }

@@ -21,13 +21,13 @@ class BottomNavListener implements BottomNavigationView.OnNavigationItemSelected
     public boolean onNavigationItemSelected(MenuItem item) {
         int itemID = item.getItemId();
 
-        for (int i = 0; i < activity.bottomNav.getMenu().size(); i++) {
-            MenuItem menuItem = activity.bottomNav.getMenu().getItem(i);
+        for (int i = 0; i < activity.bottomNavigation.getMenu().size(); i++) {
+            MenuItem menuItem = activity.bottomNavigation.getMenu().getItem(i);
             menuItem.setChecked(menuItem.getItemId() == itemID);
         }
 
-        // When navigator.check() is false, navigate(null, 1) runs before the tab switch.
-        if(!activity.navigator.check()) activity.navigator.navigate(null, 1);
+        // Unless the state is saved, the whole back stack is popped before the tab switch.
+        if(!activity.fragmentManager.isStateSaved()) activity.fragmentManager.popBackStack(null, 1);
 
         // Tab indexes are recenti 0, contatti 1 and servizi 2. Any other ID only changes which
         // item is checked.

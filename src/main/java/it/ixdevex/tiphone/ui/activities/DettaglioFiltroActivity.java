@@ -316,13 +316,13 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
             case WHITE_LIST:
                 ArrayList<WhiteListFilter> whitelistFiltri = new ArrayList<>();
                 whitelistFiltri.add((WhiteListFilter)filter);
-                CallersBlockingManager2.getInstance(a_2.d()).shareWhiteListFilters(whitelistFiltri);
+                CallersBlockingManager2.getInstance(a_2.d()).updateWhiteList(whitelistFiltri);
                 break;
 
             case BLACK_LIST:
                 ArrayList<BlackListFilter> blacklistFiltri = new ArrayList<>();
                 blacklistFiltri.add((BlackListFilter)filter);
-                CallersBlockingManager2.getInstance(a_2.d()).shareBlackListFilters(blacklistFiltri);
+                CallersBlockingManager2.getInstance(a_2.d()).updateBlackList(blacklistFiltri);
                 break;
         }
     }

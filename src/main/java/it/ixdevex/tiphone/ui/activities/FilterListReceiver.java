@@ -26,9 +26,9 @@ class FilterListReceiver extends BroadcastReceiver {
     @Override public void onReceive(final Context context, final Intent intent) {
         if ("CALLERS_BLOCKING_FILTER_LIST_RECEIVED_EVENT".equals(intent.getAction())) {
             final FilterListReceivedNotification notification = intent.getParcelableExtra("CALLERS_BLOCKING_FILTER_LIST_RECEIVED_EXTRA");
-            // On an unsuccessful result the switch is skipped, but the list is still rebuilt from
+            // For a peer on an older protocol the switch is skipped, but the list is still rebuilt from
             // the previous filters and refreshing still stops.
-            if (notification.getPeer().isSuccessful()) {
+            if (notification.getPeer().isModernProtocol()) {
                 switch (CallersBlockingManager2.getInstance(a_2.d()).getListType()) {
                     // With no list type, both labels are hidden and filters keeps its previous
                     // value.

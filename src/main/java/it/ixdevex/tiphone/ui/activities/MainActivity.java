@@ -294,12 +294,12 @@ public class MainActivity extends BaseActivity2
     }
 
     private void updateWifiIcon() {
-        if (WifiBandManager.getInstance().isSupportedBand()) {
+        if (WifiBandManager.getInstance().is5GhzSupported()) {
             // A receiver is created only when the band is supported. onResume registers it only in
             // that case, and onPause unregisters it.
             wifiInfoReceiver = new WifiInfoLabelReceiver();
             if (AppPreferences.ShowWifiFreqInfo.getShowWifiFreqInfo() && ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.REGISTERED) {
-                if (WifiBandManager.getInstance().hasBandAlert()) {
+                if (WifiBandManager.getInstance().isConnectedTo24Ghz()) {
                     drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger_alert5);
                     wifiState = WifiState.RED;
                 } else {
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity2
             cli = AccountManager2.getInstance().getCli();
             importedFilters = BlockListBackup.findBackupFile(tgu, cli);
             // The backup found for this tgu and cli is offered in a dialog, with the "+39" prefix
-            // removed from the number shown. When no backup exists, skipRestore is recorded
+            // removed from the number shown. When no backup exists, a backup is written
             // instead.
             if (importedFilters != null) {
                 // The file is available
@@ -418,10 +418,10 @@ public class MainActivity extends BaseActivity2
                 }
             } else {
                 // File is not available
-                BlockListBackup.skipRestore(tgu, cli);
+                BlockListBackup.backupFilters(tgu, cli);
             }
         } catch (IOException e) {
-            // Read and parse failures are only logged. No dialog is shown and skipRestore is not
+            // Read and parse failures are only logged. No dialog is shown and backupFilters is not
             // called.
             org.fenvavia.ngn.utils.NgnLogger.logException(TAG, e);
         } catch (JSONException e) {
@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity2
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 dialog.dismiss();
                 StartupPermissionManager manager = new StartupPermissionManager(this);
-                manager.requestPermissions();
+                manager.requestMissingPermissions();
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                 // Declining the permission or battery optimisation dialog closes the whole app.
                 dialog.dismiss();
@@ -943,7 +943,7 @@ public class MainActivity extends BaseActivity2
                         getString(R.string.string_permission_error), getString(R.string.label_btn_ok), getString(R.string.menu_exit));
                 whitelistErrorDialog = MessageDialogFragment.newInstance(getString(R.string.string_whitelist_error_title),
                         getString(R.string.string_whitelist_error), getString(R.string.label_btn_ok), getString(R.string.menu_exit));
-                new StartupPermissionManager(MainActivity.this).checkPermissions(MainActivity.this, permissionErrorDialog, whitelistErrorDialog);
+                new StartupPermissionManager(MainActivity.this).checkPermissionsAndBattery(MainActivity.this, permissionErrorDialog, whitelistErrorDialog);
             }
             handleIntentExtras(getIntent());
         }
@@ -1082,7 +1082,7 @@ public class MainActivity extends BaseActivity2
         // The startup permission check runs again after every result, whatever permission was
         // requested.
         StartupPermissionManager manager = new StartupPermissionManager(MainActivity.this);
-        manager.checkPermissions(this, permissionErrorDialog, whitelistErrorDialog);
+        manager.checkPermissionsAndBattery(this, permissionErrorDialog, whitelistErrorDialog);
         // Only the first requested permission and its first result are inspected.
         if (permissions.length > 0) {
             if (Manifest.permission.READ_CONTACTS.equals(permissions[0])) {
@@ -1093,40 +1093,40 @@ public class MainActivity extends BaseActivity2
                         // reloads the contacts.
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 1);
                     } else {
-                        if (contactsFragment.getLocalContactsFragment().getView() != null) {
-                            contactsFragment.getLocalContactsFragment().loadContacts();
+                        if (contactsFragment.getAllContactsFragment().getView() != null) {
+                            contactsFragment.getAllContactsFragment().setupList();
                         }
                         if (contactsFragment.getFavoritesFragment().getView() != null) {
-                            contactsFragment.getFavoritesFragment().loadContacts();
+                            contactsFragment.getFavoritesFragment().initContactsList();
                         }
                     }
                 } else {
                     // Permission denied by the user
-                    contactsFragment.getLocalContactsFragment().showPermissionDenied();
-                    contactsFragment.getFavoritesFragment().showPermissionDenied();
+                    contactsFragment.getAllContactsFragment().hideList();
+                    contactsFragment.getFavoritesFragment().hideContactsContainer();
                 }
 
             } else if (Manifest.permission.WRITE_CONTACTS.equals(permissions[0])) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (contactsFragment.getLocalContactsFragment().getView() != null) {
-                        contactsFragment.getLocalContactsFragment().loadContacts();
+                    if (contactsFragment.getAllContactsFragment().getView() != null) {
+                        contactsFragment.getAllContactsFragment().setupList();
                     }
                     if (contactsFragment.getFavoritesFragment().getView() != null) {
-                        contactsFragment.getFavoritesFragment().loadContacts();
+                        contactsFragment.getFavoritesFragment().initContactsList();
                     }
                 } else {
                     // Permission denied by the user
-                    contactsFragment.getLocalContactsFragment().showPermissionDenied();
-                    contactsFragment.getFavoritesFragment().showPermissionDenied();
+                    contactsFragment.getAllContactsFragment().hideList();
+                    contactsFragment.getFavoritesFragment().hideContactsContainer();
                 }
 
             } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[0])) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // Request code 2 resumes the contacts import in the import fragment. Request
+                    // Request code 2 opens the ringtone dialog of the internal tab. Request
                     // code 5 comes from requestStoragePermission and imports the filters from the
                     // data of the current intent.
                     if (requestCode == 2) {
-                        contactsFragment.getImportContactsFragment().onStoragePermissionGranted();
+                        contactsFragment.getInternalCallsFragment().showRingtoneDialog();
                     } else if (requestCode == 5) {
                         importFilters(getIntent());
                     }
@@ -1428,7 +1428,6 @@ public class MainActivity extends BaseActivity2
         return mailboxFull;
     }
 
-    @Override
     public void checkNewProvisioning() {
         // The extra is removed after it is read, so the backup restore runs once per provisioning
         // intent. On API 23 it is deferred to onResume.
@@ -1492,8 +1491,8 @@ public class MainActivity extends BaseActivity2
         // A conflict is a number being imported into one list while already present in the other.
         // The first conflict shows a single dialog, whose OK adds the whole list.
         for (Filter filter : filterList) {
-            if (CallBlockingManager.ListType.WHITE_LIST == listType && CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isInList(filter.getNumber(), CallBlockingManager.ListType.BLACK_LIST)
-                    || CallBlockingManager.ListType.BLACK_LIST == listType && CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).isInList(filter.getNumber(), CallBlockingManager.ListType.WHITE_LIST)) {
+            if (CallBlockingManager.ListType.WHITE_LIST == listType && CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).hasFilter(filter.getNumber(), CallBlockingManager.ListType.BLACK_LIST)
+                    || CallBlockingManager.ListType.BLACK_LIST == listType && CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).hasFilter(filter.getNumber(), CallBlockingManager.ListType.WHITE_LIST)) {
                 conflictPresent = true;
                 showConflictDialog(listType, filterList);
                 break;
@@ -1708,7 +1707,7 @@ public class MainActivity extends BaseActivity2
                             statusChange.getType() == AccountMessage.MessageType.registrationSucceeded) {
                         // Update icon
                         updateDrawer = true;
-                        if (WifiBandManager.getInstance().hasBandAlert()) {
+                        if (WifiBandManager.getInstance().isConnectedTo24Ghz()) {
                             drawerToggle.setHomeAsUpIndicator(R.drawable.ic_hamburger_alert5);
                             wifiState = WifiState.RED;
                         } else {
@@ -1937,11 +1936,11 @@ public class MainActivity extends BaseActivity2
                             // is decoded to '#'. A number starting with '#' or '*' gets a service
                             // description passed as the first argument.
                             final String calledPhoneNumber = remoteParty.substring(4, remoteParty.length());
-                            final String phoneNumber2 = String.valueOf(AccountManager2.getInstance().getActiveSession().b());
+                            final String phoneNumber2 = String.valueOf(AccountManager2.getInstance().getActiveSession().getId());
                             String correctParty = calledPhoneNumber.replace("%23", "#");
                             char firstChar = correctParty.charAt(0);
                             if (firstChar == '#' || firstChar == '*') {
-                                cli = PhoneNumbers.getServiceDescription(correctParty);
+                                cli = PhoneNumbers.resolveSipUser(correctParty);
                             }
                             isScreenLandscape();
                             // Start call screen

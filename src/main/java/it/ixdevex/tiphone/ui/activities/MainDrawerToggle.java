@@ -29,7 +29,7 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
 
     @Override
     public void onDrawerClosed(View view) {
-        this.activity.titleView.setSelected(true);
+        this.activity.phoneNumberView.setSelected(true);
         this.activity.refreshTitle();
         // The base b() is called last, after the title is updated.
         super.onDrawerClosed(view);

@@ -214,9 +214,9 @@ public class ViewAccessoCode extends BaseActivity2 {
     final void logAccountInfo() {
         final AccountManagerService.AccountInfo accountInfo = AccountManager2.getInstance().getAccountInfo((String)null);
 
-        prop2 = (accountInfo != null) ?  accountInfo.f() : "NA";
+        prop2 = (accountInfo != null) ?  accountInfo.getPcscfHost() : "NA";
         prop3 = new WifiConnectionInfo().getWifiName();
-        prop4 = (accountInfo != null) ?  accountInfo.b() : "NA";
+        prop4 = (accountInfo != null) ?  accountInfo.tgu : "NA";
 
 
         NgnLogger.logDebug(TAG, "* prop1=" + prop1);

@@ -980,7 +980,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         getActivity().setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
 
         // onDestroy runs before onDetach, so callInterface is still set here.
-        if (MainActivity.importFiltersLegacyDialog()) {
+        if (MainActivity.isScreenLandscape()) {
             callInterface.onCallEnded();
         }
 
@@ -1247,8 +1247,8 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
             updateFrequentsTable2();
         }
 
-        if (MainActivity.screenDensityCache == 0
-                && MainActivity.importFiltersLegacyDialog()) {
+        if (MainActivity.screenIndex == 0
+                && MainActivity.isScreenLandscape()) {
             new Thread(new CallDelayRunnable(this)).start();
         }
         // status text reset
