@@ -5,14 +5,14 @@ package it.ixdevex.tiphone.ui.fragments;
  * this runs.
  */
 class BackPressRunnable implements Runnable {
-    final FrequenzaDialogHolder pagerItem;
+    final VoicemailActivationCallback pagerItem;
 
-    BackPressRunnable(FrequenzaDialogHolder pagerItem) {
+    BackPressRunnable(VoicemailActivationCallback pagerItem) {
         this.pagerItem = pagerItem;
     }
 
     @Override
     public void run() {
-        pagerItem.host.fragment.getActivity().onBackPressed();
+        pagerItem.host.getActivity().onBackPressed();
     }
 }

@@ -6,17 +6,17 @@ import android.view.View;
  * Opens PIN configuration. servizi is null outside ServiziFragment, hence the check.
  */
 class ConfigurePinClickListener implements View.OnClickListener {
-    final FrequenzaDialogHolder owner;
+    final VoicemailActivationCallback owner;
 
-    ConfigurePinClickListener(FrequenzaDialogHolder holder) {
+    ConfigurePinClickListener(VoicemailActivationCallback holder) {
         owner = holder;
     }
 
     @Override
     public void onClick(View view) {
-        if(owner.callback.fragment.servizi != null)
-            owner.callback.fragment.servizi.getSegreteriaPage();
+        if(owner.host.servizi != null)
+            owner.host.servizi.getSegreteriaPage();
 
-        owner.callback.fragment.openConfigurePinActivity();
+        owner.host.openConfigurePinActivity();
     }
 }

@@ -3,9 +3,9 @@ package it.ixdevex.tiphone.ui.fragments;
 import android.content.DialogInterface;
 
 class ConfigurePinDialogListener implements DialogInterface.OnClickListener {
-    final FrequenzaDialogHolder owner;
+    final VoicemailActivationCallback owner;
 
-    ConfigurePinDialogListener(FrequenzaDialogHolder holder) {
+    ConfigurePinDialogListener(VoicemailActivationCallback holder) {
         owner = holder;
     }
 
@@ -13,6 +13,6 @@ class ConfigurePinDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Dialog-button form of opening PIN configuration. The dialog and the button index are
         // ignored.
-        owner.callback.fragment.openConfigurePinActivity();
+        owner.host.openConfigurePinActivity();
     }
 }

@@ -5,20 +5,20 @@ import android.content.DialogInterface;
 import it.ixdevex.tiphone.embox.EmboxManager;
 
 /**
- * Ignores which button was pressed. Data is reset before onDataReset is called, so the fragment
+ * Ignores which button was pressed. Data is reset before refreshState is called, so the fragment
  * sees it already cleared.
  */
 class DialogConfirmClickListener implements DialogInterface.OnClickListener {
 
-    final FrequenzaDialogHolder owner;
+    final VoicemailActivationCallback owner;
 
-    DialogConfirmClickListener(FrequenzaDialogHolder owner) {
+    DialogConfirmClickListener(VoicemailActivationCallback owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        owner.callback.fragment.onDataReset();
+        owner.host.refreshState();
     }
 }

@@ -5,18 +5,18 @@ import android.view.View;
 import it.ixdevex.tiphone.embox.EmboxManager;
 
 class DisablePinClickListener implements View.OnClickListener {
-    final PinDialogHolder owner;
+    final PinRequestCallback owner;
 
-    DisablePinClickListener(PinDialogHolder holder) {
+    DisablePinClickListener(PinRequestCallback holder) {
         owner = holder;
     }
 
     @Override
     public void onClick(View view) {
         // Confirm dialog is dismissed first, then the reset, then goToAccediSegreteria(false).
-        if(owner.callback.fragment.confirmDialog != null)
-            owner.callback.fragment.confirmDialog.dismiss();
-        EmboxManager.getInstance().reset();
-        owner.callback.fragment.goToAccediSegreteria(false);
+        if(owner.owner.fragment.confirmDialog != null)
+            owner.owner.fragment.confirmDialog.dismiss();
+        EmboxManager.getInstance().resetData();
+        owner.owner.fragment.goToAccediSegreteria(false);
     }
 }

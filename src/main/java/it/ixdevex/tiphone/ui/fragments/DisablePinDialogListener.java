@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import it.ixdevex.tiphone.embox.EmboxManager;
 
 class DisablePinDialogListener implements DialogInterface.OnClickListener {
-    final PinDialogHolder owner;
+    final PinRequestCallback owner;
 
-    DisablePinDialogListener(PinDialogHolder holder) {
+    DisablePinDialogListener(PinRequestCallback holder) {
         owner = holder;
     }
 
@@ -15,7 +15,7 @@ class DisablePinDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Reset runs before goToAccediSegreteria(false), so the next screen sees the state after
         // the reset.
-        EmboxManager.getInstance().reset();
-        owner.callback.fragment.goToAccediSegreteria(false);
+        EmboxManager.getInstance().resetData();
+        owner.owner.fragment.goToAccediSegreteria(false);
     }
 }

@@ -1,9 +1,9 @@
 package it.ixdevex.tiphone.ui.fragments;
 
-import it.ixdevex.tiphone.api.ApiError;
-import it.ixdevex.tiphone.api.ServiceState;
+import it.ixdevex.tiphone.model.ErrorCode;
+import it.ixdevex.tiphone.model.ConfigState;
 import it.ixdevex.tiphone.data.SortOrder;
-import it.ixdevex.tiphone.utils.AnimationHelper;
+import it.ixdevex.tiphone.utils.SelectionStateMachine;
 
 /**
  * Lookup tables from an enum ordinal to a small case number, one array per enum. Slots never
@@ -38,69 +38,69 @@ class EnumSwitchMaps2 {
         } catch (NoSuchFieldError e) {}
         // Numbering restarts at 1 for each enum; a value only means something within its own
         // array.
-        $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues = new int[AnimationHelper.AnimationValues.values().length];
+        $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues = new int[SelectionStateMachine.AnimationValues.values().length];
         try {
-            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[AnimationHelper.AnimationValues.FILTER_TO_DELETE.ordinal()] = 1;
+            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[SelectionStateMachine.AnimationValues.FILTER_TO_DELETE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[AnimationHelper.AnimationValues.FILTER_TO_SHARE_DELETE.ordinal()] = 2;
+            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[SelectionStateMachine.AnimationValues.FILTER_TO_SHARE_DELETE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[AnimationHelper.AnimationValues.FILTER_TO_ADD_DELETE.ordinal()] = 3;
+            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[SelectionStateMachine.AnimationValues.FILTER_TO_ADD_DELETE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[AnimationHelper.AnimationValues.FILTER_TO_ADD_SHARE_DELETE.ordinal()] = 4;
+            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[SelectionStateMachine.AnimationValues.FILTER_TO_ADD_SHARE_DELETE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[AnimationHelper.AnimationValues.DELETE_TO_SHARE_DELETE.ordinal()] = 5;
+            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[SelectionStateMachine.AnimationValues.DELETE_TO_SHARE_DELETE.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[AnimationHelper.AnimationValues.DELETE_TO_ADD_DELETE.ordinal()] = 6;
+            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[SelectionStateMachine.AnimationValues.DELETE_TO_ADD_DELETE.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[AnimationHelper.AnimationValues.DELETE_TO_ADD_SHARE_DELETE.ordinal()] = 7;
+            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[SelectionStateMachine.AnimationValues.DELETE_TO_ADD_SHARE_DELETE.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[AnimationHelper.AnimationValues.ADD_SHARE_DELETE_TO_DELETE.ordinal()] = 8;
+            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[SelectionStateMachine.AnimationValues.ADD_SHARE_DELETE_TO_DELETE.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[AnimationHelper.AnimationValues.ADD_DELETE_TO_DELETE.ordinal()] = 9;
+            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[SelectionStateMachine.AnimationValues.ADD_DELETE_TO_DELETE.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[AnimationHelper.AnimationValues.SHARE_DELETE_TO_DELETE.ordinal()] = 10;
+            $SwitchMap$it$ixdevex$tiphone$utils$AnimationHelper$AnimationValues[SelectionStateMachine.AnimationValues.SHARE_DELETE_TO_DELETE.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$it$ixdevex$tiphone$api$ApiError = new int[ApiError.values().length];
+        $SwitchMap$it$ixdevex$tiphone$api$ApiError = new int[ErrorCode.values().length];
         try {
-            $SwitchMap$it$ixdevex$tiphone$api$ApiError[ApiError.USER_NOT_FOUND.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$it$ixdevex$tiphone$api$ApiError[ApiError.WRONG_PIN.ordinal()] = 2;
+            $SwitchMap$it$ixdevex$tiphone$api$ApiError[ErrorCode.USER_NOT_FOUND.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$it$ixdevex$tiphone$api$ApiError[ApiError.WEAK_PIN_SET.ordinal()] = 3;
+            $SwitchMap$it$ixdevex$tiphone$api$ApiError[ErrorCode.WRONG_PIN.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$it$ixdevex$tiphone$api$ApiError[ApiError.WEAK_PIN_USED.ordinal()] = 4;
+            $SwitchMap$it$ixdevex$tiphone$api$ApiError[ErrorCode.WEAK_PIN_SET.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$it$ixdevex$tiphone$api$ApiError[ApiError.IP2CLI_FAILED.ordinal()] = 5;
+            $SwitchMap$it$ixdevex$tiphone$api$ApiError[ErrorCode.WEAK_PIN_USED.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$it$ixdevex$tiphone$api$ApiError[ApiError.SERVER_ERROR.ordinal()] = 6;
+            $SwitchMap$it$ixdevex$tiphone$api$ApiError[ErrorCode.IP2CLI_FAILED.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$it$ixdevex$tiphone$api$ApiError[ApiError.NETWORK_ERROR.ordinal()] = 7;
+            $SwitchMap$it$ixdevex$tiphone$api$ApiError[ErrorCode.SERVER_ERROR.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$it$ixdevex$tiphone$api$ApiError[ApiError.MESSAGE_NOT_FOUND.ordinal()] = 8;
+            $SwitchMap$it$ixdevex$tiphone$api$ApiError[ErrorCode.NETWORK_ERROR.ordinal()] = 7;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$it$ixdevex$tiphone$api$ApiError[ErrorCode.MESSAGE_NOT_FOUND.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         // Only CONFIGURED and AVAILABLE are mapped; every other ServiceState reads 0.
-        $SwitchMap$it$ixdevex$tiphone$api$ServiceState = new int[ServiceState.values().length];
+        $SwitchMap$it$ixdevex$tiphone$api$ServiceState = new int[ConfigState.values().length];
         try {
-            $SwitchMap$it$ixdevex$tiphone$api$ServiceState[ServiceState.CONFIGURED.ordinal()] = 1;
+            $SwitchMap$it$ixdevex$tiphone$api$ServiceState[ConfigState.CONFIGURED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$it$ixdevex$tiphone$api$ServiceState[ServiceState.AVAILABLE.ordinal()] = 2;
+            $SwitchMap$it$ixdevex$tiphone$api$ServiceState[ConfigState.AVAILABLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -1,7 +1,7 @@
 package it.ixdevex.tiphone.ui.fragments;
 
 import it.ixdevex.tiphone.model.ErrorCode;
-import it.ixdevex.tiphone.model.ServiceStatus;
+import it.ixdevex.tiphone.model.ConfigState;
 
 /**
  * Maps enum ordinals to case numbers, starting at 1, for switches on ErrorCode and ServiceStatus.
@@ -46,13 +46,13 @@ class ErrorCodeSwitchMap {
             $SwitchMap$it$ixdevex$tiphone$model$ErrorCode[ErrorCode.MESSAGE_NOT_FOUND.ordinal()] = 8;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$it$ixdevex$tiphone$model$ServiceStatus = new int[ServiceStatus.values().length];
+        $SwitchMap$it$ixdevex$tiphone$model$ServiceStatus = new int[ConfigState.values().length];
         try {
-            $SwitchMap$it$ixdevex$tiphone$model$ServiceStatus[ServiceStatus.CONFIGURED.ordinal()] = 1;
+            $SwitchMap$it$ixdevex$tiphone$model$ServiceStatus[ConfigState.CONFIGURED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$it$ixdevex$tiphone$model$ServiceStatus[ServiceStatus.AVAILABLE.ordinal()] = 2;
+            $SwitchMap$it$ixdevex$tiphone$model$ServiceStatus[ConfigState.AVAILABLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import it.ixdevex.tiphone.embox.EmboxManager;
 
 class PinActivationDismissListener implements DialogInterface.OnClickListener {
-    PinActivationDismissListener(final FrequenzaDialogHolder holder) {
+    PinActivationDismissListener(final VoicemailActivationCallback holder) {
         this.holder = holder;
     }
 
@@ -13,8 +13,8 @@ class PinActivationDismissListener implements DialogInterface.OnClickListener {
         // Clears the Embox data, then refreshes. Unlike WeakPinUsedRetryListener, pending servizi
         // work is not cancelled.
         EmboxManager.getInstance().resetData();
-        this.holder.host.fragment.refreshState();
+        this.holder.host.refreshState();
     }
 
-    final FrequenzaDialogHolder holder;
+    final VoicemailActivationCallback holder;
 }

@@ -9,18 +9,18 @@ import it.ixdevex.tiphone.embox.EmboxManager;
  * state. These are the same steps as PinCancelClickListener2.
  */
 class PinCancelClickListener implements View.OnClickListener {
-    final FrequenzaDialogHolder pagerItem;
+    final VoicemailActivationCallback pagerItem;
 
-    PinCancelClickListener(FrequenzaDialogHolder pagerItem) {
+    PinCancelClickListener(VoicemailActivationCallback pagerItem) {
         this.pagerItem = pagerItem;
     }
 
     @Override
     public void onClick(View v) {
-        if (pagerItem.host.fragment.servizi != null) {
-            pagerItem.host.fragment.servizi.dismiss();
+        if (pagerItem.host.dialog != null) {
+            pagerItem.host.dialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
-        pagerItem.host.fragment.refreshState();
+        pagerItem.host.refreshState();
     }
 }

@@ -9,18 +9,18 @@ import it.ixdevex.tiphone.embox.EmboxManager;
  * state.
  */
 class PinCancelClickListener2 implements View.OnClickListener {
-    final FrequenzaDialogHolder pagerItem;
+    final VoicemailActivationCallback pagerItem;
 
-    PinCancelClickListener2(FrequenzaDialogHolder pagerItem) {
+    PinCancelClickListener2(VoicemailActivationCallback pagerItem) {
         this.pagerItem = pagerItem;
     }
 
     @Override
     public void onClick(View v) {
-        if (pagerItem.host.fragment.servizi != null) {
-            pagerItem.host.fragment.servizi.dismiss();
+        if (pagerItem.host.dialog != null) {
+            pagerItem.host.dialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
-        pagerItem.host.fragment.refreshState();
+        pagerItem.host.refreshState();
     }
 }

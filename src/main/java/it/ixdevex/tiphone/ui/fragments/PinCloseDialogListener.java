@@ -9,15 +9,15 @@ import it.ixdevex.tiphone.embox.EmboxManager;
  * host state.
  */
 class PinCloseDialogListener implements DialogInterface.OnClickListener {
-    final FrequenzaDialogHolder pagerItem;
+    final VoicemailActivationCallback pagerItem;
 
-    PinCloseDialogListener(FrequenzaDialogHolder pagerItem) {
+    PinCloseDialogListener(VoicemailActivationCallback pagerItem) {
         this.pagerItem = pagerItem;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        pagerItem.host.fragment.refreshState();
+        pagerItem.host.refreshState();
     }
 }

@@ -10,15 +10,15 @@ import it.ixdevex.tiphone.embox.EmboxManager;
  */
 class PinDialogClickListener implements DialogInterface.OnClickListener {
 
-    final PinDialogHolder owner;
+    final PinRequestCallback owner;
 
-    PinDialogClickListener(PinDialogHolder owner) {
+    PinDialogClickListener(PinRequestCallback owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        SegreteriaImpostaPinFragment.setRememberChecked(owner.callback.fragment, false);
+        owner.owner.fragment.rememberSwitch.setChecked(false);
     }
 }

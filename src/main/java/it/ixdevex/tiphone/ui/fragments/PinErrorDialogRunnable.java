@@ -13,12 +13,12 @@ import it.ixdevex.tiphone.utils.AppUtils;
  * runOnUiThread.
  */
 class PinErrorDialogRunnable implements Runnable {
-    final PinDialogHolder owner;
+    final PinRequestCallback owner;
     final String message;
     final View.OnClickListener okListener;
     final DialogInterface.OnClickListener cancelListener;
 
-    PinErrorDialogRunnable(PinDialogHolder pinDialogHolder, String message, View.OnClickListener onOkClickListener, DialogInterface.OnClickListener cancelListener) {
+    PinErrorDialogRunnable(PinRequestCallback pinDialogHolder, String message, View.OnClickListener onOkClickListener, DialogInterface.OnClickListener cancelListener) {
         this.owner = pinDialogHolder;
         this.message = message;
         this.okListener = onOkClickListener;

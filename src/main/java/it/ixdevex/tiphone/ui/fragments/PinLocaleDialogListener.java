@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Dialog-button form of the local PIN open. The dialog and the button index are ignored.
  */
 class PinLocaleDialogListener implements DialogInterface.OnClickListener {
-    final FrequenzaDialogHolder owner;
+    final VoicemailActivationCallback owner;
 
-    PinLocaleDialogListener(FrequenzaDialogHolder holder) {
+    PinLocaleDialogListener(VoicemailActivationCallback holder) {
         owner = holder;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.callback.fragment.openPinLocaleActivity();
+        owner.host.openPinLocaleActivity();
     }
 }

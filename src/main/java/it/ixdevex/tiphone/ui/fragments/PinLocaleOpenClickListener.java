@@ -7,17 +7,17 @@ import android.view.View;
  * hence the check.
  */
 class PinLocaleOpenClickListener implements View.OnClickListener {
-    final FrequenzaDialogHolder owner;
+    final VoicemailActivationCallback owner;
 
-    PinLocaleOpenClickListener(FrequenzaDialogHolder holder) {
+    PinLocaleOpenClickListener(VoicemailActivationCallback holder) {
         owner = holder;
     }
 
     @Override
     public void onClick(View view) {
-        if(owner.callback.fragment.servizi != null)
-            owner.callback.fragment.servizi.getSegreteriaPage();
+        if(owner.host.servizi != null)
+            owner.host.servizi.getSegreteriaPage();
 
-        owner.callback.fragment.openPinLocaleActivity();
+        owner.host.openPinLocaleActivity();
     }
 }

@@ -9,18 +9,18 @@ import it.ixdevex.tiphone.embox.EmboxManager;
  * goToAccediSegreteria(false). These are the same steps as PinSetClickListener2.
  */
 class PinSetClickListener implements View.OnClickListener {
-    final PinDialogHolder pagerItem;
+    final PinRequestCallback pagerItem;
 
-    PinSetClickListener(PinDialogHolder pagerItem) {
+    PinSetClickListener(PinRequestCallback pagerItem) {
         this.pagerItem = pagerItem;
     }
 
     @Override
     public void onClick(View v) {
-        if (pagerItem.host.fragment.confirmDialog != null) {
-            pagerItem.host.fragment.confirmDialog.dismiss();
+        if (pagerItem.owner.fragment.confirmDialog != null) {
+            pagerItem.owner.fragment.confirmDialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
-        pagerItem.host.fragment.goToAccediSegreteria(false);
+        pagerItem.owner.fragment.goToAccediSegreteria(false);
     }
 }

@@ -9,15 +9,15 @@ import it.ixdevex.tiphone.embox.EmboxManager;
  * goToAccediSegreteria(false).
  */
 class PinSetDialogListener implements DialogInterface.OnClickListener {
-    final PinDialogHolder pagerItem;
+    final PinRequestCallback pagerItem;
 
-    PinSetDialogListener(PinDialogHolder pagerItem) {
+    PinSetDialogListener(PinRequestCallback pagerItem) {
         this.pagerItem = pagerItem;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         EmboxManager.getInstance().resetData();
-        pagerItem.host.fragment.goToAccediSegreteria(false);
+        pagerItem.owner.fragment.goToAccediSegreteria(false);
     }
 }

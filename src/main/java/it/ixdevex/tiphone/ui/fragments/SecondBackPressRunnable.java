@@ -1,17 +1,17 @@
 package it.ixdevex.tiphone.ui.fragments;
 
 /**
- * Same back step as BackPressRunnable, reached from a PinDialogHolder.
+ * Same back step as BackPressRunnable, reached from a PinRequestCallback.
  */
 class SecondBackPressRunnable implements Runnable{
-    final PinDialogHolder pagerItem;
+    final PinRequestCallback pagerItem;
 
-    SecondBackPressRunnable(PinDialogHolder pagerItem) {
+    SecondBackPressRunnable(PinRequestCallback pagerItem) {
         this.pagerItem = pagerItem;
     }
 
     @Override
     public void run() {
-        pagerItem.host.fragment.getActivity().onBackPressed();
+        pagerItem.owner.fragment.getActivity().onBackPressed();
     }
 }

@@ -3,9 +3,9 @@ package it.ixdevex.tiphone.ui.fragments;
 import android.view.View;
 
 class SegreteriaRefreshClickListener implements View.OnClickListener {
-	final PinDialogHolder owner;
+	final PinRequestCallback owner;
 	
-	SegreteriaRefreshClickListener(PinDialogHolder holder) {
+	SegreteriaRefreshClickListener(PinRequestCallback holder) {
 		this.owner = holder;
 	}
 	
@@ -13,8 +13,8 @@ class SegreteriaRefreshClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Null when no confirm dialog is shown. Navigation to the local PIN step happens either
 		// way.
-		if(this.owner.callback.fragment.confirmDialog != null)
-			this.owner.callback.fragment.confirmDialog.dismiss();
-		this.owner.callback.fragment.goToPinLocale();
+		if(this.owner.owner.fragment.confirmDialog != null)
+			this.owner.owner.fragment.confirmDialog.dismiss();
+		this.owner.owner.fragment.goToPinLocale();
 	}
 }

@@ -3,15 +3,15 @@ package it.ixdevex.tiphone.ui.fragments;
 import android.content.DialogInterface;
 
 class SegreteriaRefreshDialogListener implements DialogInterface.OnClickListener {
-	final PinDialogHolder owner;
+	final PinRequestCallback owner;
 	
-	SegreteriaRefreshDialogListener(PinDialogHolder holder) {
+	SegreteriaRefreshDialogListener(PinRequestCallback holder) {
 		this.owner = holder;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Unlike the click variant, nothing is dismissed here before navigating.
-		this.owner.callback.fragment.goToPinLocale();
+		this.owner.owner.fragment.goToPinLocale();
 	}
 }

@@ -5,19 +5,19 @@ import android.view.View;
 import it.ixdevex.tiphone.embox.EmboxManager;
 
 class WeakPinUsedRetryListener implements View.OnClickListener {
-    WeakPinUsedRetryListener(final FrequenzaDialogHolder holder) {
+    WeakPinUsedRetryListener(final VoicemailActivationCallback holder) {
         this.holder = holder;
     }
 
     public void onClick(final View v) {
         // Same steps as ActivationRetryClickListener, reached through the holder: cancel servizi,
         // clear Embox data, then refresh.
-        if (this.holder.host.fragment.servizi != null) {
-            this.holder.host.fragment.servizi.cancel();
+        if (this.holder.host.dialog != null) {
+            this.holder.host.dialog.dismiss();
         }
         EmboxManager.getInstance().resetData();
-        this.holder.host.fragment.refreshState();
+        this.holder.host.refreshState();
     }
 
-    final FrequenzaDialogHolder holder;
+    final VoicemailActivationCallback holder;
 }
