@@ -28,9 +28,10 @@ public class EngineStartTest {
 
     @Test
     public void engineIsTiEngineAndConfigStorePersistsOnCommit() {
-        b_2 engine = TiEngine.getInstance();
+        // TelefonoDiCasa.onCreate has already made the engine.
+        b_2 engine = b_2.e();
         assertTrue(engine instanceof TiEngine);
-        assertSame(engine, b_2.e());
+        assertSame(engine, TiEngine.getInstance());
 
         SharedPreferences file = a_2.d().getSharedPreferences(NgnConfigurationEntry.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         c_2 store = engine.b();

@@ -15,7 +15,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.fenvavia.ngn.NgnNativeService;
+import it.ixdevex.tiphone.ngn.TiEngine;
+
 import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.events.NgnEventArgs;
 import org.fenvavia.ngn.events.NgnRegistrationEventArgs;
@@ -24,29 +25,14 @@ import org.fenvavia.ngn.sip.d_2.InviteState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Through the SIP service over the tinyWRAP stand-in: REGISTER completes, and a call goes to the URI dialled. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = a_2.class)
 public class SipServiceTest {
-
-    /** The engine the service reads its configuration from. */
-    static class Engine extends org.fenvavia.ngn.b_2 {
-        static void install() {
-            b_3 = new Engine();
-        }
-
-        @Override
-        public Class<? extends NgnNativeService> g() {
-            return NgnNativeService.class;
-        }
-    }
 
     @Test
     public void registersAndCallsTheDialledUri() {
-        Engine.install();
-        c_2 config = org.fenvavia.ngn.b_2.e().b();
+        c_2 config = TiEngine.getInstance().b();
         config.putString("IDENTITY_IMPI", "0612345678");
         config.putString("IDENTITY_IMPU", "sip:0612345678@voip.example");
         config.putString("NETWORK_REALM", "voip.example");
@@ -60,7 +46,7 @@ public class SipServiceTest {
             }
         }, new IntentFilter(NgnRegistrationEventArgs.b));
 
-        g service = new g();
+        g service = TiEngine.getInstance().i();
         assertTrue(service.a(a_2.d()));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.h());
