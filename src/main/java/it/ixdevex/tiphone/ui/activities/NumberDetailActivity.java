@@ -418,6 +418,7 @@ public class NumberDetailActivity
             selectedAccountInfo = AccountManager2.getInstance().getAccountInfo((String) null);
         } else {
             finish();
+            return;
         }
 
         // The list is built once per instance, so a later onStart after onStop does not add

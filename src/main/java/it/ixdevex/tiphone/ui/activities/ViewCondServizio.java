@@ -67,7 +67,7 @@ public class ViewCondServizio extends BaseActivity2 {
     protected void onResume() {
         super.onResume();
         //Omniture tracking
-        if (getIntent().getExtras().containsKey(MainActivity.originKey)) {
+        if (getIntent().hasExtra(MainActivity.originKey)) {
             OmnitureTracker.track("TdC:Informazioni:Condizioni di Servizio", "Altro");
         } else {
             OmnitureTracker.track("TdC:Informazioni:Condizioni di Servizio", "Informazioni");

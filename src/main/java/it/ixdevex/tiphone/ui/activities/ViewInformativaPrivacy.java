@@ -66,7 +66,7 @@ public class ViewInformativaPrivacy extends BaseActivity2 {
     protected void onResume() {
         super.onResume();
         //Omniture tracking
-        if (getIntent().getExtras().containsKey(MainActivity.originKey)) {
+        if (getIntent().hasExtra(MainActivity.originKey)) {
             OmnitureTracker.track("TdC:Informazioni:Privacy", "Altro");
         } else {
             OmnitureTracker.track("TdC:Informazioni:Privacy", "Informazioni");
