@@ -155,8 +155,10 @@ public class SipStack {
     calls.remove(call);
   }
 
+  /** A P-CSCF that is not a host name or address cannot be reached. */
   boolean canRegister() {
-    return started && impu != null && new SipUri(impu).isValid() && realm != null && !realm.isEmpty();
+    return started && impu != null && new SipUri(impu).isValid() && realm != null && !realm.isEmpty()
+        && (proxyHost == null || proxyHost.matches("[A-Za-z0-9.-]+"));
   }
 
   void report(SipEvent e) {

@@ -15,6 +15,7 @@ import org.fenvavia.ngn.events.NgnRegistrationEventArgs;
 import org.fenvavia.ngn.events.j;
 import org.fenvavia.ngn.sip.ImsSipStack;
 import org.fenvavia.ngn.sip.b_2;
+import org.fenvavia.ngn.utils.CryptoUtils;
 import org.fenvavia.ngn.utils.NgnLogger;
 import org.fenvavia.tinyWRAP.CallSession;
 import org.fenvavia.tinyWRAP.MessagingSession;
@@ -79,9 +80,17 @@ public class g {
             sipStack = new ImsSipStack(callback, realm, impi, impu);
             registrationSession = null;
         }
-        sipStack.setPassword(config.getString("IDENTITY_PASSWORD", null));
-        sipStack.setProxyCSCF(config.getString("NETWORK_PCSCF_HOST", realm), config.getInt("NETWORK_PCSCF_PORT", 5060),
-                config.getString("NETWORK_TRANSPORT", "udp"), "ipv4");
+        // The app stores the password and the P-CSCF address encrypted, as in its database.
+        final String password = config.getString("IDENTITY_PASSWORD", null);
+        final String pcscfHost = config.getString("NETWORK_PCSCF_HOST", null);
+        try {
+            sipStack.setPassword(TextUtils.isEmpty(password) ? password : CryptoUtils.decrypt(password));
+            sipStack.setProxyCSCF(TextUtils.isEmpty(pcscfHost) ? realm : CryptoUtils.decrypt(pcscfHost), config.getInt("NETWORK_PCSCF_PORT", 5060),
+                    config.getString("NETWORK_TRANSPORT", "udp"), "ipv4");
+        } catch (Exception e) {
+            NgnLogger.logException(TAG, e);
+            return false;
+        }
         if (!sipStack.isStarted() && !sipStack.start()) {
             NgnLogger.logError(TAG, "Failed to start the SIP stack");
             return false;
