@@ -7,23 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import it.ixdevex.database.TelecomDatabase;
+import it.ixdevex.tiphone.AppRun;
 import it.ixdevex.tiphone.TelefonoDiCasa;
-import it.ixdevex.tiphone.data.ManagementObject;
 import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.managers.AccountManagerService;
 import it.ixdevex.tiphone.managers.ConnectionStateMachine;
-import it.ixdevex.tiphone.ngn.NativeService;
 import it.ixdevex.tiphone.ngn.TiEngine;
 import it.ixdevex.tiphone.peers.CallersBlockingManager2;
 import it.ixdevex.tiphone.peers.callerblocking.filters.BlackListFilter;
@@ -32,7 +26,6 @@ import it.ixdevex.tiphone.status.ApplicationConfiguration;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.fenvavia.ngn.events.NgnEventArgs;
@@ -41,17 +34,13 @@ import org.fenvavia.ngn.sip.b_2;
 import org.fenvavia.ngn.sip.d_2;
 import org.fenvavia.ngn.utils.CryptoUtils;
 import org.fenvavia.ngn.utils.NgnConfigurationEntry;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The SIP chain: a stored line registers through AccountManagerService, the engine's SIP service
@@ -61,51 +50,16 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = TelefonoDiCasa.class)
 public class SipChainTest {
 
-    private static final String TGU = "0612345678";
-    private static final String CLI = "+390612345678";
-
-    private ServiceController<AccountManagerService> ams;
-    private ServiceController<NativeService> nativeService;
+    private final AppRun app = new AppRun();
 
     @Before
     public void registerStoredLine() throws Exception {
-        // The key the splash stores on the first start (IDLE) encrypts the stored line.
-        TiEngine.getInstance().b().putString(NgnConfigurationEntry.GENERAL_APP_ID, CryptoUtils.generateKey());
-        TiEngine.getInstance().b().commit();
-        // The line as addAssociationFinalize stores it from the provisioning ManagementObject.
-        HashMap<String, String> line = new HashMap<>();
-        new ManagementObject(new JSONObject("{\"P-CSCF_Address\":\"127.0.0.1\","
-                + "\"Private_user_identity\":\"" + CLI + "\",\"Home_network_domain_name\":\"ims.example\","
-                + "\"X_IXDEVEX_IT_AuthPassword\":\"pw\",\"X_IXDEVEX_IT_Authentication_Realm\":\"ims.example\","
-                + "\"X_IXDEVEX_IT_Public_user_identity\":\"sip:" + CLI + "@ims.example\","
-                + "\"X_IXDEVEX_IT_ConferenceFactoryURI\":\"sip:conf@ims.example\","
-                + "\"X_IXDEVEX_IT_AvailableNumbers\":\"1\"}")).fillParameterMap(line, TGU, CLI, null);
-        line.put("BSSID", null);
-        line.put("SSID", null);
-        line.put("DeviceName", "Telefono");
-        TelecomDatabase.fillFilterInfoDefaults(TGU, CLI, line);
-        assertTrue(TelecomDatabase.getInstance().insertAccountData2(line));
-        TelecomDatabase.getInstance().updateAccountTimestamp(TGU, CLI, "TimeStampLastValidation", null);
-
-        // The phone is on a WiFi network (the app registers over WiFi only).
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
-        ams = Robolectric.buildService(AccountManagerService.class).create();
-        // Robolectric binds no real service: TelefonoDiCasa.bindAccountService gets this one's binder.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), AccountManagerService.class), ams.get().onBind(null));
-        pump();
-        AccountManager2.getInstance().activateAssociation2(CLI);
-        pump();
+        app.storeLine().start().register();
     }
 
     @After
     public void cleanUp() {
-        // The app's own shutdown: unregister, stop the engine, machine back to BOOTSTRAP.
-        AccountManager2.getInstance().cleanupWithoutRestart();
-        for (int i = 0; i < 100 && TiEngine.getInstance().m(); i++) {
-            pump();
-        }
-        ams.destroy();
+        app.stop();
     }
 
     @Test
@@ -183,35 +137,7 @@ public class SipChainTest {
         assertEquals(ConnectionStateMachine.MachineState.REGISTERED, ConnectionStateMachine.getInstance().getState());
     }
 
-    /**
-     * Runs the loopers and the AMS worker threads, and hands the services the intents the app
-     * started them with, until nothing is left to do.
-     */
     private void pump() {
-        for (int idle = 0; idle < 5; ) {
-            boolean busy = false;
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper.getThread().isAlive()) {
-                    busy |= !shadowOf(looper).isIdle();
-                    shadowOf(looper).idle();
-                }
-            }
-            Intent started;
-            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                busy = true;
-                if (started.getComponent().getClassName().equals(AccountManagerService.class.getName())) {
-                    ams.withIntent(started).startCommand(0, 0);
-                } else if (started.getComponent().getClassName().equals(NativeService.class.getName())) {
-                    nativeService = nativeService == null ? Robolectric.buildService(NativeService.class, started).create().startCommand(0, 0)
-                            : nativeService.withIntent(started).startCommand(0, 0);
-                }
-            }
-            idle = busy ? 0 : idle + 1;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        app.pump();
     }
 }
