@@ -98,8 +98,12 @@ public class AppRun {
             boolean busy = false;
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper.getThread().isAlive()) {
-                    busy |= !shadowOf(looper).isIdle();
-                    shadowOf(looper).idle();
+                    try {
+                        busy |= !shadowOf(looper).isIdle();
+                        shadowOf(looper).idle();
+                    } catch (IllegalStateException quitMeanwhile) {
+                        // a service's looper thread quit while it was being idled
+                    }
                 }
             }
             Intent started;
