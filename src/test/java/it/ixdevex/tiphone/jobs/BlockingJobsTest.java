@@ -6,13 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.PowerManager;
+import android.content.DialogInterface;
+import android.net.Uri;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +33,16 @@ import it.ixdevex.tiphone.ngn.TiEngine;
 import it.ixdevex.tiphone.status.ApplicationConfiguration;
 import it.ixdevex.tiphone.ui.activities.AggiungiFiltroActivity;
 import it.ixdevex.tiphone.ui.activities.BlacklistActivity;
+import it.ixdevex.tiphone.ui.activities.MainActivity;
+import it.ixdevex.tiphone.peers.CallersBlockingManager2;
+import it.ixdevex.tiphone.peers.callerblocking.BlockListBackup;
+import it.ixdevex.tiphone.peers.callerblocking.CallBlockingManager;
+import it.ixdevex.tiphone.peers.callerblocking.filters.BlackListFilter;
+import it.ixdevex.tiphone.peers.callerblocking.filters.Filter;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,15 +66,24 @@ import org.robolectric.shadows.ShadowLooper;
 public class BlockingJobsTest {
 
     private final AppRun app = new AppRun();
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void registerStoredLine() throws Exception {
         app.storeLine().start().register();
+        userAnsweredTheStartupRequests();
         assertFalse(ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired());
     }
 
     @After
     public void cleanUp() {
+        // The dialogs' queue is static: the user closes what the screens left open.
+        for (ActivityController<? extends Activity> c : opened) {
+            for (Fragment f : ((FragmentActivity) c.get()).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment) ((DialogFragment) f).dismiss();
+            }
+            c.pause().stop().destroy();
+        }
         app.stop();
     }
 
@@ -78,9 +105,86 @@ public class BlockingJobsTest {
         assertEquals(606, lastTerminatedCode(invite("sip:+390344444444@ims.example")));
     }
 
+    /** J21: Services tab → Stop Disturbatori → whitelist switch; a caller not on it is refused. */
+    @Test
+    public void whitelistSwitchRefusesUnlistedCallers() {
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.action_servizi).performClick();
+        app.pump();
+        SwitchCompat whitelist = main.findViewById(R.id.switch_whitelist);
+        tap(whitelist);
+        app.pump();
+        assertEquals(CallBlockingManager.ListType.WHITE_LIST, blocking().getListType());
+        assertEquals(606, lastTerminatedCode(invite("sip:+390355555555@ims.example")));
+
+        SwitchCompat blacklist = main.findViewById(R.id.switch_blacklist);
+        tap(blacklist);
+        app.pump();
+        assertEquals(CallBlockingManager.ListType.BLACK_LIST, blocking().getListType());
+        assertFalse(whitelist.isChecked());
+    }
+
+    /** J22: a list file opened with the app (VIEW file:) is imported after the confirm dialog. */
+    @Test
+    public void listFileOpenedWithTheAppIsImported() throws Exception {
+        blocking().addFilter(new BlackListFilter("0366666666", "Molestatori", Filter.FilterAction.BLOCK_FOR_ME));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "liste.tfl");
+        Files.write(file.toPath(), blocking().exportBackup(AppRun.TGU, AppRun.CLI).toString().getBytes(StandardCharsets.UTF_8));
+        assertTrue(blocking().removeFilter(blocking().getFilter("0366666666", false).getId()));
+        assertFalse(blocking().hasFilter("0366666666", CallBlockingManager.ListType.BLACK_LIST));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = open(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        clickDialogOk(main);
+        assertTrue(blocking().hasFilter("0366666666", CallBlockingManager.ListType.BLACK_LIST));
+    }
+
+    /** J38: after a new provisioning the backup file of the line is offered and restored. */
+    @Test
+    public void backupIsRestoredAfterANewProvisioning() throws Exception {
+        blocking().addFilter(new BlackListFilter("0377777777", "Molestatori", Filter.FilterAction.BLOCK_FOR_EVERYONE));
+        File backup = BlockListBackup.findBackupFile(AppRun.TGU, AppRun.CLI);
+        assertNotNull(backup);
+        byte[] saved = Files.readAllBytes(backup.toPath());
+        assertTrue(blocking().removeFilter(blocking().getFilter("0377777777", false).getId()));
+        assertFalse(blocking().hasFilter("0377777777", CallBlockingManager.ListType.BLACK_LIST));
+        // Android Backup puts the file back on the new installation.
+        Files.write(backup.toPath(), saved);
+
+        // The login screen of the new line brings the running MainActivity (singleTask) forward.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(main);
+        main.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("NewProvisioning", true));
+        app.pump();
+        clickDialogOk(main.get());
+        assertTrue(blocking().hasFilter("0377777777", CallBlockingManager.ListType.BLACK_LIST));
+        assertEquals(606, lastTerminatedCode(invite("sip:+390377777777@ims.example")));
+    }
+
+    /** What the user granted on the first start: permissions and no battery optimisation. */
+    static void userAnsweredTheStartupRequests() {
+        Application ctx = RuntimeEnvironment.getApplication();
+        shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        shadowOf((PowerManager) ctx.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(ctx.getPackageName(), true);
+    }
+
+    /** A finger's tap: the view is pressed while it handles the click. */
+    private void tap(View view) {
+        view.setPressed(true);
+        view.performClick();
+        view.setPressed(false);
+        app.pump();
+    }
+
+    private static CallersBlockingManager2 blocking() {
+        return CallersBlockingManager2.getInstance(RuntimeEnvironment.getApplication());
+    }
+
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
         app.pump();
         return c.get();
     }
@@ -89,7 +193,16 @@ public class BlockingJobsTest {
         ShadowLooper.idleMainLooper();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                ((DialogFragment) f).getDialog().findViewById(R.id.dialog_button_ok).performClick();
+                Dialog d = ((DialogFragment) f).getDialog();
+                if (d.findViewById(R.id.dialog_button_ok) != null) {
+                    d.findViewById(R.id.dialog_button_ok).performClick();
+                } else if (d instanceof androidx.appcompat.app.AlertDialog) {
+                    ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                } else if (d instanceof android.app.AlertDialog) {
+                    ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                } else {
+                    throw new AssertionError("no OK button on " + d);
+                }
                 app.pump();
                 return;
             }
