@@ -2,6 +2,7 @@ package it.ixdevex.tiphone.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -29,6 +30,7 @@ import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.TelefonoDiCasa;
 import it.ixdevex.tiphone.ui.activities.ContactDetailActivity;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
+import it.ixdevex.tiphone.ui.fragments.FavoritesContactsFragment;
 import it.ixdevex.tiphone.ui.fragments.FragContattiTutti;
 
 import java.util.List;
@@ -50,11 +52,12 @@ public class ContactsJobsTest {
 
     private final AppRun app = new AppRun();
     private ActivityController<MainActivity> main;
+    private long mario;
 
     @Before
     public void registerStoredLine() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        contact("Mario Rossi", "0612340001");
+        mario = contact("Mario Rossi", "0612340001");
         contact("Anna Bianchi", "0612340002");
         app.storeLine().start().register();
         BlockingJobsTest.userAnsweredTheStartupRequests();
@@ -94,6 +97,23 @@ public class ContactsJobsTest {
         c.pause().stop().destroy();
     }
 
+    /** J16: the star on the contact detail puts the contact among the favourites. */
+    @Test
+    public void starredContactIsAFavourite() {
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class)
+                .putExtra("EXTRA_CONTACT_ID", mario).putExtra("EXTRA_CONTACT_IS_FAVOURITE", "0")
+                .putExtra("EXTRA_CONTACT_LOOKUP_KEY", "lk-0612340001");
+        ActivityController<ContactDetailActivity> c = Robolectric.buildActivity(ContactDetailActivity.class, detail).setup();
+        app.pump();
+        assertTrue(shadowOf(c.get()).clickMenuItem(R.id.action_favourite));
+        c.pause().stop().destroy();
+
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        app.pump();
+        FavoritesContactsFragment favourites = find(main.get().getSupportFragmentManager(), FavoritesContactsFragment.class);
+        assertEquals("[Mario Rossi]", names(favourites.getListView()).toString());
+    }
+
     private static List<String> names(ListView list) {
         List<String> names = new java.util.ArrayList<>();
         ListAdapter adapter = list.getAdapter();
@@ -126,7 +146,7 @@ public class ContactsJobsTest {
     }
 
     /** Adds a contact with one phone number, as the Contacts app would. */
-    private static void contact(String name, String number) {
+    private static long contact(String name, String number) {
         ContentValues c = new ContentValues();
         c.put(ContactsContract.Contacts.DISPLAY_NAME, name);
         c.put(ContactsContract.Contacts.LOOKUP_KEY, "lk-" + number);
@@ -138,6 +158,7 @@ public class ContactsJobsTest {
         d.put(Phone.NUMBER, number);
         d.put(Phone.TYPE, Phone.TYPE_HOME);
         RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, d);
+        return Long.parseLong(uri.getLastPathSegment());
     }
 
     /** The device's Contacts provider: contacts and their data rows, looked up as the platform's are. */
