@@ -203,8 +203,7 @@ public class ContactsJobsTest {
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            List<String> path = uri.getPathSegments();
-            return db.update("contacts", values, "lookup = ?", new String[] {path.get(2)});
+            return db.update("contacts", values, "_id = ?", new String[] {uri.getLastPathSegment()});
         }
 
         @Override
