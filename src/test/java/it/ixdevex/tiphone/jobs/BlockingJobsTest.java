@@ -34,6 +34,7 @@ import it.ixdevex.tiphone.status.ApplicationConfiguration;
 import it.ixdevex.tiphone.ui.activities.AggiungiFiltroActivity;
 import it.ixdevex.tiphone.ui.activities.BlacklistActivity;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
+import it.ixdevex.tiphone.ui.activities.StopDisturbatoriNotificheActivity;
 import it.ixdevex.tiphone.peers.CallersBlockingManager2;
 import it.ixdevex.tiphone.peers.callerblocking.BlockListBackup;
 import it.ixdevex.tiphone.peers.callerblocking.CallBlockingManager;
@@ -158,6 +159,19 @@ public class BlockingJobsTest {
         app.pump();
         assertNotNull(main.get().getSupportFragmentManager().findFragmentByTag("dialog-restore backup"));
         assertFalse(main.get().getIntent().hasExtra("NewProvisioning"));
+    }
+
+    /** J23: the voice-announcement switch of the notification settings is stored and shown again. */
+    @Test
+    public void notificationSettingsAreStored() {
+        StopDisturbatoriNotificheActivity settings = open(StopDisturbatoriNotificheActivity.class, new Intent());
+        SwitchCompat voice = settings.findViewById(R.id.switch_notifiche_blocco);
+        boolean wanted = !voice.isChecked();
+        tap(voice);
+        assertEquals(wanted, blocking().isAutoBlockEnabled());
+
+        StopDisturbatoriNotificheActivity again = open(StopDisturbatoriNotificheActivity.class, new Intent());
+        assertEquals(wanted, ((SwitchCompat) again.findViewById(R.id.switch_notifiche_blocco)).isChecked());
     }
 
     /** What the user granted on the first start: permissions and no battery optimisation. */
