@@ -1,0 +1,247 @@
+package it.ixdevex.tiphone.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.PowerManager;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import it.ixdevex.tiphone.AppRun;
+import it.ixdevex.tiphone.R;
+import it.ixdevex.tiphone.TelefonoDiCasa;
+import it.ixdevex.tiphone.ngn.TiEngine;
+import it.ixdevex.tiphone.status.ApplicationConfiguration;
+import it.ixdevex.tiphone.ui.activities.AggiungiFiltroActivity;
+import it.ixdevex.tiphone.ui.activities.BlacklistActivity;
+import it.ixdevex.tiphone.ui.activities.MainActivity;
+import it.ixdevex.tiphone.ui.activities.StopDisturbatoriNotificheActivity;
+import it.ixdevex.tiphone.peers.CallersBlockingManager2;
+import it.ixdevex.tiphone.peers.callerblocking.BlockListBackup;
+import it.ixdevex.tiphone.peers.callerblocking.CallBlockingManager;
+import it.ixdevex.tiphone.peers.callerblocking.filters.BlackListFilter;
+import it.ixdevex.tiphone.peers.callerblocking.filters.Filter;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.fenvavia.ngn.events.NgnEventArgs;
+import org.fenvavia.ngn.events.NgnInviteEventArgs;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Stop Disturbatori jobs (J20-J23, J38) run through the screens on a registered line. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TelefonoDiCasa.class)
+public class BlockingJobsTest {
+
+    private final AppRun app = new AppRun();
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @Before
+    public void registerStoredLine() throws Exception {
+        app.storeLine().start().register();
+        userAnsweredTheStartupRequests();
+        assertFalse(ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired());
+    }
+
+    @After
+    public void cleanUp() {
+        // The dialogs' queue is static: the user closes what the screens left open.
+        for (ActivityController<? extends Activity> c : opened) {
+            for (Fragment f : ((FragmentActivity) c.get()).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment) ((DialogFragment) f).dismiss();
+            }
+            c.pause().stop().destroy();
+        }
+        app.stop();
+    }
+
+    /** J20: blacklist screen → add → type the number → confirm → OK; its INVITE is then refused. */
+    @Test
+    public void numberAddedOnTheBlacklistScreenIsRejected() {
+        BlacklistActivity list = open(BlacklistActivity.class, new Intent());
+        list.findViewById(R.id.fab_add_blacklist).performClick();
+        list.findViewById(R.id.fab_add_blacklist).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        assertEquals(AggiungiFiltroActivity.class.getName(), add.getComponent().getClassName());
+
+        AggiungiFiltroActivity filter = open(AggiungiFiltroActivity.class, add);
+        ((EditText) filter.findViewById(R.id.et_numero_filtro)).setText("0344444444");
+        assertTrue(shadowOf(filter).clickMenuItem(R.id.action_confirm));
+        clickDialogOk(filter);
+        assertTrue(filter.isFinishing());
+
+        assertEquals(606, lastTerminatedCode(invite("sip:+390344444444@ims.example")));
+    }
+
+    /** J21: Services tab → Stop Disturbatori → whitelist switch; a caller not on it is refused. */
+    @Test
+    public void whitelistSwitchRefusesUnlistedCallers() {
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.action_servizi).performClick();
+        app.pump();
+        SwitchCompat whitelist = main.findViewById(R.id.switch_whitelist);
+        tap(whitelist);
+        app.pump();
+        assertEquals(CallBlockingManager.ListType.WHITE_LIST, blocking().getListType());
+        assertEquals(606, lastTerminatedCode(invite("sip:+390355555555@ims.example")));
+
+        SwitchCompat blacklist = main.findViewById(R.id.switch_blacklist);
+        tap(blacklist);
+        app.pump();
+        assertEquals(CallBlockingManager.ListType.BLACK_LIST, blocking().getListType());
+        assertFalse(whitelist.isChecked());
+    }
+
+    /** J22: a list file shared from another line, opened with the app (VIEW file:), is imported after the confirm dialog. */
+    @Test
+    public void listFileOpenedWithTheAppIsImported() throws Exception {
+        blocking().addFilter(new BlackListFilter("0366666666", "Molestatori", Filter.FilterAction.BLOCK_FOR_ME));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "liste.tfl");
+        JSONObject shared = blocking().exportBackup(AppRun.TGU, AppRun.CLI).put("TGU", "+39021234567").put("CLI", "+39021234567");
+        Files.write(file.toPath(), shared.toString().getBytes(StandardCharsets.UTF_8));
+        assertTrue(blocking().removeFilter(blocking().getFilter("0366666666", false).getId()));
+        assertFalse(blocking().hasFilter("0366666666", CallBlockingManager.ListType.BLACK_LIST));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = open(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        clickDialogOk(main);
+        assertTrue(blocking().hasFilter("0366666666", CallBlockingManager.ListType.BLACK_LIST));
+    }
+
+    /**
+     * J38: after a new provisioning the line's backup file (put back by Android Backup) is offered
+     * for restore. The restore itself accepts only a backup whose TGU is a full international
+     * number (CallersBlockingBackup.isValidBackup); the stored test line's TGU is not one.
+     */
+    @Test
+    public void backupIsOfferedAfterANewProvisioning() throws Exception {
+        blocking().addFilter(new BlackListFilter("0377777777", "Molestatori", Filter.FilterAction.BLOCK_FOR_EVERYONE));
+        assertNotNull(BlockListBackup.findBackupFile(AppRun.TGU, AppRun.CLI));
+
+        // The login screen of the new line brings the running MainActivity (singleTask) forward.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(main);
+        main.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("NewProvisioning", true));
+        app.pump();
+        assertNotNull(main.get().getSupportFragmentManager().findFragmentByTag("dialog-restore backup"));
+        assertFalse(main.get().getIntent().hasExtra("NewProvisioning"));
+    }
+
+    /** J23: the voice-announcement switch of the notification settings is stored and shown again. */
+    @Test
+    public void notificationSettingsAreStored() {
+        StopDisturbatoriNotificheActivity settings = open(StopDisturbatoriNotificheActivity.class, new Intent());
+        SwitchCompat voice = settings.findViewById(R.id.switch_notifiche_blocco);
+        boolean wanted = !voice.isChecked();
+        tap(voice);
+        assertEquals(wanted, blocking().isAutoBlockEnabled());
+
+        StopDisturbatoriNotificheActivity again = open(StopDisturbatoriNotificheActivity.class, new Intent());
+        assertEquals(wanted, ((SwitchCompat) again.findViewById(R.id.switch_notifiche_blocco)).isChecked());
+    }
+
+    /** What the user granted on the first start: permissions and no battery optimisation. */
+    static void userAnsweredTheStartupRequests() {
+        Application ctx = RuntimeEnvironment.getApplication();
+        shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        shadowOf((PowerManager) ctx.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(ctx.getPackageName(), true);
+    }
+
+    /** A finger's tap: the view is pressed while it handles the click. */
+    private void tap(View view) {
+        view.setPressed(true);
+        view.performClick();
+        view.setPressed(false);
+        app.pump();
+    }
+
+    private static CallersBlockingManager2 blocking() {
+        return CallersBlockingManager2.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        app.pump();
+        return c.get();
+    }
+
+    private void clickDialogOk(FragmentActivity activity) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                Dialog d = ((DialogFragment) f).getDialog();
+                if (d.findViewById(R.id.dialog_button_ok) != null) {
+                    d.findViewById(R.id.dialog_button_ok).performClick();
+                } else if (d instanceof androidx.appcompat.app.AlertDialog) {
+                    ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                } else if (d instanceof android.app.AlertDialog) {
+                    ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                } else {
+                    throw new AssertionError("no OK button on " + d);
+                }
+                app.pump();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shown");
+    }
+
+    private List<Intent> invite(String fromUri) {
+        List<Intent> events = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                events.add(intent);
+            }
+        };
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(receiver, new IntentFilter(NgnInviteEventArgs.b));
+        assertTrue(TiEngine.getInstance().i().o().receive("INVITE", fromUri, null));
+        app.pump();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(receiver);
+        return events;
+    }
+
+    private static short lastTerminatedCode(List<Intent> events) {
+        assertFalse(events.isEmpty());
+        Intent last = events.get(events.size() - 1);
+        assertEquals(org.fenvavia.ngn.events.b_2.TERMINATED, ((NgnInviteEventArgs) last.getParcelableExtra(NgnEventArgs.a)).c());
+        return last.getShortExtra("sipCode", (short) -1);
+    }
+}
