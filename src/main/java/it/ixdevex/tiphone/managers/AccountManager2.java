@@ -79,7 +79,7 @@ public class AccountManager2 {
     }
 
     public boolean isSipStackReady() {
-    	return TiEngine.getInstance().i().isStackReady()?true:false;
+    	return TiEngine.getInstance().i().e()?true:false;
     }
     //
     // notifyWifiConnected Notify Wifi Connection

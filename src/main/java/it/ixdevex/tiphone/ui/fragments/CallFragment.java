@@ -548,6 +548,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
      * With the preference off the label is left as it is.
      */
     private void updateWifiFreqLabel() {
+        if (wifiInfoLabel == null) return; // only the in-call view has the label; onResume runs on the incoming view too
         if (WifiBandManager.getInstance().is5GhzSupported()) {
             if (AppPreferences.ShowWifiFreqInfo.getShowWifiFreqInfo()) {
                 if (WifiBandManager.getInstance().isConnectedTo24Ghz()) {
