@@ -8,17 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import it.ixdevex.tiphone.AppRun;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.TelefonoDiCasa;
 import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.managers.ConnectionStateMachine;
+import it.ixdevex.tiphone.managers.NotificationHelper;
 import it.ixdevex.tiphone.ngn.TiEngine;
 import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.ui.activities.DialerActivity;
@@ -107,6 +111,9 @@ public class CallJobsTest {
     public void incomingCallIsAnsweredAndHungUpOnTheCallScreen() {
         assertTrue(TiEngine.getInstance().i().o().receive("INVITE", "sip:+390311111111@ims.example", null));
         app.pump();
+        // J34: the status bar tells of the incoming call.
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(NotificationHelper.NOTIF_AVCALL_ID));
         Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
         Intent toCall = started(ViewCall.class);
         ActivityController<ViewCall> screen = Robolectric.buildActivity(ViewCall.class, toCall).setup();
@@ -118,6 +125,9 @@ public class CallJobsTest {
         assertEquals(ConnectionStateMachine.MachineState.CALL_IN_PROGRESS, ConnectionStateMachine.getInstance().getState());
         screen.get().findViewById(R.id.view_call_incall_button_mute).performClick();
         assertFalse(call.Q());
+        press(screen.get().findViewById(R.id.view_dialer_buttons_5));
+        press(screen.get().findViewById(R.id.view_dialer_buttons_star));
+        assertEquals("5*", ((TextView) screen.get().findViewById(R.id.view_call_incall_audio_textView_dtmf)).getText().toString());
         screen.get().findViewById(R.id.fab_close).performClick();
         app.pump();
         assertEquals(ConnectionStateMachine.MachineState.REGISTERED, ConnectionStateMachine.getInstance().getState());

@@ -9,8 +9,8 @@ import it.ixdevex.tiphone.R;
 import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
- * micOn is passed unchanged to setMute, so true means the session is muted. The mic_on icon and
- * the MUTEON trap go with that state.
+ * Toggles micOn and turns the session microphone on or off with it, as CallFragment does when it
+ * builds the view (session.d(micOn)). The mic_on icon and the MUTEON trap go with micOn true.
  */
 class MuteToggleClickListener implements View.OnClickListener {
     final CallFragment fragment;
@@ -49,6 +49,6 @@ class MuteToggleClickListener implements View.OnClickListener {
             }
         }
         // This runs after either branch, even when trap creation fails.
-        this.fragment.session.setMute(this.fragment.micOn);
+        this.fragment.session.d(this.fragment.micOn);
     }
 }
