@@ -25,7 +25,8 @@ public class p {
             return "sip:" + value;
         }
         String number = value.replaceAll("[\\s\\-()./]", "");
-        if (!number.matches("[+]?[0-9#*]+")) {
+        // A service code may hold a number in international form: "*21*+393331234567#".
+        if (!number.matches("[+]?[0-9#*]+([+][0-9#*]+)*")) {
             return null;
         }
         number = number.replace("#", "%23");

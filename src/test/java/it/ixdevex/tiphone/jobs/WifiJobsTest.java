@@ -71,9 +71,9 @@ public class WifiJobsTest {
     }
 
     /** A WifiInfo with an address (the app waits for one before it registers). */
-    private static android.net.wifi.WifiInfo wifiInfo() {
+    private static android.net.wifi.WifiInfo wifiInfo() throws Exception {
         android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-        shadowOf(info).setIpAddress(0x0100007f);
+        shadowOf(info).setInetAddress(java.net.InetAddress.getLoopbackAddress());
         shadowOf(info).setBSSID("00:11:22:33:44:55");
         shadowOf(info).setSSID("Casa");
         return info;
