@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
+import it.ixdevex.database.TelecomDatabase;
 import it.ixdevex.tiphone.AppRun;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.TelefonoDiCasa;
@@ -18,6 +20,8 @@ import it.ixdevex.tiphone.managers.ConnectionStateMachine;
 import it.ixdevex.tiphone.ngn.TiEngine;
 import it.ixdevex.tiphone.ui.activities.NumberDetailActivity;
 
+import java.util.HashMap;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J3, J33: the stored line registers by hand from the number details, and by itself when Wi-Fi comes up. */
@@ -57,7 +62,13 @@ public class WifiJobsTest {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        app.storeLine().start();
+        app.storeLine();
+        // The line was provisioned at home: provisioning keeps the home Wi-Fi with it.
+        HashMap<String, String> home = new HashMap<>();
+        home.put("BSSID", "00:11:22:33:44:55");
+        home.put("SSID", "Casa");
+        assertTrue(TelecomDatabase.getInstance().updateAccountWifiData2(AppRun.TGU, AppRun.CLI, home));
+        app.start();
         AccountManager2.getInstance().sendInit(); // as the splash screen does
         app.pump();
         assertEquals(ConnectionStateMachine.MachineState.PROVISIONED, ConnectionStateMachine.getInstance().getState());
@@ -66,6 +77,15 @@ public class WifiJobsTest {
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo());
         context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
+        app.pump();
+        // Still there after the validation delay: the alarm the app armed activates the line.
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(ConnectionStateMachine.MachineState.PROVISIONED, ConnectionStateMachine.getInstance().getState());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.operation != null && shadowOf(alarm.operation).getSavedIntent().getAction().endsWith(".ACTION_ACTIVATE_ASSOCIATION")) {
+                alarm.operation.send();
+            }
+        }
         app.pump();
         assertEquals(ConnectionStateMachine.MachineState.REGISTERED, ConnectionStateMachine.getInstance().getState());
     }
