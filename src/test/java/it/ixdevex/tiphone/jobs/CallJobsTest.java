@@ -137,7 +137,6 @@ public class CallJobsTest {
     private static Intent started(Class<? extends Activity> screen) {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            System.out.println("started: " + next);
             if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
                 return next;
             }
