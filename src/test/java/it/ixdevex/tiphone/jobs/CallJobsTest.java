@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9-J12: calls placed from the dialer and from other apps, and an incoming call on the call screen. */
+/** J9-J13, J34: calls placed from the dialer and from other apps; an incoming call on the call screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TelefonoDiCasa.class, qualifiers = "land") // the app runs in landscape by default (ScreenLandscape)
 public class CallJobsTest {
@@ -109,20 +109,8 @@ public class CallJobsTest {
     /** J11, J12: an INVITE opens the call screen; answer, mute, DTMF and hang up act on the session. */
     @Test
     public void incomingCallIsAnsweredAndHungUpOnTheCallScreen() {
-        assertTrue(TiEngine.getInstance().i().o().receive("INVITE", "sip:+390311111111@ims.example", null));
-        app.pump();
-        // J34: the status bar tells of the incoming call.
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(notifications).getNotification(NotificationHelper.NOTIF_AVCALL_ID));
-        Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
-        Intent toCall = started(ViewCall.class);
-        ActivityController<ViewCall> screen = Robolectric.buildActivity(ViewCall.class, toCall).setup();
+        ActivityController<ViewCall> screen = answeredCallScreen();
         b_2 call = AccountManager2.getInstance().getActiveSession();
-        assertEquals(String.valueOf(call.getId()), toCall.getStringExtra("id"));
-
-        screen.get().findViewById(R.id.fab_accept).performClick();
-        app.pump();
-        assertEquals(ConnectionStateMachine.MachineState.CALL_IN_PROGRESS, ConnectionStateMachine.getInstance().getState());
         screen.get().findViewById(R.id.view_call_incall_button_mute).performClick();
         assertFalse(call.Q());
         press(screen.get().findViewById(R.id.view_dialer_buttons_5));
@@ -131,6 +119,33 @@ public class CallJobsTest {
         screen.get().findViewById(R.id.fab_close).performClick();
         app.pump();
         assertEquals(ConnectionStateMachine.MachineState.REGISTERED, ConnectionStateMachine.getInstance().getState());
+    }
+
+    /** J13: "Cambio spina" puts the answered call on hold, then ends it (the home phone takes it). */
+    @Test
+    public void splitKeyHoldsThenEndsTheCall() {
+        ActivityController<ViewCall> screen = answeredCallScreen();
+        screen.get().findViewById(R.id.view_split_call).performClick();
+        app.pump();
+        assertNull(AccountManager2.getInstance().getActiveSession());
+        assertEquals(ConnectionStateMachine.MachineState.REGISTERED, ConnectionStateMachine.getInstance().getState());
+    }
+
+    /** An INVITE arrives; its screens open as the app starts them, and the call is answered there. */
+    private ActivityController<ViewCall> answeredCallScreen() {
+        assertTrue(TiEngine.getInstance().i().o().receive("INVITE", "sip:+390311111111@ims.example", null));
+        app.pump();
+        // J34: the status bar tells of the incoming call.
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(NotificationHelper.NOTIF_AVCALL_ID));
+        Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
+        Intent toCall = started(ViewCall.class);
+        ActivityController<ViewCall> screen = Robolectric.buildActivity(ViewCall.class, toCall).setup();
+        assertEquals(String.valueOf(AccountManager2.getInstance().getActiveSession().getId()), toCall.getStringExtra("id"));
+        screen.get().findViewById(R.id.fab_accept).performClick();
+        app.pump();
+        assertEquals(ConnectionStateMachine.MachineState.CALL_IN_PROGRESS, ConnectionStateMachine.getInstance().getState());
+        return screen;
     }
 
     /** The next activity the app started of that class (others, e.g. the guide, are passed over). */
