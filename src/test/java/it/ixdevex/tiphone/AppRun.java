@@ -97,7 +97,7 @@ public class AppRun {
         for (int idle = 0; idle < 5; ) {
             boolean busy = false;
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper.getThread().isAlive()) {
+                if (looper.getThread().isAlive() && !shadowOf(looper).hasQuit()) { // a quitting thread (e.g. the telemetry one at stop) is still alive for a while
                     busy |= !shadowOf(looper).isIdle();
                     shadowOf(looper).idle();
                 }

@@ -2,8 +2,14 @@ package it.ixdevex.tiphone.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -12,6 +18,9 @@ import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.TelefonoDiCasa;
 import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.managers.ConnectionStateMachine;
+import it.ixdevex.tiphone.status.AppPreferences;
+import it.ixdevex.tiphone.ui.activities.DialerActivity;
+import it.ixdevex.tiphone.ui.activities.MainActivity;
 import it.ixdevex.tiphone.ui.activities.TrasferimentoChiamateActivity;
 import it.ixdevex.tiphone.ui.fragments.SupplementaryServicesFragment;
 
@@ -25,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J29: the call forwarding screen sends its service codes as calls to the code numbers. */
+/** J29: the Services page and the call forwarding screen send their service codes as calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TelefonoDiCasa.class)
 public class ServiceCodeJobsTest {
@@ -35,6 +44,9 @@ public class ServiceCodeJobsTest {
     @Before
     public void registerStoredLine() throws Exception {
         app.storeLine().start().register();
+        // What the first start (J1) and the provisioning (J2) leave behind.
+        AppPreferences.FirstStart.setFirstStart(false);
+        AppPreferences.AppProvisioned.setAppProvisioned(true);
     }
 
     @After
@@ -45,7 +57,7 @@ public class ServiceCodeJobsTest {
     /** Forwarding on no answer: number and delay (seek bar, 5-s steps) go into *23*N*S#. */
     @Test
     public void activateForwardingOnNoAnswerCallsItsCode() {
-        TrasferimentoChiamateActivity screen = open(2);
+        TrasferimentoChiamateActivity screen = open(R.id.tv_non_risponde);
         ((EditText) screen.findViewById(R.id.et_numero_trasferimento)).setText("3331234567");
         ((SeekBar) screen.findViewById(R.id.seekbar_secondi_attesa)).setProgress(12);
         screen.findViewById(R.id.btn_attiva_trasferimento).performClick();
@@ -55,21 +67,53 @@ public class ServiceCodeJobsTest {
     /** The check button asks the state of forwarding always (*#21#). */
     @Test
     public void queryForwardingAlwaysCallsItsCode() {
-        open(0).findViewById(R.id.btn_verifica_trasferimento).performClick();
+        open(R.id.tv_altro_numero).findViewById(R.id.btn_verifica_trasferimento).performClick();
         assertEquals("*#21#", calledCode());
     }
 
     /** The off button turns forwarding when unreachable off (#24#). */
     @Test
     public void deactivateForwardingWhenUnreachableCallsItsCode() {
-        open(3).findViewById(R.id.btn_disattiva_trasferimento).performClick();
+        open(R.id.tv_non_raggiungibile).findViewById(R.id.btn_disattiva_trasferimento).performClick();
         assertEquals("#24#", calledCode());
     }
 
-    private TrasferimentoChiamateActivity open(int forwardType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrasferimentoChiamateActivity.class)
-                .putExtra(SupplementaryServicesFragment.EXTRA_FORWARD_TYPE, forwardType);
-        return Robolectric.buildActivity(TrasferimentoChiamateActivity.class, intent).setup().get();
+    /** Hidden caller ID on the Services page: the next call from the dialer goes out behind *67#. */
+    @Test
+    public void hiddenCallerSwitchHidesTheNextCall() {
+        ((CompoundButton) servicesPage().findViewById(R.id.switch_chiamante_nascosto)).setChecked(true);
+        assertTrue(AppPreferences.ReservedCall.getReservedCall());
+        DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+        press(dialer.findViewById(R.id.screen_tab_dialer_button_0));
+        press(dialer.findViewById(R.id.screen_tab_dialer_button_2));
+        press(dialer.findViewById(R.id.fab_call));
+        assertEquals("*67#02", calledCode());
+    }
+
+    /** The Services page ("Supplementari") as MainActivity shows it. */
+    private View servicesPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SupplementaryServicesFragment page = new SupplementaryServicesFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page.getView();
+    }
+
+    /** Opens the forwarding screen from its row on the Services page, as the app starts it. */
+    private TrasferimentoChiamateActivity open(int row) {
+        servicesPage().findViewById(row).performClick();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && (next.getComponent() == null || !TrasferimentoChiamateActivity.class.getName().equals(next.getComponent().getClassName()))) {
+            // other screens the app opened on the way (guide, permissions)
+        }
+        assertNotNull(next);
+        return Robolectric.buildActivity(TrasferimentoChiamateActivity.class, next).setup().get();
+    }
+
+    private static void press(View key) {
+        long t = SystemClock.uptimeMillis();
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** The code the outgoing session called (the user part of its URI, %23 read as #); hangs up. */
