@@ -97,9 +97,13 @@ public class AppRun {
         for (int idle = 0; idle < 5; ) {
             boolean busy = false;
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper.getThread().isAlive() && !shadowOf(looper).hasQuit()) { // a quitting thread (e.g. the telemetry one at stop) is still alive for a while
+                if (looper.getThread().isAlive()) {
                     busy |= !shadowOf(looper).isIdle();
-                    shadowOf(looper).idle();
+                    try {
+                        shadowOf(looper).idle();
+                    } catch (IllegalStateException quitting) {
+                        // its thread quit meanwhile (e.g. the telemetry thread at stop) and is still alive
+                    }
                 }
             }
             Intent started;
