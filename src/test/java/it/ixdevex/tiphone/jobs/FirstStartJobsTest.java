@@ -12,7 +12,14 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.content.pm.ResolveInfo;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
 
@@ -22,12 +29,16 @@ import it.ixdevex.tiphone.TelefonoDiCasa;
 import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.ui.activities.ViewAccesso;
 import it.ixdevex.tiphone.ui.activities.ViewAssistInfo;
+import it.ixdevex.tiphone.ui.activities.ViewCondServizio;
+import it.ixdevex.tiphone.ui.activities.ViewInformativaPrivacy;
 import it.ixdevex.tiphone.ui.activities.ViewGuide;
 import it.ixdevex.tiphone.ui.activities.ViewSplash;
 import it.ixdevex.tiphone.ui.activities.ViewStart;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J1 (first start, root warning) from the launcher: ViewSplash → ViewStart → ViewAccesso. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +58,22 @@ import org.robolectric.shadows.ShadowBuild;
 public class FirstStartJobsTest {
 
     private final AppRun app = new AppRun();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startApp() throws Exception {
         installPlayServices();
+        // A new process: the acceptance flags live only as long as the process.
+        ViewStart.conditionsAccepted = false;
+        ViewStart.privacyAccepted = false;
         app.start();
     }
 
     @After
     public void cleanUp() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         app.stop();
     }
 
@@ -81,8 +101,7 @@ public class FirstStartJobsTest {
 
     /** Opens the launcher screen and returns the screen it routes to after its 2 s minimum. */
     private Intent launch() throws Exception {
-        ViewSplash splash = Robolectric.buildActivity(ViewSplash.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ViewSplash splash = open(ViewSplash.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         app.pump();
         for (int i = 0; i < 50 && !splash.isFinishing(); i++) {
             Thread.sleep(100);
@@ -91,8 +110,10 @@ public class FirstStartJobsTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     @Test
@@ -114,5 +135,61 @@ public class FirstStartJobsTest {
         assertFalse(AppPreferences.FirstStart.getFirstStart());
         assertTrue(start.isFinishing());
         assertEquals(ViewAccesso.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** On a rooted phone (test-keys build) the warning shows; "Ho capito" with the box ticked turns it off. */
+    @Test
+    public void rootedPhoneWarnsUntilTheUserSaysSo() throws Exception {
+        ShadowBuild.setTags("test-keys");
+        Intent next = launch();
+        assertEquals("true&&true", next.getAction());
+        ViewStart start = open(ViewStart.class, next);
+        DialogFragment warning = rootWarning(start);
+        ((CheckBox) warning.getDialog().findViewById(R.id.dialog_checkbox)).setChecked(true);
+        warning.getDialog().findViewById(R.id.dialog_button_ok).performClick();
+        assertFalse(AppPreferences.ShowRootAlert.getShowRootAlert());
+        assertFalse(start.isFinishing());
+        assertEquals("false&&true", launch().getAction());
+    }
+
+    /** "Esci" on the root warning leaves the app: the account manager cleans up and the screen closes. */
+    @Test
+    public void rootWarningExitClosesTheScreen() throws Exception {
+        ShadowBuild.setTags("test-keys");
+        ViewStart start = open(ViewStart.class, launch());
+        rootWarning(start).getDialog().findViewById(R.id.dialog_button_cancel).performClick();
+        assertTrue(start.isFinishing());
+        assertTrue(AppPreferences.ShowRootAlert.getShowRootAlert());
+    }
+
+    private static DialogFragment rootWarning(ViewStart start) {
+        ShadowLooper.idleMainLooper();
+        DialogFragment warning = (DialogFragment) start.getSupportFragmentManager()
+                .findFragmentByTag("it.ixdevex.tiphone.ui.activities.RootWarningActivity");
+        assertNotNull("root warning shown", warning);
+        return warning;
+    }
+
+    /** The guide and assistance buttons, and the links in the conditions text (J1, J42). */
+    @Test
+    public void guideAssistanceAndConditionLinks() throws Exception {
+        ViewStart start = open(ViewStart.class, launch());
+        start.findViewById(R.id.btn_guide).performClick();
+        assertEquals(ViewGuide.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        start.findViewById(R.id.btn_help).performClick();
+        assertEquals(ViewAssistInfo.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        TextView conditions = start.findViewById(R.id.label_condizioni);
+        URLSpan[] links = ((Spanned) conditions.getText()).getSpans(0, conditions.length(), URLSpan.class);
+        assertEquals(2, links.length);
+        for (URLSpan link : links) {
+            link.onClick(conditions);
+            Intent view = shadowOf(start).getNextStartedActivity();
+            ResolveInfo target = start.getPackageManager().resolveActivity(view, 0);
+            String screen = link.getURL().startsWith("view_cond_servizio://")
+                    ? ViewCondServizio.class.getName() : ViewInformativaPrivacy.class.getName();
+            assertEquals(screen, target.activityInfo.name);
+            Activity shown = open((Class<? extends Activity>) Class.forName(screen), view);
+            assertNotNull(shown.findViewById(android.R.id.content));
+        }
     }
 }
