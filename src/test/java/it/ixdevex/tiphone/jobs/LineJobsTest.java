@@ -1,0 +1,173 @@
+package it.ixdevex.tiphone.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import it.ixdevex.tiphone.AppRun;
+import it.ixdevex.tiphone.R;
+import it.ixdevex.tiphone.TelefonoDiCasa;
+import it.ixdevex.tiphone.data.AccountMessage;
+import it.ixdevex.tiphone.data.StatusChangeNotification;
+import it.ixdevex.tiphone.ui.activities.ViewAccesso;
+import it.ixdevex.tiphone.ui.activities.ViewAccessoDevice;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * J2 provisioning of a line: ViewAccesso (line check) → ViewAccessoDevice (device name, mobile,
+ * OTP request). Both steps call the provisioning server, whose address stays hidden: the tests
+ * follow each step to that call and show the app's error path.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TelefonoDiCasa.class)
+public class LineJobsTest {
+
+    private final AppRun app = new AppRun();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void startApp() throws Exception {
+        FirstStartJobsTest.installPlayServices();
+        Context ctx = RuntimeEnvironment.getApplication();
+        // The phone is connected to a Wi-Fi network.
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.start();
+    }
+
+    @After
+    public void cleanUp() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        app.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** The command a screen has just handed to AccountManagerService (the intent the platform delivers). */
+    static AccountMessage nextCommand() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+        assertNotNull("a command for AccountManagerService", started);
+        return started.getParcelableExtra("AccountMessage");
+    }
+
+    /**
+     * Runs the app until AccountManagerService makes the provisioning server's REST call. The
+     * server's address and credentials stay encrypted with the hidden key, so no client can be
+     * built (ServiceRequest.createClient gives null) and the call ends the service's queue thread:
+     * returns where it ended.
+     */
+    static StackTraceElement[] runToRestCall(AppRun app) throws Exception {
+        Throwable[] failure = new Throwable[1];
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+        try {
+            for (int i = 0; i < 100 && failure[0] == null; i++) {
+                try {
+                    app.pump();
+                } catch (IllegalStateException looperDied) {
+                    // Robolectric reports the service's queue thread ending
+                }
+                Thread.sleep(20);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertNotNull("the service reached the REST call", failure[0]);
+        assertTrue(failure[0] instanceof NullPointerException);
+        return failure[0].getStackTrace();
+    }
+
+    static void assertCallsRest(StackTraceElement[] at, String requestClass, String method) {
+        assertEquals(requestClass, at[0].getClassName());
+        assertEquals(method, at[0].getMethodName());
+    }
+
+    /** J2 step 1: the login screen checks the line (isVoipLine); its button waits for the answer. */
+    @Test
+    public void loginScreenChecksTheLineWithTheServer() throws Exception {
+        ViewAccesso login = open(ViewAccesso.class, new Intent().setAction("true&&false"));
+        assertEquals(AccountMessage.MessageType.isVoipLine, nextCommand().type);
+        assertCallsRest(runToRestCall(app), "it.ixdevex.tiphone.regman.request.ProvisioningRequest", "requestIsVoipLine");
+        assertTrue("verification in progress", ShadowDialog.getLatestDialog().isShowing());
+        assertFalse("continue waits for the line check", login.findViewById(R.id.btn_continue).isEnabled());
+    }
+
+    /** J2 step 1, a number that the login screen refuses before going on. */
+    @Test
+    public void loginRefusesANumberWithoutLeadingZero() throws Exception {
+        // off Wi-Fi (no line check is sent); the number is checked first
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ViewAccesso login = open(ViewAccesso.class, new Intent().setAction("true&&false"));
+        ((EditText) login.findViewById(R.id.accesso_numerofisso)).setText("612345678");
+        login.findViewById(R.id.btn_continue).performClick();
+        assertFalse(login.isFinishing());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    /** J2 step 2: device name and mobile, confirmed, ask the server for the OTP SMS. */
+    @Test
+    public void deviceScreenAsksTheServerForTheOtp() throws Exception {
+        ViewAccessoDevice device = open(ViewAccessoDevice.class,
+                new Intent().putExtra("CLI", "0612345678")); // as LoginClickListener puts it
+        ((EditText) device.findViewById(R.id.accesso_devicename)).setText("Cucina");
+        ((EditText) device.findViewById(R.id.accesso_numeromobile)).setText("333 1234567");
+        device.findViewById(R.id.btn_continue).performClick();
+        app.pump();
+        DialogFragment confirm = (DialogFragment) device.getSupportFragmentManager().findFragmentByTag("confirm-mobile-number");
+        assertNotNull(confirm);
+        device.onClick(confirm.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        AccountMessage command = nextCommand();
+        assertEquals(AccountMessage.MessageType.addAssociationInitialize, command.type);
+        assertEquals("+390612345678", command.options.get("CLI"));
+        assertEquals("+393331234567", command.options.get("Mobile"));
+        assertCallsRest(runToRestCall(app), "it.ixdevex.tiphone.regman.request.ProvisioningRequest", "requestOtpProvisioningSessions");
+        assertFalse(device.isFinishing());
+        assertFalse(device.findViewById(R.id.btn_continue).isEnabled());
+    }
+
+    @Test
+    public void mobileNumberMustStartWithThree() throws Exception {
+        ViewAccessoDevice device = open(ViewAccessoDevice.class, new Intent().putExtra("CLI", "0612345678"));
+        ((EditText) device.findViewById(R.id.accesso_devicename)).setText("Cucina");
+        ((EditText) device.findViewById(R.id.accesso_numeromobile)).setText("0612345678");
+        device.findViewById(R.id.btn_continue).performClick();
+        app.pump();
+        assertEquals(null, device.getSupportFragmentManager().findFragmentByTag("confirm-mobile-number"));
+    }
+}
