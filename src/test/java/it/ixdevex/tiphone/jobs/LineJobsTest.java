@@ -26,7 +26,12 @@ import it.ixdevex.tiphone.TelefonoDiCasa;
 import it.ixdevex.tiphone.data.AccountMessage;
 import it.ixdevex.tiphone.data.StatusChangeNotification;
 import it.ixdevex.tiphone.ui.activities.ViewAccesso;
+import it.ixdevex.tiphone.managers.ConnectionStateMachine;
+import it.ixdevex.tiphone.ui.activities.ViewAccessoCode;
 import it.ixdevex.tiphone.ui.activities.ViewAccessoDevice;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,6 +164,36 @@ public class LineJobsTest {
         assertCallsRest(runToRestCall(app), "it.ixdevex.tiphone.regman.request.ProvisioningRequest", "requestOtpProvisioningSessions");
         assertFalse(device.isFinishing());
         assertFalse(device.findViewById(R.id.btn_continue).isEnabled());
+    }
+
+    /**
+     * J2 step 3: the OTP SMS comes through the SMS retriever to SmsReceiver, the code is submitted.
+     * Both need the server's OTP session (state PROVISIONING), which the unreachable server never
+     * opens: the service refuses them, and the code screen shows the error.
+     */
+    @Test
+    public void codeScreenTakesTheSmsAndSubmitsTheCode() throws Exception {
+        // the extras StatusChangeReceiver puts when the OTP request succeeds
+        ViewAccessoCode code = open(ViewAccessoCode.class,
+                new Intent().putExtra("CLI", "0612345678").putExtra("device_name", "Cucina"));
+        Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS)
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Il codice per associare il numero +390612345678 e': 4321");
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        app.pump();
+        // SmsReceiver only posts the command; the pump above ran it through the service
+        assertEquals(ConnectionStateMachine.MachineState.IDLE, ConnectionStateMachine.getInstance().getState());
+        assertEquals("", ((EditText) code.findViewById(R.id.accesso_code)).getText().toString());
+        ((EditText) code.findViewById(R.id.accesso_code)).setText("4321");
+        assertTrue(code.findViewById(R.id.btn_continue).isEnabled());
+        code.findViewById(R.id.btn_continue).performClick();
+        AccountMessage command = nextCommand();
+        assertEquals(AccountMessage.MessageType.addAssociationFinalize, command.type);
+        assertEquals("4321", command.options.get("OTP"));
+        assertEquals("Cucina", command.options.get("DeviceName"));
+        app.pump();
+        assertTrue("the refusal is shown", ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(code.findViewById(R.id.btn_continue).isEnabled());
     }
 
     @Test
