@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -180,8 +181,12 @@ public class LineJobsTest {
                 .putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS)
                 .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Il codice per associare il numero +390612345678 e': 4321");
         RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        ShadowLooper.idleMainLooper();
+        AccountMessage otp = nextCommand();
+        assertEquals(AccountMessage.MessageType.OTPReceived, otp.type);
+        assertEquals("+390612345678", otp.options.get("CLI"));
+        assertEquals("4321", otp.options.get("OTP"));
         app.pump();
-        // SmsReceiver only posts the command; the pump above ran it through the service
         assertEquals(ConnectionStateMachine.MachineState.IDLE, ConnectionStateMachine.getInstance().getState());
         assertEquals("", ((EditText) code.findViewById(R.id.accesso_code)).getText().toString());
         ((EditText) code.findViewById(R.id.accesso_code)).setText("4321");
