@@ -76,7 +76,20 @@ public class LineJobsTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        app.stop();
+        stop(app);
+    }
+
+    /**
+     * The app's shutdown. Where a REST call ended the service's queue thread, the platform starts
+     * the sticky service again first.
+     */
+    static void stop(AppRun app) {
+        try {
+            app.stop();
+        } catch (IllegalStateException serviceThreadEnded) {
+            app.start();
+            app.stop();
+        }
     }
 
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -100,8 +113,12 @@ public class LineJobsTest {
      */
     static StackTraceElement[] runToRestCall(AppRun app) throws Exception {
         Throwable[] failure = new Throwable[1];
+        Thread[] ended = new Thread[1];
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            ended[0] = thread;
+            failure[0] = e;
+        });
         try {
             for (int i = 0; i < 100 && failure[0] == null; i++) {
                 try {
@@ -110,6 +127,9 @@ public class LineJobsTest {
                     // Robolectric reports the service's queue thread ending
                 }
                 Thread.sleep(20);
+            }
+            if (ended[0] != null) {
+                ended[0].join(5000);
             }
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
