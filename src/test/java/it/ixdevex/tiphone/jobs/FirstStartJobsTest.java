@@ -70,11 +70,11 @@ public class FirstStartJobsTest {
     }
 
     @After
-    public void cleanUp() {
+    public void cleanUp() throws Exception {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        app.stop();
+        LineJobsTest.stop(app);
     }
 
     /**

@@ -72,24 +72,36 @@ public class LineJobsTest {
     }
 
     @After
-    public void cleanUp() {
+    public void cleanUp() throws Exception {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
         stop(app);
     }
 
+    /** Set when a REST call has ended the service's queue thread (see runToRestCall). */
+    static boolean serviceThreadEnded;
+
     /**
-     * The app's shutdown. Where a REST call ended the service's queue thread, the platform starts
-     * the sticky service again first.
+     * The app's shutdown, back to BOOTSTRAP for the next test. Where a REST call ended the
+     * service's queue thread, the platform first starts the sticky service again.
      */
-    static void stop(AppRun app) {
-        try {
-            app.stop();
-        } catch (IllegalStateException serviceThreadEnded) {
+    static void stop(AppRun app) throws Exception {
+        if (serviceThreadEnded) {
+            serviceThreadEnded = false;
             app.start();
-            app.stop();
         }
+        app.stop();
+        // with no engine running, stop() does not wait for the service's exit thread
+        for (int i = 0; i < 200 && ConnectionStateMachine.getInstance().getState() != ConnectionStateMachine.MachineState.BOOTSTRAP; i++) {
+            Thread.sleep(20);
+            try {
+                app.pump();
+            } catch (IllegalStateException looperQuitting) {
+                // the service stops its own queue thread
+            }
+        }
+        assertEquals(ConnectionStateMachine.MachineState.BOOTSTRAP, ConnectionStateMachine.getInstance().getState());
     }
 
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -130,6 +142,7 @@ public class LineJobsTest {
             }
             if (ended[0] != null) {
                 ended[0].join(5000);
+                serviceThreadEnded = true;
             }
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);

@@ -37,11 +37,6 @@ public class PushJobsTest {
     @After
     public void cleanUp() throws Exception {
         LineJobsTest.stop(app);
-        // with no line left the engine is already down: wait for the service's exit thread too
-        for (int i = 0; i < 100 && ConnectionStateMachine.getInstance().getState() != ConnectionStateMachine.MachineState.BOOTSTRAP; i++) {
-            Thread.sleep(20);
-            settle();
-        }
     }
 
     /** pump(), while the service may be stopping its own queue thread (Robolectric then throws). */
