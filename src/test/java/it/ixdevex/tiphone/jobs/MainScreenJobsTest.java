@@ -1,0 +1,137 @@
+package it.ixdevex.tiphone.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.provider.Settings;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.navigation.NavigationView;
+
+import it.ixdevex.tiphone.AppRun;
+import it.ixdevex.tiphone.R;
+import it.ixdevex.tiphone.TelefonoDiCasa;
+import it.ixdevex.tiphone.managers.ConnectionStateMachine;
+import it.ixdevex.tiphone.ui.activities.MainActivity;
+import it.ixdevex.tiphone.ui.activities.ViewAssistInfo;
+import it.ixdevex.tiphone.ui.activities.ViewCondServizio;
+import it.ixdevex.tiphone.ui.activities.ViewGuide;
+import it.ixdevex.tiphone.ui.activities.ViewInformativaPrivacy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The main screen of a registered line: J31 (startup permissions) and J42 (drawer information items, exit). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TelefonoDiCasa.class)
+public class MainScreenJobsTest {
+
+    private final AppRun app = new AppRun();
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void registeredLine() throws Exception {
+        FirstStartJobsTest.installPlayServices();
+        app.storeLine().start().register();
+    }
+
+    @After
+    public void cleanUp() throws Exception {
+        main.pause().stop().destroy();
+        LineJobsTest.stop(app);
+    }
+
+    /** The splash routes a registered line to MainActivity with this action. */
+    private MainActivity openMain() {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().setAction("true&&false")).setup();
+        ShadowLooper.idleMainLooper();
+        return main.get();
+    }
+
+    private DialogFragment dialog(MainActivity activity, String tag) {
+        ShadowLooper.idleMainLooper();
+        DialogFragment d = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag + " shown", d);
+        return d;
+    }
+
+    @Test
+    public void startupAsksForPermissionsThenBatteryWhitelist() {
+        MainActivity activity = openMain();
+        DialogFragment permissions = dialog(activity, "permission-dialog");
+        activity.onClick(permissions.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_COARSE_LOCATION}, asked.requestedPermissions);
+        // the user grants them
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0});
+        DialogFragment battery = dialog(activity, "battery-dialog");
+        activity.onClick(battery.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void refusingThePermissionsExitsTheApp() throws Exception {
+        MainActivity activity = openMain();
+        activity.onClick(dialog(activity, "permission-dialog").getDialog(), DialogInterface.BUTTON_NEGATIVE);
+        for (int i = 0; i < 100 && ConnectionStateMachine.getInstance().getState() != ConnectionStateMachine.MachineState.BOOTSTRAP; i++) {
+            Thread.sleep(20);
+            app.pump();
+        }
+        assertEquals(ConnectionStateMachine.MachineState.BOOTSTRAP, ConnectionStateMachine.getInstance().getState());
+    }
+
+    @Test
+    public void drawerOpensGuideAssistanceConditionsPrivacy() {
+        grantStartupPermissions();
+        MainActivity activity = openMain();
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        int[] items = {R.id.nav_guida, R.id.nav_domande_frequenti, R.id.nav_termini_condizioni, R.id.nav_informativa_privacy};
+        Class<?>[] screens = {ViewGuide.class, ViewAssistInfo.class, ViewCondServizio.class, ViewInformativaPrivacy.class};
+        for (int i = 0; i < items.length; i++) {
+            activity.onNavigationItemSelected(drawer.getMenu().findItem(items[i]));
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void drawerExitShutsTheServiceDown() throws Exception {
+        grantStartupPermissions();
+        MainActivity activity = openMain();
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_esci));
+        for (int i = 0; i < 100 && ConnectionStateMachine.getInstance().getState() != ConnectionStateMachine.MachineState.BOOTSTRAP; i++) {
+            Thread.sleep(20);
+            app.pump();
+        }
+        assertEquals(ConnectionStateMachine.MachineState.BOOTSTRAP, ConnectionStateMachine.getInstance().getState());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void grantStartupPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Context ctx = RuntimeEnvironment.getApplication();
+        shadowOf((PowerManager) ctx.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(ctx.getPackageName(), true);
+    }
+}
