@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +27,7 @@ import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.TelefonoDiCasa;
 import it.ixdevex.tiphone.data.AccountMessage;
 import it.ixdevex.tiphone.data.StatusChangeNotification;
+import it.ixdevex.tiphone.ui.activities.MainActivity;
 import it.ixdevex.tiphone.ui.activities.ViewAccesso;
 import it.ixdevex.tiphone.managers.ConnectionStateMachine;
 import it.ixdevex.tiphone.ui.activities.ViewAccessoCode;
@@ -177,6 +180,31 @@ public class LineJobsTest {
         login.findViewById(R.id.btn_continue).performClick();
         assertFalse(login.isFinishing());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    /**
+     * The app is the preferred dialer but has no line: MainActivity sends the user to the login
+     * screen, which offers to stop being the preferred dialer.
+     */
+    @Test
+    public void dialerWithoutALineOffersToStopBeingPreferred() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ComponentName dialer = new ComponentName(ctx, MainActivity.class);
+        ctx.getPackageManager().addPreferredActivity(new IntentFilter(Intent.ACTION_DIAL), 0, null, dialer);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_DIAL)).create();
+        assertTrue(main.get().isFinishing());
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        main.destroy();
+        assertEquals(ViewAccesso.class.getName(), next.getComponent().getClassName());
+        open(ViewAccesso.class, next);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        List<ComponentName> preferred = new ArrayList<>();
+        ctx.getPackageManager().getPreferredActivities(new ArrayList<>(), preferred, ctx.getPackageName());
+        assertTrue(preferred.isEmpty());
     }
 
     /** J2 step 2: device name and mobile, confirmed, ask the server for the OTP SMS. */

@@ -436,6 +436,10 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
             if(msg != null) {
                 AppUtils.showAlertDialog(this, getString(R.string.app_name), msg, this, null, android.R.string.ok, null);
             }
+            // Set by MainActivity when this app is the preferred dialer but has no line to call with.
+            if(b.getBoolean("showRemoveAppPreferredDialog")) {
+                AppUtils.showCallNotPossibleDialog(this);
+            }
 
             // The replacement intent carries only action=0, so extras such as CLI are no longer in
             // getIntent() afterwards.
