@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -20,7 +22,10 @@ import com.google.android.material.navigation.NavigationView;
 import it.ixdevex.tiphone.AppRun;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.TelefonoDiCasa;
+import it.ixdevex.tiphone.data.AccountMessage;
+import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.managers.ConnectionStateMachine;
+import it.ixdevex.tiphone.ui.activities.NumberDetailActivity;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
 import it.ixdevex.tiphone.ui.activities.ViewAssistInfo;
 import it.ixdevex.tiphone.ui.activities.ViewCondServizio;
@@ -55,7 +60,9 @@ public class MainScreenJobsTest {
 
     @After
     public void cleanUp() throws Exception {
-        main.pause().stop().destroy();
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         LineJobsTest.stop(app);
     }
 
@@ -66,7 +73,7 @@ public class MainScreenJobsTest {
         return main.get();
     }
 
-    private DialogFragment dialog(MainActivity activity, String tag) {
+    private DialogFragment dialog(androidx.fragment.app.FragmentActivity activity, String tag) {
         ShadowLooper.idleMainLooper();
         DialogFragment d = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag + " shown", d);
@@ -127,6 +134,33 @@ public class MainScreenJobsTest {
         }
         assertEquals(ConnectionStateMachine.MachineState.BOOTSTRAP, ConnectionStateMachine.getInstance().getState());
         assertTrue(activity.isFinishing());
+    }
+
+    /** J4: the details of my line (as the drawer header opens them, item 0); a new label is kept. */
+    @Test
+    public void numberDetailsShowTheLineAndKeepItsLabel() {
+        ActivityController<NumberDetailActivity> detail = Robolectric.buildActivity(NumberDetailActivity.class,
+                new Intent().putExtra("item_id", 0)).setup();
+        assertEquals("0612345678", ((TextView) detail.get().findViewById(R.id.txt_number)).getText().toString().replace(" ", ""));
+        ((EditText) detail.get().findViewById(R.id.edt_label)).setText("Casa al mare");
+        detail.pause().stop().destroy();
+        assertEquals("Casa al mare", AccountManager2.getInstance().getAccounts().get(0).name);
+    }
+
+    /** J4: removing the line asks the provisioning server to delete the association (DELETE associations). */
+    @Test
+    public void removingTheLineAsksTheServer() throws Exception {
+        ActivityController<NumberDetailActivity> detail = Robolectric.buildActivity(NumberDetailActivity.class,
+                new Intent().putExtra("item_id", 0)).setup();
+        detail.get().findViewById(R.id.btn_remove).performClick();
+        DialogFragment confirm = dialog(detail.get(), "remove-association-confirm");
+        detail.get().onClick(confirm.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        AccountMessage command = LineJobsTest.nextCommand();
+        assertEquals(AccountMessage.MessageType.removeAssociation, command.type);
+        assertEquals(AppRun.CLI, command.options.get("CLI"));
+        LineJobsTest.assertCallsRest(LineJobsTest.runToRestCall(app), "it.ixdevex.tiphone.regman.request.ProvisioningRequest", "requestAssociationsDelete");
+        assertTrue("the line stays until the server confirms", AccountManager2.getInstance().hasAccounts());
+        detail.pause().stop().destroy();
     }
 
     private static void grantStartupPermissions() {
