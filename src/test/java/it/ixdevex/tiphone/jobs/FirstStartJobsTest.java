@@ -66,6 +66,7 @@ public class FirstStartJobsTest {
         // A new process: the acceptance flags live only as long as the process.
         ViewStart.conditionsAccepted = false;
         ViewStart.privacyAccepted = false;
+        LineJobsTest.noLine();
         app.start();
     }
 

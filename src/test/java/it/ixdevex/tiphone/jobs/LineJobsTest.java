@@ -27,7 +27,11 @@ import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.TelefonoDiCasa;
 import it.ixdevex.tiphone.data.AccountMessage;
 import it.ixdevex.tiphone.data.StatusChangeNotification;
+import it.ixdevex.database.TelecomDatabase;
+import it.ixdevex.tiphone.managers.AccountManager2;
+import it.ixdevex.tiphone.managers.AccountManagerService;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
+import it.ixdevex.tiphone.ui.activities.ViewGuide;
 import it.ixdevex.tiphone.ui.activities.ViewAccesso;
 import it.ixdevex.tiphone.managers.ConnectionStateMachine;
 import it.ixdevex.tiphone.ui.activities.ViewAccessoCode;
@@ -71,7 +75,15 @@ public class LineJobsTest {
         // The phone is connected to a Wi-Fi network.
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        noLine();
         app.start();
+    }
+
+    /** A phone without a line (the app's database outlives a test under Robolectric). */
+    static void noLine() {
+        for (AccountManagerService.AccountInfo line : AccountManager2.getInstance().getAccounts()) {
+            TelecomDatabase.getInstance().removeAccountData(line.tgu, line.cli);
+        }
     }
 
     @After
@@ -195,6 +207,9 @@ public class LineJobsTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_DIAL)).create();
         assertTrue(main.get().isFinishing());
         Intent next = shadowOf(main.get()).getNextStartedActivity();
+        while (next != null && next.getComponent().getClassName().equals(ViewGuide.class.getName())) {
+            next = shadowOf(main.get()).getNextStartedActivity(); // the guide, when it is still to be shown
+        }
         main.destroy();
         assertEquals(ViewAccesso.class.getName(), next.getComponent().getClassName());
         open(ViewAccesso.class, next);
