@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -220,6 +221,23 @@ public class LineJobsTest {
         List<ComponentName> preferred = new ArrayList<>();
         ctx.getPackageManager().getPreferredActivities(new ArrayList<>(), preferred, ctx.getPackageName());
         assertTrue(preferred.isEmpty());
+    }
+
+    /** J39: a newer version in the remote configuration prompts for the update; OK opens the Play Store. */
+    @Test
+    public void newerVersionPromptsForTheUpdate() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // as the remote configuration fetch stores it
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("AVAILABLE_APP_VERSION", org.fenvavia.ngn.a_2.i() + 1).commit();
+        ViewAccesso login = open(ViewAccesso.class, new Intent().setAction("true&&false"));
+        ShadowLooper.idleMainLooper();
+        DialogFragment update = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("app-update-dialog");
+        assertNotNull(update);
+        login.onClick(update.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent store = shadowOf(login).getNextStartedActivity();
+        assertEquals("market://details?id=" + ctx.getPackageName(), store.getDataString());
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().remove("AVAILABLE_APP_VERSION").commit();
     }
 
     /** J2 step 2: device name and mobile, confirmed, ask the server for the OTP SMS. */
