@@ -1,0 +1,133 @@
+package it.ixdevex.tiphone.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import it.ixdevex.tiphone.AppRun;
+import it.ixdevex.tiphone.R;
+import it.ixdevex.tiphone.TelefonoDiCasa;
+import it.ixdevex.tiphone.status.ApplicationConfiguration;
+import it.ixdevex.tiphone.status.ApplicationConfigurationUpdater;
+import it.ixdevex.tiphone.ui.activities.MainActivity;
+import it.ixdevex.tiphone.ui.activities.SegreteriaAcquistaActivity;
+import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaPinActivity;
+import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaPinLocaleActivity;
+import it.ixdevex.voicemailserver.VoicemailServer;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.fenvavia.ngn.utils.CryptoUtils;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Voicemail jobs (J24-J27, J41) through the screens, against the voicemail server stand-in started
+ * here; the app finds it through the remote configuration, as it finds the real one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TelefonoDiCasa.class)
+public class VoicemailJobsTest {
+
+    private static final String LINE = "0612345678";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final AppRun app = new AppRun();
+    /** One server for the class: the Remote Config stand-in keeps its fetch for the whole run. */
+    private static VoicemailServer server;
+    private MainActivity main;
+
+    @Before
+    public void startServerAndApp() throws Exception {
+        if (server == null) {
+            server = new VoicemailServer("vmuser", "vmpass");
+        }
+        // The remote configuration carries the server address and credentials in the form the
+        // app reads them (through CryptoUtils.decrypt(value, true)), the banner URLs as they are.
+        JSONObject remote = new JSONObject()
+                .put("tiphone_VOICEMAIL_SERVER_ADDRESS", CryptoUtils.encrypt(server.address(), true))
+                .put("tiphone_VOICEMAIL_SERVER_USERNAME", CryptoUtils.encrypt("vmuser", true))
+                .put("tiphone_VOICEMAIL_SERVER_PASSWORD", CryptoUtils.encrypt("vmpass", true))
+                .put("tiphone_VOICEMAIL_BANNER_NO_STC_IMG_URL", server.bannerUrl("banner-app-telefono-no-stc.jpg"))
+                .put("tiphone_VOICEMAIL_BANNER_STC_NO_PROMO_IMG_URL", server.bannerUrl("banner-app-telefono-stc-no-promo.jpg"))
+                .put("tiphone_VOICEMAIL_BANNER_STC_PROMO_IMG_URL", server.bannerUrl("banner-app-telefono-stc-promo.jpg"));
+        File file = folder.newFile("remote_config.json");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(remote.toString());
+        }
+        System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, file.getPath());
+        ApplicationConfigurationUpdater.getInstance().downloadRemoteConfiguration();
+        app.pump();
+        assertEquals(server.address(), ApplicationConfiguration.Preferences.VoiceMailServer.address());
+        app.storeLine().start().register();
+    }
+
+    @After
+    public void stopAppAndServer() {
+        app.stop();
+        server.removeMailbox(LINE);
+    }
+
+    /** J24: a line without the service gets the purchase screen, whose button opens the offer. */
+    @Test
+    public void j24_lineWithoutMailboxGetsThePurchaseScreen() {
+        Intent next = openVoicemailPage();
+        assertEquals(SegreteriaAcquistaActivity.class.getName(), next.getComponent().getClassName());
+        Activity purchase = Robolectric.buildActivity(SegreteriaAcquistaActivity.class, next).setup().get();
+        purchase.findViewById(R.id.btn_acquista).performClick();
+        Intent offer = shadowOf(purchase).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, offer.getAction());
+        assertEquals(ApplicationConfiguration.Preferences.VoiceMailPurchasingUri.consumer(), offer.getDataString());
+    }
+
+    /** J24: a mailbox not yet set up from the app opens the first configuration (PIN) screen. */
+    @Test
+    public void j24_newMailboxOpensTheFirstConfiguration() {
+        server.createMailbox(LINE, true);
+        Intent next = openVoicemailPage();
+        assertEquals(SegreteriaImpostaPinActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Opens MainActivity on the services tab, voicemail page, and waits for the screen it starts. */
+    private Intent openVoicemailPage() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        main.showServizi();
+        return awaitStartedActivity();
+    }
+
+    private Intent awaitStartedActivity() {
+        for (int i = 0; i < 300; i++) {
+            app.pump();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        throw new AssertionError("no screen opened");
+    }
+}
