@@ -135,9 +135,16 @@ public class VoicemailServer {
 		this.promoEnd = end;
 	}
 
-	/** The PIN a line's mailbox holds now (what the owner set through the app). */
-	public synchronized String pin(String msisdn) {
-		return mailboxes.get(msisdn).pin;
+	/** What a line's owner set through the app, by the header that sets it. */
+	public synchronized Map<String, String> profile(String msisdn) {
+		Mailbox box = mailboxes.get(msisdn);
+		Map<String, String> profile = new LinkedHashMap<String, String>();
+		profile.put("X-NewPIN", box.pin);
+		profile.put("X-SMSDestNum", box.smsDestNumber);
+		profile.put("X-FixNotType", box.fixNotType);
+		profile.put("X-EnableECC", box.ecc);
+		profile.put("X-FirstAcc", box.firstAccess);
+		return profile;
 	}
 
 	/** The ids of the messages a line's mailbox holds now. */

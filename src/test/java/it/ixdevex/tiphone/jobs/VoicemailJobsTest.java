@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,12 +24,16 @@ import it.ixdevex.tiphone.status.ApplicationConfiguration;
 import it.ixdevex.tiphone.status.ApplicationConfigurationUpdater;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaAcquistaActivity;
+import it.ixdevex.tiphone.ui.activities.SegreteriaConfigurataActivity;
+import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaFrequenzaActivity;
+import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaMobileActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaPinActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaPinLocaleActivity;
 import it.ixdevex.voicemailserver.VoicemailServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Map;
 
 import org.fenvavia.ngn.utils.CryptoUtils;
 import org.json.JSONObject;
@@ -42,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Voicemail jobs (J24-J27, J41) through the screens, against the voicemail server stand-in started
@@ -104,12 +112,48 @@ public class VoicemailJobsTest {
         assertEquals(ApplicationConfiguration.Preferences.VoiceMailPurchasingUri.consumer(), offer.getDataString());
     }
 
-    /** J24: a mailbox not yet set up from the app opens the first configuration (PIN) screen. */
+    /**
+     * J24 + J25: a mailbox not yet set up from the app opens the first configuration: PIN,
+     * mobile number for the SMS notices and their frequency go to the server, which the app then
+     * reports as configured.
+     */
     @Test
-    public void j24_newMailboxOpensTheFirstConfiguration() {
+    public void j25_firstConfigurationSetsPinMobileAndFrequency() {
         server.createMailbox(LINE, true);
+        configureFromTheApp("2468");
+        Map<String, String> profile = server.profile(LINE);
+        assertEquals("2468", profile.get("X-NewPIN"));
+        assertEquals("3331234567", profile.get("X-SMSDestNum"));
+        assertEquals("5", profile.get("X-FixNotType"));
+        assertEquals("true", profile.get("X-EnableECC"));
+        assertEquals("01", profile.get("X-FirstAcc"));
+    }
+
+    /**
+     * The first configuration through its screens, with the PIN remembered on the phone; ends on
+     * the "configured" screen.
+     */
+    private void configureFromTheApp(String pin) {
         Intent next = openVoicemailPage();
         assertEquals(SegreteriaImpostaPinActivity.class.getName(), next.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(SegreteriaImpostaPinActivity.class, next).setup().get();
+        ((EditText) screen.findViewById(R.id.et_insert_pin_segreteria)).setText(pin);
+        ((EditText) screen.findViewById(R.id.et_repeat_pin_segreteria)).setText(pin);
+        ((CompoundButton) screen.findViewById(R.id.iv_switch_remember_pin)).setChecked(true);
+        screen.findViewById(R.id.btn_salva_pin).performClick();
+        next = awaitStartedActivity();
+        assertEquals(SegreteriaImpostaMobileActivity.class.getName(), next.getComponent().getClassName());
+        screen = Robolectric.buildActivity(SegreteriaImpostaMobileActivity.class, next).setup().get();
+        ((EditText) screen.findViewById(R.id.et_mobile_segreteria)).setText("3331234567");
+        screen.findViewById(R.id.btn_salva_telefono).performClick();
+        confirmDialog();
+        next = awaitStartedActivity();
+        assertEquals(SegreteriaImpostaFrequenzaActivity.class.getName(), next.getComponent().getClassName());
+        screen = Robolectric.buildActivity(SegreteriaImpostaFrequenzaActivity.class, next).setup().get();
+        screen.findViewById(R.id.ll_every_message).performClick();
+        screen.findViewById(R.id.btn_salva_frequenza).performClick();
+        next = awaitStartedActivity();
+        assertEquals(SegreteriaConfigurataActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** Opens MainActivity on the services tab, voicemail page, and waits for the screen it starts. */
@@ -118,6 +162,12 @@ public class VoicemailJobsTest {
         shadowOf(main).clearNextStartedActivities();
         main.showServizi();
         return awaitStartedActivity();
+    }
+
+    /** Taps the confirm button of the dialog the screen shows. */
+    private void confirmDialog() {
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private Intent awaitStartedActivity() {
