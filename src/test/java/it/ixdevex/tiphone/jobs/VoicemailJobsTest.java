@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -25,6 +25,7 @@ import it.ixdevex.tiphone.status.ApplicationConfigurationUpdater;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaAcquistaActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaConfigurataActivity;
+import it.ixdevex.tiphone.ui.activities.SegreteriaListaMessaggiActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaFrequenzaActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaMobileActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaPinActivity;
@@ -154,6 +155,69 @@ public class VoicemailJobsTest {
         screen.findViewById(R.id.btn_salva_frequenza).performClick();
         next = awaitStartedActivity();
         assertEquals(SegreteriaConfigurataActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * J24 + J27: with the mailbox set up, the unread-message poll that MainActivity schedules
+     * brings the count of new messages, and the voicemail page shows its menu with that count.
+     */
+    @Test
+    public void j27_unreadMessagesArePolledAndShownOnTheVoicemailPage() {
+        server.createMailbox(LINE, true);
+        configureFromTheApp("2468");
+        server.leaveMessage(LINE, "0298765432", "RIFF".getBytes());
+        server.leaveMessage(LINE, null, null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 600 && main.getNewMessageCount() != 2; i++) {
+            app.pump();
+        }
+        assertEquals(2, main.getNewMessageCount());
+        showVoicemailMenu();
+        assertEquals(main.getResources().getQuantityString(R.plurals.segreteria_nuovi_messaggi, 2, 2),
+                ((TextView) main.findViewById(R.id.tv_num_messages)).getText().toString());
+    }
+
+    /** J26: the message list shows the mailbox's messages; one selected and deleted leaves the server. */
+    @Test
+    public void j26_listMessagesAndDeleteOne() {
+        server.createMailbox(LINE, true);
+        configureFromTheApp("2468");
+        String first = server.leaveMessage(LINE, "0298765432", "RIFF".getBytes());
+        String second = server.leaveMessage(LINE, "0311111111", "RIFF".getBytes());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        showVoicemailMenu();
+        main.findViewById(R.id.tv_visualizza_messaggi).performClick();
+        Intent next = awaitStartedActivity();
+        assertEquals(SegreteriaListaMessaggiActivity.class.getName(), next.getComponent().getClassName());
+        SegreteriaListaMessaggiActivity list = Robolectric.buildActivity(SegreteriaListaMessaggiActivity.class, next).setup().get();
+        RecyclerView messages = list.findViewById(R.id.rv_messages);
+        for (int i = 0; i < 600 && messages.getChildCount() < 2; i++) {
+            app.pump();
+            messages.measure(0, 0);
+            messages.layout(0, 0, 480, 800);
+        }
+        TextView caller = messages.getChildAt(0).findViewById(R.id.tv_contact_name_number);
+        assertTrue(caller.getText().toString().contains("0311111111") || caller.getText().toString().contains("0298765432"));
+        messages.getChildAt(0).performLongClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(list).clickMenuItem(R.id.action_delete);
+        confirmDialog();
+        for (int i = 0; i < 300 && server.messageIds(LINE).size() == 2; i++) {
+            app.pump();
+        }
+        assertEquals(1, server.messageIds(LINE).size());
+        assertTrue(server.messageIds(LINE).contains(first) || server.messageIds(LINE).contains(second));
+    }
+
+    /** Opens the voicemail page of a set-up mailbox and waits for its menu (the status reply). */
+    private void showVoicemailMenu() {
+        main.showServizi();
+        View menu = null;
+        for (int i = 0; i < 600 && (menu == null || menu.getVisibility() != View.VISIBLE); i++) {
+            app.pump();
+            menu = main.findViewById(R.id.cv_segreteria_menu);
+        }
+        assertEquals(View.VISIBLE, menu.getVisibility());
     }
 
     /** Opens MainActivity on the services tab, voicemail page, and waits for the screen it starts. */

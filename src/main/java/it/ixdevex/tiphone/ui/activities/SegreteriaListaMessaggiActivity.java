@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import it.ixdevex.tiphone.R;
+import it.ixdevex.tiphone.ui.fragments.SegreteriaListaMessaggiFragment;
 import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.utils.SelectionStateMachine;
 
@@ -88,6 +89,21 @@ public class SegreteriaListaMessaggiActivity extends BaseActivity2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
+            return true;
+        }
+        // The actions setMenuState puts in the toolbar work on the list fragment's selection.
+        SegreteriaListaMessaggiFragment list = (SegreteriaListaMessaggiFragment) getSupportFragmentManager().findFragmentByTag("segreteria_lista_messaggi");
+        if (item.getItemId() == R.id.action_delete) {
+            list.showDeleteConfirm();
+            return true;
+        } else if (item.getItemId() == R.id.action_share) {
+            list.shareSelectedMessage();
+            return true;
+        } else if (item.getItemId() == R.id.action_add) {
+            list.addSelectedContact();
+            return true;
+        } else if (item.getItemId() == R.id.action_filter) {
+            list.openFilter();
             return true;
         }
         return super.onOptionsItemSelected(item);
