@@ -13,6 +13,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -20,12 +22,15 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import it.ixdevex.tiphone.AppRun;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.TelefonoDiCasa;
+import it.ixdevex.tiphone.embox.EmboxManager;
 import it.ixdevex.tiphone.status.ApplicationConfiguration;
 import it.ixdevex.tiphone.status.ApplicationConfigurationUpdater;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaAcquistaActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaConfigurataActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaListaMessaggiActivity;
+import it.ixdevex.tiphone.ui.activities.SegreteriaPinImpostazioniActivity;
+import it.ixdevex.tiphone.ui.activities.SegreteriaPinImpostazioniPinActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaFrequenzaActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaMobileActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaPinActivity;
@@ -35,6 +40,7 @@ import it.ixdevex.voicemailserver.VoicemailServer;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.fenvavia.ngn.utils.CryptoUtils;
 import org.json.JSONObject;
@@ -184,7 +190,7 @@ public class VoicemailJobsTest {
         configureFromTheApp("2468");
         String first = server.leaveMessage(LINE, "0298765432", "RIFF".getBytes());
         String second = server.leaveMessage(LINE, "0311111111", "RIFF".getBytes());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openMainAfterItsPoll();
         showVoicemailMenu();
         main.findViewById(R.id.tv_visualizza_messaggi).performClick();
         Intent next = awaitStartedActivity();
@@ -207,6 +213,73 @@ public class VoicemailJobsTest {
         }
         assertEquals(1, server.messageIds(LINE).size());
         assertTrue(server.messageIds(LINE).contains(first) || server.messageIds(LINE).contains(second));
+    }
+
+    /** J25: the PIN changed from the voicemail settings reaches the server and the phone. */
+    @Test
+    public void j25_changePinFromTheSettings() {
+        server.createMailbox(LINE, true);
+        configureFromTheApp("2468");
+        openMainAfterItsPoll();
+        showVoicemailMenu();
+        main.findViewById(R.id.tv_pin_impostazioni).performClick();
+        Intent next = awaitStartedActivity();
+        assertEquals(SegreteriaPinImpostazioniActivity.class.getName(), next.getComponent().getClassName());
+        // The screen is on show when the mailbox answers the request it makes on resuming.
+        Activity settings = Robolectric.buildActivity(SegreteriaPinImpostazioniActivity.class, next)
+                .create().start().postCreate(null).visible().resume().get();
+        for (int i = 0; i < 600 && !settings.findViewById(R.id.row_pin_code).hasOnClickListeners(); i++) {
+            app.pump();
+        }
+        shadowOf(settings).clearNextStartedActivities();
+        settings.findViewById(R.id.row_pin_code).performClick();
+        next = awaitStartedActivity();
+        assertEquals(SegreteriaPinImpostazioniPinActivity.class.getName(), next.getComponent().getClassName());
+        Activity pinScreen = Robolectric.buildActivity(SegreteriaPinImpostazioniPinActivity.class, next).setup().get();
+        ((EditText) pinScreen.findViewById(R.id.et_insert_pin_segreteria)).setText("1357");
+        ((EditText) pinScreen.findViewById(R.id.et_repeat_pin_segreteria)).setText("1357");
+        pinScreen.findViewById(R.id.btn_salva_pin).performClick();
+        for (int i = 0; i < 300 && !"1357".equals(server.profile(LINE).get("X-NewPIN")); i++) {
+            app.pump();
+        }
+        assertEquals("1357", server.profile(LINE).get("X-NewPIN"));
+        app.pump();
+        assertEquals("1357", EmboxManager.getInstance().getDeviceId());
+    }
+
+    /**
+     * J41: once the line is registered, the check MainActivity posts (10 s) fetches the promo
+     * slot and the mailbox state; a line without the service gets the "no STC" banner, downloaded
+     * and shown in the promo dialog, whose button opens the offer.
+     */
+    @Test
+    public void j41_lineWithoutMailboxGetsThePurchaseBanner() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Fragment banner = null;
+        for (int i = 0; i < 600 && banner == null; i++) {
+            app.pump();
+            banner = main.getSupportFragmentManager().findFragmentByTag("banner-dialog");
+        }
+        assertNotNull(banner);
+        assertTrue(new File(main.getCacheDir(), "banner-app-telefono-no-stc.jpg").exists());
+        shadowOf(main).clearNextStartedActivities();
+        ((DialogFragment) banner).getDialog().findViewById(R.id.ib_promo).performClick();
+        Intent offer = awaitStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, offer.getAction());
+        assertEquals(ApplicationConfiguration.Preferences.VoiceMailPurchasingUri.consumer(), offer.getDataString());
+    }
+
+    /**
+     * Opens MainActivity and lets the unread poll it schedules (3 s) run: the voicemail client
+     * serves one request at a time and answers "busy" to another.
+     */
+    private void openMainAfterItsPoll() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 4000;
+        while (System.currentTimeMillis() < end) {
+            app.pump();
+        }
     }
 
     /** Opens the voicemail page of a set-up mailbox and waits for its menu (the status reply). */

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.status.AppPreferences;
+import it.ixdevex.tiphone.ui.fragments.SegreteriaPinImpostazioniFragment;
 
 /**
  * Hosts SegreteriaPinImpostazioniFragment (PIN, mobile number and SMS frequency settings).
@@ -38,6 +39,16 @@ public class SegreteriaPinImpostazioniActivity extends BaseActivity2 {
             super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else
             super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    /**
+     * The settings are read from the mailbox each time the screen shows, so they are current
+     * after a change made on one of the single-setting screens.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((SegreteriaPinImpostazioniFragment) getSupportFragmentManager().findFragmentByTag("segreteria_pin_impostazioni")).resetConfiguration();
     }
 
     @Override
