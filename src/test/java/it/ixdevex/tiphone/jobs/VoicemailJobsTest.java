@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import it.ixdevex.tiphone.AppRun;
 import it.ixdevex.tiphone.R;
@@ -39,6 +40,7 @@ import it.ixdevex.voicemailserver.VoicemailServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -95,7 +97,12 @@ public class VoicemailJobsTest {
             writer.write(remote.toString());
         }
         System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, file.getPath());
-        ApplicationConfigurationUpdater.getInstance().downloadRemoteConfiguration();
+        ApplicationConfigurationUpdater updater = ApplicationConfigurationUpdater.getInstance();
+        // Developer mode, as for testing: every fetch reads the remote values again (no cache),
+        // here and in the tests that run after these.
+        FirebaseRemoteConfig.getInstance().setConfigSettings(
+                new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(true).build());
+        updater.downloadRemoteConfiguration();
         app.pump();
         assertEquals(server.address(), ApplicationConfiguration.Preferences.VoiceMailServer.address());
         app.storeLine().start().register();
@@ -104,6 +111,9 @@ public class VoicemailJobsTest {
     @After
     public void stopAppAndServer() {
         app.stop();
+        // The voicemail client and the stored mailbox credentials outlive the test (app
+        // singletons): the app's own reset of them.
+        EmboxManager.getInstance().resetData();
         server.removeMailbox(LINE);
     }
 
@@ -202,8 +212,9 @@ public class VoicemailJobsTest {
             messages.measure(0, 0);
             messages.layout(0, 0, 480, 800);
         }
-        TextView caller = messages.getChildAt(0).findViewById(R.id.tv_contact_name_number);
-        assertTrue(caller.getText().toString().contains("0311111111") || caller.getText().toString().contains("0298765432"));
+        String caller = ((TextView) messages.getChildAt(0).findViewById(R.id.tv_contact_name_number)).getText().toString();
+        assertTrue(caller.contains("0311111111") || caller.contains("0298765432"));
+        String kept = caller.contains("0311111111") ? first : second;
         messages.getChildAt(0).performLongClick();
         ShadowLooper.idleMainLooper();
         shadowOf(list).clickMenuItem(R.id.action_delete);
@@ -211,8 +222,7 @@ public class VoicemailJobsTest {
         for (int i = 0; i < 300 && server.messageIds(LINE).size() == 2; i++) {
             app.pump();
         }
-        assertEquals(1, server.messageIds(LINE).size());
-        assertTrue(server.messageIds(LINE).contains(first) || server.messageIds(LINE).contains(second));
+        assertEquals(Collections.singletonList(kept), server.messageIds(LINE));
     }
 
     /** J25: the PIN changed from the voicemail settings reaches the server and the phone. */
