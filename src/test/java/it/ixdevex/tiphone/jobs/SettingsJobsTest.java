@@ -11,7 +11,9 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import it.ixdevex.tiphone.R;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -108,12 +111,19 @@ public class SettingsJobsTest {
         click(R.id.switch_option_sw_aec);
         assertEquals(!aec, TiEngine.getInstance().b().getBoolean(NgnConfigurationEntry.GENERAL_AEC, aec));
 
-        // caller announcement: switching on checks the TTS data (request 4321)
-        assertFalse(AppPreferences.ChiamateInArrivoAnnunci.getChiamateInArrivoAnnunci());
+        // caller announcement: switching on checks the TTS data (request 4321); the check passes
+        // but this device has no TTS engine, so the app reports it unavailable and the switch
+        // goes back off (the getter is false while TTS is unavailable)
+        CompoundButton announce = settings.findViewById(R.id.switch_option_sw_annunci_chiamate_in_arrivo);
         click(R.id.switch_option_sw_annunci_chiamate_in_arrivo);
-        assertTrue(AppPreferences.ChiamateInArrivoAnnunci.getChiamateInArrivoAnnunci());
-        assertEquals("android.speech.tts.engine.CHECK_TTS_DATA",
-                shadowOf(settings).getNextStartedActivityForResult().intent.getAction());
+        assertTrue(announce.isChecked());
+        ShadowActivity.IntentForResult check = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals("android.speech.tts.engine.CHECK_TTS_DATA", check.intent.getAction());
+        assertEquals(4321, check.requestCode);
+        shadowOf(settings).receiveResult(check.intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(announce.isChecked());
+        assertFalse(AppPreferences.ChiamateInArrivoAnnunci.getChiamateInArrivoAnnunci());
 
         // periodic scan: switching on schedules the scan alarm (Wi-Fi not connected)
         assertFalse(AppPreferences.EnablePeriodicScan.getEnablePeriodicScan());
