@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
  * ("Analytics - Request Queued (...)"); with no ADBMobileConfig asset the library sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TelefonoDiCasa.class)
+@Config(application = TelefonoDiCasa.class, instrumentedPackages = "it.ixdevex.tiphone.jobs") // own sandbox: app singletons and stored preferences stay here
 public class AnalyticsJobsTest {
 
     private static String queuedHit(String action) {

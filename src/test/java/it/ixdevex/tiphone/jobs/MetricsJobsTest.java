@@ -33,12 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
+ * Runs in a sandbox of its own (its app state and remote configuration do not reach other classes).
  * J36: the traps of a session (screen, register, outgoing call) reach the metrics server as
  * MetricsKit posts them: HTTPS to the postUrl of the METRICS_CONFIG_JSON that the remote
  * configuration delivers. The server is the stand-in on 127.0.0.1, trusted through the run's trust store.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TelefonoDiCasa.class)
+@Config(application = TelefonoDiCasa.class, instrumentedPackages = "it.ixdevex.metricsserver")
 public class MetricsJobsTest {
 
     @Rule
@@ -97,7 +98,6 @@ public class MetricsJobsTest {
             all += post.body;
         }
         assertTrue(all.contains("preferenze"));
-        assertTrue(all.contains("0298765432") || all.contains("OUTGOING") || all.contains("outgoing"));
-        System.out.println("METRICS POSTS: " + all);
+        assertTrue(all.contains("outgoing"));
     }
 }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
  * rating leads to the Play Store launcher.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TelefonoDiCasa.class)
+@Config(application = TelefonoDiCasa.class, instrumentedPackages = "it.ixdevex.tiphone.jobs") // own sandbox: app singletons and stored preferences stay here
 public class RatingJobsTest {
 
     @Before

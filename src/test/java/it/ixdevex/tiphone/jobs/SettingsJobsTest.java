@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J30: every row of the settings screen, tapped on the real views, changes what it stands for. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TelefonoDiCasa.class)
+@Config(application = TelefonoDiCasa.class, instrumentedPackages = "it.ixdevex.tiphone.jobs") // own sandbox: app singletons and stored preferences stay here
 public class SettingsJobsTest {
 
     private ViewSettings settings;
