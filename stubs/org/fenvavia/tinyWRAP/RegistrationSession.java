@@ -1,6 +1,6 @@
 // Stand-in for the SWIG proxy RegistrationSession of the native tinyWRAP library, which cannot be
 // had here. No network: a REGISTER completes (200 OK) for the identity and realm the stack was
-// given, and an un-REGISTER completes as well (also when the stack stops while registered).
+// given, and an un-REGISTER completes as well.
 package org.fenvavia.tinyWRAP;
 
 public class RegistrationSession extends SipSession {
@@ -9,7 +9,6 @@ public class RegistrationSession extends SipSession {
 
   public RegistrationSession(SipStack stack) {
     super(stack);
-    stack.registrationAdded(this);
   }
 
   public boolean register_() {

@@ -22,7 +22,6 @@ public class SipStack {
   private final Map<String, String> headers = new LinkedHashMap<>();
   private final Set<String> compartments = new HashSet<>();
   private final List<CallSession> calls = new ArrayList<>();
-  private final List<RegistrationSession> registrations = new ArrayList<>();
   private String password;
   private String proxyHost;
   private int proxyPort = 5060;
@@ -94,10 +93,6 @@ public class SipStack {
     for (CallSession call : new ArrayList<>(calls)) {
       call.terminate((short) 503, "Service Unavailable");
     }
-    // the registration dialog ends with the stack, as an unregistration
-    for (RegistrationSession registration : new ArrayList<>(registrations)) {
-      registration.unRegister();
-    }
     started = false;
     callback.OnStackEvent(new SipEvent(SipEvent.Type.STACK_STOPPED, (short) 0, "Stack stopped", null, null));
     return true;
@@ -154,10 +149,6 @@ public class SipStack {
 
   synchronized void callAdded(CallSession call) {
     calls.add(call);
-  }
-
-  synchronized void registrationAdded(RegistrationSession registration) {
-    registrations.add(registration);
   }
 
   synchronized void callRemoved(CallSession call) {
