@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Runs in a sandbox of its own (the provisioning check leaves a re-registration under way). J32: the self-diagnostics run each of its tests on a registered line over Wi-Fi, and can be stopped. */
+/** Runs in a sandbox of its own (the provisioning check leaves the line unregistering). J32: the self-diagnostics run each of its tests on a registered line over Wi-Fi, and can be stopped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TelefonoDiCasa.class, instrumentedPackages = "it.ixdevex.tiphone.diagnostics")
 public class DiagnosticsJobsTest {
