@@ -61,6 +61,11 @@ public class MainScreenJobsTest {
     @After
     public void cleanUp() throws Exception {
         if (main != null) {
+            // The dialogs' queue is static: the user closes what the screen left open.
+            for (androidx.fragment.app.Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment) ((DialogFragment) f).dismiss();
+            }
+            ShadowLooper.idleMainLooper();
             main.pause().stop().destroy();
         }
         LineJobsTest.stop(app);
