@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The main screen of a registered line: J31 (startup permissions) and J42 (drawer information items, exit). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TelefonoDiCasa.class)
+@Config(application = TelefonoDiCasa.class, instrumentedPackages = "it.ixdevex.tiphone.jobs.main") // own sandbox: the static dialog queue and app singletons stay here
 public class MainScreenJobsTest {
 
     private final AppRun app = new AppRun();
