@@ -140,6 +140,11 @@ public class LineJobsTest {
      * returns where it ended.
      */
     static StackTraceElement[] runToRestCall(AppRun app) throws Exception {
+        return runToRestCall(app, () -> { });
+    }
+
+    /** As above, where the step (a click, time passing) itself starts the thread that makes the call. */
+    static StackTraceElement[] runToRestCall(AppRun app, Runnable step) throws Exception {
         Throwable[] failure = new Throwable[1];
         Thread[] ended = new Thread[1];
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
@@ -148,6 +153,7 @@ public class LineJobsTest {
             failure[0] = e;
         });
         try {
+            step.run();
             for (int i = 0; i < 100 && failure[0] == null; i++) {
                 try {
                     app.pump();

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -150,6 +153,24 @@ public class MainScreenJobsTest {
         ((EditText) detail.get().findViewById(R.id.edt_label)).setText("Casa al mare");
         detail.pause().stop().destroy();
         assertEquals("Casa al mare", AccountManager2.getInstance().getAccounts().get(0).name);
+    }
+
+    /** J4: "share VoIP parameters" hands the line's parameters to the phone's mail app. */
+    @Test
+    public void numberDetailsShareTheVoipParameters() throws Exception {
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_VIEW);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        ActivityController<NumberDetailActivity> detail = Robolectric.buildActivity(NumberDetailActivity.class,
+                new Intent().putExtra("item_id", 0)).setup();
+        detail.get().findViewById(R.id.btn_send_email).performClick();
+        String sent = Uri.decode(shadowOf(detail.get()).getNextStartedActivity().getDataString());
+        assertTrue(sent, sent.startsWith("mailto:?to=&subject=Parametri VoIP per la linea 0612345678&body="));
+        assertTrue("username and proxy", sent.contains(AppRun.CLI) && sent.contains("127.0.0.1"));
+        detail.pause().stop().destroy();
     }
 
     /** J4: removing the line asks the provisioning server to delete the association (DELETE associations). */
