@@ -61,10 +61,12 @@ public class CallJobsTest {
         app.stop();
     }
 
-    /** J9: the keys and the Call key of the dialer place the call to the typed number. */
+    /** J9: the main screen's call button opens the dialer; its keys and Call key call the typed number, and the call screen opens. */
     @Test
     public void dialerCallKeyCallsTheTypedNumber() {
-        DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.fab_call).performClick();
+        DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class, started(DialerActivity.class)).setup().get();
         for (int key : new int[]{R.id.screen_tab_dialer_button_0, R.id.screen_tab_dialer_button_2, R.id.screen_tab_dialer_button_9,
                 R.id.screen_tab_dialer_button_8, R.id.screen_tab_dialer_button_7, R.id.screen_tab_dialer_button_6}) {
             press(dialer.findViewById(key));
@@ -75,6 +77,10 @@ public class CallJobsTest {
         assertNotNull(call);
         assertTrue(call.s());
         assertEquals("sip:029876@ims.example", call.e());
+        // The ringing call brings the main screen back with action 2, which opens the call screen.
+        main.newIntent(started(MainActivity.class));
+        ViewCall screen = Robolectric.buildActivity(ViewCall.class, started(ViewCall.class)).setup().get();
+        assertEquals("029876", ((TextView) screen.findViewById(R.id.view_call_incall_audio_textView_remote)).getText().toString());
         hangUp(call);
     }
 

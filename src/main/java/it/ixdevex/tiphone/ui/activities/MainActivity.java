@@ -1931,7 +1931,7 @@ public class MainActivity extends BaseActivity2
                             org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "TabsFragmentActivity: entering showing ScreenAV (avSession != null)");
 
                             String cli = null;
-                            final String remoteParty = AccountManager2.getInstance().getActiveSession().d();
+                            final String remoteParty = AccountManager2.getInstance().getActiveSession().e();
                             // The first four characters of the remote party are dropped, and "%23"
                             // is decoded to '#'. A number starting with '#' or '*' gets a service
                             // description passed as the first argument.

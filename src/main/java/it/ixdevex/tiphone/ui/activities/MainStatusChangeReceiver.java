@@ -6,10 +6,12 @@ import android.content.Intent;
 
 import it.ixdevex.tiphone.data.AccountMessage;
 import it.ixdevex.tiphone.data.StatusChangeNotification;
+import it.ixdevex.tiphone.managers.ConnectionStateMachine;
 
 /**
  * Status changes and restartAppAction for MainActivity. A registration change rebuilds the drawer
- * header; the end of the unregistration started by exitApp closes the screen; restartAppAction
+ * header; an outgoing call that starts ringing opens the call screen; the end of the unregistration
+ * started by exitApp closes the screen; restartAppAction
  * (sent once the last account has gone) starts the app again from the splash screen.
  */
 class MainStatusChangeReceiver extends BroadcastReceiver {
@@ -35,6 +37,13 @@ class MainStatusChangeReceiver extends BroadcastReceiver {
             case registrationSucceeded:
             case registrationFailed:
                 this.activity.refreshDrawerMenu();
+                break;
+            case callConnecting:
+                // Only an outgoing call comes from CALL_PREPARING (makeCall); it asks MainActivity
+                // for the call screen with action 2, as NativeService does for an incoming call.
+                if (notification.getPreviousState() == ConnectionStateMachine.MachineState.CALL_PREPARING) {
+                    this.activity.startActivity(new Intent(this.activity, MainActivity.class).putExtra("action", 2));
+                }
                 break;
             case unregistrationCompleted:
             case unregistrationFailed:
