@@ -8,11 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,13 +30,20 @@ import it.ixdevex.tiphone.AppRun;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.TelefonoDiCasa;
 import it.ixdevex.tiphone.managers.AccountManager2;
+import it.ixdevex.tiphone.managers.AccountManagerService;
 import it.ixdevex.tiphone.managers.ConnectionStateMachine;
 import it.ixdevex.tiphone.managers.NotificationHelper;
 import it.ixdevex.tiphone.ngn.TiEngine;
+import it.ixdevex.tiphone.observers.GsmObserver;
 import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.ui.activities.DialerActivity;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
 import it.ixdevex.tiphone.ui.activities.ViewCall;
+import it.ixdevex.tiphone.ui.activities.ViewGSMAlert;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.fenvavia.ngn.sip.b_2;
 import org.junit.After;
@@ -39,9 +55,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J9-J13, J34: calls placed from the dialer and from other apps; an incoming call on the call screen. */
+/** J9-J14, J34, J35: calls placed from the dialer and from other apps; an incoming call on the call screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TelefonoDiCasa.class, qualifiers = "land") // the app runs in landscape by default (ScreenLandscape)
 public class CallJobsTest {
@@ -50,6 +71,7 @@ public class CallJobsTest {
 
     @Before
     public void registerStoredLine() throws Exception {
+        speechEngineInstalled();
         app.storeLine().start().register();
         // What the first start (J1) and the provisioning (J2) leave behind.
         AppPreferences.FirstStart.setFirstStart(false);
@@ -137,6 +159,65 @@ public class CallJobsTest {
         assertEquals(ConnectionStateMachine.MachineState.REGISTERED, ConnectionStateMachine.getInstance().getState());
     }
 
+    /** J14: during a mobile call a VoIP call brings up the GSM alert, which closes when the mobile call ends. */
+    @Test
+    public void voipCallDuringMobileCallShowsTheGsmAlert() throws Exception {
+        // GsmObserver polls the TelephonyManager of the Application it was made with (on a phone, the only one).
+        Field observed = GsmObserver.class.getDeclaredField("context");
+        observed.setAccessible(true);
+        TelephonyManager telephony = (TelephonyManager) ((Context) observed.get(GsmObserver.getInstance())).getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        waitFor(() -> TiEngine.getInstance().i().e()); // GsmObserver polls the phone state every second
+        assertTrue(TiEngine.getInstance().i().o().receive("INVITE", "sip:+390311111111@ims.example", null));
+        app.pump();
+        assertEquals(ConnectionStateMachine.MachineState.GSM_IN_PROGRESS, ConnectionStateMachine.getInstance().getState());
+        ActivityController<ViewGSMAlert> alert = Robolectric.buildActivity(ViewGSMAlert.class, started(ViewGSMAlert.class)).setup();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        waitFor(() -> alert.get().isFinishing());
+    }
+
+    /** J14: Wi-Fi lost during a call suspends it (the call notification says so); without Wi-Fi the app ends it. */
+    @Test
+    public void wifiLostDuringCallSuspendsThenEndsIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        android.net.wifi.WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(java.net.InetAddress.getLoopbackAddress());
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
+        app.pump();
+        answeredCallScreen();
+        // The 40-s hang-up runs on a java.util.Timer (wall clock), which Robolectric's clock does not drive.
+        Field timeout = AccountManagerService.class.getDeclaredField("noWifiInCallTimeoutMs");
+        timeout.setAccessible(true);
+        timeout.setLong(null, 2000L);
+        try {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+            context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, lost));
+            app.pump();
+            assertEquals(ConnectionStateMachine.MachineState.CALL_SUSPENDED, ConnectionStateMachine.getInstance().getState());
+            Notification call = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NotificationHelper.NOTIF_AVCALL_ID);
+            assertTrue(shadowOf(call).getContentText().toString().startsWith(context.getString(R.string.string_call_inprogress_no_wifi)));
+            waitFor(() -> AccountManager2.getInstance().getActiveSession() == null);
+        } finally {
+            timeout.setLong(null, 40000L);
+        }
+    }
+
+    /** J35: the phone has a speech engine; 3 s after an incoming call rings, the caller is announced. */
+    @Test
+    public void incomingCallerIsAnnounced() {
+        assertTrue(TiEngine.getInstance().i().o().receive("INVITE", "sip:+390311111111@ims.example", null));
+        app.pump();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.annuncio_chiamate_arrivo_prefix, "numero sconosciuto"),
+                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+
     /** An INVITE arrives; its screens open as the app starts them, and the call is answered there. */
     private ActivityController<ViewCall> answeredCallScreen() {
         assertTrue(TiEngine.getInstance().i().o().receive("INVITE", "sip:+390311111111@ims.example", null));
@@ -163,6 +244,25 @@ public class CallJobsTest {
             }
         }
         throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    /** A speech engine (TTS service) is installed and chosen on the phone, as on most; the engine starts it with the line. */
+    private static void speechEngineInstalled() throws Exception {
+        ComponentName engine = new ComponentName("com.example.tts", "com.example.tts.SpeechService");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addServiceIfNotPresent(engine);
+        IntentFilter service = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
+        service.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForService(engine, service);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.TTS_DEFAULT_SYNTH, engine.getPackageName());
+    }
+
+    /** Runs the app (its threads run on the wall clock) until the condition holds, for a few seconds at most. */
+    private void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            app.pump();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static void press(View key) {

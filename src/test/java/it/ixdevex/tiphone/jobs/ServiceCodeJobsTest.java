@@ -21,6 +21,7 @@ import it.ixdevex.tiphone.managers.ConnectionStateMachine;
 import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.ui.activities.DialerActivity;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
+import it.ixdevex.tiphone.ui.activities.SegreteriaStatoServizioImpostazioniActivity;
 import it.ixdevex.tiphone.ui.activities.TrasferimentoChiamateActivity;
 import it.ixdevex.tiphone.ui.fragments.SupplementaryServicesFragment;
 
@@ -34,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J29: the Services page and the call forwarding screen send their service codes as calls. */
+/** J28, J29: the Services page, the call forwarding and the voicemail forwarding screens send their service codes as calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TelefonoDiCasa.class)
 public class ServiceCodeJobsTest {
@@ -88,6 +89,15 @@ public class ServiceCodeJobsTest {
         press(dialer.findViewById(R.id.screen_tab_dialer_button_2));
         press(dialer.findViewById(R.id.fab_call));
         assertEquals("*67#02", calledCode());
+    }
+
+    /** J28: voicemail on no answer after the delay of the seek bar (5-s steps) calls *61**S#. */
+    @Test
+    public void voicemailOnNoAnswerCallsItsCode() {
+        SegreteriaStatoServizioImpostazioniActivity screen = Robolectric.buildActivity(SegreteriaStatoServizioImpostazioniActivity.class).setup().get();
+        ((SeekBar) screen.findViewById(R.id.seekbar_secondi_attesa)).setProgress(17);
+        screen.findViewById(R.id.tv_linea_libera_attiva).performClick();
+        assertEquals("*61**20#", calledCode());
     }
 
     /** The Services page ("Supplementari") as MainActivity shows it. */

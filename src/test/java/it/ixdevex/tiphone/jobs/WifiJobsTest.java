@@ -1,6 +1,7 @@
 package it.ixdevex.tiphone.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.view.MenuItem;
+
+import com.google.android.material.navigation.NavigationView;
 
 import it.ixdevex.database.TelecomDatabase;
 import it.ixdevex.tiphone.AppRun;
@@ -18,7 +22,15 @@ import it.ixdevex.tiphone.TelefonoDiCasa;
 import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.managers.ConnectionStateMachine;
 import it.ixdevex.tiphone.ngn.TiEngine;
+import it.ixdevex.tiphone.observers.AppInitializer;
+import it.ixdevex.tiphone.status.AppPreferences;
+import it.ixdevex.tiphone.ui.activities.MainActivity;
 import it.ixdevex.tiphone.ui.activities.NumberDetailActivity;
+import it.ixdevex.tiphone.ui.activities.ViewSettings;
+import it.ixdevex.tiphone.wifi.WifiBandManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import java.util.HashMap;
 
@@ -31,8 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
-/** J3, J33: the stored line registers by hand from the number details, and by itself when Wi-Fi comes up. */
+/** J3, J33: the stored line registers by hand from the number details, and by itself when Wi-Fi comes up; 5 GHz advice; periodic scan. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TelefonoDiCasa.class)
 public class WifiJobsTest {
@@ -78,16 +91,80 @@ public class WifiJobsTest {
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo());
         context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
         app.pump();
-        // Still there after the validation delay: the alarm the app armed activates the line.
-        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         assertEquals(ConnectionStateMachine.MachineState.PROVISIONED, ConnectionStateMachine.getInstance().getState());
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            if (alarm.operation != null && shadowOf(alarm.operation).getSavedIntent().getAction().endsWith(".ACTION_ACTIVATE_ASSOCIATION")) {
-                alarm.operation.send();
-            }
-        }
+        alarm(".ACTION_ACTIVATE_ASSOCIATION").operation.send(); // still there after the validation delay
         app.pump();
         assertEquals(ConnectionStateMachine.MachineState.REGISTERED, ConnectionStateMachine.getInstance().getState());
+    }
+
+    /** J33: on a 2.4 GHz network of a phone that has 5 GHz, the drawer warns; the warning opens the Wi-Fi advice. */
+    @Test
+    public void drawerAdvisesFiveGhzOnA24GhzNetwork() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo info = wifiInfo();
+        shadowOf(info).setFrequency(2412);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setIs5GHzBandSupported(true);
+        app.storeLine().start().register();
+        shadowOf(heldWifiManager(WifiBandManager.getInstance())).setIs5GHzBandSupported(true);
+        AppPreferences.FirstStart.setFirstStart(false);
+        AppPreferences.AppProvisioned.setAppProvisioned(true);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        MenuItem advice = drawer.getMenu().findItem(R.id.nav_avviso);
+        assertNotNull(advice);
+        main.onNavigationItemSelected(advice);
+        android.content.Intent pdf = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (pdf != null && !Intent.ACTION_VIEW.equals(pdf.getAction())) {
+            pdf = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(pdf);
+        assertEquals("http://links.example/telefono-rete-wifi", pdf.getDataString());
+    }
+
+    /** J33: without Wi-Fi, the periodic scan switched on in the settings turns Wi-Fi on and scans when due, then arms the next one. */
+    @Test
+    public void periodicScanTurnsWifiOnAndScans() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.storeLine().start();
+        AccountManager2.getInstance().sendInit(); // as the splash screen does
+        app.pump();
+        assertEquals(ConnectionStateMachine.MachineState.PROVISIONED, ConnectionStateMachine.getInstance().getState());
+        WifiManager wifi = heldWifiManager(AppInitializer.getInstance());
+        wifi.setWifiEnabled(false);
+
+        ViewSettings settings = Robolectric.buildActivity(ViewSettings.class).setup().get();
+        settings.findViewById(R.id.switch_option_wifi_search).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1)); // the scan is due
+        ShadowAlarmManager.ScheduledAlarm scan = alarm(".ACTION_PERIODIC_SCAN");
+        scan.operation.send();
+        app.pump();
+        assertTrue(wifi.isWifiEnabled());
+        assertTrue(alarm(".ACTION_PERIODIC_SCAN").triggerAtTime > scan.triggerAtTime);
+    }
+
+    /**
+     * The WifiManager an app singleton took when it was made (on a phone the process has one
+     * Application; here it may be an earlier test's).
+     */
+    private static WifiManager heldWifiManager(Object owner) throws Exception {
+        Field held = owner.getClass().getDeclaredField("wifiManager");
+        held.setAccessible(true);
+        return (WifiManager) held.get(owner);
+    }
+
+    /** The pending alarm whose action ends so. */
+    private static ShadowAlarmManager.ScheduledAlarm alarm(String action) {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.operation != null && shadowOf(alarm.operation).getSavedIntent().getAction().endsWith(action)) {
+                return alarm;
+            }
+        }
+        throw new AssertionError("no alarm " + action);
     }
 
     /** A WifiInfo with an address (the app waits for one before it registers). */
