@@ -148,6 +148,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                             // clears it, so within one call g() runs only until early media
                             // arrives.
                             service.inited = false;
+                            LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent("TTS_STOP_SPEECH_SIGNAL"));
                             String sipCode = notifyContent.extraInfo.get("sipCode");
                             String sipPhrase = notifyContent.extraInfo.get("sipPhrase");
 
@@ -390,6 +391,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
                         service.notifier.showCallNotification(R.drawable.phone_call_25, service.getString(R.string.string_call_inprogress));
                         service.engine.j().l();
                         service.engine.j().k();
+                        LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent("TTS_STOP_SPEECH_SIGNAL"));
 
                         break;
                     }

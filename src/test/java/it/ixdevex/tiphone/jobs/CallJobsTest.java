@@ -218,6 +218,15 @@ public class CallJobsTest {
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
     }
 
+    /** J35: a call answered before its announcement is due is not announced into the call. */
+    @Test
+    public void answeredCallIsNotAnnounced() {
+        answeredCallScreen();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList()
+                .contains(RuntimeEnvironment.getApplication().getString(R.string.annuncio_chiamate_arrivo_prefix, "numero sconosciuto")));
+    }
+
     /** An INVITE arrives; its screens open as the app starts them, and the call is answered there. */
     private ActivityController<ViewCall> answeredCallScreen() {
         assertTrue(TiEngine.getInstance().i().o().receive("INVITE", "sip:+390311111111@ims.example", null));
