@@ -34,6 +34,7 @@ public class b_2 extends d_2 {
     private int producerGain;
     private long jbResetPackets;
     private long connectedTs;
+    private final long createdTs = System.currentTimeMillis();
     private RxStats rxStats;
 
     private b_2(CallSession callSession, org.fenvavia.ngn.a.b_2 mediaType) {
@@ -159,13 +160,13 @@ public class b_2 extends d_2 {
         return callSession.reject(config);
     }
 
-    /** Hangs up. */
+    /** Hangs up; an incoming call not yet answered is declined (603). */
     public boolean N() {
         if (B()) {
             b(InviteState.TERMINATING);
             setConnectionState(ConnectionState.TERMINATING);
         }
-        return callSession.hangup();
+        return s() || connectedTs != 0 ? callSession.hangup() : callSession.reject(null);
     }
 
     /** Puts the call on hold. */
@@ -274,6 +275,7 @@ public class b_2 extends d_2 {
             case TERMINATED:
                 setConnectionState(ConnectionState.TERMINATED);
                 b(InviteState.TERMINATED);
+                addHistoryEvent(e.getCode(), e.getPhrase());
                 type = org.fenvavia.ngn.events.b_2.TERMINATED;
                 break;
             case LOCAL_HOLD_OK:
@@ -293,6 +295,31 @@ public class b_2 extends d_2 {
             // The stack's reference goes with the call.
             a();
         }
+    }
+
+    /**
+     * Adds the ended call to the engine's history: outgoing (failed when refused before it was up),
+     * incoming when answered, blocked when this device refused it with a blocking phrase, else missed.
+     */
+    private void addHistoryEvent(short code, String phrase) {
+        final org.fenvavia.ngn.b.d_2 event = new org.fenvavia.ngn.b.d_2(y(), e()) {
+        };
+        final org.fenvavia.ngn.b.d_2.StatusType status;
+        if (s()) {
+            status = connectedTs == 0 && code >= 300 ? org.fenvavia.ngn.b.d_2.StatusType.Failed : org.fenvavia.ngn.b.d_2.StatusType.Outgoing;
+        } else if (connectedTs != 0) {
+            status = org.fenvavia.ngn.b.d_2.StatusType.Incoming;
+        } else {
+            status = o.equalsIgnoreCase(phrase) || p_2.equalsIgnoreCase(phrase) ? org.fenvavia.ngn.b.d_2.StatusType.Blocked : org.fenvavia.ngn.b.d_2.StatusType.Missed;
+        }
+        event.setStatus(status);
+        event.setSeen(status != org.fenvavia.ngn.b.d_2.StatusType.Missed);
+        event.setLocalParty(s() ? d() : g());
+        event.setDisplayName(!s() && v() != null ? v() : "");
+        event.setCallId(getCallId());
+        event.setStartTime(connectedTs != 0 ? connectedTs : createdTs);
+        event.setEndTime(System.currentTimeMillis());
+        org.fenvavia.ngn.b_2.e().getHistoryService().addEvent(event);
     }
 
     @Override

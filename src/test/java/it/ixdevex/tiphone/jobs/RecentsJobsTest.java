@@ -1,0 +1,172 @@
+package it.ixdevex.tiphone.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import it.ixdevex.tiphone.AppRun;
+import it.ixdevex.tiphone.R;
+import it.ixdevex.tiphone.TelefonoDiCasa;
+import it.ixdevex.tiphone.managers.AccountManager2;
+import it.ixdevex.tiphone.ngn.TiEngine;
+import it.ixdevex.tiphone.status.AppPreferences;
+import it.ixdevex.tiphone.ui.activities.MainActivity;
+import it.ixdevex.tiphone.ui.activities.ViewCall;
+import it.ixdevex.tiphone.ui.fragments.RecentiFragment;
+import it.ixdevex.tiphone.ui.fragments.RecentsFragment;
+import it.ixdevex.tiphone.utils.PhoneNumberFilter;
+
+import java.util.concurrent.TimeUnit;
+
+import org.fenvavia.ngn.b.d_2;
+import org.fenvavia.ngn.sip.b_2;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** J17 recent calls (list, call back, clear) and J18 missed-call notification and badge, on a registered line. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TelefonoDiCasa.class, qualifiers = "land", instrumentedPackages = "it.ixdevex.tiphone.jobs.recents") // own sandbox
+public class RecentsJobsTest {
+
+    private final AppRun app = new AppRun();
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void registerStoredLine() throws Exception {
+        app.storeLine().start().register();
+        BlockingJobsTest.userAnsweredTheStartupRequests();
+        AppPreferences.FirstStart.setFirstStart(false);
+        AppPreferences.AppProvisioned.setAppProvisioned(true);
+    }
+
+    @After
+    public void cleanUp() {
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) ((DialogFragment) f).dismiss();
+        }
+        ShadowLooper.idleMainLooper();
+        main.pause().stop().destroy();
+        // The engine (and its history) outlives the test in this sandbox.
+        TiEngine.getInstance().getHistoryService().deleteEvents(new PhoneNumberFilter());
+        app.stop();
+    }
+
+    /** J17: a call made through the app is listed under Recenti → Tutte; a tap calls it back; the bin clears the list. */
+    @Test
+    public void callMadeIsListedCalledBackAndCleared() {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_CALL, Uri.parse("tel:0298765"))).setup();
+        app.pump();
+        hangUp();
+
+        RecentsFragment all = recents(RecentsFragment.RecentiTipo.TUTTE);
+        ListView list = all.getView().findViewById(R.id.contacts_recents_listView);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("0298765", ((TextView) row.findViewById(R.id.recents_name)).getText().toString());
+
+        list.performItemClick(row, 0, 0);
+        app.pump();
+        assertEquals("sip:0298765@ims.example", AccountManager2.getInstance().getActiveSession().e());
+        hangUp();
+
+        assertTrue(shadowOf(main.get()).clickMenuItem(R.id.action_delete));
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) all.getParentFragmentManager().findFragmentByTag("remove-recents-confirm");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(TiEngine.getInstance().getHistoryService().getObservableEvents().filter(new PhoneNumberFilter()).isEmpty());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** J18: an INVITE refused on the call screen is a missed call: notification, badge on the tab, row under Perse. */
+    @Test
+    public void refusedIncomingCallIsNotifiedAsMissed() {
+        ViewCall screen = ringingCallScreen("sip:+390322222222@ims.example");
+        screen.findViewById(R.id.fab_refuse).performClick();
+        app.pump();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> "call_missed_channel_id".equals(n.getChannelId())).count());
+        TextView badge = main.get().findViewById(R.id.badge_text);
+        assertEquals("1", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        ListView missed = recents(RecentsFragment.RecentiTipo.PERSE).getView().findViewById(R.id.contacts_recents_listView);
+        assertEquals(1, missed.getAdapter().getCount());
+        assertEquals(d_2.StatusType.Missed, ((d_2) missed.getAdapter().getItem(0)).q());
+    }
+
+    /** J17: a call from a hidden number cannot be called back: a toast says so and no call starts. */
+    @Test
+    public void anonymousCallerIsNotCalledBack() {
+        ringingCallScreen("sip:anonymous@anonymous.invalid").findViewById(R.id.fab_refuse).performClick();
+        app.pump();
+        ListView list = recents(RecentsFragment.RecentiTipo.TUTTE).getView().findViewById(R.id.contacts_recents_listView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        app.pump();
+        assertNull(AccountManager2.getInstance().getActiveSession());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.string_call_anonymous_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An INVITE arrives; the main screen and the call screen open as the app starts them. */
+    private ViewCall ringingCallScreen(String from) {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(TiEngine.getInstance().i().o().receive("INVITE", from, null));
+        app.pump();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && !ViewCall.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+            if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                main.newIntent(next);
+            }
+        }
+        assertNotNull("call screen started", next);
+        return Robolectric.buildActivity(ViewCall.class, next).setup().get();
+    }
+
+    /** The Recenti tab of the bottom bar, and its list of that kind. */
+    private RecentsFragment recents(RecentsFragment.RecentiTipo kind) {
+        main.get().findViewById(R.id.action_recenti).performClick();
+        app.pump();
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecentiFragment) {
+                for (Fragment tab : f.getChildFragmentManager().getFragments()) {
+                    if (kind == tab.getArguments().getSerializable("RECENTI_TIPO")) return (RecentsFragment) tab;
+                }
+            }
+        }
+        throw new AssertionError(kind + " list not shown");
+    }
+
+    private void hangUp() {
+        b_2 call = AccountManager2.getInstance().getActiveSession();
+        AccountManager2.getInstance().hangUpCall2(call.getId());
+        app.pump();
+    }
+}
