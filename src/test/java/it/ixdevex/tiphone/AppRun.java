@@ -54,6 +54,11 @@ public class AppRun {
 
     /** Stores a line as addAssociationFinalize does from the provisioning ManagementObject. */
     public AppRun storeLine() throws Exception {
+        return storeLine(TGU);
+    }
+
+    /** Stores the line under the TGU the provisioning server gave. */
+    public AppRun storeLine(String tgu) throws Exception {
         // The key the splash stores on the first start (IDLE) encrypts the stored line.
         TiEngine.getInstance().b().putString(NgnConfigurationEntry.GENERAL_APP_ID, CryptoUtils.generateKey());
         TiEngine.getInstance().b().commit();
@@ -63,13 +68,13 @@ public class AppRun {
                 + "\"X_IXDEVEX_IT_AuthPassword\":\"pw\",\"X_IXDEVEX_IT_Authentication_Realm\":\"ims.example\","
                 + "\"X_IXDEVEX_IT_Public_user_identity\":\"sip:" + CLI + "@ims.example\","
                 + "\"X_IXDEVEX_IT_ConferenceFactoryURI\":\"sip:conf@ims.example\","
-                + "\"X_IXDEVEX_IT_AvailableNumbers\":\"1\"}")).fillParameterMap(line, TGU, CLI, null);
+                + "\"X_IXDEVEX_IT_AvailableNumbers\":\"1\"}")).fillParameterMap(line, tgu, CLI, null);
         line.put("BSSID", null);
         line.put("SSID", null);
         line.put("DeviceName", "Telefono");
-        TelecomDatabase.fillFilterInfoDefaults(TGU, CLI, line);
+        TelecomDatabase.fillFilterInfoDefaults(tgu, CLI, line);
         assertTrue(TelecomDatabase.getInstance().insertAccountData2(line));
-        TelecomDatabase.getInstance().updateAccountTimestamp(TGU, CLI, "TimeStampLastValidation", null);
+        TelecomDatabase.getInstance().updateAccountTimestamp(tgu, CLI, "TimeStampLastValidation", null);
         return this;
     }
 

@@ -67,12 +67,15 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = TelefonoDiCasa.class)
 public class BlockingJobsTest {
 
+    /** The line's TGU as a full international number (12 characters), as the backup's restore takes it. */
+    private static final String FULL_TGU = "390612345678";
+
     private final AppRun app = new AppRun();
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void registerStoredLine() throws Exception {
-        app.storeLine().start().register();
+        app.storeLine(FULL_TGU).start().register();
         userAnsweredTheStartupRequests();
         assertFalse(ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired());
     }
@@ -131,7 +134,7 @@ public class BlockingJobsTest {
     public void listFileOpenedWithTheAppIsImported() throws Exception {
         blocking().addFilter(new BlackListFilter("0366666666", "Molestatori", Filter.FilterAction.BLOCK_FOR_ME));
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "liste.tfl");
-        JSONObject shared = blocking().exportBackup(AppRun.TGU, AppRun.CLI).put("TGU", "+39021234567").put("CLI", "+39021234567");
+        JSONObject shared = blocking().exportBackup(FULL_TGU, AppRun.CLI).put("TGU", "+39021234567").put("CLI", "+39021234567");
         Files.write(file.toPath(), shared.toString().getBytes(StandardCharsets.UTF_8));
         assertTrue(blocking().removeFilter(blocking().getFilter("0366666666", false).getId()));
         assertFalse(blocking().hasFilter("0366666666", CallBlockingManager.ListType.BLACK_LIST));
@@ -143,14 +146,18 @@ public class BlockingJobsTest {
     }
 
     /**
-     * J38: after a new provisioning the line's backup file (put back by Android Backup) is offered
-     * for restore. The restore itself accepts only a backup whose TGU is a full international
-     * number (CallersBlockingBackup.isValidBackup); the stored test line's TGU is not one.
+     * J38: the app backs the lists up to its files (which Android Backup keeps); after a new
+     * provisioning of the line, whose filters are gone, the backup is offered and restored. The
+     * restore takes a backup whose TGU is a full international number (CallersBlockingBackup).
      */
     @Test
-    public void backupIsOfferedAfterANewProvisioning() throws Exception {
+    public void backupIsRestoredAfterANewProvisioning() throws Exception {
         blocking().addFilter(new BlackListFilter("0377777777", "Molestatori", Filter.FilterAction.BLOCK_FOR_EVERYONE));
-        assertNotNull(BlockListBackup.findBackupFile(AppRun.TGU, AppRun.CLI));
+        File backup = BlockListBackup.findBackupFile(FULL_TGU, AppRun.CLI);
+        byte[] saved = Files.readAllBytes(backup.toPath());
+        // The new provisioning finds the line without filters; Android Backup puts the file back.
+        assertTrue(blocking().removeFilter(blocking().getFilter("0377777777", false).getId()));
+        Files.write(backup.toPath(), saved);
 
         // The login screen of the new line brings the running MainActivity (singleTask) forward.
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -158,7 +165,8 @@ public class BlockingJobsTest {
         main.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("NewProvisioning", true));
         app.pump();
         assertNotNull(main.get().getSupportFragmentManager().findFragmentByTag("dialog-restore backup"));
-        assertFalse(main.get().getIntent().hasExtra("NewProvisioning"));
+        clickDialogOk(main.get());
+        assertTrue(blocking().hasFilter("0377777777", CallBlockingManager.ListType.BLACK_LIST));
     }
 
     /** J23: the voice-announcement switch of the notification settings is stored and shown again. */

@@ -19,11 +19,16 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.tabs.TabLayout;
+
 import it.ixdevex.tiphone.AppRun;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.TelefonoDiCasa;
 import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.ngn.TiEngine;
+import it.ixdevex.tiphone.peers.CallersBlockingManager2;
+import it.ixdevex.tiphone.peers.callerblocking.filters.BlackListFilter;
+import it.ixdevex.tiphone.peers.callerblocking.filters.Filter;
 import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
 import it.ixdevex.tiphone.ui.activities.ViewCall;
@@ -122,6 +127,21 @@ public class RecentsJobsTest {
         assertEquals(d_2.StatusType.Missed, ((d_2) missed.getAdapter().getItem(0)).q());
     }
 
+    /** J17: a caller on the blacklist is refused and listed under Bloccate, blocked by this phone. */
+    @Test
+    public void blockedCallerIsListedUnderBloccate() {
+        CallersBlockingManager2.getInstance(RuntimeEnvironment.getApplication())
+                .addFilter(new BlackListFilter("0344444444", "Molestatori", Filter.FilterAction.BLOCK_FOR_ME));
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(TiEngine.getInstance().i().o().receive("INVITE", "sip:+390344444444@ims.example", null));
+        app.pump();
+        ListView blocked = recents(RecentsFragment.RecentiTipo.BLOCCATE).getView().findViewById(R.id.contacts_recents_listView);
+        assertEquals(1, blocked.getAdapter().getCount());
+        View row = blocked.getAdapter().getView(0, null, blocked);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bloccato_da, "me"),
+                ((TextView) row.findViewById(R.id.tv_blocked_by)).getText().toString());
+    }
+
     /** J17: a call from a hidden number cannot be called back: a toast says so and no call starts. */
     @Test
     public void anonymousCallerIsNotCalledBack() {
@@ -150,9 +170,12 @@ public class RecentsJobsTest {
         return Robolectric.buildActivity(ViewCall.class, next).setup().get();
     }
 
-    /** The Recenti tab of the bottom bar, and its list of that kind. */
+    /** The Recenti tab of the bottom bar, and its tab (Tutte, Perse, Bloccate) of that kind. */
     private RecentsFragment recents(RecentsFragment.RecentiTipo kind) {
         main.get().findViewById(R.id.action_recenti).performClick();
+        app.pump();
+        ((TabLayout) main.get().findViewById(R.id.result_tabs)).getTabAt(kind == RecentsFragment.RecentiTipo.TUTTE ? 0
+                : kind == RecentsFragment.RecentiTipo.PERSE ? 1 : 2).select();
         app.pump();
         for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof RecentiFragment) {
