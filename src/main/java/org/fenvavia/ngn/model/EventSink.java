@@ -1,7 +1,5 @@
 package org.fenvavia.ngn.model;
 
-import java.util.Collections;
-
 import org.fenvavia.ngn.b.d_2;
 import org.fenvavia.ngn.services.ManagedService;
 import org.fenvavia.ngn.utils.HistoryStore;
@@ -41,9 +39,9 @@ public class EventSink implements ManagedService {
         return events;
     }
 
-    /** Adds an event; outside the initial load it is stored at once. */
+    /** Adds an event at the top (the store loads the oldest first); outside the initial load it is stored at once. */
     public synchronized void addEvent(d_2 event) {
-        events.addAll(Collections.singletonList(event));
+        events.insert(0, event);
         if (!loading) {
             save();
         }
