@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Stop Disturbatori jobs (J20-J23, J38) run through the screens on a registered line. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TelefonoDiCasa.class)
+@Config(application = TelefonoDiCasa.class, instrumentedPackages = "it.ixdevex.tiphone.jobs.blocking") // own sandbox: its line (TGU) stays in the app statics
 public class BlockingJobsTest {
 
     /** The line's TGU as a full international number (12 characters), as the backup's restore takes it. */
