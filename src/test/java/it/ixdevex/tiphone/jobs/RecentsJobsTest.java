@@ -27,6 +27,7 @@ import it.ixdevex.tiphone.TelefonoDiCasa;
 import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.ngn.TiEngine;
 import it.ixdevex.tiphone.peers.CallersBlockingManager2;
+import it.ixdevex.tiphone.peers.callerblocking.CallBlockingManager;
 import it.ixdevex.tiphone.peers.callerblocking.filters.BlackListFilter;
 import it.ixdevex.tiphone.peers.callerblocking.filters.Filter;
 import it.ixdevex.tiphone.status.AppPreferences;
@@ -80,9 +81,9 @@ public class RecentsJobsTest {
         app.stop();
     }
 
-    /** J17: a call made through the app is listed under Recenti → Tutte; a tap calls it back; the bin clears the list. */
+    /** J17: a call made through the app is listed under Recenti → Tutte; a tap calls it back, a long press blocks it, the bin clears the list. */
     @Test
-    public void callMadeIsListedCalledBackAndCleared() {
+    public void callMadeIsListedCalledBackBlockedAndCleared() {
         main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_CALL, Uri.parse("tel:0298765"))).setup();
         app.pump();
         hangUp();
@@ -97,6 +98,15 @@ public class RecentsJobsTest {
         app.pump();
         assertEquals("sip:0298765@ims.example", AccountManager2.getInstance().getActiveSession().e());
         hangUp();
+
+        // Long press → "Aggiungi a blacklist" → OK.
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog choice = (AlertDialog) ((DialogFragment) all.getParentFragmentManager().findFragmentByTag("")).getDialog();
+        choice.getListView().performItemClick(null, 2, 2);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.pump();
+        assertTrue(CallersBlockingManager2.getInstance(RuntimeEnvironment.getApplication()).hasFilter("0298765", CallBlockingManager.ListType.BLACK_LIST));
 
         assertTrue(shadowOf(main.get()).clickMenuItem(R.id.action_delete));
         ShadowLooper.idleMainLooper();
