@@ -149,8 +149,11 @@ public class g {
         return sipStack;
     }
 
+    /** This device's own address on the local network, where the other devices of the line reach it. */
     public Identity getIdentity() {
-        return new Identity(impu());
+        final String impu = impu();
+        final String localIp = org.fenvavia.ngn.b_2.e().h().d(false);
+        return new Identity(TextUtils.isEmpty(impu) || localIp == null ? impu : "sip:" + new SipUri(impu).getUserName() + "@" + localIp);
     }
 
     /** The URI of the identity. */
