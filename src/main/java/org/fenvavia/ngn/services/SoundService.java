@@ -4,6 +4,8 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.media.ToneGenerator;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.utils.NgnLogger;
@@ -22,17 +24,20 @@ public class SoundService {
 
     /**
      * Starts ringing for an incoming call. A call from the account's own number (an internal
-     * call between the line's devices) rings with the internal ring tone, any other with the
-     * device's ringtone.
+     * call between the line's devices) rings with the ring tone chosen for internal calls, or the
+     * internal tone; any other with the ring tone chosen in the settings, or the device's.
      */
     public synchronized void a(boolean ownNumber) {
         k();
         try {
-            if (ownNumber) {
+            // The ring tones chosen in the settings and on the internal calls tab.
+            final String chosen = org.fenvavia.ngn.b_2.e().b().getString(ownNumber ? "RingtoneUriInternalCalls" : "RingtoneUri", "");
+            if (ownNumber && TextUtils.isEmpty(chosen)) {
                 ringTone = new ToneGenerator(AudioManager.STREAM_RING, ToneGenerator.MAX_VOLUME);
                 ringTone.startTone(ToneGenerator.TONE_SUP_RINGTONE);
             } else {
-                ringtone = RingtoneManager.getRingtone(a_2.d(), RingtoneManager.getActualDefaultRingtoneUri(a_2.d(), RingtoneManager.TYPE_RINGTONE));
+                ringtone = RingtoneManager.getRingtone(a_2.d(), TextUtils.isEmpty(chosen)
+                        ? RingtoneManager.getActualDefaultRingtoneUri(a_2.d(), RingtoneManager.TYPE_RINGTONE) : Uri.parse(chosen));
                 if (ringtone != null) {
                     ringtone.play();
                 }
