@@ -32,7 +32,8 @@ public class MailboxSettings {
 		this.fetchMode = fetchMode;
 	}
 
+	/** The SMS notice number: the status reply stores it through setPin. */
 	public String getMobile() {
-		return number;
+		return pin;
 	}
 }

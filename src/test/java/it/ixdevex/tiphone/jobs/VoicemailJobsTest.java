@@ -1,5 +1,6 @@
 package it.ixdevex.tiphone.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import it.ixdevex.tiphone.AppRun;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.TelefonoDiCasa;
 import it.ixdevex.tiphone.embox.EmboxManager;
+import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.status.ApplicationConfiguration;
 import it.ixdevex.tiphone.status.ApplicationConfigurationUpdater;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
@@ -36,14 +39,17 @@ import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaFrequenzaActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaMobileActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaPinActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaPinLocaleActivity;
+import it.ixdevex.tiphone.utils.AudioPlayer;
 import it.ixdevex.voicemailserver.VoicemailServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.fenvavia.ngn.sip.b_2;
 import org.fenvavia.ngn.utils.CryptoUtils;
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,6 +65,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Voicemail jobs (J24-J27, J41) through the screens, against the voicemail server stand-in started
@@ -76,7 +84,9 @@ public class VoicemailJobsTest {
     private final AppRun app = new AppRun();
     /** One server for the class: the Remote Config stand-in keeps its fetch for the whole run. */
     private static VoicemailServer server;
+    private static final byte[] AUDIO = "RIFF voice".getBytes();
     private MainActivity main;
+    private SegreteriaListaMessaggiActivity list;
 
     @Before
     public void startServerAndApp() throws Exception {
@@ -200,18 +210,7 @@ public class VoicemailJobsTest {
         configureFromTheApp("2468");
         String first = server.leaveMessage(LINE, "0298765432", "RIFF".getBytes());
         String second = server.leaveMessage(LINE, "0311111111", "RIFF".getBytes());
-        openMainAfterItsPoll();
-        showVoicemailMenu();
-        main.findViewById(R.id.tv_visualizza_messaggi).performClick();
-        Intent next = awaitStartedActivity();
-        assertEquals(SegreteriaListaMessaggiActivity.class.getName(), next.getComponent().getClassName());
-        SegreteriaListaMessaggiActivity list = Robolectric.buildActivity(SegreteriaListaMessaggiActivity.class, next).setup().get();
-        RecyclerView messages = list.findViewById(R.id.rv_messages);
-        for (int i = 0; i < 600 && messages.getChildCount() < 2; i++) {
-            app.pump();
-            messages.measure(0, 0);
-            messages.layout(0, 0, 480, 800);
-        }
+        RecyclerView messages = openMessageList(2);
         String caller = ((TextView) messages.getChildAt(0).findViewById(R.id.tv_contact_name_number)).getText().toString();
         assertTrue(caller.contains("0311111111") || caller.contains("0298765432"));
         String kept = caller.contains("0311111111") ? first : second;
@@ -223,6 +222,86 @@ public class VoicemailJobsTest {
             app.pump();
         }
         assertEquals(Collections.singletonList(kept), server.messageIds(LINE));
+    }
+
+    /** J26: a message downloaded from its row plays, through the app's player, the audio the server holds. */
+    @Test
+    public void j26_downloadAndPlayAMessage() throws Exception {
+        View row = downloadedMessageRow();
+        row.findViewById(R.id.iv_play_pause).performClick();
+        AudioPlayer player = AudioPlayer.getInstance(list);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        File played = new File(list.getCacheDir(), "tmpMediaFile");
+        assertEquals(DataSource.toDataSource(list, Uri.fromFile(played)), shadowOf(player).getDataSource());
+        assertArrayEquals(AUDIO, Files.readAllBytes(played.toPath()));
+        player.reset();
+    }
+
+    /** J26: a downloaded message selected and shared goes out as a wav of the cache through the FileProvider. */
+    @Test
+    public void j26_shareADownloadedMessage() throws Exception {
+        downloadedMessageRow().performLongClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(list).clickMenuItem(R.id.action_share);
+        Intent chooser = awaitStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("it.ixdevex.tiphone.fileprovider", stream.getAuthority());
+        assertTrue(stream.getPath().matches("/emboxmsg/\\d{14}-0612345678_\\d+-0298765432\\.wav"));
+        File shared = new File(new File(list.getCacheDir(), "emboxmsg"), stream.getLastPathSegment());
+        assertArrayEquals(AUDIO, Files.readAllBytes(shared.toPath()));
+    }
+
+    /** J26: the call key of a message calls its caller back over the registered line. */
+    @Test
+    public void j26_callBackTheCaller() {
+        server.createMailbox(LINE, true);
+        configureFromTheApp("2468");
+        server.leaveMessage(LINE, "0298765432", AUDIO);
+        openMessageList(1).getChildAt(0).findViewById(R.id.iv_call).performClick();
+        app.pump();
+        b_2 call = AccountManager2.getInstance().getActiveSession();
+        assertNotNull(call);
+        assertEquals("sip:0298765432@ims.example", call.e());
+        AccountManager2.getInstance().hangUpCall2(call.getId());
+        app.pump();
+    }
+
+    /**
+     * A mailbox holding one voice message, listed; the message downloaded from its row, which
+     * then shows the player. The platform's player takes any file as 4 s of audio.
+     */
+    private View downloadedMessageRow() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        server.createMailbox(LINE, true);
+        configureFromTheApp("2468");
+        server.leaveMessage(LINE, "0298765432", AUDIO);
+        View row = openMessageList(1).getChildAt(0);
+        row.findViewById(R.id.tv_do_download).performClick();
+        for (int i = 0; i < 600 && row.findViewById(R.id.ll_seekbar).getVisibility() != View.VISIBLE; i++) {
+            app.pump();
+        }
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_seekbar).getVisibility());
+        return row;
+    }
+
+    /** Opens the message list from the voicemail page and waits for its rows. */
+    private RecyclerView openMessageList(int count) {
+        openMainAfterItsPoll();
+        showVoicemailMenu();
+        main.findViewById(R.id.tv_visualizza_messaggi).performClick();
+        Intent next = awaitStartedActivity();
+        assertEquals(SegreteriaListaMessaggiActivity.class.getName(), next.getComponent().getClassName());
+        list = Robolectric.buildActivity(SegreteriaListaMessaggiActivity.class, next).setup().get();
+        RecyclerView messages = list.findViewById(R.id.rv_messages);
+        for (int i = 0; i < 600 && messages.getChildCount() < count; i++) {
+            app.pump();
+            messages.measure(0, 0);
+            messages.layout(0, 0, 480, 800);
+        }
+        return messages;
     }
 
     /** J25: the PIN changed from the voicemail settings reaches the server and the phone. */

@@ -13,12 +13,12 @@ import it.ixdevex.tiphone.utils.AppUtils;
  * through runOnUiThread.
  */
 class ErrorDialogRunnable implements Runnable {
-    final ActivationCompletionCallback owner;
+    final FrequenzaDialogHolder owner;
     final String message;
     final View.OnClickListener okListener;
     final DialogInterface.OnClickListener cancelListener;
 
-    ErrorDialogRunnable(ActivationCompletionCallback frequenzaDialogHolder,
+    ErrorDialogRunnable(FrequenzaDialogHolder frequenzaDialogHolder,
                         String msg, View.OnClickListener okListener, DialogInterface.OnClickListener cancellistener) {
         this.owner = frequenzaDialogHolder;
         this.message = msg;
@@ -28,10 +28,10 @@ class ErrorDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        SegreteriaImpostaFrequenzaFragment fragment = owner.host.fragment;
+        SegreteriaImpostaFrequenzaFragment fragment = owner.owner.fragment;
         // The new dialog replaces any earlier reference in fragment.dialog. The title and button
         // text come from resources, while the message and both listeners are passed through as
         // given.
-        fragment.dialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) fragment.getActivity(), this.owner.host.fragment.getString(R.string.segreteria_errore), this.message, this.owner.host.fragment.getActivity(), this.okListener, R.string.label_btn_ok, true, this.cancelListener);
+        fragment.dialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) fragment.getActivity(), this.owner.owner.fragment.getString(R.string.segreteria_errore), this.message, this.owner.owner.fragment.getActivity(), this.okListener, R.string.label_btn_ok, true, this.cancelListener);
     }
 }
