@@ -34,6 +34,8 @@ import it.ixdevex.tiphone.ui.activities.SegreteriaAcquistaActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaConfigurataActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaListaMessaggiActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaPinImpostazioniActivity;
+import it.ixdevex.tiphone.ui.activities.SegreteriaPinImpostazioniFrequenzaActivity;
+import it.ixdevex.tiphone.ui.activities.SegreteriaPinImpostazioniMobileActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaPinImpostazioniPinActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaFrequenzaActivity;
 import it.ixdevex.tiphone.ui.activities.SegreteriaImpostaMobileActivity;
@@ -309,6 +311,69 @@ public class VoicemailJobsTest {
     public void j25_changePinFromTheSettings() {
         server.createMailbox(LINE, true);
         configureFromTheApp("2468");
+        Activity settings = openSettings();
+        settings.findViewById(R.id.row_pin_code).performClick();
+        Intent next = awaitStartedActivity();
+        assertEquals(SegreteriaPinImpostazioniPinActivity.class.getName(), next.getComponent().getClassName());
+        Activity pinScreen = Robolectric.buildActivity(SegreteriaPinImpostazioniPinActivity.class, next).setup().get();
+        ((EditText) pinScreen.findViewById(R.id.et_insert_pin_segreteria)).setText("1357");
+        ((EditText) pinScreen.findViewById(R.id.et_repeat_pin_segreteria)).setText("1357");
+        pinScreen.findViewById(R.id.btn_salva_pin).performClick();
+        for (int i = 0; i < 300 && !"1357".equals(server.profile(LINE).get("X-NewPIN")); i++) {
+            app.pump();
+        }
+        assertEquals("1357", server.profile(LINE).get("X-NewPIN"));
+        app.pump();
+        assertEquals("1357", EmboxManager.getInstance().getDeviceId());
+    }
+
+    /**
+     * J25: the voicemail settings show the SMS number set up; the number (after one the code
+     * refuses, which sends nothing), the notice frequency and the calls-without-message switch
+     * (ECC) changed there each reach the mailbox.
+     */
+    @Test
+    public void j25_changeMobileFrequencyAndEccFromTheSettings() {
+        server.createMailbox(LINE, true);
+        configureFromTheApp("2468");
+        Activity settings = openSettings();
+        assertEquals("3331234567", ((TextView) settings.findViewById(R.id.tv_segreteria_mobile)).getText().toString());
+        settings.findViewById(R.id.row_mobile).performClick();
+        Intent next = awaitStartedActivity();
+        assertEquals(SegreteriaPinImpostazioniMobileActivity.class.getName(), next.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(SegreteriaPinImpostazioniMobileActivity.class, next).setup().get();
+        EditText mobile = screen.findViewById(R.id.et_mobile_segreteria);
+        assertEquals("3331234567", mobile.getText().toString());
+        mobile.setText("0612345678");
+        screen.findViewById(R.id.btn_salva_telefono).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(screen.getString(R.string.string_provisioning_error_mobile_no_three_start),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        confirmDialog();
+        mobile.setText("3339876543");
+        screen.findViewById(R.id.btn_salva_telefono).performClick();
+        confirmDialog();
+        awaitFinishing(screen);
+        assertEquals("3339876543", server.profile(LINE).get("X-SMSDestNum"));
+
+        settings.findViewById(R.id.row_frequency).performClick();
+        next = awaitStartedActivity();
+        assertEquals(SegreteriaPinImpostazioniFrequenzaActivity.class.getName(), next.getComponent().getClassName());
+        screen = Robolectric.buildActivity(SegreteriaPinImpostazioniFrequenzaActivity.class, next).setup().get();
+        screen.findViewById(R.id.ll_first_message).performClick();
+        screen.findViewById(R.id.btn_salva_frequenza).performClick();
+        awaitFinishing(screen);
+        assertEquals("3", server.profile(LINE).get("X-FixNotType"));
+
+        ((CompoundButton) settings.findViewById(R.id.iv_switch_ecc)).setChecked(false);
+        for (int i = 0; i < 300 && !"false".equals(server.profile(LINE).get("X-EnableECC")); i++) {
+            app.pump();
+        }
+        assertEquals("false", server.profile(LINE).get("X-EnableECC"));
+    }
+
+    /** Opens the voicemail settings from the voicemail page; returns them once the mailbox state fills them. */
+    private Activity openSettings() {
         openMainAfterItsPoll();
         showVoicemailMenu();
         main.findViewById(R.id.tv_pin_impostazioni).performClick();
@@ -321,19 +386,15 @@ public class VoicemailJobsTest {
             app.pump();
         }
         shadowOf(settings).clearNextStartedActivities();
-        settings.findViewById(R.id.row_pin_code).performClick();
-        next = awaitStartedActivity();
-        assertEquals(SegreteriaPinImpostazioniPinActivity.class.getName(), next.getComponent().getClassName());
-        Activity pinScreen = Robolectric.buildActivity(SegreteriaPinImpostazioniPinActivity.class, next).setup().get();
-        ((EditText) pinScreen.findViewById(R.id.et_insert_pin_segreteria)).setText("1357");
-        ((EditText) pinScreen.findViewById(R.id.et_repeat_pin_segreteria)).setText("1357");
-        pinScreen.findViewById(R.id.btn_salva_pin).performClick();
-        for (int i = 0; i < 300 && !"1357".equals(server.profile(LINE).get("X-NewPIN")); i++) {
+        return settings;
+    }
+
+    /** Waits for a screen to close itself (its request done). */
+    private void awaitFinishing(Activity screen) {
+        for (int i = 0; i < 300 && !screen.isFinishing(); i++) {
             app.pump();
         }
-        assertEquals("1357", server.profile(LINE).get("X-NewPIN"));
-        app.pump();
-        assertEquals("1357", EmboxManager.getInstance().getDeviceId());
+        assertTrue(screen.isFinishing());
     }
 
     /**
