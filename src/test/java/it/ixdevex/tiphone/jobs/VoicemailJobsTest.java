@@ -88,6 +88,7 @@ public class VoicemailJobsTest {
     private static VoicemailServer server;
     private static final byte[] AUDIO = "RIFF voice".getBytes();
     private MainActivity main;
+    private ActivityController<SegreteriaListaMessaggiActivity> listScreen;
     private SegreteriaListaMessaggiActivity list;
 
     @Before
@@ -122,6 +123,10 @@ public class VoicemailJobsTest {
 
     @After
     public void stopAppAndServer() {
+        // The list marks itself on show (a static flag the unread count reads) until its view goes.
+        if (listScreen != null) {
+            listScreen.pause().stop().destroy();
+        }
         app.stop();
         // The voicemail client and the stored mailbox credentials outlive the test (app
         // singletons): the app's own reset of them.
@@ -296,7 +301,8 @@ public class VoicemailJobsTest {
         main.findViewById(R.id.tv_visualizza_messaggi).performClick();
         Intent next = awaitStartedActivity();
         assertEquals(SegreteriaListaMessaggiActivity.class.getName(), next.getComponent().getClassName());
-        list = Robolectric.buildActivity(SegreteriaListaMessaggiActivity.class, next).setup().get();
+        listScreen = Robolectric.buildActivity(SegreteriaListaMessaggiActivity.class, next).setup();
+        list = listScreen.get();
         RecyclerView messages = list.findViewById(R.id.rv_messages);
         for (int i = 0; i < 600 && messages.getChildCount() < count; i++) {
             app.pump();
