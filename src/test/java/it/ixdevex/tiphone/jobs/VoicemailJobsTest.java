@@ -276,6 +276,23 @@ public class VoicemailJobsTest {
         app.pump();
     }
 
+    /** J26: a call without message is marked seen from its row: the mailbox is asked for it, the row shows it seen. */
+    @Test
+    public void j26_markACallWithoutMessageSeen() {
+        server.createMailbox(LINE, true);
+        configureFromTheApp("2468");
+        server.leaveMessage(LINE, "0298765432", null);
+        View row = openMessageList(1).getChildAt(0);
+        View unseen = row.findViewById(R.id.iv_seen_unseen);
+        assertEquals(View.VISIBLE, unseen.getVisibility());
+        row.findViewById(R.id.tv_do_download).performClick();
+        for (int i = 0; i < 600 && unseen.getVisibility() == View.VISIBLE; i++) {
+            app.pump();
+        }
+        assertEquals(View.INVISIBLE, unseen.getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.fl_audio_details).getVisibility());
+    }
+
     /**
      * A mailbox holding one voice message, listed; the message downloaded from its row, which
      * then shows the player. The platform's player takes any file as 4 s of audio.
