@@ -46,6 +46,7 @@ import it.ixdevex.voicemailserver.VoicemailServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
@@ -238,8 +239,12 @@ public class VoicemailJobsTest {
         row.findViewById(R.id.iv_play_pause).performClick();
         AudioPlayer player = AudioPlayer.getInstance(list);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
-        File played = new File(list.getCacheDir(), "tmpMediaFile");
-        assertEquals(DataSource.toDataSource(list, Uri.fromFile(played)), shadowOf(player).getDataSource());
+        // The player is an app singleton: its cache folder is the one of the Application that
+        // made it, so the file is read from the address the player was given.
+        Field address = DataSource.class.getDeclaredField("dataSource");
+        address.setAccessible(true);
+        File played = new File(Uri.parse((String) address.get(shadowOf(player).getDataSource())).getPath());
+        assertEquals("tmpMediaFile", played.getName());
         assertArrayEquals(AUDIO, Files.readAllBytes(played.toPath()));
         player.reset();
     }
