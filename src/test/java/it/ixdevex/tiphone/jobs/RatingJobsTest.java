@@ -11,17 +11,21 @@ import android.content.DialogInterface;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import it.ixdevex.tiphone.AppRun;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.TelefonoDiCasa;
+import it.ixdevex.tiphone.managers.AccountManager2;
 import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.status.ApplicationConfiguration;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TelefonoDiCasa.class, instrumentedPackages = "it.ixdevex.tiphone.jobs") // own sandbox: app singletons and stored preferences stay here
 public class RatingJobsTest {
+
+    private AppRun app;
 
     @Before
     public void portrait() {
@@ -46,6 +52,13 @@ public class RatingJobsTest {
                 .setIgnoringBatteryOptimizations(app.getPackageName(), true);
     }
 
+    @After
+    public void cleanUp() {
+        if (app != null) {
+            app.stop();
+        }
+    }
+
     private MainActivity open() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -53,9 +66,19 @@ public class RatingJobsTest {
     }
 
     @Test
-    public void enoughCallsAskForARating() {
-        AppPreferences.RatingCallCounter.setRatingCallCounter(ApplicationConfiguration.Preferences.getRatingCallCountThreshold() + 1);
-        MainActivity main = open();
+    public void enoughCallsAskForARating() throws Exception {
+        app = new AppRun().storeLine().start().register();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        // calls placed and hung up over the SIP stand-in, one more than the threshold
+        for (int i = 0; i <= ApplicationConfiguration.Preferences.getRatingCallCountThreshold(); i++) {
+            AccountManager2.getInstance().sendMakeCall("0298765432");
+            app.pump();
+            AccountManager2.getInstance().hangUpCall2(AccountManager2.getInstance().getActiveSession().getId());
+            app.pump();
+        }
+        // back on the main screen after the call
+        MainActivity main = screen.pause().resume().get();
+        ShadowLooper.idleMainLooper();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("rating-dialog"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.string_rating_dialog_first_title),

@@ -46,6 +46,10 @@ class MainStatusChangeReceiver extends BroadcastReceiver {
                     this.activity.refreshDrawerMenu();
                 }
                 break;
+            case callTerminated:
+                // Each call that ends counts towards the rating prompt (onCallEnded).
+                this.activity.ratingCallCount++;
+                break;
             default:
                 break;
         }
