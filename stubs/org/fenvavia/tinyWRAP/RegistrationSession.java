@@ -1,6 +1,6 @@
 // Stand-in for the SWIG proxy RegistrationSession of the native tinyWRAP library, which cannot be
 // had here. No network: a REGISTER completes (200 OK) for the identity and realm the stack was
-// given, and an un-REGISTER completes as well.
+// given, and an un-REGISTER completes as well (also the one the stack sends when it stops).
 package org.fenvavia.tinyWRAP;
 
 public class RegistrationSession extends SipSession {
@@ -17,6 +17,7 @@ public class RegistrationSession extends SipSession {
     }
     if (stack.canRegister()) {
       registered = true;
+      stack.registration = this;
       stack.report(new SipEvent(SipEvent.Type.REGISTRATION_OK, (short) 200, "OK", this, null));
     } else {
       stack.report(new SipEvent(SipEvent.Type.REGISTRATION_NOK, (short) 403, "Forbidden", this, null));
@@ -29,6 +30,7 @@ public class RegistrationSession extends SipSession {
       return false;
     }
     registered = false;
+    stack.registration = null;
     stack.report(new SipEvent(SipEvent.Type.UNREGISTRATION_OK, (short) 200, "OK", this, null));
     return true;
   }

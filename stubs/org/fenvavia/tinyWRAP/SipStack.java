@@ -22,6 +22,7 @@ public class SipStack {
   private final Map<String, String> headers = new LinkedHashMap<>();
   private final Set<String> compartments = new HashSet<>();
   private final List<CallSession> calls = new ArrayList<>();
+  RegistrationSession registration;
   private String password;
   private String proxyHost;
   private int proxyPort = 5060;
@@ -92,6 +93,10 @@ public class SipStack {
     }
     for (CallSession call : new ArrayList<>(calls)) {
       call.terminate((short) 503, "Service Unavailable");
+    }
+    // A registration still up ends with an un-REGISTER; its 200 comes back for that session.
+    if (registration != null) {
+      registration.unRegister();
     }
     started = false;
     callback.OnStackEvent(new SipEvent(SipEvent.Type.STACK_STOPPED, (short) 0, "Stack stopped", null, null));

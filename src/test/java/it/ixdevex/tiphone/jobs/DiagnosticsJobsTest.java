@@ -15,6 +15,7 @@ import it.ixdevex.tiphone.AppRun;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.TelefonoDiCasa;
 import it.ixdevex.tiphone.diagnostics.ViewDiagnostics;
+import it.ixdevex.tiphone.managers.ConnectionStateMachine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Runs in a sandbox of its own (the provisioning check leaves the line unregistering). J32: the self-diagnostics run each of its tests on a registered line over Wi-Fi, and can be stopped. */
+/** Runs in a sandbox of its own (the provisioning check leaves the line waiting for the provisioning server). J32: the self-diagnostics run each of its tests on a registered line over Wi-Fi, and can be stopped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TelefonoDiCasa.class, instrumentedPackages = "it.ixdevex.tiphone.diagnostics")
 public class DiagnosticsJobsTest {
@@ -69,9 +70,12 @@ public class DiagnosticsJobsTest {
         screen.findViewById(R.id.btn_start).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_stop).getVisibility());
         untilFinished();
-        // Wi-Fi passes; the provisioning check re-registers the line with a forced validation,
-        // which asks the provisioning server (not to be had here): no answer in time is an error,
-        // and an error ends the run before the speaker, microphone and band tests.
+        // Wi-Fi passes; the provisioning check ends the registration (the stack reports the
+        // unregistration) and activates the line again with a forced validation, which asks the
+        // provisioning server: its hidden address and credentials give no client here, so the
+        // line waits in REGISTERING, no answer in time is an error, and an error ends the run
+        // before the speaker, microphone and band tests.
+        assertEquals(ConnectionStateMachine.MachineState.REGISTERING, ConnectionStateMachine.getInstance().getState());
         ViewGroup panels = screen.findViewById(R.id.content_wrapper);
         assertEquals(2, panels.getChildCount());
         assertEquals(screen.getString(R.string.diags_test_wifi_text_ok), panelText(panels, 0, R.id.panel_text));
