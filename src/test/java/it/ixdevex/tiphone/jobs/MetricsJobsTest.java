@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -11,9 +15,13 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import it.ixdevex.metricskit.Metrics;
 import it.ixdevex.metricsserver.MetricsServer;
 import it.ixdevex.tiphone.AppRun;
+import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.TelefonoDiCasa;
 import it.ixdevex.tiphone.managers.AccountManager2;
+import it.ixdevex.tiphone.ngn.TiEngine;
 import it.ixdevex.tiphone.status.ApplicationConfigurationUpdater;
+import it.ixdevex.tiphone.ui.activities.MainActivity;
+import it.ixdevex.tiphone.ui.activities.ViewCall;
 import it.ixdevex.tiphone.ui.activities.ViewSettings;
 
 import java.io.File;
@@ -24,18 +32,20 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * Runs in a sandbox of its own (its app state and remote configuration do not reach other classes).
- * J36: the traps of a session (screen, register, outgoing call) reach the metrics server as
- * MetricsKit posts them: HTTPS to the postUrl of the METRICS_CONFIG_JSON that the remote
+ * J36: the traps of a session (screen, register, outgoing call; Wi-Fi and QoS of an answered call,
+ * its QoS report) reach the metrics server as MetricsKit posts them: HTTPS to the postUrl of the METRICS_CONFIG_JSON that the remote
  * configuration delivers. The server is the stand-in on 127.0.0.1, trusted through the run's trust store.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,23 +56,33 @@ public class MetricsJobsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final AppRun app = new AppRun();
-    private MetricsServer server;
+    /** One server for the class: the run trusts the certificate of the first one it meets. */
+    private static MetricsServer server;
+    /** How many posts the server had before this test. */
+    private int before;
 
     @After
     public void cleanUp() {
         app.stop();
         Metrics.releaseInstance();
+    }
+
+    @AfterClass
+    public static void stopServer() {
         server.stop();
     }
 
-    @Test
-    public void trapsArriveAtTheMetricsServer() throws Exception {
-        server = new MetricsServer().start();
-        System.setProperty("javax.net.ssl.trustStore", server.trustStore());
-        System.setProperty("javax.net.ssl.trustStorePassword", server.trustStorePassword());
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    /** Starts the metrics server and delivers, through the remote configuration, a MetricsKit configuration that posts there. */
+    private void metricsServerConfigured() throws Exception {
+        if (server == null) {
+            server = new MetricsServer().start();
+            System.setProperty("javax.net.ssl.trustStore", server.trustStore());
+            System.setProperty("javax.net.ssl.trustStorePassword", server.trustStorePassword());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
+        before = server.posts().size();
         String traps = "";
-        for (String type : new String[] {"login", "register", "startCall", "stopCall", "qos", "wifiCurrentInfo"}) {
+        for (String type : new String[] {"login", "register", "startCall", "stopCall", "qos", "wifiCurrentInfo", "wifiScanInfo"}) {
             traps += "{\"type\":\"" + type + "\",\"rttLimit\":\"5000\",\"level\":\"INFO\",\"timer\":\"fast\"},";
         }
         String config = "{\"AgentConfig\":{\"eventInterval\":\"200\",\"retryInterval\":\"200\",\"expire\":\"0\","
@@ -76,28 +96,92 @@ public class MetricsJobsTest {
         System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, remote.getPath());
         ApplicationConfigurationUpdater.getInstance().downloadRemoteConfiguration();
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    /** The posts that arrived during this test. */
+    private List<MetricsServer.Post> posts() {
+        List<MetricsServer.Post> all = server.posts();
+        return all.subList(before, all.size());
+    }
+
+    /** Runs the app until these traps have reached the server (at most 15 s); returns what arrived. */
+    private List<String> arrived(List<String> expected) {
+        List<String> arrived = new ArrayList<>();
+        for (int i = 0; i < 50 && !arrived.containsAll(expected); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            app.pump();
+            arrived.clear();
+            for (MetricsServer.Post post : posts()) {
+                arrived.addAll(post.trapNames());
+            }
+        }
+        return arrived;
+    }
+
+    @Test
+    public void trapsArriveAtTheMetricsServer() throws Exception {
+        metricsServerConfigured();
         app.storeLine().start().register();
         Robolectric.buildActivity(ViewSettings.class).setup();   // screen trap "preferenze"
         AccountManager2.getInstance().sendMakeCall("0298765432");
 
-        List<String> arrived = new ArrayList<>();
-        for (int i = 0; i < 50 && !arrived.containsAll(List.of("register", "userInfo", "startCall")); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            app.pump();
-            arrived.clear();
-            for (MetricsServer.Post post : server.posts()) {
-                arrived.addAll(post.trapNames());
-            }
-        }
+        List<String> arrived = arrived(List.of("register", "userInfo", "startCall"));
         assertTrue("arrived: " + arrived, arrived.containsAll(List.of("register", "userInfo", "startCall")));
-        MetricsServer.Post first = server.posts().get(0);
+        MetricsServer.Post first = posts().get(0);
         assertEquals("http://namespace.example/agent/Message", first.message.getDocumentElement().getAttribute("xmlns"));
         String all = "";
-        for (MetricsServer.Post post : server.posts()) {
+        for (MetricsServer.Post post : posts()) {
             all += post.body;
         }
         assertTrue(all.contains("preferenze"));
         assertTrue(all.contains("outgoing"));
+    }
+
+    /**
+     * The Wi-Fi scan the platform reports, and an incoming call answered on the call screen: the
+     * call screen starts the periodic QoS and current Wi-Fi traps; at the end of the call the QoS
+     * report goes out.
+     */
+    @Test
+    @Config(qualifiers = "land") // the app runs in landscape by default (ScreenLandscape)
+    public void wifiAndQosTrapsArriveAtTheMetricsServer() throws Exception {
+        metricsServerConfigured();
+        app.storeLine().start().register();
+        ScanResult network = new ScanResult();
+        network.SSID = "Casa";
+        network.BSSID = "00:11:22:33:44:55";
+        network.frequency = 5180;
+        network.level = -50;
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(List.of(network));
+        context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+
+        assertTrue(TiEngine.getInstance().i().o().receive("INVITE", "sip:+390311111111@ims.example", null));
+        app.pump();
+        Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
+        ViewCall screen = Robolectric.buildActivity(ViewCall.class, started(ViewCall.class)).setup().get();
+        screen.findViewById(R.id.fab_accept).performClick();
+        List<String> arrived = arrived(List.of("wifiScanInfo", "wifiCurrentInfo", "qos"));
+        assertTrue("arrived: " + arrived, arrived.containsAll(List.of("wifiScanInfo", "wifiCurrentInfo", "qos")));
+
+        screen.findViewById(R.id.fab_close).performClick();
+        assertTrue(arrived(List.of("Report")).contains("Report"));
+        String all = "";
+        for (MetricsServer.Post post : posts()) {
+            all += post.body;
+        }
+        assertTrue(all.contains("<CallInfo direction=\"incoming\""));
+        assertTrue(all.contains("<QoS rtt="));
+    }
+
+    /** The next activity of that class the app started. */
+    private static Intent started(Class<?> screen) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 }
