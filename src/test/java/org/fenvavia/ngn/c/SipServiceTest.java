@@ -58,5 +58,7 @@ public class SipServiceTest {
         assertEquals("sip:0698765432@voip.example", call.e());
         assertEquals(InviteState.REMOTE_RINGING, call.A());
         assertTrue(call.N());
+        // The engine is a singleton of the sandbox: stop the stack as the app does on exit.
+        service.c(true);
     }
 }
