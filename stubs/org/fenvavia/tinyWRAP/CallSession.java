@@ -1,7 +1,8 @@
 // Stand-in for the SWIG proxy CallSession of the native tinyWRAP library, which cannot be had here.
 // No network and no audio: an outgoing call goes out (100 Trying) and rings (180 Ringing); an
-// incoming one (see SipStack.receive) can ring, be answered or rejected; a call up can be held,
-// take DTMF and be hung up. Each step is reported through the stack's SipCallback.
+// incoming one (see SipStack.receive) can ring, be answered, rejected or cancelled by its caller
+// (SipStack.receive("CANCEL", ...)); a call up can be held, take DTMF and be hung up. Each step is
+// reported through the stack's SipCallback.
 package org.fenvavia.tinyWRAP;
 
 public class CallSession extends SipSession {
@@ -72,6 +73,15 @@ public class CallSession extends SipSession {
     } else {
       terminate((short) 603, "Decline");
     }
+    return true;
+  }
+
+  /** The caller cancels the incoming call before it is answered: its INVITE ends with 487, the call with "Call cancelled". */
+  boolean cancel() {
+    if (outgoing || (state != State.INCOMING && state != State.RINGING)) {
+      return false;
+    }
+    terminate((short) 487, "Call cancelled");
     return true;
   }
 

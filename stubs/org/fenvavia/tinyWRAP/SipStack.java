@@ -1,7 +1,8 @@
 // Stand-in for the SWIG proxy SipStack of the native tinyWRAP library (SIP/RTP/media stack), which
 // cannot be had here. There is no network: the stack keeps the settings it is given, reports the
 // outcome of each request through its SipCallback as the library would, and offers receive(...),
-// which delivers an incoming INVITE or MESSAGE from a given URI as the network would.
+// which delivers an incoming INVITE or MESSAGE from a given URI, or the CANCEL of that caller for
+// its incoming call not yet answered, as the network would.
 package org.fenvavia.tinyWRAP;
 
 import java.util.ArrayList;
@@ -131,8 +132,9 @@ public class SipStack {
 
   /**
    * Delivers a request from the network: an "INVITE" from fromUri starts an incoming call, a
-   * "MESSAGE" from fromUri hands its content over. Returns false when the stack is not started or
-   * the method or URI is not usable.
+   * "MESSAGE" from fromUri hands its content over, a "CANCEL" from fromUri ends its incoming call
+   * not yet answered ("Call cancelled"). Returns false when the stack is not started, the
+   * method or URI is not usable or there is no such call to cancel.
    */
   public boolean receive(String method, String fromUri, byte[] content) {
     if (!started || !new SipUri(fromUri).isValid()) {
@@ -148,6 +150,13 @@ public class SipStack {
       MessagingSession message = new MessagingSession(this, fromUri);
       callback.OnMessagingEvent(new SipEvent(SipEvent.Type.MESSAGE_INCOMING, (short) 0, "Incoming message", message, content));
       return true;
+    }
+    if ("CANCEL".equalsIgnoreCase(method)) {
+      for (CallSession call : new ArrayList<>(calls)) {
+        if (fromUri.equals(call.getFromUri()) && call.cancel()) {
+          return true;
+        }
+      }
     }
     return false;
   }

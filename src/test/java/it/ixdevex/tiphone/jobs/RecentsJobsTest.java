@@ -60,6 +60,7 @@ public class RecentsJobsTest {
 
     private final AppRun app = new AppRun();
     private ActivityController<MainActivity> main;
+    private ActivityController<ViewCall> callScreen;
 
     @Before
     public void registerStoredLine() throws Exception {
@@ -75,6 +76,7 @@ public class RecentsJobsTest {
             if (f instanceof DialogFragment) ((DialogFragment) f).dismiss();
         }
         ShadowLooper.idleMainLooper();
+        if (callScreen != null) callScreen.pause().stop().destroy(); // its fragment hears the next test's calls otherwise
         main.pause().stop().destroy();
         // The engine (and its history) outlives the test in this sandbox.
         TiEngine.getInstance().getHistoryService().deleteEvents(new PhoneNumberFilter());
@@ -122,6 +124,24 @@ public class RecentsJobsTest {
     public void refusedIncomingCallIsNotifiedAsMissed() {
         ViewCall screen = ringingCallScreen("sip:+390322222222@ims.example");
         screen.findViewById(R.id.fab_refuse).performClick();
+        shownAsMissed();
+    }
+
+    /** J18: the caller hangs up while the call screen rings (CANCEL): the screen closes, the call is a missed one. */
+    @Test
+    public void callCancelledWhileRingingIsNotifiedAsMissed() {
+        ViewCall screen = ringingCallScreen("sip:+390322222222@ims.example");
+        assertNotNull(screen.findViewById(R.id.fab_refuse)); // the ringing layout
+        assertTrue(TiEngine.getInstance().i().o().receive("CANCEL", "sip:+390322222222@ims.example", null));
+        shownAsMissed();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            app.pump(); // the screen closes 2.5 s after the call ends, from a timer thread
+        }
+        assertTrue(screen.isFinishing());
+    }
+
+    /** One missed call: its notification, the badge on the Recenti tab, its row under Perse. */
+    private void shownAsMissed() {
         app.pump();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
@@ -177,7 +197,8 @@ public class RecentsJobsTest {
             }
         }
         assertNotNull("call screen started", next);
-        return Robolectric.buildActivity(ViewCall.class, next).setup().get();
+        callScreen = Robolectric.buildActivity(ViewCall.class, next).setup();
+        return callScreen.get();
     }
 
     /** The Recenti tab of the bottom bar, and its tab (Tutte, Perse, Bloccate) of that kind. */
