@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.PowerManager;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -19,12 +21,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import it.ixdevex.tiphone.AppRun;
 import it.ixdevex.tiphone.R;
@@ -36,12 +40,15 @@ import it.ixdevex.tiphone.ui.activities.BlacklistActivity;
 import it.ixdevex.tiphone.ui.activities.MainActivity;
 import it.ixdevex.tiphone.ui.activities.StopDisturbatoriNotificheActivity;
 import it.ixdevex.tiphone.peers.CallersBlockingManager2;
+import it.ixdevex.tiphone.peers.PeerMessage;
 import it.ixdevex.tiphone.peers.callerblocking.BlockListBackup;
 import it.ixdevex.tiphone.peers.callerblocking.CallBlockingManager;
+import it.ixdevex.tiphone.peers.callerblocking.CallersBlockingMessage;
 import it.ixdevex.tiphone.peers.callerblocking.filters.BlackListFilter;
 import it.ixdevex.tiphone.peers.callerblocking.filters.Filter;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -50,6 +57,9 @@ import java.util.List;
 
 import org.fenvavia.ngn.events.NgnEventArgs;
 import org.fenvavia.ngn.events.NgnInviteEventArgs;
+import org.fenvavia.tinyWRAP.SipCallback;
+import org.fenvavia.tinyWRAP.SipEvent;
+import org.fenvavia.tinyWRAP.SipStack;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -145,6 +155,56 @@ public class BlockingJobsTest {
         assertTrue(blocking().hasFilter("0366666666", CallBlockingManager.ListType.BLACK_LIST));
     }
 
+    /** J22: a tablet of the line answers the discovery; "Condividi le liste" on Stop Disturbatori sends it the lists (SIP MESSAGE). */
+    @Test
+    public void listsAreSharedWithTheOtherDeviceOfTheLine() throws Exception {
+        blocking().addFilter(new BlackListFilter("0388888888", "Molestatori", Filter.FilterAction.BLOCK_FOR_ME));
+        List<String> sent = sentMessages();
+        assertTrue(TiEngine.getInstance().i().o().receive("MESSAGE", tablet(), fromTablet(new PeerMessage(PeerMessage.MsgType.Presence))));
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.findViewById(R.id.action_servizi).performClick();
+        app.pump();
+        assertTrue(sent.isEmpty());
+        main.findViewById(R.id.tv_condividi_liste).performClick();
+        app.pump();
+        assertEquals(List.of(tablet()), sent);
+    }
+
+    /** J22: the tablet shares its blacklist (SIP MESSAGE); "Importa" on the notification adds it, shown on the blacklist screen. */
+    @Test
+    public void listSharedByTheOtherDeviceIsImported() throws Exception {
+        CallBlockingManager lists = new CallBlockingManager();
+        lists.setSharedBlackListFilters(new ArrayList<>(List.of(new BlackListFilter("0399999999", "Molestatori", Filter.FilterAction.BLOCK_FOR_ME))));
+        assertTrue(TiEngine.getInstance().i().o().receive("MESSAGE", tablet(), fromTablet(new CallersBlockingMessage(PeerMessage.MsgType.Notify, lists))));
+        app.pump();
+        Notification offer = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().stream().filter(n -> n.actions != null).findFirst().orElseThrow();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_filters_sharing_import), offer.actions[0].title.toString());
+        offer.actions[0].actionIntent.send();
+        app.pump();
+        assertTrue(blocking().hasFilter("0399999999", CallBlockingManager.ListType.BLACK_LIST));
+
+        RecyclerView rows = open(BlacklistActivity.class, new Intent()).findViewById(R.id.rv_blacklist);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 2000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView number = rows.getChildAt(i).findViewById(R.id.tv_number);
+            if (number != null) shown.add(number.getText().toString().replace(" ", ""));
+        }
+        assertTrue(shown.toString(), shown.contains("0399999999"));
+    }
+
+    /** J22: a MESSAGE that is no peer message of the line (not encrypted with its password) is dropped: no answer, no peer. */
+    @Test
+    public void malformedPeerMessageIsDropped() throws Exception {
+        List<String> sent = sentMessages();
+        assertTrue(TiEngine.getInstance().i().o().receive("MESSAGE", tablet(), "{\"MessageType\":\"Discovery\"}".getBytes(StandardCharsets.UTF_8)));
+        app.pump();
+        assertTrue(sent.isEmpty());
+        assertTrue(blocking().getDeviceName(tablet()).isEmpty());
+    }
+
     /**
      * J38: the app backs the lists up to its files (which Android Backup keeps); after a new
      * provisioning of the line, whose filters are gone, the backup is offered and restored. The
@@ -196,6 +256,38 @@ public class BlockingJobsTest {
         view.performClick();
         view.setPressed(false);
         app.pump();
+    }
+
+    /** A tablet of the line on this device's network (the app sends peer messages only to its own network). */
+    private static String tablet() {
+        String me = TiEngine.getInstance().h().d(false);
+        return "sip:" + AppRun.CLI + "@" + me.substring(0, me.lastIndexOf('.') + 1) + (me.endsWith(".2") ? "3" : "2") + ":5060";
+    }
+
+    /** The message as the tablet's app sends it: its own Whoami, encrypted with the line's password. */
+    private static byte[] fromTablet(PeerMessage message) throws Exception {
+        message.getJson().getJSONObject("Whoami").put("DeviceId", "tablet-1").put("SipUri", tablet()).put("DeviceName", "Tablet salotto");
+        return message.encrypt().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The To URIs of the MESSAGEs the app sends from now on: the SIP stand-in reports each one's 200 OK to the engine. */
+    private static List<String> sentMessages() throws Exception {
+        SipStack stack = TiEngine.getInstance().i().o();
+        Field field = SipStack.class.getDeclaredField("callback");
+        field.setAccessible(true);
+        SipCallback engine = (SipCallback) field.get(stack);
+        List<String> sent = new ArrayList<>();
+        field.set(stack, new SipCallback() {
+            @Override public int OnStackEvent(SipEvent e) { return engine.OnStackEvent(e); }
+            @Override public int OnRegistrationEvent(SipEvent e) { return engine.OnRegistrationEvent(e); }
+            @Override public int OnInviteEvent(SipEvent e) { return engine.OnInviteEvent(e); }
+            @Override public int OnOptionsEvent(SipEvent e) { return engine.OnOptionsEvent(e); }
+            @Override public int OnMessagingEvent(SipEvent e) {
+                if (e.getType() == SipEvent.Type.MESSAGE_OK) sent.add(e.getSession().getToUri());
+                return engine.OnMessagingEvent(e);
+            }
+        });
+        return sent;
     }
 
     private static CallersBlockingManager2 blocking() {
