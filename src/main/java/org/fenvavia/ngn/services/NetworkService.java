@@ -3,6 +3,7 @@ package org.fenvavia.ngn.services;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import java.net.Inet4Address;
@@ -31,8 +32,17 @@ public class NetworkService implements StackController {
         return info != null && info.isConnected();
     }
 
-    /** The first non-loopback local address (IPv6 when ipv6 is true, else IPv4), or null. */
+    /**
+     * The device's address on the Wi-Fi network the app runs on (IPv4); otherwise the first
+     * non-loopback local address (IPv6 when ipv6 is true, else IPv4), or null.
+     */
     public String d(boolean ipv6) {
+        final WifiManager wm = (WifiManager) a_2.d().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        final WifiInfo wifi = wm == null || ipv6 ? null : wm.getConnectionInfo();
+        if (wifi != null && wifi.getIpAddress() != 0) {
+            final int ip = wifi.getIpAddress();
+            return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >>> 24);
+        }
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!nif.isUp() || nif.isLoopback()) {

@@ -1,5 +1,9 @@
 package it.ixdevex.tiphone.jobs;
 
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import java.net.InetAddress;
+import org.robolectric.shadows.ShadowWifiInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,6 +90,10 @@ public class BlockingJobsTest {
     @Before
     public void registerStoredLine() throws Exception {
         app.storeLine(FULL_TGU).start().register();
+        // The phone's address on its Wi-Fi network, whatever this machine's own interfaces are.
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.10"));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         userAnsweredTheStartupRequests();
         assertFalse(ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired());
     }

@@ -1,5 +1,10 @@
 package it.ixdevex.tiphone.jobs;
 
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import java.net.InetAddress;
+import org.robolectric.shadows.ShadowWifiInfo;
+import android.content.Context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +51,10 @@ public class InternalCallsJobsTest {
     @Before
     public void registerStoredLine() throws Exception {
         app.storeLine().start().register();
+        // The phone's address on its Wi-Fi network, whatever this machine's own interfaces are.
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.10"));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         // What the first start (J1) and the provisioning (J2) leave behind.
         AppPreferences.FirstStart.setFirstStart(false);
         AppPreferences.AppProvisioned.setAppProvisioned(true);
@@ -66,7 +75,7 @@ public class InternalCallsJobsTest {
         ShadowLooper.idleMainLooper();
 
         // The tablet's answer: a Presence message of the line's peer protocol, from its own address.
-        String tablet = "sip:" + AppRun.CLI + "@127.0.0.2:5060";
+        String tablet = "sip:" + AppRun.CLI + "@192.168.1.2:5060";
         PeerMessage presence = new PeerMessage(PeerMessage.MsgType.Presence);
         JSONObject whoami = presence.getJson().getJSONObject("Whoami");
         whoami.put("DeviceId", "tablet-1").put("SipUri", tablet).put("DeviceName", "Tablet salotto");
