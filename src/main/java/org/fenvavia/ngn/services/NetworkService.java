@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.text.format.Formatter;
 
 import java.net.Inet4Address;
 import java.net.Inet6Address;
@@ -40,8 +41,7 @@ public class NetworkService implements StackController {
         final WifiManager wm = (WifiManager) a_2.d().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         final WifiInfo wifi = wm == null || ipv6 ? null : wm.getConnectionInfo();
         if (wifi != null && wifi.getIpAddress() != 0) {
-            final int ip = wifi.getIpAddress();
-            return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >>> 24);
+            return Formatter.formatIpAddress(wifi.getIpAddress());
         }
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
