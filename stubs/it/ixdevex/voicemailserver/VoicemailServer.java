@@ -1,6 +1,6 @@
 // Stands in for the voicemail (embox) REST server, which cannot be had here. It serves only the
 // paths the app calls (embox/VoiceMailClient through rest/RestRequest) and the promo banner image
-// (model/BannerLoader), over plain http on 127.0.0.1 (any free port), with Basic authentication.
+// (model/BannerLoader; a placeholder, banner.jpg beside this file), over plain http on 127.0.0.1 (any free port), with Basic authentication.
 // Each line's mailbox lives in memory and every answer is computed from it and from the request
 // headers (X-PIN, X-PWD, X-NewPIN, X-SMSDestNum, X-FixNotType, X-EnableECC, X-FirstAcc, X-ENHANCED).
 // A line has no mailbox until createMailbox is called for it; until then it is answered as a line
@@ -80,7 +80,7 @@ public class VoicemailServer {
 	private final String authorization;
 	private final Map<String, Mailbox> mailboxes = new ConcurrentHashMap<String, Mailbox>();
 	private final SecureRandom random = new SecureRandom();
-	private final byte[] bannerImage = "JFIF banner".getBytes(StandardCharsets.US_ASCII);
+	private final byte[] bannerImage;
 	private int lastId = 0;
 	/** No promo until setPromo is called: a window that ended long ago. */
 	private String promoStart = "19700101+0000";
@@ -88,6 +88,9 @@ public class VoicemailServer {
 
 	public VoicemailServer(String username, String password) throws IOException {
 		this.authorization = "Basic " + Base64.getEncoder().encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8));
+		try (java.io.InputStream banner = VoicemailServer.class.getResourceAsStream("banner.jpg")) {
+			this.bannerImage = banner.readAllBytes();
+		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
