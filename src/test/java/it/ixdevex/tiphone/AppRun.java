@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 
 import it.ixdevex.database.TelecomDatabase;
 import it.ixdevex.tiphone.data.ManagementObject;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Runs the app under Robolectric the way the platform would: the Application (TelefonoDiCasa) is
@@ -76,6 +80,17 @@ public class AppRun {
         assertTrue(TelecomDatabase.getInstance().insertAccountData2(line));
         TelecomDatabase.getInstance().updateAccountTimestamp(tgu, CLI, "TimeStampLastValidation", null);
         return this;
+    }
+
+    /** A speech engine (TTS service) is installed and chosen on the phone, as on most; the engine starts it with the line. */
+    public static void speechEngineInstalled() throws Exception {
+        ComponentName engine = new ComponentName("com.example.tts", "com.example.tts.SpeechService");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addServiceIfNotPresent(engine);
+        IntentFilter service = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
+        service.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForService(engine, service);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.TTS_DEFAULT_SYNTH, engine.getPackageName());
     }
 
     /** Registers the stored line, as a tap on it in the number details does. */

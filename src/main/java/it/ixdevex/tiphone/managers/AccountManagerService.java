@@ -1213,8 +1213,8 @@ public class AccountManagerService extends Service implements ResponseListener {
             avSession.b("X-DeviceName", AccountManager2.getInstance().getCurrentAccountInfo().getTimeStamp());
         }
 
-        // The makeCall handler checks only for ERR_SENDING_INVITE, which takes the machine back to
-        // REGISTERED with 10015.
+        // Any result other than OK takes the makeCall handler's machine back to REGISTERED with
+        // 10015.
         boolean sent = avSession.h(remoteUri);
         if (sent) {
             return makeCallError.OK;
@@ -2626,7 +2626,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     makeCallError result1 = makeCall2(
                             message.options.get("PhoneNumber"), org.fenvavia.ngn.a.b_2.Audio);
 
-                    if (result1 == makeCallError.ERR_SENDING_INVITE) {
+                    if (result1 != makeCallError.OK) {
                         // Back to the REGISTERED machine state
                         nextState = ConnectionStateMachine.getInstance().doTransition(
                                 AccountMessage.MessageType.changeState,

@@ -116,7 +116,7 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 	}
 
 	public boolean isBlockingEnabled() {
-		return TtsManager.getInstance(context).isAvailable() && CallersBlockingManager.getInstance(context).isNotifEnabled();
+		return TtsManager.getInstance(context).isAvailable() && CallersBlockingManager.getInstance(context).isVocalNotif();
 	}
 
 	public ArrayList<Peer> getPeers() {
@@ -125,7 +125,7 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 	}
 
 	public boolean isAutoBlockEnabled() {
-		return CallersBlockingManager.getInstance(context).isVocalNotif();
+		return CallersBlockingManager.getInstance(context).isNotifEnabled();
 	}
 
 	public boolean setBlockingEnabled(boolean enabled) {

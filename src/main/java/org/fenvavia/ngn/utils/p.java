@@ -1,6 +1,7 @@
 package org.fenvavia.ngn.utils;
 
 import org.fenvavia.ngn.b_2;
+import org.fenvavia.ngn.model.Contact;
 
 /**
  * SIP URI helpers.
@@ -75,12 +76,16 @@ public class p {
     }
 
     /**
-     * The name to show for a URI: the quoted display name of '"Name" <sip:...>', otherwise the
-     * user part ({@link #c(String)}).
+     * The name to show for a URI: the name of the contact that has its number, otherwise the
+     * quoted display name of '"Name" <sip:...>', otherwise the user part ({@link #c(String)}).
      */
     public static String a(String uri) {
         if (uri == null) {
             return null;
+        }
+        Contact contact = b_2.e().getContactService().findByUri(uri);
+        if (contact != null) {
+            return contact.a();
         }
         String value = uri.trim();
         if (value.startsWith("\"")) {

@@ -2,6 +2,7 @@ package it.ixdevex.tiphone.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,7 @@ public class AdminJobsTest {
         create.findViewById(R.id.btn_continue).performClick();
         next = shadowOf(create).getNextStartedActivity();
         assertEquals("0612345678", next.getStringExtra("TGU"));
+        assertEquals(4, next.getIntExtra("security_strength", 0)); // lower, upper, digit and symbol
         ViewAdminMobile mobile = open(ViewAdminMobile.class, next);
         ((EditText) mobile.findViewById(R.id.admin_create_numeromobile)).setText("333 1234567");
         mobile.findViewById(R.id.btn_continue).performClick();
@@ -137,6 +139,21 @@ public class AdminJobsTest {
                 "it.ixdevex.tiphone.regman.request.AdminRequest", "requestOtpAdministrationSessions");
         assertTrue("code request in progress", mobile.getProgressDialog().isShowing());
         assertFalse(mobile.findViewById(R.id.btn_continue).isEnabled());
+    }
+
+    /** J7: the creation screen applies the login's rules: a password shorter than 8 gets the length alert and goes no further. */
+    @Test
+    public void createAdministratorRefusesAShortPassword() throws Exception {
+        ViewAdminCreate create = open(ViewAdminCreate.class, new Intent());
+        LineJobsTest.runToRestCall(app); // the line check the screen starts
+        ((EditText) create.findViewById(R.id.admin_numerofisso)).setText("0612345678");
+        ((EditText) create.findViewById(R.id.admin_password)).setText("Pw1");
+        ((EditText) create.findViewById(R.id.admin_password_confirm)).setText("Pw1");
+        create.findViewById(R.id.btn_continue).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(create).getNextStartedActivity());
+        DialogFragment alert = (DialogFragment) create.getSupportFragmentManager().findFragmentByTag("alert-dialog");
+        assertEquals(create.getString(R.string.string_administration_error_password_length), alert.getArguments().getString("extra_body_text"));
     }
 
     /**

@@ -75,6 +75,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import java.util.concurrent.TimeUnit;
 
 /** Stop Disturbatori jobs (J20-J23, J38) run through the screens on a registered line. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,7 @@ public class BlockingJobsTest {
 
     @Before
     public void registerStoredLine() throws Exception {
+        AppRun.speechEngineInstalled();
         app.storeLine(FULL_TGU).start().register();
         // The phone's address on its Wi-Fi network, whatever this machine's own interfaces are.
         WifiInfo wifi = ShadowWifiInfo.newInstance();
@@ -237,17 +240,53 @@ public class BlockingJobsTest {
         assertTrue(blocking().hasFilter("0377777777", CallBlockingManager.ListType.BLACK_LIST));
     }
 
-    /** J23: the voice-announcement switch of the notification settings is stored and shown again. */
+    /**
+     * J23: with only the notification switch on, a blocked call raises the alert and is not
+     * spoken; with only the voice switch on (TTS available), it is spoken and raises no alert.
+     * Each switch shows its own setting when the screen opens again.
+     */
     @Test
-    public void notificationSettingsAreStored() {
-        StopDisturbatoriNotificheActivity settings = open(StopDisturbatoriNotificheActivity.class, new Intent());
-        SwitchCompat voice = settings.findViewById(R.id.switch_notifiche_blocco);
-        boolean wanted = !voice.isChecked();
-        tap(voice);
-        assertEquals(wanted, blocking().isAutoBlockEnabled());
+    public void blockedCallNotificationsFollowTheirOwnSwitches() {
+        blocking().addFilter(new BlackListFilter("0344444444", "Molestatori", Filter.FilterAction.BLOCK_FOR_ME));
+        String speech = RuntimeEnvironment.getApplication().getString(R.string.annuncio_chiamate_bloccate, "Molestatori");
+        // the app's speech engine (the voice switch's TTS check makes another TextToSpeech later)
+        ShadowTextToSpeech speaker = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 
+        notificationSwitches(true, false);
+        invite("sip:+390344444444@ims.example");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(blockedCallAlerted());
+        assertFalse(speaker.getSpokenTextList().contains(speech));
+
+        notifications().cancelAll();
+        notificationSwitches(false, true);
+        invite("sip:+390344444444@ims.example");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertFalse(blockedCallAlerted());
+        assertTrue(speaker.getSpokenTextList().contains(speech));
+    }
+
+    /** Taps the notification settings' switches to the wanted states; on reopening the screen shows them. */
+    private void notificationSwitches(boolean alert, boolean voice) {
+        StopDisturbatoriNotificheActivity settings = open(StopDisturbatoriNotificheActivity.class, new Intent());
+        for (SwitchCompat s : new SwitchCompat[]{settings.findViewById(R.id.switch_notifiche_filtro), settings.findViewById(R.id.switch_notifiche_blocco)}) {
+            if (s.isChecked() != (s.getId() == R.id.switch_notifiche_filtro ? alert : voice)) tap(s);
+        }
         StopDisturbatoriNotificheActivity again = open(StopDisturbatoriNotificheActivity.class, new Intent());
-        assertEquals(wanted, ((SwitchCompat) again.findViewById(R.id.switch_notifiche_blocco)).isChecked());
+        assertEquals(alert, ((SwitchCompat) again.findViewById(R.id.switch_notifiche_filtro)).isChecked());
+        assertEquals(voice, ((SwitchCompat) again.findViewById(R.id.switch_notifiche_blocco)).isChecked());
+    }
+
+    private static boolean blockedCallAlerted() {
+        String alert = RuntimeEnvironment.getApplication().getString(R.string.notification_call_blocked_by_me, "");
+        for (Notification n : shadowOf(notifications()).getAllNotifications()) {
+            if (String.valueOf(shadowOf(n).getContentText()).startsWith(alert)) return true;
+        }
+        return false;
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** What the user granted on the first start: permissions and no battery optimisation. */

@@ -10,17 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
-import android.provider.Settings;
-import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,7 +54,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -71,7 +66,7 @@ public class CallJobsTest {
 
     @Before
     public void registerStoredLine() throws Exception {
-        speechEngineInstalled();
+        AppRun.speechEngineInstalled();
         app.storeLine().start().register();
         // What the first start (J1) and the provisioning (J2) leave behind.
         AppPreferences.FirstStart.setFirstStart(false);
@@ -132,6 +127,16 @@ public class CallJobsTest {
         assertNotNull(call);
         assertEquals("sip:+39021234@ims.example", call.e());
         hangUp(call);
+    }
+
+    /** J10: a number that makes no SIP URI ("abc") fails and leaves the line ready: the next call goes out. */
+    @Test
+    public void callToABadNumberLeavesTheLineReadyForTheNext() {
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_CALL, Uri.parse("tel:abc"))).setup();
+        app.pump();
+        assertNull(AccountManager2.getInstance().getActiveSession());
+        assertEquals(ConnectionStateMachine.MachineState.REGISTERED, ConnectionStateMachine.getInstance().getState());
+        telIntentFromAnotherAppPlacesTheCall();
     }
 
     /** J11, J12: an INVITE opens the call screen; answer, mute, DTMF and hang up act on the session. */
@@ -253,17 +258,6 @@ public class CallJobsTest {
             }
         }
         throw new AssertionError(screen.getSimpleName() + " not started");
-    }
-
-    /** A speech engine (TTS service) is installed and chosen on the phone, as on most; the engine starts it with the line. */
-    private static void speechEngineInstalled() throws Exception {
-        ComponentName engine = new ComponentName("com.example.tts", "com.example.tts.SpeechService");
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.addServiceIfNotPresent(engine);
-        IntentFilter service = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
-        service.addCategory(Intent.CATEGORY_DEFAULT);
-        packages.addIntentFilterForService(engine, service);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.TTS_DEFAULT_SYNTH, engine.getPackageName());
     }
 
     /** Runs the app (its threads run on the wall clock) until the condition holds, for a few seconds at most. */

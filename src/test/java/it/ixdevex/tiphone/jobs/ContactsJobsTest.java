@@ -146,12 +146,17 @@ public class ContactsJobsTest {
     }
 
     /** Adds a contact with one phone number, as the Contacts app would. */
-    private static long contact(String name, String number) {
+    static long contact(String name, String number) {
         ContentValues c = new ContentValues();
         c.put(ContactsContract.Contacts.DISPLAY_NAME, name);
         c.put(ContactsContract.Contacts.LOOKUP_KEY, "lk-" + number);
         Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, c);
         assertNotNull(uri);
+        ContentValues n = new ContentValues();
+        n.put(ContactsContract.Data.LOOKUP_KEY, "lk-" + number);
+        n.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+        n.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, n);
         ContentValues d = new ContentValues();
         d.put(ContactsContract.Data.LOOKUP_KEY, "lk-" + number);
         d.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
@@ -172,6 +177,9 @@ public class ContactsJobsTest {
                     + " photo_thumb_uri TEXT, photo_uri TEXT, starred INTEGER DEFAULT 0, has_phone_number INTEGER DEFAULT 1,"
                     + " sort_key TEXT, sort_key_alt TEXT, snippet TEXT)");
             db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, lookup TEXT, mimetype TEXT, data1 TEXT, data2 INTEGER, data3 TEXT, data4 TEXT)");
+            // Data rows are read with their contact's columns, as the platform joins them.
+            db.execSQL("CREATE VIEW data_view AS SELECT data.*, contacts._id AS contact_id, display_name, starred,"
+                    + " NULL AS photo_id, NULL AS data14 FROM data JOIN contacts ON data.lookup = contacts.lookup");
             return true;
         }
 
@@ -179,7 +187,7 @@ public class ContactsJobsTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             List<String> path = uri.getPathSegments();
             if (path.get(0).equals("data")) {
-                return db.query("data", projection, selection, args, null, null, sortOrder);
+                return db.query("data_view", projection, selection, args, null, null, sortOrder);
             }
             if (path.size() > 2 && path.get(1).equals("filter")) {
                 selection = and(selection, "display_name LIKE ?");

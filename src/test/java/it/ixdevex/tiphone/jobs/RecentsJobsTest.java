@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,6 +65,8 @@ public class RecentsJobsTest {
 
     @Before
     public void registerStoredLine() throws Exception {
+        Robolectric.setupContentProvider(ContactsJobsTest.Contacts.class, ContactsContract.AUTHORITY);
+        ContactsJobsTest.contact("Mario Rossi", "0612340001");
         app.storeLine().start().register();
         BlockingJobsTest.userAnsweredTheStartupRequests();
         AppPreferences.FirstStart.setFirstStart(false);
@@ -117,6 +120,16 @@ public class RecentsJobsTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(TiEngine.getInstance().getHistoryService().getObservableEvents().filter(new PhoneNumberFilter()).isEmpty());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** J17: a call from a number saved in the contacts is listed under the contact's name. */
+    @Test
+    public void callFromAContactIsListedUnderItsName() {
+        ringingCallScreen("sip:+390612340001@ims.example").findViewById(R.id.fab_refuse).performClick();
+        app.pump();
+        ListView list = recents(RecentsFragment.RecentiTipo.TUTTE).getView().findViewById(R.id.contacts_recents_listView);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Mario Rossi", ((TextView) row.findViewById(R.id.recents_name)).getText().toString());
     }
 
     /** J18: an INVITE refused on the call screen is a missed call: notification, badge on the tab, row under Perse. */

@@ -56,13 +56,13 @@ public class StopDisturbatoriNotificheActivity extends BaseActivity2 {
 
         CallersBlockingManager2 manager = CallersBlockingManager2.getInstance(a_2.d());
         filterSwitch = (SwitchCompat) findViewById(R.id.switch_notifiche_filtro);
-        // setFilterEnabled stores the notification flag that isBlockingEnabled reads; setBlockingEnabled
-        // stores the vocal one that isAutoBlockEnabled reads.
-        filterSwitch.setChecked(manager.isBlockingEnabled());
+        // setFilterEnabled stores the notification flag that isAutoBlockEnabled reads; setBlockingEnabled
+        // stores the vocal one that isBlockingEnabled reads.
+        filterSwitch.setChecked(manager.isAutoBlockEnabled());
         filterSwitch.setOnCheckedChangeListener(new StopDisturbatoriCheckListener(this));
 
         blockingSwitch = (SwitchCompat) findViewById(R.id.switch_notifiche_blocco);
-        blockingSwitch.setChecked(manager.isAutoBlockEnabled());
+        blockingSwitch.setChecked(manager.isBlockingEnabled());
         blockingSwitch.setOnCheckedChangeListener(new StopDisturbatoriSwitchListener(this));
 
         // Registered here and unregistered in onDestroy, like ViewSettings does.
