@@ -1,8 +1,9 @@
 // Stand-in for the SWIG proxy CallSession of the native tinyWRAP library, which cannot be had here.
-// No network and no audio: an outgoing call goes out (100 Trying) and rings (180 Ringing); an
-// incoming one (see SipStack.receive) can ring, be answered, rejected or cancelled by its caller
-// (SipStack.receive("CANCEL", ...)); a call up can be held, take DTMF and be hung up. Each step is
-// reported through the stack's SipCallback.
+// No network and no audio: an outgoing call goes out (100 Trying) and rings (180 Ringing), then the
+// far end answers it, is busy or declines (SipStack.answer); an incoming one (see SipStack.receive)
+// can ring, be answered, rejected or cancelled by its caller (SipStack.receive("CANCEL", ...)); a
+// call up can be held, take DTMF and be hung up. Each step is reported through the stack's
+// SipCallback.
 package org.fenvavia.tinyWRAP;
 
 public class CallSession extends SipSession {
@@ -83,6 +84,27 @@ public class CallSession extends SipSession {
     }
     terminate((short) 487, "Call cancelled");
     return true;
+  }
+
+  /** The far end's final response to the ringing outgoing call: 200 OK, 486 Busy Here or 603 Decline. */
+  boolean remoteAnswer(short code) {
+    if (!outgoing || state != State.RINGING) {
+      return false;
+    }
+    switch (code) {
+      case 200:
+        state = State.CONNECTED;
+        stack.report(new SipEvent(SipEvent.Type.CONNECTED, (short) 200, "OK", this, null));
+        return true;
+      case 486:
+        terminate(code, "Busy Here");
+        return true;
+      case 603:
+        terminate(code, "Decline");
+        return true;
+      default:
+        return false;
+    }
   }
 
   /** Ends the call: BYE when it is up, CANCEL or a decline before. */

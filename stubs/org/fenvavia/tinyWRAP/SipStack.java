@@ -2,7 +2,8 @@
 // cannot be had here. There is no network: the stack keeps the settings it is given, reports the
 // outcome of each request through its SipCallback as the library would, and offers receive(...),
 // which delivers an incoming INVITE or MESSAGE from a given URI, or the CANCEL of that caller for
-// its incoming call not yet answered, as the network would.
+// its incoming call not yet answered, as the network would, and answer(...), which gives the far
+// end's final response to a ringing outgoing call.
 package org.fenvavia.tinyWRAP;
 
 import java.util.ArrayList;
@@ -156,6 +157,23 @@ public class SipStack {
         if (fromUri.equals(call.getFromUri()) && call.cancel()) {
           return true;
         }
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Gives the far end's final response to the ringing outgoing call to toUri: 200 answers it
+   * ("OK"), 486 ("Busy Here") and 603 ("Decline") end it. Returns false when the stack is not
+   * started, the code is none of these or there is no such call.
+   */
+  public boolean answer(String toUri, short code) {
+    if (!started) {
+      return false;
+    }
+    for (CallSession call : new ArrayList<>(calls)) {
+      if (toUri != null && toUri.equals(call.getToUri()) && call.remoteAnswer(code)) {
+        return true;
       }
     }
     return false;

@@ -285,4 +285,45 @@ public class CallJobsTest {
         app.pump();
         assertEquals(ConnectionStateMachine.MachineState.REGISTERED, ConnectionStateMachine.getInstance().getState());
     }
+
+    /** J9: the far end answers the placed call: the call screen shows it up with a running timer; hung up, Recenti lists it with its duration. */
+    @Test
+    public void answeredOutgoingCallRunsItsTimerAndIsListedWithItsDuration() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_CALL, Uri.parse("tel:0298765"))).setup();
+        app.pump();
+        main.newIntent(started(MainActivity.class));
+        ViewCall screen = Robolectric.buildActivity(ViewCall.class, started(ViewCall.class)).setup().get();
+        assertTrue(TiEngine.getInstance().i().o().answer("sip:0298765@ims.example", (short) 200));
+        app.pump();
+        assertEquals(ConnectionStateMachine.MachineState.CALL_IN_PROGRESS, ConnectionStateMachine.getInstance().getState());
+        TextView timer = screen.findViewById(R.id.view_call_incall_audio_textView_duration);
+        // The timer ticks each second of the wall clock: "in progress" first, then the time.
+        waitFor(() -> screen.getString(R.string.string_call_inprogress).equals(timer.getText().toString()));
+        waitFor(() -> timer.getText().toString().matches("00:00:0[2-9]"));
+        screen.findViewById(R.id.fab_close).performClick();
+        app.pump();
+        assertEquals(ConnectionStateMachine.MachineState.REGISTERED, ConnectionStateMachine.getInstance().getState());
+        main.get().findViewById(R.id.action_recenti).performClick();
+        app.pump();
+        android.widget.ListView list = main.get().findViewById(R.id.contacts_recents_listView);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("0298765", ((TextView) row.findViewById(R.id.recents_name)).getText().toString());
+        String when = ((TextView) row.findViewById(R.id.recents_datetimedur)).getText().toString();
+        assertTrue(when, when.matches(".* - \\d\\d':\\d\\d\"") && !when.endsWith("00':00\""));
+    }
+
+    /** J9: a busy far end ends the placed call as the app ends an unanswered one; the line is back to REGISTERED. */
+    @Test
+    public void busyFarEndEndsThePlacedCall() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_CALL, Uri.parse("tel:0298765"))).setup();
+        app.pump();
+        main.newIntent(started(MainActivity.class));
+        ViewCall screen = Robolectric.buildActivity(ViewCall.class, started(ViewCall.class)).setup().get();
+        assertTrue(TiEngine.getInstance().i().o().answer("sip:0298765@ims.example", (short) 486));
+        app.pump();
+        assertNull(AccountManager2.getInstance().getActiveSession());
+        assertEquals(ConnectionStateMachine.MachineState.REGISTERED, ConnectionStateMachine.getInstance().getState());
+        assertEquals(screen.getString(R.string.string_call_terminated_busy),
+                ((TextView) screen.findViewById(R.id.view_call_incall_audio_textView_duration)).getText().toString());
+    }
 }
