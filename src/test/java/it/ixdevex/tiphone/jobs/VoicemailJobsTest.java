@@ -441,6 +441,7 @@ public class VoicemailJobsTest {
         }
         assertNotNull(banner);
         assertTrue(new File(main.getCacheDir(), "banner-app-telefono-no-stc.jpg").exists());
+        assertNotNull(((android.widget.ImageButton) ((DialogFragment) banner).getDialog().findViewById(R.id.ib_promo)).getDrawable());
         shadowOf(main).clearNextStartedActivities();
         ((DialogFragment) banner).getDialog().findViewById(R.id.ib_promo).performClick();
         Intent offer = awaitStartedActivity();
