@@ -249,6 +249,13 @@ public class CallJobsTest {
         return screen;
     }
 
+    /** The call placed from the main screen rings; the main screen brings up its call screen, as the app starts them. */
+    private ViewCall placedCallScreen(ActivityController<MainActivity> main) {
+        app.pump();
+        main.newIntent(started(MainActivity.class));
+        return Robolectric.buildActivity(ViewCall.class, started(ViewCall.class)).setup().get();
+    }
+
     /** The next activity the app started of that class (others, e.g. the guide, are passed over). */
     private static Intent started(Class<? extends Activity> screen) {
         Intent next;
@@ -284,9 +291,7 @@ public class CallJobsTest {
     @Test
     public void answeredOutgoingCallRunsItsTimerAndIsListedWithItsDuration() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_CALL, Uri.parse("tel:0298765"))).setup();
-        app.pump();
-        main.newIntent(started(MainActivity.class));
-        ViewCall screen = Robolectric.buildActivity(ViewCall.class, started(ViewCall.class)).setup().get();
+        ViewCall screen = placedCallScreen(main);
         assertTrue(TiEngine.getInstance().i().o().answer("sip:0298765@ims.example", (short) 200));
         app.pump();
         assertEquals(ConnectionStateMachine.MachineState.CALL_IN_PROGRESS, ConnectionStateMachine.getInstance().getState());
@@ -310,9 +315,7 @@ public class CallJobsTest {
     @Test
     public void busyFarEndEndsThePlacedCall() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_CALL, Uri.parse("tel:0298765"))).setup();
-        app.pump();
-        main.newIntent(started(MainActivity.class));
-        ViewCall screen = Robolectric.buildActivity(ViewCall.class, started(ViewCall.class)).setup().get();
+        ViewCall screen = placedCallScreen(main);
         assertTrue(TiEngine.getInstance().i().o().answer("sip:0298765@ims.example", (short) 486));
         app.pump();
         assertNull(AccountManager2.getInstance().getActiveSession());
