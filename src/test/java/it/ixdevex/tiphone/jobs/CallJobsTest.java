@@ -82,7 +82,9 @@ public class CallJobsTest {
     @Test
     public void dialerCallKeyCallsTheTypedNumber() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.fab_call).performClick();
+        View fabCall = main.get().findViewById(R.id.fab_call);
+        assertEquals(View.VISIBLE, fabCall.getVisibility());
+        fabCall.performClick();
         DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class, started(DialerActivity.class)).setup().get();
         for (int key : new int[]{R.id.screen_tab_dialer_button_0, R.id.screen_tab_dialer_button_2, R.id.screen_tab_dialer_button_9,
                 R.id.screen_tab_dialer_button_8, R.id.screen_tab_dialer_button_7, R.id.screen_tab_dialer_button_6}) {

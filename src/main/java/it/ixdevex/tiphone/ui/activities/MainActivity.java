@@ -1292,7 +1292,7 @@ public class MainActivity extends BaseActivity2
         AccountManager2.getInstance().cleanupWithoutRestart();
     }
 
-    public void selectTab(int position) {
+    void selectTab(int position) {
         // currentTab is stored even for a position outside 0 to 2. Such a position only logs an
         // error and leaves the content unchanged.
         currentTab = position;

@@ -53,7 +53,7 @@ public class ContactsPagerFragment extends Fragment{
         View rootView = inflater.inflate(R.layout.frag_contatti, container, false);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager_contatti);
         setupViewPager(viewPager);
-        ((MainActivity)getActivity()).selectTab(3);
+        ((MainActivity)getActivity()).setDividerFactor(3);
         // result_tabs is looked up in the activity, so the activity layout must already contain
         // it.
         CustomTabLayout tabLayout = ((CustomTabLayout)getActivity().findViewById(R.id.result_tabs));
