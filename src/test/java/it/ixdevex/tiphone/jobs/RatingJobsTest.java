@@ -92,7 +92,8 @@ public class RatingJobsTest {
     }
 
     @Test
-    public void fewCallsAskNothing() {
+    public void fewCallsAskNothing() throws Exception {
+        app = new AppRun().storeLine().start().register();
         AppPreferences.RatingCallCounter.setRatingCallCounter(ApplicationConfiguration.Preferences.getRatingCallCountThreshold());
         MainActivity main = open();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("rating-dialog"));
