@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -20,6 +21,7 @@ import it.ixdevex.tiphone.managers.AccountManagerService;
 import it.ixdevex.tiphone.ngn.NativeService;
 import it.ixdevex.tiphone.ngn.TiEngine;
 
+import java.net.InetAddress;
 import java.util.HashMap;
 
 import org.fenvavia.ngn.utils.CryptoUtils;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Runs the app under Robolectric the way the platform would: the Application (TelefonoDiCasa) is
@@ -91,6 +94,13 @@ public class AppRun {
         service.addCategory(Intent.CATEGORY_DEFAULT);
         packages.addIntentFilterForService(engine, service);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.TTS_DEFAULT_SYNTH, engine.getPackageName());
+    }
+
+    /** The phone's address on its Wi-Fi network, whatever this machine's own interfaces are. */
+    public static void onWifiAt(String address) throws Exception {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName(address));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
     }
 
     /** Registers the stored line, as a tap on it in the number details does. */

@@ -1,9 +1,5 @@
 package it.ixdevex.tiphone.jobs;
 
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import java.net.InetAddress;
-import org.robolectric.shadows.ShadowWifiInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -93,10 +89,7 @@ public class BlockingJobsTest {
     public void registerStoredLine() throws Exception {
         AppRun.speechEngineInstalled();
         app.storeLine(FULL_TGU).start().register();
-        // The phone's address on its Wi-Fi network, whatever this machine's own interfaces are.
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.10"));
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        AppRun.onWifiAt("192.168.1.10");
         userAnsweredTheStartupRequests();
         assertFalse(ApplicationConfiguration.Preferences.isCallersBlockingServiceExpired());
     }
@@ -188,8 +181,7 @@ public class BlockingJobsTest {
         lists.setSharedBlackListFilters(new ArrayList<>(List.of(new BlackListFilter("0399999999", "Molestatori", Filter.FilterAction.BLOCK_FOR_ME))));
         assertTrue(TiEngine.getInstance().i().o().receive("MESSAGE", tablet(), fromTablet(new CallersBlockingMessage(PeerMessage.MsgType.Notify, lists))));
         app.pump();
-        Notification offer = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().stream().filter(n -> n.actions != null).findFirst().orElseThrow();
+        Notification offer = shadowOf(notifications()).getAllNotifications().stream().filter(n -> n.actions != null).findFirst().orElseThrow();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_filters_sharing_import), offer.actions[0].title.toString());
         offer.actions[0].actionIntent.send();
         app.pump();
@@ -269,9 +261,10 @@ public class BlockingJobsTest {
     /** Taps the notification settings' switches to the wanted states; on reopening the screen shows them. */
     private void notificationSwitches(boolean alert, boolean voice) {
         StopDisturbatoriNotificheActivity settings = open(StopDisturbatoriNotificheActivity.class, new Intent());
-        for (SwitchCompat s : new SwitchCompat[]{settings.findViewById(R.id.switch_notifiche_filtro), settings.findViewById(R.id.switch_notifiche_blocco)}) {
-            if (s.isChecked() != (s.getId() == R.id.switch_notifiche_filtro ? alert : voice)) tap(s);
-        }
+        SwitchCompat alertSwitch = settings.findViewById(R.id.switch_notifiche_filtro);
+        SwitchCompat voiceSwitch = settings.findViewById(R.id.switch_notifiche_blocco);
+        if (alertSwitch.isChecked() != alert) tap(alertSwitch);
+        if (voiceSwitch.isChecked() != voice) tap(voiceSwitch);
         StopDisturbatoriNotificheActivity again = open(StopDisturbatoriNotificheActivity.class, new Intent());
         assertEquals(alert, ((SwitchCompat) again.findViewById(R.id.switch_notifiche_filtro)).isChecked());
         assertEquals(voice, ((SwitchCompat) again.findViewById(R.id.switch_notifiche_blocco)).isChecked());

@@ -1,10 +1,5 @@
 package it.ixdevex.tiphone.jobs;
 
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import java.net.InetAddress;
-import org.robolectric.shadows.ShadowWifiInfo;
-import android.content.Context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -51,10 +46,7 @@ public class InternalCallsJobsTest {
     @Before
     public void registerStoredLine() throws Exception {
         app.storeLine().start().register();
-        // The phone's address on its Wi-Fi network, whatever this machine's own interfaces are.
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.10"));
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        AppRun.onWifiAt("192.168.1.10");
         // What the first start (J1) and the provisioning (J2) leave behind.
         AppPreferences.FirstStart.setFirstStart(false);
         AppPreferences.AppProvisioned.setAppProvisioned(true);
