@@ -78,7 +78,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				migrateTable(db, "CREATE TABLE IF NOT EXISTS ACCOUNTINFO(CLI TEXT ,TGU TEXT,OTP TEXT,Private_user_identity TEXT,X_IXDEVEX_IT_Public_user_identity TEXT,X_IXDEVEX_IT_ConferenceFactoryURI TEXT,Home_network_domain_name TEXT,X_IXDEVEX_IT_Authentication_Realm TEXT,X_IXDEVEX_IT_AuthPassword TEXT,PCSCF_Address TEXT,TimeStamp TEXT,TimeStampLastValidation TEXT,Label TEXT,TimeStampMissedCallLastUpdate TEXT,DeviceName TEXT,PRIMARY KEY(CLI,TGU))", "ACCOUNTINFO",new String[]{"PIN_segreteria"});
 			} 
 
-			if (oldVersion<3) {
+			if (oldVersion<3 && !getColumnNames(db, "ACCOUNTINFO").contains("DeviceName")) {
 				db.execSQL("ALTER TABLE ACCOUNTINFO ADD COLUMN DeviceName TEXT");
 			}
 
