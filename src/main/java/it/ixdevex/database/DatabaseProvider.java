@@ -52,7 +52,7 @@ public class DatabaseProvider extends ContentProvider {
                     count = db.delete("calls", "_id=" + _id, null);
                 }
                 else {
-                    count = db.delete("calls", where + " and _id=" + _id, selectionArgs);
+                    count = db.delete("calls", "(" + where + ") and _id=" + _id, selectionArgs);
                 }
                 break;
             default:
