@@ -199,8 +199,8 @@ public class ThreadTelemetria extends Thread {
         }
         
         /**
-         * This clears the QoS baselines and Wi-Fi statistics for the next call. firstRun is left
-         * unchanged.
+         * This clears the QoS baselines and Wi-Fi statistics for the next call. firstRun is set
+         * again so the next sample seeds min and max.
          */
         private void resetTelemetryParams( ) {
         	
@@ -223,6 +223,7 @@ public class ThreadTelemetria extends Thread {
             mWifiLevelMax = 0;
         	mWifiLevelCount = 0;
         	mWifiLevelmNumSamples = 0;
+        	firstRun = true;
         }
         
         private void sendErrorMsg(RetMsgType type, int code, String message) {
@@ -339,7 +340,7 @@ public class ThreadTelemetria extends Thread {
 		                		int level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), numLevels);
 		                		int speed = wifiInfo.getLinkSpeed();
 		                		
-		                		// Min and max are seeded from the first sample this thread takes,
+		                		// Min and max are seeded from the first sample of each call,
 		                		// instead of the initial 0.
 		                		if( firstRun ) {
 		                			firstRun = false;
