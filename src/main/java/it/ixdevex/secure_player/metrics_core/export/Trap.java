@@ -51,6 +51,11 @@ public abstract class Trap implements IPacket {
 		return xml.toString();
 	}
 
+	private static String escapeXml(String value)
+	{
+		return value == null ? null : TextUtils.htmlEncode(value);
+	}
+
 	public void addXml(String value)
 	{
 		xmlSections.add(value);
@@ -178,12 +183,12 @@ public abstract class Trap implements IPacket {
 		xml.append("level=\"" + level.toString() + "\" >");
 		if(net != null) {
 			xml.append("<Net ");
-			xml.append("operator=\"" + net.getOperator() + "\" ");
-			xml.append("apn=\"" + net.getApn() + "\" ");
+			xml.append("operator=\"" + escapeXml(net.getOperator()) + "\" ");
+			xml.append("apn=\"" + escapeXml(net.getApn()) + "\" ");
 			xml.append("connectivity=\"" + net.getConnectivity() + "\" ");
 			String mnc = net.getMnc();
 			if(!TextUtils.isEmpty(mnc)) {
-				xml.append("carrierId=\"" + mnc + "\" ");
+				xml.append("carrierId=\"" + escapeXml(mnc) + "\" ");
 			}
 			xml.append(" />");
 		}
@@ -192,9 +197,9 @@ public abstract class Trap implements IPacket {
 			xml.append("<User ");
 			if(!TextUtils.isEmpty(user.getName()))
 			{
-				xml.append("name=\"" + user.getName() + "\" ");
+				xml.append("name=\"" + escapeXml(user.getName()) + "\" ");
 			}
-			xml.append("token=\"" + user.getToken() + "\" ");
+			xml.append("token=\"" + escapeXml(user.getToken()) + "\" ");
 			xml.append(" />");
 		}
 		if(mIdentityInfo != null && !TextUtils.isEmpty(mIdentityInfo.getCli()))
