@@ -42,12 +42,14 @@ public class UserInfoTrap extends Trap {
 	public UserInfoTrap(Enums.LevelEnum level, String state)
 	{
 		super(0, level);
+		this.state = state;
 		parameters.add(new Parameter("state", state));
 	}
 
 	public UserInfoTrap(Enums.LevelEnum level, String state, String assetId)
 	{
         super(0, level);
+        this.state = state;
         parameters.add(new Parameter("state", state));
         if(State.PLAY_VIDEO.toString().equals(state) || State.STOP_VIDEO.toString().equals(state)) {
             parameters.add(new Parameter("assetId", assetId));
