@@ -94,17 +94,25 @@ public class TelefonoDiCasa extends a_2 {
         super.onCreate();
         try {
             NgnLogger.logDebug(logTag, "onCreate()");
-            // Any exception in this block, such as a missing asset or an EGL failure, skips every
-            // later setup step, including engine and crash reporting.
+            // A missing asset or an EGL failure is logged and does not skip the later setup
+            // steps, including engine and crash reporting.
             InputStream open = getAssets().open("ADBMobileConfig-release.json");
             Config.overrideConfigStream(open);
             NgnLogger.logDebug(logTag, "Loaded ADBM Config file: ADBMobileConfig-release.json");
             Config.setContext(getApplicationContext());
             Config.setDebugLogging(true);
+        } catch (Exception e) {
+            NgnLogger.logException(logTag, e);
+        }
+        try {
             NotificationChannels.createChannels();
 
             if (ApplicationConfiguration.Preferences.isEGLInitRequired()) {
-                initializeEGL();
+                try {
+                    initializeEGL();
+                } catch (Exception e) {
+                    NgnLogger.logException(logTag, e);
+                }
             }
 
             NgnLogger.logDebug(logTag, "Engine getInstance()");
