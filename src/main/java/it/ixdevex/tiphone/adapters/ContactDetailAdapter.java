@@ -108,8 +108,8 @@ public class ContactDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Called once per step while a drag is in progress. Each call rebuilds the moved entry for the
      * section it lands in, shifts the header positions, and records in activeFilter what
      * applyPendingFilter should add. A null activeFilter means the number ends in no list.
-     * pendingNumber keeps the number from the first step until applyPendingFilter clears it on the
-     * null path.
+     * pendingNumber keeps the number from the first step until applyPendingFilter clears it at the
+     * end of the drag.
      */
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
@@ -316,7 +316,7 @@ public class ContactDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         /**
          * Commits the result of a drag. If a filter was recorded, it is added; otherwise any
          * existing filter for pendingNumber is removed. The whole list is refreshed afterwards.
-         * activeFilter is not reset here.
+         * activeFilter and pendingNumber are reset here.
          */
         public void applyPendingFilter() {
             if (activeFilter != null) {
@@ -356,9 +356,10 @@ public class ContactDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     CallersBlockingManager2.getInstance(a_2.d()).removeFilter(
                             CallersBlockingManager2.getInstance(a_2.d()).getFilter(pendingNumber, false).getId());
                 }
-
-                pendingNumber = null;
             }
+
+            pendingNumber = null;
+            activeFilter = null;
 
             // A full refresh rebinds both headers, so their hints follow the new section sizes.
             notifyDataSetChanged();
