@@ -34,10 +34,9 @@ public class ManagementObject {
 	private DataModel dataModel;
 	
 	/**
-	 * getString throws when a required key is missing. The catch only logs, so every field after
-	 * the failing one stays null. valueOf also throws when the optional value, or its "NA"
-	 * default, is not a constant name. Because AvailableNumbers and DataModelVersion are read
-	 * after the enums, a bad ServiceProfile leaves both unset.
+	 * getString throws when a required key is missing. The catch logs and rethrows, so no partly
+	 * built object is returned. valueOf also throws when the optional value, or its "NA"
+	 * default, is not a constant name.
 	 */
 	public ManagementObject(JSONObject json) {
 		try {
@@ -60,6 +59,7 @@ public class ManagementObject {
 		} catch (Exception e) {
 			NgnLogger.logError(logTag,"ManagementObject: error converting params from json to ManagementObject.");
 			NgnLogger.logException(logTag, e);
+			throw new IllegalArgumentException("ManagementObject: error converting params from json to ManagementObject.", e);
 		}
 	}
 	
