@@ -148,6 +148,7 @@ public abstract class DiagnosticTest {
         t.errorDetails = errorDetails;
         t.type = type;
         t.state = state;
+        t.level = level;
         t.hasExtra = hasExtra;
         t.extraText = extraText;
         return t;
