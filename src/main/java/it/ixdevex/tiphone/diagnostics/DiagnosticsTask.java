@@ -58,11 +58,12 @@ public class DiagnosticsTask extends AsyncTask<DiagnosticTest, DiagnosticTest, V
                 }
 
                 try {
-                    // One-second pause between tests. An interruption is only logged, and the loop
-                    // continues.
+                    // One-second pause between tests. An interruption is logged and stops the
+                    // remaining tests.
                     Thread.sleep(1000 /* milliseconds */);
                 } catch (InterruptedException e) {
                     NgnLogger.logException(TAG, e);
+                    cancelled = true;
                 }
             }
             else {
@@ -87,6 +88,7 @@ public class DiagnosticsTask extends AsyncTask<DiagnosticTest, DiagnosticTest, V
 
     @Override
     protected void onCancelled() {
+        owner.onDiagnosticsFinished();
         currentTest.cancel();
         owner.onTestCompleted(currentTest);
         reportResult();
