@@ -260,7 +260,9 @@ public class QueuedDialogFragment extends DialogFragment {
 								+ item.getDialogFragment().isVisible());
 					}
 
-					showIfNotAdded(fragmentManager, tag);
+					ShowDialogListItem head = showDialogList.getFirst();
+					head.getDialogFragment().showIfNotAdded(
+							head.getFragmentManager(), head.getTag());
 				}
 			}
 
@@ -276,9 +278,9 @@ public class QueuedDialogFragment extends DialogFragment {
 			NgnLogger.logDebug(logTag, "dismiss - "
 					+ getArguments().getString("extra_title"));
 			NgnLogger.logDebug(logTag,
-					"getDialog().isShowing() - " + getDialog().isShowing());
+					"getDialog().isShowing() - " + (getDialog() != null && getDialog().isShowing()));
 			// When not showing, only the queue entry is removed.
-			if (getDialog().isShowing()) {
+			if (getDialog() != null && getDialog().isShowing()) {
 				super.dismiss();
 			} else {
 				removeDismissed();
@@ -323,7 +325,7 @@ public class QueuedDialogFragment extends DialogFragment {
 	 */
 	private boolean isDuplicate(QueuedDialogFragment existingDialogFragment) {
 
-		if ((getArguments().getString("extra_title") != null)
+		if (existingDialogFragment == this || (getArguments().getString("extra_title") != null)
 				&& (getArguments().getString("extra_title")
 						.equals(existingDialogFragment.getArguments().getString(
 								"extra_title")))
