@@ -411,9 +411,10 @@ public class EmboxManager implements RestListener {
 
     @Override
     public void onError(int errorCode) {
-        // This reports the error last stored by handleResponse, and the whole queue is dropped.
+        // This reports a network error carrying the given code, and the whole queue is dropped.
         unlockInstance("onError");
         tasks.clear();
+        this.error = new CallResult(ErrorCode.NETWORK_ERROR, String.valueOf(errorCode));
         this.callback.onError(this.error);
     }
 
@@ -989,9 +990,11 @@ public class EmboxManager implements RestListener {
             this.msisdn = PhoneNumbers.stripItalianPrefix(dev);
             request = new VoiceMailClient(msisdn, getDeviceId(), getAccountId(), this);
             // Each id gets its own task, all sharing one client. An empty list queues nothing, so
-            // no request is sent and no callback follows.
+            // no request is sent, no callback follows and the instance is released.
             for (String s : rem)
                 tasks.add(new EmboxTask(request, new DeleteMessageCommand(this, s), "requestDeleteMessages"));
+            if (!hasPendingTasks())
+                unlockInstance("requestDeleteMessages");
             executeHeadTask();
             done = true;
         } else
