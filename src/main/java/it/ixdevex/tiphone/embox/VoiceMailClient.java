@@ -112,13 +112,15 @@ public class VoiceMailClient {
 	
 	protected void updateProfile(String header, String value) {
 		RestRequest restClient = this.createClient();
+		JSONObject headers = h;
 		try {
-			h.put(header, value);
+			headers = new JSONObject(h.toString());
+			headers.put(header, value);
 		}
 		catch (JSONException e) {
 			NgnLogger.logException(TAG, e);
 		}
-		restClient.put(subscriberId + "/userProfileModify", new JSONObject(), h);
+		restClient.put(subscriberId + "/userProfileModify", new JSONObject(), headers);
 	}
 	
 	protected void requestMessage(String id) {
