@@ -29,7 +29,14 @@ public class BluetoothServiceBinder
 	{
 		// The intent action is the interface class name; a failed bind is only logged.
 		Intent intent = new Intent(a.a.a_2.class.getName());
-		if(!a_2.d().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE))
+		try
+		{
+			if(!a_2.d().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE))
+				NgnLogger.logError(TAG, "Could not bind to Bluetooth A2DP Service");
+		}
+		catch(IllegalArgumentException e)
+		{
 			NgnLogger.logError(TAG, "Could not bind to Bluetooth A2DP Service");
+		}
 	} // bindA2dpService
 } // BluetoothServiceBinder
