@@ -45,7 +45,7 @@ public class AccountAdminManager implements ResponseListener{
 	 */
 	private long nextRequestId =1;
 	/**
-	 * True from when a message is taken off the queue until its response has been handled. While
+	 * True from when a message is scheduled until a worker finds the queue empty. While
 	 * it is true, enqueue only adds to the queue.
 	 */
 	private AtomicBoolean busy; 
@@ -70,12 +70,15 @@ public class AccountAdminManager implements ResponseListener{
 	}
 
 	final void processNextMessage3() {
-		// Takes the oldest message first. An empty queue returns without touching busy.
-		AccountMessage message2 = this.messageQueue.poll();
-
-		//No pending messages
-		if(message2==null) {
-			return;
+		// Takes the oldest message first. An empty queue clears busy and returns.
+		AccountMessage message2;
+		synchronized (this) {
+			message2 = this.messageQueue.poll();
+			//No pending messages
+			if(message2==null) {
+				busy.set(false);
+				return;
+			}
 		}
 
 		NgnLogger.logInfo(TAG, "***** ACCOUNT ADMIN processNextMessage() => command:\""+message2.type.name()+"\" *****");
@@ -116,8 +119,8 @@ public class AccountAdminManager implements ResponseListener{
 					message2.options.get("AssociationIdList"),
 					this);
 			break; 
-		// Needs no server call. It is handled at once with a null response, which also clears busy
-		// and schedules the next message.
+		// Needs no server call. It is handled at once with a null response, which also schedules
+		// the next message.
 		case OTPAdminReceived:
 			handleResponse3(null, message2);
 			break;
@@ -171,8 +174,8 @@ public class AccountAdminManager implements ResponseListener{
 	 */
 	private void handleResponse3(JSONObject jr, AccountMessage message){
 		NgnLogger.logInfo(TAG, "handleResponse(): message <"+message.type.name()+">");
-		// A missing key or a non-numeric code throws inside this block. The catch only logs, so no
-		// notification is sent, busy stays set and the next message is not scheduled.
+		// A missing key or a non-numeric code throws inside this block. The catch logs it and
+		// schedules the next message, but no notification is sent.
 		try{
 			AccountAdminNotification notification=null;
 			int res=500;
@@ -284,14 +287,14 @@ public class AccountAdminManager implements ResponseListener{
 				broadcastNotification(notification);
 			}
 
-			// Cleared only after the broadcast. Then the next queued message, if any, starts on a
-			// new thread.
-			this.busy.set(false);
+			// After the broadcast the next queued message, if any, starts on a new thread. Busy is
+			// cleared there once the queue is empty.
 			scheduleNextMessage();
 
 		} catch (Exception e) {
 			NgnLogger.logError(TAG, "Errore handleResponse(): message.command="+message.type.name() +" \n " +e.toString());
 			NgnLogger.logException(TAG, e);
+			scheduleNextMessage();
 		}
 	}
 
@@ -313,9 +316,9 @@ public class AccountAdminManager implements ResponseListener{
 		return nextRequestId++;		
 	}
 
-	private void enqueue(AccountMessage reboot) {
+	private synchronized void enqueue(AccountMessage reboot) {
 		this.messageQueue.add(reboot);
-		if(!this.busy.get()) //if not busy, schedule next command
+		if(this.busy.compareAndSet(false, true)) //if not busy, schedule next command
 			this.scheduleNextMessage();
 	}
 
