@@ -521,7 +521,7 @@ public class AccountManager2 {
 		catch (IllegalStateException iee) {
 			PendingIntent restartIntent;
 			// The same intent, message included, is wrapped so it can be started again later.
-			restartIntent = PendingIntent.getService(a_2.d(), 0, intent, 0);
+			restartIntent = PendingIntent.getService(a_2.d(), (int) messageCounter, intent, 0);
 		    // retry starting the service 1 s from now
 		    AppUtils.scheduleAlarm(1000, restartIntent);
 		}
