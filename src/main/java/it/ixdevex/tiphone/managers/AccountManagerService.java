@@ -248,11 +248,17 @@ public class AccountManagerService extends Service implements ResponseListener {
 
         // Take the next message out of the queue.
         AccountMessage message;
-        // The lock covers only the poll. The state is read afterwards, outside the lock, so the
-        // checks below use the state at dispatch time. An empty queue, or a queued null message,
-        // returns before the processing flag is touched.
+        // The lock covers claiming the processing flag and the poll. The state is read afterwards,
+        // outside the lock, so the checks below use the state at dispatch time. An empty queue, or
+        // a queued null message, releases the processing flag again and returns.
         synchronized (messageQueue) {
+            if (!processing.compareAndSet(false, true)) {
+                return;
+            }
             message = messageQueue.poll();
+            if (message == null) {
+                processing.set(false);
+            }
         }
         ConnectionStateMachine.MachineState currentState = ConnectionStateMachine.getInstance().getState();
 
@@ -739,7 +745,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     case PROVISIONED:
                     case REGISTERED:
                         if (message.options == null) {
-                            handleResponse2(null, message);
+                            skipIncompatibleCommand(message, currentState);
                         } else {
                             RestRequest.getInstance(message).getParameterValues(
                                     AppUtils.getSessionIdentity(),
@@ -769,7 +775,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                             HashMap<String, String> content = message.options;
 
                             if (content == null) {
-                                handleResponse2(null, message);
+                                skipIncompatibleCommand(message, currentState);
                             } else {
                                 accountCli = content.get("CurrentCLI");
                                 NgnLogger.logDebug(TAG, "forceValidation(" + accountCli +")");
@@ -781,6 +787,8 @@ public class AccountManagerService extends Service implements ResponseListener {
                                         AppUtils.getSessionIdentity(), account.tgu, account.cli,
                                         account.otp, this);
                             }
+                        } else {
+                            skipIncompatibleCommand(message, currentState);
                         }
 
                         break;
@@ -3101,6 +3109,7 @@ public class AccountManagerService extends Service implements ResponseListener {
             NgnLogger.logError(TAG, "Errore handleResponse(): message.type=" + message.type.name() +
                     " \n " + e.toString());
             NgnLogger.logException(TAG, e);
+            skipIncompatibleCommand(message, ConnectionStateMachine.getInstance().getState());
         }
     }
 
