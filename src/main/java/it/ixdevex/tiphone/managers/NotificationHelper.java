@@ -377,7 +377,7 @@ public class NotificationHelper {
 				showCallNotification(callNowWifiDisconnectedIcon, context.getString(R.string.string_call_inprogress_no_wifi));
 			}
 		}
-		else{
+		else if(notificationManager != null){
 			notificationManager.cancel(NOTIF_AVCALL_ID);
 		}
 	}
