@@ -25,7 +25,7 @@ class SpeechProgressListener extends UtteranceProgressListener {
 
     @Override
     public void onDone(String utteranceId) {
-        String s[] = utteranceId.split(":");
+        String s[] = utteranceId.split(":", 2);
         try {
             // speechStartTime is reused to hold the measured duration of the sample, which is then
             // divided by the configured text duration to get the new speech rate.
