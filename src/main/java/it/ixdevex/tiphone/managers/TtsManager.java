@@ -211,7 +211,9 @@ public class TtsManager implements TextToSpeech.OnInitListener {
 
     private String getDefaultEngineName() {
         TextToSpeech tempTts = new TextToSpeech(appContext, null);
-        return tempTts.getDefaultEngine();
+        String defaultEngine = tempTts.getDefaultEngine();
+        tempTts.shutdown();
+        return defaultEngine;
     }
 
     /**
@@ -454,7 +456,8 @@ public class TtsManager implements TextToSpeech.OnInitListener {
         if (can_repeat > 0)
             stopRequested.set(false);
 
-        speakTestMessage();
+        if (tts != null)
+            speakTestMessage();
 
         scheduleSpeech(text, delay, can_repeat);
     }
@@ -488,6 +491,7 @@ public class TtsManager implements TextToSpeech.OnInitListener {
             v = false;
             TextToSpeech tempTts = new TextToSpeech(appContext, null);
             List<TextToSpeech.EngineInfo> engines = tempTts.getEngines();
+            tempTts.shutdown();
 
             for (TextToSpeech.EngineInfo eachEngineInfo : engines) {
                 if (eachEngineInfo.name.equalsIgnoreCase(engine)) {
