@@ -118,7 +118,7 @@ public class BannerLoader {
 				    cachedFileLastModified = AppPreferences.EmboxBannerImgLastModified.getImgLastModified(banner.type);
 				    // A server ETag that differs from the stored one marks the cached file stale.
 				    if( (eTag != null && !eTag.contentEquals(localETag)) ||
-				        (eTag == null && (lastModified == 0 || lastModified <= cachedFileLastModified)) )
+				        (eTag == null && (lastModified == 0 || lastModified > cachedFileLastModified)) )
 				    {					    	
 						isCachedFileValid = false;
 				    }
