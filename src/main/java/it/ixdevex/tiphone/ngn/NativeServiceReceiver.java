@@ -104,7 +104,6 @@ class NativeServiceReceiver extends BroadcastReceiver {
             {
                 if( notifyContent.getType() == AccountMessage.MessageType.forceValidation
                     || notifyContent.getType() == AccountMessage.MessageType.activateAssociation
-                    || notifyContent.getType() == AccountMessage.MessageType.activateAssociation
                         && notifyContent.getResultCode() == 640 )
                 {
                     // When extraInfo is present, this branch always returns, even without
