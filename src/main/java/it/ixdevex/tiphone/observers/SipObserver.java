@@ -1251,6 +1251,6 @@ public class SipObserver
 
     /** Whether a session found after the Wi-Fi came back is reported as a call in progress. */
     static boolean shouldReportExpiredSession(SipObserver observer, b_2 session) {
-        return session != null;
+        return session != null && observer.waitForRtpPackets(session);
     }
 }
