@@ -834,14 +834,14 @@ public class CallBlockingManager
 
 		if ( sharedBlackListFilters != null && ! sharedBlackListFilters.isEmpty() )
 		{
-			JSONObject blackListJson = new JSONObject();
+			JSONObject blackListJson = filtersJson.has( "BlackList" ) ? filtersJson.getJSONObject( "BlackList" ) : new JSONObject();
 			blackListJson.put( "Sharing", filtersToJson( sharedBlackListFilters ) );
 			filtersJson.put( "BlackList", blackListJson );
 		}
 
 		if ( sharedWhiteListFilters != null && ! sharedWhiteListFilters.isEmpty() )
 		{
-			JSONObject whiteListJson = new JSONObject();
+			JSONObject whiteListJson = filtersJson.has( "WhiteList" ) ? filtersJson.getJSONObject( "WhiteList" ) : new JSONObject();
 			whiteListJson.put( "Sharing", filtersToJson( sharedWhiteListFilters ) );
 			filtersJson.put( "WhiteList", whiteListJson );
 		}
