@@ -41,6 +41,11 @@ public class RestRequest implements RestListener {
 	
 	public void setMessage(AccountMessage message) {
 		this.message = message;
+		// Every getInstance call starts a new request: it is not aborted yet, and the receiver that
+		// onResponse unregistered listens for a cleanup again.
+		aborted = false;
+		LocalBroadcastManager.getInstance(a_2.d()).unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(a_2.d()).registerReceiver(receiver, new IntentFilter("StatusChangeNotification"));
 	}
 	
 	@Override
