@@ -74,8 +74,7 @@ public class ContactDetailActivity extends BaseActivity2 implements LoaderManage
     private String favourite;
     Uri contactUri;
     /**
-     * Maps number to display label. Entries are only added here, never removed, so a reload keeps
-     * numbers from earlier loads.
+     * Maps number to display label. It is rebuilt from scratch on each load of the phone numbers.
      */
     private Map<String, String> phoneLabels = new PhoneNumberMap<>();
     /**
@@ -447,6 +446,7 @@ public class ContactDetailActivity extends BaseActivity2 implements LoaderManage
      */
     private void collectPhoneNumbers(Cursor data) {
         String currentPhoneNumber;
+        phoneLabels.clear();
 
         if (data.moveToFirst()) {
             do {
