@@ -65,6 +65,8 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
      * back to DELETE. While it is true, the Up button asks whether to save instead of leaving.
      */
     private boolean confirmingDelete = false;
+    /** True when the last saveFilter call returned an error status. */
+    private boolean saveFailed = false;
 
     public enum MenuStates {
         DELETE,
@@ -119,7 +121,8 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
         switch (id) {
             case R.id.action_confirm:
                 saveFilter();
-                finish();
+                if (!saveFailed)
+                    finish();
                 break;
 
             case R.id.action_delete:
@@ -218,6 +221,7 @@ public class DettaglioFiltroActivity extends BaseActivity2 implements DialogInte
     public void saveFilter() {
         BlackListFilter filter = new BlackListFilter(number, category, filterAction);
         CallBlockingStatus.CallersBlockingStatusCodes status = CallersBlockingManager2.getInstance(a_2.d()).addFilter(filter);
+        saveFailed = status.isError();
         // Only these three codes get a specific message. Other codes show nothing here unless
         // isError() is true.
         switch (status){
