@@ -57,6 +57,8 @@ import it.ixdevex.tiphone.utils.AppUtils;
 import it.ixdevex.tiphone.utils.ViewTouchHelper;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -730,8 +732,18 @@ public class DialerActivity extends BaseActivity2
         // An empty URI or a missing file falls back to the default profile icon.
         if (!TextUtils.isEmpty(imgUri)) {
             try {
-                Bitmap decodedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(imgUri)));
-                imageView.setImageBitmap(decodedBitmap);
+                InputStream photoStream = getContentResolver().openInputStream(Uri.parse(imgUri));
+                try {
+                    Bitmap decodedBitmap = BitmapFactory.decodeStream(photoStream);
+                    imageView.setImageBitmap(decodedBitmap);
+                } finally {
+                    if (photoStream != null) {
+                        try {
+                            photoStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                }
             } catch (FileNotFoundException e) {
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.icona_user_profilo));
             }
