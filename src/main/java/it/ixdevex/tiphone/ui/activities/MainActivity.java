@@ -1861,6 +1861,7 @@ public class MainActivity extends BaseActivity2
      */
     private void handleAction(String action, Bundle extras) {
         if (extras == null) {
+            phoneNumberToCall = "";
             // The data is read from getIntent(), so it must already hold the intent being handled.
             String phoneNumber = getIntent().getDataString();
             if (phoneNumber != null && ("android.intent.action.CALL_PRIVILEGED".equals(action) || "android.intent.action.CALL".equals(action) ||
