@@ -17,9 +17,9 @@ class StopDisturbatoriSwitchListener implements CompoundButton.OnCheckedChangeLi
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Only user taps count. Turning blocking on first asks TtsManager to check TTS data, and
+        // User taps count, and so does any unchecking. Turning blocking on first asks TtsManager to check TTS data, and
         // then the blocking setting is stored.
-        if (activity.blockingSwitch.isPressed()) {
+        if (activity.blockingSwitch.isPressed() || !isChecked) {
 
             if(isChecked) {
                 TtsManager.getInstance(activity).checkTtsData(activity, 4322);
