@@ -129,6 +129,10 @@ public class ViewAdminList extends BaseActivity2 implements SwipeRefreshLayout.O
             checkBox = (ImageView) frame.findViewById(R.id.item_checkbox);
             // Each checkbox listener captures this row's id, not its position.
             checkBox.setOnClickListener(new RemoveAssociationListener(this, currentId));
+            if (selectedIds.contains(currentId))
+            {
+                checkBox.setBackgroundResource(R.drawable.ic_nav_select);
+            }
             itemView.setText(itemName);
             // itemViews holds item frames only, never headers, so itemViews index i matches
             // associations index i. toggleSelection depends on this.
