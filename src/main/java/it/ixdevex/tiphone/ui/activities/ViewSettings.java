@@ -199,9 +199,11 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 				{
 					int select_option = ringtoneDialog.removeDismissed();
 
-					SharedPreferences.Editor editor = appPreferences.edit();
-					editor.putString("RingtoneUri", ringtoneUris[select_option].toString());
-					editor.apply();
+					if (select_option >= 0) {
+						SharedPreferences.Editor editor = appPreferences.edit();
+						editor.putString("RingtoneUri", ringtoneUris[select_option].toString());
+						editor.apply();
+					}
 				}
 			} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 				ringtoneManager.stopPreviousRingtone();
@@ -473,10 +475,12 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 		}
 
 		// moveToFirst is only evaluated when the count is 0. With rows present, the cursor is
-		// still before the first row, so moveToNext below visits row 0 first. With no rows, the
-		// method returns and leaves the arrays as they were.
+		// still before the first row, so moveToNext below visits row 0 first. With no rows, both
+		// arrays are set empty and the method returns.
 		if (column_count == 0 && (cursor == null || !cursor.moveToFirst()))
 		{
+			ringtoneUris = new Uri[0];
+			ringtoneTitles = new String[0];
 			return;
 		}
 
