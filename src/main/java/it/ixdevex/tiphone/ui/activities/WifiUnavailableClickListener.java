@@ -15,8 +15,9 @@ class WifiUnavailableClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Both dialogs are shown, and alertDialog keeps only the second, so only that one can be
-        // reached through the field.
+        // Only one dialog is shown. The option dialog below is tried only when the first call gave
+        // no fragment: when it failed, or on API 21 and later, where the dialog queue drops the
+        // option dialog as a duplicate of the first.
         activity.alertDialog = AppUtils.showYesNoDialog(activity,
                 activity.getString(R.string.dialog_wifi_unavailable_title),
                 activity.getString(R.string.dialog_wifi_unavailable),
@@ -26,10 +27,11 @@ class WifiUnavailableClickListener implements View.OnClickListener {
                 activity.getString(R.string.label_btn_cancel),
                 true, new LocationDialogListener(this));
         // This option dialog's button listener opens the system location settings.
-        activity.alertDialog = AppUtils.showAlertDialogWithOption(activity,
-                activity.getString(R.string.dialog_wifi_unavailable_title),
-                activity.getString(R.string.dialog_wifi_unavailable), activity,
-                new LocationSettingsButtonListener(this), R.string.option_impostazioni,
-                false, new LocationSettingsListener(this));
+        if (activity.alertDialog == null)
+            activity.alertDialog = AppUtils.showAlertDialogWithOption(activity,
+                    activity.getString(R.string.dialog_wifi_unavailable_title),
+                    activity.getString(R.string.dialog_wifi_unavailable), activity,
+                    new LocationSettingsButtonListener(this), R.string.option_impostazioni,
+                    false, new LocationSettingsListener(this));
     }
 }
