@@ -63,6 +63,7 @@ public class CheckboxDialog extends CustomDialogFragment {
 
     checkBox = (CheckBox) dialogBody.findViewById(R.id.dialog_checkbox);
 
+    checkBox.setChecked(checked.getValue());
     checkBox.setOnCheckedChangeListener(new CheckboxCheckedListener(this));
     checkBox.setText(checkBoxText);
     checkBox.setTextColor(checkBoxTextColor);
