@@ -387,7 +387,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
         try {
             // If ja() is not showing, this fragment may still be waiting in the queue, so only its
             // entry is removed.
-            if(getDialog().isShowing()) {
+            if(getDialog() != null && getDialog().isShowing()) {
                 super.dismiss();
             } else {
                 this.removeDialog();
@@ -607,10 +607,11 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
                 NgnLogger.logDebug(CustomDialogFragment.TAG, "Showing dialog immediatelly");
                 if (dialogQueue.size() == 1 && added) {
                     currentActivity = activity;
-                    showDialog(manager, tag);
+                    this.showNextDialog();
                 } else if (dialogQueue.size() > 1 && !activity.equals(currentActivity)) {
                     // Remove all other entries
                     dialogQueue.subList(0, dialogQueue.size() - 1).clear();
+                    currentActivity = activity;
                     // We have switched activity, so show dialog again
                     this.showDialog(manager, tag);
                 }
