@@ -27,6 +27,7 @@ public class PlayStoreLauncherDialog extends DialogFragment {
   static final String LOG_TAG = "PlayStoreLauncherDialog";
 
   private View titleView;
+  private RatingCountDownTimer countDownTimer;
   View bodyView;
   float rating;
   OnRatingListener actionListener;
@@ -104,7 +105,22 @@ public class PlayStoreLauncherDialog extends DialogFragment {
     }
 
     // Counts down six seconds, then opens the Play Store
-    new RatingCountDownTimer(this, 6 * 1000, 1000).start();
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+    }
+    countDownTimer = new RatingCountDownTimer(this, 6 * 1000, 1000);
+    countDownTimer.start();
+  }
+
+  @Override
+  public void onStop() {
+
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+      countDownTimer = null;
+    }
+
+    super.onStop();
   }
 
   @Override
