@@ -1668,6 +1668,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
     public class WifiInfoLabelReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (wifiInfoLabel == null) return; // the incoming view has no label
             if (WifiBandManager.getInstance().is5GhzSupported() && "StatusChangeNotification".equals(intent.getAction())
                     && AppPreferences.ShowWifiFreqInfo.getShowWifiFreqInfo()
                     && ((StatusChangeNotification) intent.getParcelableExtra("StatusChangeNotificationContent")).getType()
