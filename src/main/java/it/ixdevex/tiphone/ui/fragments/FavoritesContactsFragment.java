@@ -120,6 +120,18 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if ((requestCode == 0 || requestCode == 1) && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == 0 && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions( new String[] {Manifest.permission.WRITE_CONTACTS}, 1);
+            } else {
+                initContactsList();
+            }
+        }
+    }
+
     /**
      * Reads the index key names from ContactsContract$ContactCounts by reflection. Each key falls
      * back to its literal if its own field fails. If that nested class is absent, the current
@@ -468,6 +480,7 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
                     loadAvatar( holder.avatarView, img );
                     currentCursor.close();
                 } else {
+                    if ( currentCursor != null ) currentCursor.close();
                     holder.nameView.setText( PhoneNumbers.resolveSipUser( num ) );
                     holder.numberView.setText( org.fenvavia.ngn.a_2.d().getString(R.string.non_in_rubrica) );
                 }
@@ -586,6 +599,9 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
                                                                             )
                                                             );
                 Bitmap bm = BitmapFactory.decodeStream( inputStream );
+                if ( inputStream != null ) {
+                    try { inputStream.close(); } catch ( java.io.IOException ignored ) { }
+                }
                 iv.setImageBitmap( bm );
 
             } catch ( FileNotFoundException e ) {
