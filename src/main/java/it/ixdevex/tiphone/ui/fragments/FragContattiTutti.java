@@ -41,6 +41,8 @@ import it.ixdevex.tiphone.utils.AppUtils;
 import org.fenvavia.ngn.utils.NgnLogger;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
@@ -242,7 +244,17 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
     private void loadContactPhoto(ImageView imageView, String photoUri) {
         if (!TextUtils.isEmpty(photoUri)) {
             try {
-                imageView.setImageBitmap(BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(Uri.parse(photoUri))));
+                InputStream stream = getActivity().getContentResolver().openInputStream(Uri.parse(photoUri));
+                try {
+                    imageView.setImageBitmap(BitmapFactory.decodeStream(stream));
+                } finally {
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                }
             } catch (FileNotFoundException exc) {
                 imageView.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.icona_user_profilo));
             }
