@@ -238,7 +238,7 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                                 options[2] = RecentiItemLongClickListener.this.fragment.getString(R.string.aggiungi_a_whitelist);
                             }
                         } else {
-                            options = new String[2];
+                            options = new String[1];
                         }
                         // Slot 0 is set after the branches, so every array size shares the same
                         // first option.
@@ -290,9 +290,9 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                                     RecentsFragment recentsFragment = RecentiItemLongClickListener.this.fragment;
                                     RecentsFragment.performDeleteContact(recentsFragment, recentsFragment.selectedContact);
                                 } else if (RecentiItemLongClickListener.this.fragment.pendingChoice == 1) {
-                                    RecentsFragment.performAddToBlackList(RecentiItemLongClickListener.this.fragment, phoneNumber);
+                                    RecentsFragment.performAddToBlackList(RecentiItemLongClickListener.this.fragment, dialCode);
                                 } else if (RecentiItemLongClickListener.this.fragment.pendingChoice == 2) {
-                                    RecentsFragment.performAddToWhiteList(RecentiItemLongClickListener.this.fragment, phoneNumber);
+                                    RecentsFragment.performAddToWhiteList(RecentiItemLongClickListener.this.fragment, dialCode);
                                 }
                             }
 
