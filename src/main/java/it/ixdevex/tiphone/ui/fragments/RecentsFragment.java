@@ -786,7 +786,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
         } else {
-            if (rowData.get("CallingPartyNumber").contains(PhoneNumbers.ANONYMOUS_NAME) || PhoneNumbers.isUnsubscribed(rowData.get("CalledPartyNumber"))) {
+            if (rowData.get("CallingPartyNumber").contains(PhoneNumbers.ANONYMOUS_NAME) || PhoneNumbers.isUnsubscribed(rowData.get("CallingPartyNumber"))) {
                 //Added toast for advise the user
                 Toast.makeText(a_2.d(), a_2.d().getString(R.string.string_call_anonymous_error), Toast.LENGTH_LONG).show();
             } else {
@@ -839,6 +839,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         boolean found = false;
         for (Map.Entry<String, BlockedCall> bC : blockedCalls.entrySet()) {
             String kb = bC.getKey();
+            found = false;
             for (int i = 0; i < events.size(); i++) {
                 // A key matches only an event whose a() is non-null and equal to it and whose
                 // status is Blocked.
