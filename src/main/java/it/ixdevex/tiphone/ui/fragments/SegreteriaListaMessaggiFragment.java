@@ -185,6 +185,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 		// list is reprocessed and redrawn.
 		if(requestCode == contactRequestCode) {
 			presenter.stopPlayback();
+			eccCount = vocalCount = 0;
 			prepareMessages(messages);
 			refreshList();
 			updateMessagesList(messages, deleteMode);
@@ -288,9 +289,7 @@ public class SegreteriaListaMessaggiFragment extends ProximitySensorFragment imp
 	 * 480, which exceeds a listHeight of 400.
 	 */
 	boolean exceedsListHeight(int numberOfItems) {
-		final int ITEM_DIM = numberOfItems * Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				getResources().getDimension(R.dimen.contact_item_footer_height), getActivity().getResources()
-						.getDisplayMetrics()));
+		final int ITEM_DIM = numberOfItems * Math.round(getResources().getDimension(R.dimen.contact_item_footer_height));
 		return ITEM_DIM > listHeight;
 	}
 
