@@ -67,6 +67,8 @@ public class CustomSeekBar extends SeekBar{
         //Disegna la linea continua della seekbar grigia se attivo o disattivo
         if(isEnabled()){
             this.trackPaint.setColor(Color.GRAY);
+            if (AppUtils.isSdkAtLeast16())
+                this.getThumb().clearColorFilter();
         }else{
             this.trackPaint.setColor(Color.LTGRAY);
             if (AppUtils.isSdkAtLeast16())
@@ -78,7 +80,7 @@ public class CustomSeekBar extends SeekBar{
         if(progressStart>0){
             if(this.getProgress()>progressStart){
                 //disegna riga
-                this.trackRect.set(getWidth()/2, this.getHeight()/2 - trackHeight/2, getWidth()/2 + getWidth()/progressMax*(this.getProgress()-progressStart)-getThumbOffset(),this.getHeight()/2 + trackHeight/2);
+                this.trackRect.set(getWidth()/2, this.getHeight()/2 - trackHeight/2, getWidth()/2 + getWidth()*(this.getProgress()-progressStart)/progressMax-getThumbOffset(),this.getHeight()/2 + trackHeight/2);
                 if(isEnabled()) {
                     this.trackPaint.setColor(0xFF004990);
                 }
@@ -87,7 +89,7 @@ public class CustomSeekBar extends SeekBar{
             }
             if(this.getProgress()<progressStart){
                 //disegna riga
-                this.trackRect.set(getWidth()/2- getWidth()/progressMax*(progressStart-this.getProgress()) + getThumbOffset(), this.getHeight()/2 - trackHeight/2, getWidth()/2,this.getHeight()/2 + trackHeight/2);
+                this.trackRect.set(getWidth()/2- getWidth()*(progressStart-this.getProgress())/progressMax + getThumbOffset(), this.getHeight()/2 - trackHeight/2, getWidth()/2,this.getHeight()/2 + trackHeight/2);
                 if(isEnabled()) {
                     this.trackPaint.setColor(0xFF004990);
                 }
@@ -96,7 +98,7 @@ public class CustomSeekBar extends SeekBar{
             }
         }else{
             //Disegna la linea dal thumb verso sinistra
-            this.trackRect.set(0+getThumbOffset(), this.getHeight()/2 - trackHeight/2, getWidth()-getWidth()/progressMax*(progressMax-this.getProgress())-getThumbOffset(),this.getHeight()/2 + trackHeight/2);
+            this.trackRect.set(0+getThumbOffset(), this.getHeight()/2 - trackHeight/2, getWidth()-getWidth()*(progressMax-this.getProgress())/progressMax-getThumbOffset(),this.getHeight()/2 + trackHeight/2);
             if(isEnabled()) {
                 this.trackPaint.setColor(0xFF004990);
             }
