@@ -51,6 +51,8 @@ class DeleteClickListener implements View.OnClickListener {
             adapter.outer.adapter.notifyDataSetChanged();
             adapter.outer.popupWindow.setHeight(adapter.outer.popupHeight);
             adapter.outer.popupWindow.update();
+        } else {
+            adapter.outer.adapter.notifyDataSetChanged();
         }
     }
 }
