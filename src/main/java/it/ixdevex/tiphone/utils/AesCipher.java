@@ -6,6 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -56,6 +57,7 @@ public class AesCipher {
 		
 		int lastLen2 = iv.getBytes("UTF-8").length > this.iv.length ? this.iv.length: len2;
 		
+		Arrays.fill(key, (byte) 0);
 		System.arraycopy(password.getBytes("UTF-8"), 0, key, 0, lastLen);
 		System.arraycopy(iv.getBytes("UTF-8"), 0, this.iv, 0, lastLen2);
 		SecretKeySpec keyS = new SecretKeySpec(key, "AES");
