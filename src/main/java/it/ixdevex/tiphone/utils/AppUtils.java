@@ -417,6 +417,8 @@ public final class AppUtils {
             return audioPlayer.getDuration();
         } catch (Exception e) {
             NgnLogger.logException(LOG_TAG, e);
+        } finally {
+            audioPlayer.release();
         }
         return -1;
     }
