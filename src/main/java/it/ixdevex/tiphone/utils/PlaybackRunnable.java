@@ -17,6 +17,7 @@ class PlaybackRunnable implements Runnable {
 	public void run() {
 		try {
 			mPlayer.lock.acquire();
+			try {
 			
 			if (mPlayer.isPlaying()) {
 				int pos = mPlayer.getCurrentPosition();
@@ -42,7 +43,9 @@ class PlaybackRunnable implements Runnable {
 				}
 			}
 
-			mPlayer.lock.release();
+			} finally {
+				mPlayer.lock.release();
+			}
 		} catch (Exception ex) {
 			NgnLogger.logException(AudioPlayer.LOG_TAG, ex);
 		}
