@@ -305,7 +305,7 @@ public class ServiceCodes {
         // returned Cmd carries no pattern.
         String code = COMMANDS.get(ServiceCodes.STC_NOANSWER_ACTIVATE_LABEL).formatCode("", numero);
 
-        Cmd cmd = new Cmd(ServiceCodes.STC_NOANSWER_ACTIVATE_LABEL, code, ServiceCodes.STC_NOANSWER_DEACTIVATE_TEXT);
+        Cmd cmd = new Cmd(ServiceCodes.STC_NOANSWER_ACTIVATE_LABEL, code, ServiceCodes.STC_NOANSWER_ACTIVATE_TEXT);
 
         return cmd;
     }
@@ -327,6 +327,8 @@ public class ServiceCodes {
 
         // Decoding %23 lets "sip:*63%23@host" contain "*63#".
         String test_sip_uri = numero.replace("%23", "#");
+
+        String sip_user = PhoneNumbers.stripSipUri(test_sip_uri);
 
         if (test_sip_uri.contains(STC_LISTEN_CODE)) {
 
@@ -360,9 +362,9 @@ public class ServiceCodes {
 
             type = ServiceType.STC;
 
-        } else if (test_sip_uri.startsWith("*") || test_sip_uri.startsWith("#")) {
+        } else if (sip_user.startsWith("*") || sip_user.startsWith("#")) {
 
-            if (test_sip_uri.endsWith("#")) {
+            if (sip_user.endsWith("#")) {
 
                 type = ServiceType.STS;
             }
