@@ -57,7 +57,7 @@ public class WifiEncryptionInfo {
      * UNKNOWN has strength 0, so a single UNKNOWN entry makes the overall level UNKNOWN.
      */
     private EncryptionLevel computeWeakestLevel() {
-        if (this.levelsByBssid == null) {
+        if (this.levelsByBssid == null || this.levelsByBssid.isEmpty()) {
             return UNKNOWN;
         }
         EncryptionLevel min = STRONG;
@@ -123,6 +123,7 @@ public class WifiEncryptionInfo {
                 String encryptionModes = getStringOrNull(key2, rawData);
                 String key3 = tr098BeaconTypePath;
                 String beaconType = getStringOrNull(key3, rawData);
+                String wpaEncryptionModes = getStringOrNull(tr098WpaEncryptionPath, rawData);
                 EncryptionLevel el = null;
                 // A missing mode or beacon type, or any pairing not listed below, maps to UNKNOWN.
                 if (encryptionModes == null || beaconType == null) {
@@ -134,7 +135,7 @@ public class WifiEncryptionInfo {
                     if (beaconType.contentEquals("Basic") && encryptionModes.contentEquals("WEPEncryption")) {
                         el = WEAK;
                     }
-                    if (beaconType.contentEquals("WPA") && encryptionModes.contentEquals("WEPEncryption")) {
+                    if (beaconType.contentEquals("WPA") && wpaEncryptionModes != null) {
                         el = STRONG;
                     }
                 }
@@ -158,7 +159,7 @@ public class WifiEncryptionInfo {
                     }
                 }
 
-                for (int i = 0; i < ssidAmount; i++) {
+                for (int i = 1; i <= ssidAmount; i++) {
                     String strIdx = Integer.toString(i);
                     // Paths are built from the templates, e.g. index 1 gives
                     // "Device.WiFi.SSID.1.BSSID".
