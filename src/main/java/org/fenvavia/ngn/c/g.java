@@ -26,6 +26,9 @@ import org.fenvavia.tinyWRAP.SipEvent;
 import org.fenvavia.tinyWRAP.SipStack;
 import org.fenvavia.tinyWRAP.SipUri;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * The engine's SIP service: it starts the stack with the identity of the configuration, registers
  * and unregisters it, and broadcasts what the stack reports (registration, INVITE, MESSAGE,
@@ -49,6 +52,7 @@ public class g {
     }
 
     private final SipCallback callback = new ServiceCallback();
+    private final Map<Long, OptionsSession> optionsSessions = new ConcurrentHashMap<>();
     private Context context;
     private ImsSipStack sipStack;
     private RegistrationSession registrationSession;
@@ -180,8 +184,13 @@ public class g {
             return false;
         }
         final OptionsSession session = new OptionsSession(sipStack);
+        // Kept until its answer arrives; a stack may answer before send() returns.
+        optionsSessions.put(session.getId(), session);
         final boolean sent = session.setToUri(uri) && session.send();
-        session.delete();
+        if (!sent) {
+            optionsSessions.remove(session.getId());
+            session.delete();
+        }
         return sent;
     }
 
@@ -271,6 +280,10 @@ public class g {
                 final Intent intent = new Intent(NgnOptionsEventArgs.b);
                 intent.putExtra(NgnOptionsEventArgs.c, new NgnOptionsEventArgs(j.SUCCESS, uri, new SipUri(uri).getUserName()));
                 broadcast(intent);
+            }
+            final OptionsSession pending = e.getSession() != null ? optionsSessions.remove(e.getSession().getId()) : null;
+            if (pending != null) {
+                pending.delete();
             }
             return 0;
         }
