@@ -49,7 +49,7 @@ public class StringUtils {
 			return text;
 		}
 		else{
-			if(text.startsWith(surrounding) && text.endsWith(surrounding)){
+			if(text.length() >= 2 * surrounding.length() && text.startsWith(surrounding) && text.endsWith(surrounding)){
 				return text.substring(surrounding.length(), text.length()-surrounding.length());
 			}
 			else{
