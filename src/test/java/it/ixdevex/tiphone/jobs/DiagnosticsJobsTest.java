@@ -97,4 +97,19 @@ public class DiagnosticsJobsTest {
         assertEquals(screen.getString(R.string.diagnostics_stopped_by_user), message());
         assertEquals(2, panels.getChildCount());
     }
+
+    @Test
+    public void backDuringTheRunEndsIt() {
+        screen.findViewById(R.id.btn_start).performClick();
+        ViewGroup panels = screen.findViewById(R.id.content_wrapper);
+        for (int i = 0; i < 500 && panels.getChildCount() < 2; i++) {
+            app.pump();
+        }
+        assertTrue(ViewDiagnostics.isRunning());
+        screen.onBackPressed();
+        for (int i = 0; i < 500 && ViewDiagnostics.isRunning(); i++) {
+            app.pump();
+        }
+        assertTrue(!ViewDiagnostics.isRunning());
+    }
 }

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -23,9 +26,11 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
 
+import it.ixdevex.database.DatabaseHelper;
 import it.ixdevex.tiphone.AppRun;
 import it.ixdevex.tiphone.R;
 import it.ixdevex.tiphone.TelefonoDiCasa;
+import it.ixdevex.tiphone.ngn.TiEngine;
 import it.ixdevex.tiphone.status.AppPreferences;
 import it.ixdevex.tiphone.ui.activities.ViewAccesso;
 import it.ixdevex.tiphone.ui.activities.ViewAssistInfo;
@@ -40,6 +45,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.fenvavia.ngn.utils.CryptoUtils;
+import org.fenvavia.ngn.utils.NgnConfigurationEntry;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +143,32 @@ public class FirstStartJobsTest {
         assertFalse(AppPreferences.FirstStart.getFirstStart());
         assertTrue(start.isFinishing());
         assertEquals(ViewAccesso.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** After an update from the app's first database, the stored line keeps its place and gets its blocking lists. */
+    @Test
+    public void updateFromTheFirstDatabaseGivesTheLineItsBlockingLists() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // The phone already holds the key that its stored line was encrypted with.
+        TiEngine.getInstance().b().putString(NgnConfigurationEntry.GENERAL_APP_ID, CryptoUtils.generateKey());
+        TiEngine.getInstance().b().commit();
+        context.deleteDatabase("ManageDb");
+        SQLiteDatabase first = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("ManageDb"), null);
+        first.execSQL("CREATE TABLE ACCOUNTINFO(CLI TEXT,TGU TEXT,OTP TEXT,Private_user_identity TEXT,X_IXDEVEX_IT_Public_user_identity TEXT,X_IXDEVEX_IT_ConferenceFactoryURI TEXT,Home_network_domain_name TEXT,X_IXDEVEX_IT_Authentication_Realm TEXT,X_IXDEVEX_IT_AuthPassword TEXT,PCSCF_Address TEXT,TimeStamp TEXT,TimeStampLastValidation TEXT,Label TEXT,TimeStampMissedCallLastUpdate TEXT,PIN_segreteria TEXT,PRIMARY KEY(CLI,TGU))");
+        first.execSQL("CREATE TABLE LINES(CLI TEXT,TGU TEXT,X_IXDEVEX_IT_ServiceType TEXT,X_IXDEVEX_IT_ServiceProfile TEXT,X_IXDEVEX_IT_WANConnectivityType TEXT,X_IXDEVEX_IT_AvailableNumbers TEXT,X_IXDEVEX_IT_DataModelVersion TEXT,PRIMARY KEY(CLI,TGU))");
+        first.execSQL("CREATE TABLE WIFINETWORKS(CLI TEXT,TGU TEXT,BSSID TEXT,SSID TEXT,PRIMARY KEY(CLI,BSSID))");
+        first.execSQL("INSERT INTO ACCOUNTINFO(CLI,TGU,PIN_segreteria) VALUES('0612345678','0612345678','1234')");
+        first.execSQL("INSERT INTO LINES(CLI,TGU,X_IXDEVEX_IT_AvailableNumbers) VALUES('0612345678','0612345678','1')");
+        first.setVersion(1);
+        first.close();
+
+        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
+        try (Cursor lists = db.rawQuery("SELECT CLI FROM FILTER_INFO", null)) {
+            assertTrue(lists.moveToFirst());
+            assertEquals("0612345678", lists.getString(0));
+        } finally {
+            db.close();
+        }
     }
 
     /** On a rooted phone (test-keys build) the warning shows; "Ho capito" with the box ticked turns it off. */

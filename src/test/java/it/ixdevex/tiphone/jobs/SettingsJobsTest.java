@@ -87,6 +87,10 @@ public class SettingsJobsTest {
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(settings.getString(R.string.option_ringtone_title), shadowOf(picker).getTitle().toString());
         picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // confirmed with no ringtone chosen (this device has none), the stored ringtone stays
+        click(R.id.option_ringtone);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("", settings.getSharedPreferences(NgnConfigurationEntry.SHARED_PREF_NAME, 0).getString("RingtoneUri", ""));
 
         // 5 GHz: the platform reports no band from API 26, so the row only tells so
         click(R.id.option_wifi_5ghz);
