@@ -54,6 +54,7 @@ import org.fenvavia.ngn.utils.NgnLogger;
 import org.fenvavia.ngn.utils.StringUtils;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
@@ -336,14 +337,13 @@ public class ContactDetailActivity extends BaseActivity2 implements LoaderManage
                         // updater.
                         final Bitmap[] setPhoto = {null};
 
-                        // The photo stream is opened only when the contact has a photo URI. A
-                        // NullPointerException is logged and leaves the bitmap null, which leads
-                        // to the initials fallback.
+                        // The photo stream is opened only when the contact has a photo URI, and
+                        // closed once decoded. A NullPointerException is logged and leaves the
+                        // bitmap null, which leads to the initials fallback.
                         if (!StringUtils.isEmpty(photoUri)) {
-                            try {
-                                final InputStream photoInputStream = Contacts.openContactPhotoInputStream(getContentResolver(), contactUri, true);
+                            try (InputStream photoInputStream = Contacts.openContactPhotoInputStream(getContentResolver(), contactUri, true)) {
                                 setPhoto[0] = BitmapFactory.decodeStream(new BufferedInputStream(photoInputStream));
-                            } catch (NullPointerException e) {
+                            } catch (NullPointerException | IOException e) {
                                 NgnLogger.logException(TAG, e);
                             }
                         }
