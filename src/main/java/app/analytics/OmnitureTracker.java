@@ -103,25 +103,25 @@ public class OmnitureTracker {
 
 			// variabile 6: profilo del servizio dell'account
 			String subSect6 = "NA";
-			// subSect6 stays "NA" without an account or when sessionOtp matches no listed profile
-			// name; a null sessionOtp throws here, so the event is not sent.
+			// subSect6 stays "NA" without an account or when its service profile matches no listed
+			// name; a null profile throws here, so the event is not sent.
 			final AccountManagerService.AccountInfo account = AccountManager2.getInstance().getAccountInfo((String) null);
 			if (account == null)
 			{
 				subSect6 = "NA";
 			}
 			else
-				if (account.sessionOtp.compareTo(AccountManagerService.ServiceProfile.BUSINESS.name()) == 0)
+				if (account.serviceProfile.compareTo(AccountManagerService.ServiceProfile.BUSINESS.name()) == 0)
 				{
 					subSect6 = "Business";
 				}
 				else
-					if (account.sessionOtp.compareTo(AccountManagerService.ServiceProfile.CONSUMER.name()) == 0)
+					if (account.serviceProfile.compareTo(AccountManagerService.ServiceProfile.CONSUMER.name()) == 0)
 					{
 						subSect6 = "Consumer";
 					}
 					else
-						if (account.sessionOtp.compareTo(AccountManagerService.ServiceProfile.NA.name()) == 0)
+						if (account.serviceProfile.compareTo(AccountManagerService.ServiceProfile.NA.name()) == 0)
 						{
 							subSect6 = "NA";
 						}

@@ -136,7 +136,7 @@ public class DiagnosticsTask extends AsyncTask<DiagnosticTest, DiagnosticTest, V
         AccountManagerService.AccountInfo accountInfo = this.accountInfo;
         String impi = accountInfo != null ? accountInfo.tgu : "NA";
         AccountManagerService.AccountInfo accountInfo2 = this.accountInfo;
-        OmnitureTracker.track("TdC:Autodiagnostica:Diagnostica " + status, "Autodiagnostica", warning, accountInfo2 != null ? accountInfo2.getPcscfHost() : "NA", this.accountLogger.getWifiName(), impi);
+        OmnitureTracker.track("TdC:Autodiagnostica:Diagnostica " + status, "Autodiagnostica", warning, accountInfo2 != null ? accountInfo2.getConnectivityType() : "NA", this.accountLogger.getWifiName(), impi);
     }
 
     /**

@@ -261,7 +261,7 @@ public class AccountManager2 {
     		List<AccountInfo> accounts = new ArrayList<>();
     		TelecomDatabase.getInstance().fetchAccounts(accounts);
     		for (AccountInfo account:accounts) {
-    		    String imsServer = account.getCategory();
+    		    String imsServer = account.getPcscfAddress();
     			// An address holding this domain is taken as cleartext. Any other account is left
     			// unchanged.
     			if ( imsServer.contains("ixdevex.it")) { // cleartext format

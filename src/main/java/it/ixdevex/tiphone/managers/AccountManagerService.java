@@ -1043,9 +1043,9 @@ public class AccountManagerService extends Service implements ResponseListener {
 
     private boolean startEngineForAccount(String targetCLI) {
 
-        String realm = AccountManager2.getInstance().getAccountInfo(targetCLI).realm;
-        String sessionOtp = AccountManager2.getInstance().getAccountInfo(targetCLI).sessionOtp;
-        String pcscfHost = AccountManager2.getInstance().getAccountInfo(targetCLI).pcscfHost;
+        String serviceType = AccountManager2.getInstance().getAccountInfo(targetCLI).serviceType;
+        String serviceProfile = AccountManager2.getInstance().getAccountInfo(targetCLI).serviceProfile;
+        String connectivityType = AccountManager2.getInstance().getAccountInfo(targetCLI).connectivityType;
         TiEngine engine = (TiEngine) TiEngine.getInstance();
 
         if (!engine.m() && engine.n()) {
@@ -1056,7 +1056,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
         //Set User Agent Header
         TiEngine.getInstance().b().putString(NgnConfigurationEntry.USER_AGENT_HEADER,
-                AppUtils.buildUserAgent(targetCLI, realm, sessionOtp, pcscfHost));
+                AppUtils.buildUserAgent(targetCLI, serviceType, serviceProfile, connectivityType));
 
         // Starts SIP Stack
         boolean started = sipService.a(a_2.d());
@@ -1218,7 +1218,7 @@ public class AccountManagerService extends Service implements ResponseListener {
         EventLog.getInstance().addEntry(new CallSessionInfo(avSession.getId()));
 
         if(PhoneNumbers.isInternal(remoteUri)) {
-            avSession.b("X-DeviceName", AccountManager2.getInstance().getCurrentAccountInfo().getTimeStamp());
+            avSession.b("X-DeviceName", AccountManager2.getInstance().getCurrentAccountInfo().getDeviceName());
         }
 
         // Any result other than OK takes the makeCall handler's machine back to REGISTERED with
@@ -3259,54 +3259,54 @@ public class AccountManagerService extends Service implements ResponseListener {
         public String name;
         public HashMap<String, String> attributes;
         String otp;
-        String realm;
-        public String sessionOtp;
-        String pcscfHost;
-        String status;
+        String serviceType;
+        public String serviceProfile;
+        String connectivityType;
+        String dataModelVersion;
         public String[] entries;
-        String category;
-        String timeStamp;
+        String pcscfAddress;
+        String deviceName;
 
         public AccountInfo(String tgu, String cli, String name, HashMap<String, String> attributes,
-                           String otp, String realm, String sessionOtp, String pcscfHost, String status,
-                           String[] entries, String category, String timeStamp) {
+                           String otp, String serviceType, String serviceProfile, String connectivityType, String dataModelVersion,
+                           String[] entries, String pcscfAddress, String deviceName) {
             this.tgu = tgu;
             this.cli = cli;
             this.name = name;
             // Both collections are copied, so a null attributes map or entries array throws here.
             this.attributes = new HashMap<>(attributes);
             this.otp = otp;
-            this.realm = realm;
-            this.sessionOtp = sessionOtp;
-            this.pcscfHost = pcscfHost;
-            this.status = status;
+            this.serviceType = serviceType;
+            this.serviceProfile = serviceProfile;
+            this.connectivityType = connectivityType;
+            this.dataModelVersion = dataModelVersion;
             this.entries = entries.clone();
-            this.category = category;
-            this.timeStamp = timeStamp;
+            this.pcscfAddress = pcscfAddress;
+            this.deviceName = deviceName;
         }
 
         public String getCli() {
             return this.cli;
         }
 
-        public String getStatus() {
-            return this.status;
+        public String getDataModelVersion() {
+            return this.dataModelVersion;
         }
 
-        public String getTimeStamp() {
-            return this.timeStamp;
+        public String getDeviceName() {
+            return this.deviceName;
         }
 
-        public String getCategory() {
-            return this.category;
+        public String getPcscfAddress() {
+            return this.pcscfAddress;
         }
 
-        public String getSessionOtp() {
-            return this.sessionOtp;
+        public String getServiceProfile() {
+            return this.serviceProfile;
         }
 
-        public String getPcscfHost() {
-            return this.pcscfHost;
+        public String getConnectivityType() {
+            return this.connectivityType;
         }
 
 

@@ -75,7 +75,7 @@ public class PeerMessage {
             }
             this.deviceId = AppUtils.getSessionIdentity();
             this.sipUri = new SipUri(sipuri);
-            this.deviceName = AccountManager2.getInstance().getCurrentAccountInfo().getTimeStamp();
+            this.deviceName = AccountManager2.getInstance().getCurrentAccountInfo().getDeviceName();
             this.osType = PeerOsType.Android;
 
         }

@@ -186,13 +186,13 @@ public final class AppUtils {
     } // setReservedCall
 
     /**
-     * An account is business when sessionOtp is neither the CONSUMER nor the NA name. The
-     * comparison is exact and case-sensitive, and sessionOtp must be non-null.
+     * An account is business when its service profile is neither the CONSUMER nor the NA name. The
+     * comparison is exact and case-sensitive, and the profile must be non-null.
      */
     public static boolean isBusinessAccount() {
         final AccountManagerService.AccountInfo accountInfo = AccountManager2.getInstance().getAccountInfo(null);
-        return accountInfo.sessionOtp.compareTo(AccountManagerService.ServiceProfile.CONSUMER.name()) != 0
-                && accountInfo.sessionOtp.compareTo(AccountManagerService.ServiceProfile.NA.name()) != 0;
+        return accountInfo.serviceProfile.compareTo(AccountManagerService.ServiceProfile.CONSUMER.name()) != 0
+                && accountInfo.serviceProfile.compareTo(AccountManagerService.ServiceProfile.NA.name()) != 0;
 
 
     } // isBusinessAccount
@@ -530,9 +530,9 @@ public final class AppUtils {
     /**
      * Fields are joined with semicolons in a fixed order: version, Android release, model, Wi-Fi
      * name, then the optional ones. getNetworkOperator gives the numeric MCC+MNC code. Each
-     * optional field is appended, with its semicolon, only when StringUtils.a returns false for it.
+     * optional field is appended, with its semicolon, only when it is not empty.
      */
-    public static String buildUserAgent(String Andromo , String isWifi, String verifica_numero, String is_google_play){
+    public static String buildUserAgent(String cli, String serviceType, String serviceProfile, String connectivityType){
         TelephonyManager tm = (TelephonyManager) a_2.d().getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperatorName = tm.getNetworkOperator();
         String _userAgent = "";
@@ -545,14 +545,14 @@ public final class AppUtils {
         if (!StringUtils.isEmpty(networkOperatorName))
             _userAgent += String.format("%s;", networkOperatorName);
 
-        if (!StringUtils.isEmpty(Andromo))
-            _userAgent += String.format("%s;", Andromo);
-        if (!StringUtils.isEmpty(isWifi))
-            _userAgent += String.format("%s;", isWifi);
-        if (!StringUtils.isEmpty(verifica_numero))
-            _userAgent += String.format("%s;", verifica_numero);
-        if (!StringUtils.isEmpty(is_google_play))
-            _userAgent += String.format("%s;", is_google_play);
+        if (!StringUtils.isEmpty(cli))
+            _userAgent += String.format("%s;", cli);
+        if (!StringUtils.isEmpty(serviceType))
+            _userAgent += String.format("%s;", serviceType);
+        if (!StringUtils.isEmpty(serviceProfile))
+            _userAgent += String.format("%s;", serviceProfile);
+        if (!StringUtils.isEmpty(connectivityType))
+            _userAgent += String.format("%s;", connectivityType);
         NgnLogger.logInfo("TAG USER AGENT", _userAgent);
         return _userAgent;
     }

@@ -214,7 +214,7 @@ public class ViewAccessoCode extends BaseActivity2 {
     final void logAccountInfo() {
         final AccountManagerService.AccountInfo accountInfo = AccountManager2.getInstance().getAccountInfo((String)null);
 
-        prop2 = (accountInfo != null) ?  accountInfo.getPcscfHost() : "NA";
+        prop2 = (accountInfo != null) ?  accountInfo.getConnectivityType() : "NA";
         prop3 = new WifiConnectionInfo().getWifiName();
         prop4 = (accountInfo != null) ?  accountInfo.tgu : "NA";
 
