@@ -89,7 +89,7 @@ class ActivationCompletionCallback implements VoiceMailListener {
                         // The number inserted into the message is "100" for the CONSUMER profile
                         // and "200" for any other profile. getAccountInfo and getServiceProfile
                         // must both return non-null here.
-                        String numero = AccountManager2.getInstance().getAccountInfo(AccountManager2.getInstance().getCli()).getPcscfAddress().equals(AccountManagerService.ServiceProfile.CONSUMER.name()) ? "100" : "200";
+                        String numero = AccountManager2.getInstance().getAccountInfo(AccountManager2.getInstance().getCli()).getServiceProfile().equals(AccountManagerService.ServiceProfile.CONSUMER.name()) ? "100" : "200";
                         showDialog(host.fragment.getString(R.string.segreteria_alert_msg_setup_error, numero), new SessionExitClickListener(this), new SessionExitDialogListener(this));
                     }
                     break;
