@@ -67,7 +67,7 @@ class LoginStatusReceiver extends BroadcastReceiver {
 
                 Intent intent1 = new Intent(a_2.d(), MainActivity.class);
                 //dico all'activity main che è stato effettuato un nuovo provisioning sulla schermata principale
-                if(scn.extraInfo != null && !owner.sessionId.equals(scn.extraInfo.get("CurrentCLI"))) {
+                if(scn.extraInfo != null && !owner.cliBeforeLogin.equals(scn.extraInfo.get("CurrentCLI"))) {
                     intent1.putExtra("NewProvisioning", true);
                 }
                 // Both branches start MainActivity; only the log line differs.

@@ -62,7 +62,7 @@ public class ViewAccessoCode extends BaseActivity2 {
     int attemptCount = 1;
 
     boolean paused = false;
-    String sessionId = "";
+    String cliBeforeLogin = "";
     String prop1 = DurationBuckets.emptyLabel;
     String prop2 = "NA";
     String prop3 = "NA";
@@ -286,8 +286,8 @@ public class ViewAccessoCode extends BaseActivity2 {
                 continueButton.setEnabled(false);
                 continueButton.setTextColor(0xffffffff);
              }
-            // The session id is the account manager's current CLI.
-            sessionId = AccountManager2.getInstance().getCli();
+            // The line current before this login, compared with the new one when the login succeeds.
+            cliBeforeLogin = AccountManager2.getInstance().getCli();
 
             NgnLogger.logInfo(TAG, "ViewAccessoCode: command addAssociationFinalize(): returned value: " + associationResult);
 
