@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.telephony.PhoneNumberUtils;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.StyleSpan;
 
 import it.ixdevex.metricskit.LoginTrap;
@@ -67,7 +68,7 @@ class LoginStatusReceiver extends BroadcastReceiver {
 
                 Intent intent1 = new Intent(a_2.d(), MainActivity.class);
                 //dico all'activity main che è stato effettuato un nuovo provisioning sulla schermata principale
-                if(scn.extraInfo != null && !owner.cliBeforeLogin.equals(scn.extraInfo.get("CurrentCLI"))) {
+                if(scn.extraInfo != null && !TextUtils.equals(owner.cliBeforeLogin, scn.extraInfo.get("CurrentCLI"))) {
                     intent1.putExtra("NewProvisioning", true);
                 }
                 // Both branches start MainActivity; only the log line differs.
