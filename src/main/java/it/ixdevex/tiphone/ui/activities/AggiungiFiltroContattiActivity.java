@@ -71,7 +71,7 @@ public class AggiungiFiltroContattiActivity extends BaseActivity2 implements Fra
      * Adds every number of the chosen contact to the list, then closes the screen on success.
      */
     @Override
-    public void onContactSelected(long id, String lookupKey, String photoUri) {
+    public void onContactSelected(long id, String lookupKey, String favourite) {
         AppUtils.hideKeyboard(getWindow().getDecorView().getRootView());
         ArrayList<Filter> filters = new ArrayList<>();
         Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,

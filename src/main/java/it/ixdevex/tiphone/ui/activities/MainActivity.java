@@ -1815,12 +1815,12 @@ public class MainActivity extends BaseActivity2
     }
 
     @Override
-    public void onContactSelected(long id, String lookupKey, String fav) {
+    public void onContactSelected(long id, String lookupKey, String favourite) {
         // The keyboard is hidden before the contact detail screen opens.
         AppUtils.hideKeyboard(getWindow().getDecorView().getRootView());
         Intent contactDetail = new Intent(this, ContactDetailActivity.class);
         contactDetail.putExtra("EXTRA_CONTACT_ID", id);
-        contactDetail.putExtra("EXTRA_CONTACT_IS_FAVOURITE", fav);
+        contactDetail.putExtra("EXTRA_CONTACT_IS_FAVOURITE", favourite);
         contactDetail.putExtra("EXTRA_CONTACT_LOOKUP_KEY", lookupKey);
         startActivity(contactDetail);
     }

@@ -384,11 +384,11 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
     }
 
     public interface OnContactsInteractionListener {
-        void onContactSelected( long id, String lookupKey, String tipo );
+        void onContactSelected( long id, String lookupKey, String favourite );
     }
 
     private void notifyContactSelected( Cursor c, int position ) {
-        // position is a merged-cursor row. "1" is always sent as the type.
+        // position is a merged-cursor row. "1" is always sent as the favourite flag.
         if ( c.moveToPosition(position) ) {
             // Notifies the parent activity that a contact has been selected.
             mListener.onContactSelected( c.getLong( 0 ), c.getString( 1 ), "1" );

@@ -453,7 +453,7 @@ public class FragContattiTutti extends androidx.fragment.app.ListFragment implem
 
     public interface OnContactsInteractionListener {
 
-        void onContactSelected(long id, String lookupKey, String photoUri);
+        void onContactSelected(long id, String lookupKey, String favourite);
 
         void onContactListChanged();
 
