@@ -63,11 +63,11 @@ public class NgnAlarmService {
         }
 
         @Override
-        public void onTimerScheduled(BigInteger timeoutInSecs, int timerId) {
+        public void onTimerScheduled(BigInteger timeoutMillis, int timerId) {
 
-            long expire = System.currentTimeMillis() + timeoutInSecs.longValue(); // relative time
+            long expire = System.currentTimeMillis() + timeoutMillis.longValue(); // relative time
             this.alarmService.setAlarm(expire, timerId);
-            NgnLogger.logInfo(NgnAlarmService.TAG, "JAVA ----- Impostato timerId=" + timerId + " con timeout: " + timeoutInSecs);
+            NgnLogger.logInfo(NgnAlarmService.TAG, "JAVA ----- Impostato timerId=" + timerId + " con timeout: " + timeoutMillis);
         }
     }
 
