@@ -13,7 +13,7 @@ class ChiamateInArrivoToggleListener implements CompoundButton.OnCheckedChangeLi
         // TTS data is checked only when announcements are switched on. The flipped value is saved
         // either way.
         if (this.settings.chiamateInArrivo)
-            TtsManager.getInstance(this.settings).checkTtsData(this.settings, 4321);
+            TtsManager.getInstance(this.settings).checkTtsData(this.settings, this.settings.ttsRequestCode);
         AppPreferences.ChiamateInArrivoAnnunci.setChiamateInArrivoAnnunci(this.settings.chiamateInArrivo);
     }
 }

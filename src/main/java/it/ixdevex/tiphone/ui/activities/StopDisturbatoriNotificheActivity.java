@@ -28,7 +28,7 @@ public class StopDisturbatoriNotificheActivity extends BaseActivity2 {
     /**
      * The request code StopDisturbatoriSwitchListener passes to TtsManager.checkTtsData.
      */
-    private static final int TTS_REQUEST_CODE = 4322;
+    static final int TTS_REQUEST_CODE = 4322;
 
     SwitchCompat filterSwitch;
     SwitchCompat blockingSwitch;

@@ -22,7 +22,7 @@ class StopDisturbatoriSwitchListener implements CompoundButton.OnCheckedChangeLi
         if (activity.blockingSwitch.isPressed() || !isChecked) {
 
             if(isChecked) {
-                TtsManager.getInstance(activity).checkTtsData(activity, 4322);
+                TtsManager.getInstance(activity).checkTtsData(activity, StopDisturbatoriNotificheActivity.TTS_REQUEST_CODE);
             }
 
             CallersBlockingManager2.getInstance(a_2.d()).setBlockingEnabled(isChecked);

@@ -81,7 +81,7 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 	ValueHolder<Integer> selectedRingtoneHolder = new ValueHolder<Integer>(0);
 
 	private BroadcastReceiver ttsReceiver;
-	private final int ttsRequestCode = 4321;
+	final int ttsRequestCode = 4321;
 
 	TextView sortOrderLabel;
 	private SwitchCompat wifiFreqInfoSwitch;
