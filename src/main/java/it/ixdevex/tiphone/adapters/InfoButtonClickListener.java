@@ -11,7 +11,7 @@ class InfoButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // ha() is only called while the owner still holds a dialog reference.
+        // dismiss() is only called while the owner still holds a dialog reference.
         if (this.outer.outer.owner.dialog != null) {
             this.outer.outer.owner.dialog.dismiss();
         }

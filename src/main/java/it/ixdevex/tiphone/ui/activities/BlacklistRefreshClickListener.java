@@ -6,7 +6,7 @@ class BlacklistRefreshClickListener implements View.OnClickListener {
     final BlacklistActivity activity;
     BlacklistRefreshClickListener(final BlacklistActivity activity) { this.activity = activity; }
     /**
-     * Only calls ha() on the share dialog fragment; no filters are shared here.
+     * Only calls dismiss() on the share dialog fragment; no filters are shared here.
      */
     @Override public void onClick(View v) { activity.shareDialogFragment.dismiss(); }
 }

@@ -11,7 +11,7 @@ class FiltroDetailDismissClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Only calls ha() on shareLegacyDialog; nothing else changes.
+        // Only calls dismiss() on shareLegacyDialog; nothing else changes.
         activity.shareLegacyDialog.dismiss();
     }
 }

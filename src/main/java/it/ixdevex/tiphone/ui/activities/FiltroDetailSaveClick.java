@@ -13,7 +13,7 @@ class FiltroDetailSaveClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Removes the filter with filterId, calls ha() on removeLegacyDialog and closes the
+        // Removes the filter with filterId, calls dismiss() on removeLegacyDialog and closes the
         // screen.
         CallersBlockingManager2.getInstance(org.fenvavia.ngn.a_2.d()).removeFilter(activity.filterId);
         activity.removeLegacyDialog.dismiss();

@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.ui.activities;
 import android.view.View;
 
 /**
- * Only calls ha() on removeLegacyDialog; no filter is removed here.
+ * Only calls dismiss() on removeLegacyDialog; no filter is removed here.
  */
 class FiltroDetailViewClick implements View.OnClickListener {
     final DettaglioFiltroActivity activity;

@@ -458,7 +458,7 @@ public class ViewAccesso extends RootWarningActivity implements DialogInterface.
     }
 
     /**
-     * A click is routed to a fragment only when the dialog equals that fragment's ja(). A null
+     * A click is routed to a fragment only when the dialog equals that fragment's getDialog(). A null
      * fragment field never matches, and each check runs independently.
      */
     @Override

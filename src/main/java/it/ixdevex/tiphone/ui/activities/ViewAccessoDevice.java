@@ -139,7 +139,7 @@ public class ViewAccessoDevice extends BaseActivity2 implements DialogInterface.
 					ViewAccessoDeviceDialogClickListener dialogButtonListener = new ViewAccessoDeviceDialogClickListener(this);
 					if (status == 740) {
 						if(activityRef !=  null && activityRef.get() != null){
-							// A new alert is shown only when no active dialog is stored or ma()
+							// A new alert is shown only when no active dialog is stored or isCancelable()
 							// returns false on it. This keeps repeated results from stacking
 							// alerts.
 							if (activityRef.get().getActiveDialog() == null || !activityRef.get().getActiveDialog().isCancelable()) {

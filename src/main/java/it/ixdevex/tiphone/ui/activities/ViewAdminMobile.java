@@ -223,7 +223,7 @@ public class ViewAdminMobile extends BaseActivity2 implements DialogInterface.On
 
     /**
      * Alerts from showAlertDialog also name this activity as their listener and land here. Only
-     * clicks on the dialog returned by dialogFragment.ja() are acted on, so those alerts are
+     * clicks on the dialog returned by dialogFragment.getDialog() are acted on, so those alerts are
      * ignored.
      */
     @Override
@@ -473,7 +473,7 @@ public class ViewAdminMobile extends BaseActivity2 implements DialogInterface.On
             if (messageType == 1)
             {
                 // Each error branch shows at most one alert at a time. A new alert is created only
-                // when none is pending or the pending one's ma() returns false.
+                // when none is pending or the pending one's isCancelable() returns false.
                 if (massage != 100)
                 {
                     OmnitureTracker.track("TdC:Amministrazione:Creazione admin NOK", "Amministrazione", ErrorCodes.getErrorMessage(massage));

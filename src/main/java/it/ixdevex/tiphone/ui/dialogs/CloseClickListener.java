@@ -16,7 +16,7 @@ class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // CustomDialogFragment.ha() dismisses the dialog if it is showing, and otherwise only
+        // CustomDialogFragment.dismiss() dismisses the dialog if it is showing, and otherwise only
         // removes its queue entry.
         dialog.dismiss();
     }

@@ -299,7 +299,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Same by-name divider lookup as in SendEmailDialog, with an extra null check on ja().
+        // Same by-name divider lookup as in SendEmailDialog, with an extra null check on getDialog().
         int actionBarTitleId = getResources().getIdentifier("titleDivider", "id", "android");
         if (getDialog() != null) {
             View carryoverDivider = getDialog().findViewById(actionBarTitleId);
@@ -385,7 +385,7 @@ public class CustomDialogFragment extends androidx.fragment.app.DialogFragment {
     @Override
     public void dismiss() {
         try {
-            // If ja() is not showing, this fragment may still be waiting in the queue, so only its
+            // If getDialog() is not showing, this fragment may still be waiting in the queue, so only its
             // entry is removed.
             if(getDialog() != null && getDialog().isShowing()) {
                 super.dismiss();

@@ -6,7 +6,7 @@ import org.fenvavia.ngn.utils.NgnLogger;
 
 /**
  * Handles the agree button of the feedback dialog. The mail intent is built first, then the
- * listener is notified, and ha() is called last.
+ * listener is notified, and dismiss() is called last.
  */
 class FeedbackAgreeClickListener implements View.OnClickListener {
 

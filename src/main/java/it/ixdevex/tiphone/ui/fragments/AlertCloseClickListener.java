@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.ui.fragments;
 import android.view.View;
 
 /**
- * Close button for the PIN settings error alert. It calls adl.ha() only when adl is set.
+ * Close button for the PIN settings error alert. It calls adl.dismiss() only when adl is set.
  */
 class AlertCloseClickListener implements View.OnClickListener {
     final PinSettingsCallback callback;

@@ -25,7 +25,7 @@ class AlertDialogShowRunnable implements Runnable {
     @Override
     public void run() {
         SegreteriaImpostaPinFragment segreteriaImpostaPinFragment = this.callback.owner.fragment;
-        // The handle is stored so the PIN setup click listeners can call ha() on it later. Both
+        // The handle is stored so the PIN setup click listeners can call dismiss() on it later. Both
         // listeners are passed through as given.
         segreteriaImpostaPinFragment.confirmDialog = AppUtils.showAlertDialogWithOption((androidx.appcompat.app.AppCompatActivity) segreteriaImpostaPinFragment.getActivity(), this.callback.owner.fragment.getString(R.string.segreteria_errore), this.message, this.callback.owner.fragment.getActivity(), this.confirmListener, R.string.label_btn_ok, true, this.cancelListener);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import it.ixdevex.tiphone.embox.EmboxManager;
 
 /**
- * Close button for the activation dialog. It calls ha() on dialog only if set, resets Embox data,
+ * Close button for the activation dialog. It calls dismiss() on dialog only if set, resets Embox data,
  * and refreshes.
  */
 class CloseClickListener implements View.OnClickListener {

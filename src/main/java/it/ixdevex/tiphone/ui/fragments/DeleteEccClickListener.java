@@ -13,7 +13,7 @@ class DeleteEccClickListener implements View.OnClickListener {
 
     /**
      * refreshList runs before the fragment's messages are read and passed on with the ECC delete
-     * mode. ha() on deleteDialog follows.
+     * mode. dismiss() on deleteDialog follows.
      */
     @Override
     public void onClick(View view) {

@@ -6,7 +6,7 @@ import it.ixdevex.tiphone.adapters.SegreteriaMessageAdapter.ListaMessaggiDeleteM
 
 /**
  * Confirm handler of the delete dialog. It refreshes the list, reapplies messages in BOTH delete
- * mode, then calls ha() on deleteDialog.
+ * mode, then calls dismiss() on deleteDialog.
  */
 class DeleteMessagesListener implements View.OnClickListener {
     final MessagesLoadCallback holder;

@@ -25,7 +25,7 @@ class ErrorAlertShowRunnable implements Runnable {
     @Override
     public void run() {
         SegreteriaPinImpostazioniFragment segreteriaPinImpostazioniFragment = this.callback.fragment;
-        // adl is what the reload and close listeners later test for null and call ha() on.
+        // adl is what the reload and close listeners later test for null and call dismiss() on.
         // retryListener serves as the dialog-button listener.
         segreteriaPinImpostazioniFragment.alertDialog = AppUtils.showAlertDialogWithOption((androidx.appcompat.app.AppCompatActivity) segreteriaPinImpostazioniFragment.getActivity(), this.callback.fragment.getString(R.string.segreteria_errore), this.message, this.callback.fragment.getActivity(), this.confirmListener, R.string.label_btn_ok, true, this.retryListener);
     }

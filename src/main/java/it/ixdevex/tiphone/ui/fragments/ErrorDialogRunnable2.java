@@ -9,7 +9,7 @@ import it.ixdevex.tiphone.utils.AppUtils;
 /**
  * Shows an error alert on SegreteriaPinImpostazioniFragment, reached through
  * host.callback.request. The dialog is stored in fragment.alertDialog so RetryClickListener can
- * find it later and call ha() on it.
+ * find it later and call dismiss() on it.
  */
 class ErrorDialogRunnable2 implements Runnable {
     final PinRequestCallback2 host;

@@ -6,7 +6,7 @@ import it.ixdevex.tiphone.embox.EmboxManager;
 
 /**
  * Dialog cancel handler. It does the same reset-then-navigate as MobileDialogDismissListener,
- * without calling ha() on waitDialog.
+ * without calling dismiss() on waitDialog.
  */
 class MobileDialogCancelListener implements DialogInterface.OnClickListener {
     final SegreteriaResultCallback holder;

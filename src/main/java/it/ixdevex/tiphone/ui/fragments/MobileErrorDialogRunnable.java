@@ -10,7 +10,7 @@ import it.ixdevex.tiphone.utils.AppUtils;
 
 /**
  * Builds the voicemail error dialog and keeps it in waitDialog, where MobileErrorRetryListener
- * looks for it to call ha().
+ * looks for it to call dismiss().
  */
 class MobileErrorDialogRunnable implements Runnable {
     final View.OnClickListener clickListener;

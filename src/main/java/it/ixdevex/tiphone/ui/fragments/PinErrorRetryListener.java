@@ -17,7 +17,7 @@ class PinErrorRetryListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // confirmDialog stays null until an error dialog has been assigned, so it is checked
-        // before calling ha().
+        // before calling dismiss().
         if (holder.holder.fragment.confirmDialog != null) {
             holder.holder.fragment.confirmDialog.dismiss();
         }

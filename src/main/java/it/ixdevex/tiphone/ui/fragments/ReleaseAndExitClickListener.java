@@ -17,7 +17,7 @@ class ReleaseAndExitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // servizi may be null, so ha() is called only when it is set.
+        // servizi may be null, so dismiss() is called only when it is set.
         if (this.callback.host.fragment.dialog != null) {
             this.callback.host.fragment.dialog.dismiss();
         }

@@ -10,7 +10,8 @@ class ResetClickListener2 implements View.OnClickListener {
     }
 
     /**
-     * confirmDialog may be null. ja() runs in either case, after ha() when the dialog exists.
+     * confirmDialog may be null. goToConfiguraPin() runs in either case, after dismiss() when the
+     * dialog exists.
      */
     @Override
     public void onClick(View view) {

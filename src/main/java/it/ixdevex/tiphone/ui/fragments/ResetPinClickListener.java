@@ -11,7 +11,7 @@ class ResetPinClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // When alertDialog is null the ha() call is skipped, but navigation still happens.
+        // When alertDialog is null the dismiss() call is skipped, but navigation still happens.
         if (owner.fragment.alertDialog != null) {
             owner.fragment.alertDialog.dismiss();
         }

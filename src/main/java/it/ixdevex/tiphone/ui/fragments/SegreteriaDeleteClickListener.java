@@ -17,7 +17,7 @@ class SegreteriaDeleteClickListener implements View.OnClickListener {
     }
 
     /**
-     * The bound item is deleted through the list fragment first, and only then is ha() called on
+     * The bound item is deleted through the list fragment first, and only then is dismiss() called on
      * deleteDialog.
      */
     @Override
