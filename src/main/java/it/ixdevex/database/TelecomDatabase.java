@@ -539,8 +539,8 @@ public class TelecomDatabase {
 		            // Quotes are stripped only for the membership test; the key is stored as
 		            // given.
 		            if (accountInfoCols.contains(key.replaceAll("'", ""))) {
-		                // Only these three ACCOUNTINFO columns go through CryptoUtils.ACTION_RESET_FOR_KEY_ERROR before storage.
-		                // Reads of OTP and PCSCF_Address elsewhere pass through CryptoUtils.a, so any
+		                // Only these three ACCOUNTINFO columns go through CryptoUtils.encrypt before storage.
+		                // Reads of OTP and PCSCF_Address elsewhere pass through CryptoUtils.decrypt, so any
 		                // value written here must take the same route.
 		                if (key.equalsIgnoreCase("OTP") || key.equalsIgnoreCase("X_IXDEVEX_IT_AuthPassword") || key.equalsIgnoreCase("PCSCF_Address")) {
 		                    cv.put(key, CryptoUtils.encrypt(parametri.get(key)));

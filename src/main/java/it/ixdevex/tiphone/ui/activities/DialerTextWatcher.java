@@ -25,8 +25,8 @@ class DialerTextWatcher implements TextWatcher {
         // The contact filter updates only when a_2.h() is below 23 or WRITE_CONTACTS is granted.
         // Otherwise filterText keeps its previous value.
         if(a_2.h()<23 || androidx.core.content.ContextCompat.checkSelfPermission(a_2.d(), Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-            // Empty text clears the filter without calling o().b. Non-empty text stores the filter
-            // and calls o().b with id 1 and the activity.
+            // Empty text clears the filter without restarting the loader. Non-empty text stores the
+            // filter and restarts loader 1 with the activity as its callbacks.
             if (s.toString().equals("")) {
                 activity.filterText = "";
             } else {

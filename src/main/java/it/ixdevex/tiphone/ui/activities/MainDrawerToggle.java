@@ -10,8 +10,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import it.ixdevex.tiphone.utils.AppUtils;
 
 /**
- * a() refreshes the menu items and hides the keyboard. b() refreshes the title before the base
- * handling.
+ * Opening refreshes the menu items and hides the keyboard. Closing refreshes the title before the
+ * base handling.
  */
 class MainDrawerToggle extends ActionBarDrawerToggle {
     final MainActivity activity;
@@ -31,7 +31,7 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
     public void onDrawerClosed(View view) {
         this.activity.phoneNumberView.setSelected(true);
         this.activity.refreshTitle();
-        // The base b() is called last, after the title is updated.
+        // The base onDrawerClosed is called last, after the title is updated.
         super.onDrawerClosed(view);
     }
 }

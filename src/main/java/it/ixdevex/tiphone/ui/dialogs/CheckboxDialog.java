@@ -50,7 +50,7 @@ public class CheckboxDialog extends CustomDialogFragment {
 
     super.onSaveInstanceState(outState);
 
-    // These keys must match the ones read back in c.
+    // These keys must match the ones read back in onCreate.
     outState.putString("checkboxText", checkBoxText);
     outState.putInt("checkboxTextColor", checkBoxTextColor);
     outState.putBoolean("checkboxChecked", checked.getValue());

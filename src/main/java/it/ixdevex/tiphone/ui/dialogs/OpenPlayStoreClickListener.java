@@ -28,7 +28,7 @@ class OpenPlayStoreClickListener implements View.OnClickListener {
     target.setCancelable(false);
     target.show(dialog.getFragmentManager(), "play-store-launcher-dialog");
 
-    // Closed only after the launcher has been handed to q().
+    // Closed only after the launcher has been shown.
     dialog.dismiss();
 
     NgnLogger.logDebug(RatingDialog.LOG_TAG, "Open the Play Store dialog");

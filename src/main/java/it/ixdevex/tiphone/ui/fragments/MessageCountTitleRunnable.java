@@ -17,7 +17,7 @@ class MessageCountTitleRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Nothing happens while d() returns null.
+        // Nothing happens while getActivity() returns null.
         if (fragment.getActivity() != null) {
             if (fragment.unseenCount > 0) {
                 Toolbar toolbar = (Toolbar) fragment.getActivity().findViewById(R.id.toolbar);
