@@ -46,7 +46,7 @@ public class StopDisturbatoriAdapter extends RecyclerView.Adapter<StopDisturbato
 
     @Override
     public void onBindViewHolder(final StopDisturbatoriViewHolder holder, int position) {
-        // Any exception while binding goes to NgnLogger.a with TAG, and the row keeps whatever the
+        // Any exception while binding goes to NgnLogger.logException with TAG, and the row keeps whatever the
         // recycled view last showed.
         try {
             final Peer peer = this.peers.get(position);

@@ -40,7 +40,7 @@ public class ApplicationConfiguration {
     // Plain URLs are returned as they are, anything else is decrypted first
     private static String DEFAULT_PLAYSTORE_APP_URL() throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, SecurityKeyException {
         final String cryptedUrl = "NTk0MEI5NzgzMUE0QThENkQ1MUNCMDM2MEU1MTZBNDc4Q0EyRTc4NjBCQTg2OTZGMDM4MDY1MUQwNjFGRkJEMzE0QTA3MTcxQUY5RkFDRjMyNTMzQzBERDUxMjFDN0U1NDk0QTMxNkVDRkMyNEJDQ0VGOUNEOERBRTM1RTI1MkYxMEE2RDQ2NTlFOUU1RkZCQzMyRDBBOTYyRkJEOUU5Mg==";
-        // A value starting with "http" bypasses CryptoUtils.a entirely, and CryptoUtils.a's checked exceptions
+        // A value starting with "http" bypasses CryptoUtils.decrypt entirely, and its checked exceptions
         // propagate to the caller.
         return cryptedUrl.startsWith("http")? cryptedUrl : CryptoUtils.decrypt(cryptedUrl, true);
     }
@@ -48,7 +48,7 @@ public class ApplicationConfiguration {
     private static String DEFAULT_METRICS_CONFIG_FILE_URL() throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, SecurityKeyException {
         final String cryptedUrl = "MUE4MTRFN0ZFMTYwQkVGQjVDRTVCOTQwN0UxRjUyQTg2NDQ3Qjc3REM4NEJCMjQ4MjJFNTQ0NTk4MDJFQzY1MDRBQTQzODM4QkJBOTZEOTI3NTU5NDgwNUYxRkYwNEIzNEIzRkVEMjE2MDczRDIzMzlEMzM2NEFGODI1NzcyNkU=";
         // Same rule as DEFAULT_PLAYSTORE_APP_URL: only a value that does not start with "http"
-        // goes through CryptoUtils.a.
+        // goes through CryptoUtils.decrypt.
         return cryptedUrl.startsWith("http")? cryptedUrl : CryptoUtils.decrypt(cryptedUrl, true);
     }
     public static final String URL_PDF_WIFI_5GHZ="http://links.example/telefono-rete-wifi";
@@ -66,14 +66,14 @@ public class ApplicationConfiguration {
     }
 
     /**
-     * These two are held in the same form as the other literals that go through CryptoUtils.a.
+     * These two are held in the same form as the other literals that go through CryptoUtils.decrypt.
      * REGMAN_CREDENTIAL is the shown method that applies that call to them.
      */
     public static final String REGMAN_USERNAME="QTE1MTg5NUMwNUVFMDQ0NjcxMjNFMDg2RTE5RkFERjI0NjFEN0FFNDhFMjVGRDQ3M0UxRTNEQUVFRUQ1NDQ0MQ==";
     public static final String REGMAN_PASSWORD="MzE4OEK7NoI4NBZAJKBQVzX2NldHXbrBKrEUHBKyIjA8EzTWEMyWGzJQLvzCTRLGCRGjGoIQZKECUJkAKfXcZnZ2ALJ2XOO7NWIiKGQYZIrfDHJGV3CAIWLRDBU0IXBa";
 
     /**
-     * Always passes src through CryptoUtils.a, without the "http" check used by the URL methods.
+     * Always passes src through CryptoUtils.decrypt, without the "http" check used by the URL methods.
      */
     public static String REGMAN_CREDENTIAL(final String src) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, SecurityKeyException {
         return CryptoUtils.decrypt(src, true);
@@ -572,7 +572,7 @@ public class ApplicationConfiguration {
         }
 
         /**
-         * Both the remote value and the default literal go through CryptoUtils.a on every call, so a
+         * Both the remote value and the default literal go through CryptoUtils.decrypt on every call, so a
          * remote value must be in the same form as the default literal. The checked exceptions
          * reach the caller.
          */

@@ -184,7 +184,7 @@ public class NumberDetailActivity
                     infoItem.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_info));
                     infoItem.setOnClickListener(new WifiUnavailableClickListener(this));
                     // With other entries present, the placeholder stays only if the current SSID
-                    // passes the n.a check and equals it. As the sole entry it is always kept.
+                    // is not empty and equals it. As the sole entry it is always kept.
                     if (ssids.size() > 1 && (org.fenvavia.ngn.utils.StringUtils.isEmpty(ssid) || !value.equals(ssid))) {
                         valide = false;
                     } else {
