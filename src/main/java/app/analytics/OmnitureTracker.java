@@ -105,7 +105,7 @@ public class OmnitureTracker {
 			String subSect6 = "NA";
 			// subSect6 stays "NA" without an account or when its service profile matches no listed
 			// name; a null profile throws here, so the event is not sent.
-			final AccountManagerService.AccountInfo account = AccountManager2.getInstance().getAccountInfo((String) null);
+			final AccountManagerService.AccountInfo account = AccountManager2.getInstance().getAccountInfo(null);
 			if (account == null)
 			{
 				subSect6 = "NA";

@@ -133,10 +133,8 @@ public class DiagnosticsTask extends AsyncTask<DiagnosticTest, DiagnosticTest, V
      */
     private void sendReport(boolean ok, String warning) {
         String status = ok ? "OK" : "NOK";
-        AccountManagerService.AccountInfo accountInfo = this.accountInfo;
         String impi = accountInfo != null ? accountInfo.tgu : "NA";
-        AccountManagerService.AccountInfo accountInfo2 = this.accountInfo;
-        OmnitureTracker.track("TdC:Autodiagnostica:Diagnostica " + status, "Autodiagnostica", warning, accountInfo2 != null ? accountInfo2.getConnectivityType() : "NA", this.accountLogger.getWifiName(), impi);
+        OmnitureTracker.track("TdC:Autodiagnostica:Diagnostica " + status, "Autodiagnostica", warning, accountInfo != null ? accountInfo.getConnectivityType() : "NA", this.accountLogger.getWifiName(), impi);
     }
 
     /**

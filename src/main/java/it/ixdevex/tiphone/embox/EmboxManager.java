@@ -132,7 +132,7 @@ public class EmboxManager implements RestListener {
             // duration, and no save is attempted.
             if (url.equalsIgnoreCase("NA")) {
                 msg.setType(MessageType.ECC);
-                msg.setAudioPath((String) null);
+                msg.setAudioPath(null);
                 msg.setDuration(0);
                 msg.setStatus(MessageStatus.SEEN);
                 mailbox.addMessage(msg);

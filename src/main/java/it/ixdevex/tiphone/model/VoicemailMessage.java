@@ -58,7 +58,7 @@ public class VoicemailMessage {
 		this.type = parseType(subject);
 		
 		if(type == MessageType.ECC){
-			setAudioPath((String)null);
+			setAudioPath(null);
 			setDuration(0);
 		} 
 		if(subject.contains("esterno")){

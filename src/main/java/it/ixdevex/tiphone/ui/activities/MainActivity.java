@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity2
         org.fenvavia.ngn.utils.NgnLogger.logDebug(TAG, "getMissedCallsInfo()");
         HashMap<String, Integer> missedCallsInfo = new HashMap<>();
         try {
-            Date lastMissedCallsUpdate = AccountManager2.getInstance().getMissedCallLastUpdate(AccountManager2.getInstance().getAccountInfo((String) null).cli);
+            Date lastMissedCallsUpdate = AccountManager2.getInstance().getMissedCallLastUpdate(AccountManager2.getInstance().getAccountInfo(null).cli);
             List<org.fenvavia.ngn.b.d_2> callEventList = TiEngine.getInstance().getHistoryService().getObservableEvents().filter(new PhoneNumberFilter());
             if (callEventList != null) {
                 for (int i = 0; i < callEventList.size(); i++) {
@@ -1612,7 +1612,7 @@ public class MainActivity extends BaseActivity2
     }
 
     public void updateHeader(boolean hiddenNumber, boolean isCliPrivate) {
-        AccountManagerService.AccountInfo account = AccountManager2.getInstance().getAccountInfo((String) null);
+        AccountManagerService.AccountInfo account = AccountManager2.getInstance().getAccountInfo(null);
         if (account != null) {
             String deviceName = account.name;
             String cli = account.cli;
@@ -1839,7 +1839,7 @@ public class MainActivity extends BaseActivity2
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
         ft.add(R.id.fl_content_frame, fragment);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 

@@ -415,7 +415,7 @@ public class NumberDetailActivity
             } else {
                 accountInfo = AccountManager2.getInstance().getAccountInfo(AccountManager2.getInstance().getCli());
             }
-            selectedAccountInfo = AccountManager2.getInstance().getAccountInfo((String) null);
+            selectedAccountInfo = AccountManager2.getInstance().getAccountInfo(null);
         } else {
             finish();
             return;

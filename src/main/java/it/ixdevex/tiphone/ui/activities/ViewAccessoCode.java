@@ -212,7 +212,7 @@ public class ViewAccessoCode extends BaseActivity2 {
      * prop2 and prop4 fall back to "NA" when no account info exists; prop1 is not touched here.
      */
     final void logAccountInfo() {
-        final AccountManagerService.AccountInfo accountInfo = AccountManager2.getInstance().getAccountInfo((String)null);
+        final AccountManagerService.AccountInfo accountInfo = AccountManager2.getInstance().getAccountInfo(null);
 
         prop2 = (accountInfo != null) ?  accountInfo.getConnectivityType() : "NA";
         prop3 = new WifiConnectionInfo().getWifiName();

@@ -172,7 +172,7 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Each dialog is checked on its own, so an event only acts on the dialog it came from.
-		if (orientationDialog != null && dialog.equals((Object)orientationDialog.getDialog())) {
+		if (orientationDialog != null && dialog.equals(orientationDialog.getDialog())) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				int select_option = orientationDialog.removeDismissed();
 				setOrientation(select_option);
@@ -181,7 +181,7 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 			}
 		}
 
-		if (sortOrderDialog != null && dialog.equals((Object)sortOrderDialog.getDialog())) {
+		if (sortOrderDialog != null && dialog.equals(sortOrderDialog.getDialog())) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				int select_option = sortOrderDialog.removeDismissed();
 				setSortOrder(select_option);
@@ -190,7 +190,7 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 			}
 		}
 
-		if (ringtoneDialog != null && dialog.equals((Object)ringtoneDialog.getDialog())) {
+		if (ringtoneDialog != null && dialog.equals(ringtoneDialog.getDialog())) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				ringtoneManager.stopPreviousRingtone();
 
@@ -221,7 +221,7 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 			}
 		}
 
-		if (clearPreferredDialog != null && dialog.equals((Object)clearPreferredDialog.getDialog())) {
+		if (clearPreferredDialog != null && dialog.equals(clearPreferredDialog.getDialog())) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				PackageManager packageManager = getPackageManager();
 				// This drops the app as the default handler for its package. The row is then

@@ -1084,7 +1084,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
     // Imposta la chiamata in stato Terminata senza motivazione
     private void loadTermViewDefault()
     {
-        loadTermView2((String) null);
+        loadTermView2(null);
     }
 
     // Imposta la chiamata in stato Terminata

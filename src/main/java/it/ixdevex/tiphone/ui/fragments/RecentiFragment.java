@@ -43,7 +43,7 @@ public class RecentiFragment extends Fragment {
      */
     private void updateLastViewed() {
         try {
-            AccountManager2.getInstance().setMissedCallLastUpdate(AccountManager2.getInstance().getAccountInfo((String) null).cli, new Date());
+            AccountManager2.getInstance().setMissedCallLastUpdate(AccountManager2.getInstance().getAccountInfo(null).cli, new Date());
         } catch (Exception ex) {
             NgnLogger.logDebug(TAG, "Exception: " + ex.toString());
         }

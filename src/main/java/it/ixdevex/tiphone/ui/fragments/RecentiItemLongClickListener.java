@@ -17,8 +17,6 @@ import it.ixdevex.tiphone.utils.AppUtils;
 import it.ixdevex.tiphone.utils.PhoneNumbers;
 import it.ixdevex.tiphone.dialogs.ChoiceDialogFragment;
 
-import java.util.HashMap;
-
 /**
  * Long-press handler for the recents list. It picks a set of actions for the pressed entry from
  * how its name and number resolve, then shows them as a choice dialog.
@@ -37,7 +35,6 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
         try {
-            new HashMap();
             // The pressed row becomes the fragment's selectedContact, and the listeners below read
             // it only at confirm time. A later long press therefore replaces it. An adapter item
             // that is not a d_2 makes the cast throw, and that exception is logged.
