@@ -3257,30 +3257,30 @@ public class AccountManagerService extends Service implements ResponseListener {
         public String tgu;
         public String cli;
         public String name;
-        public HashMap<String, String> attributes;
+        public HashMap<String, String> ssidsByBssid;
         String otp;
         String serviceType;
         public String serviceProfile;
         String connectivityType;
         String dataModelVersion;
-        public String[] entries;
+        public String[] availableNumbers;
         String pcscfAddress;
         String deviceName;
 
-        public AccountInfo(String tgu, String cli, String name, HashMap<String, String> attributes,
+        public AccountInfo(String tgu, String cli, String name, HashMap<String, String> ssidsByBssid,
                            String otp, String serviceType, String serviceProfile, String connectivityType, String dataModelVersion,
-                           String[] entries, String pcscfAddress, String deviceName) {
+                           String[] availableNumbers, String pcscfAddress, String deviceName) {
             this.tgu = tgu;
             this.cli = cli;
             this.name = name;
-            // Both collections are copied, so a null attributes map or entries array throws here.
-            this.attributes = new HashMap<>(attributes);
+            // Both collections are copied, so a null map or array throws here.
+            this.ssidsByBssid = new HashMap<>(ssidsByBssid);
             this.otp = otp;
             this.serviceType = serviceType;
             this.serviceProfile = serviceProfile;
             this.connectivityType = connectivityType;
             this.dataModelVersion = dataModelVersion;
-            this.entries = entries.clone();
+            this.availableNumbers = availableNumbers.clone();
             this.pcscfAddress = pcscfAddress;
             this.deviceName = deviceName;
         }

@@ -111,7 +111,7 @@ public class NumberDetailActivity
         // files read this text back as the number.
         numberText.setText(accountInfo.cli.replaceFirst("\\+39", ""));
 
-        HashMap<String, String> ssids = accountInfo.attributes;
+        HashMap<String, String> ssids = accountInfo.ssidsByBssid;
         valueViews = new ArrayList<>();
 
         ArrayList<String> ssidWidget = new ArrayList<>();
@@ -242,7 +242,7 @@ public class NumberDetailActivity
                 && ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.REGISTERED) {
 
             if (AppUtils.containsQuotedValue(accountInfo.cli.replace("+", ""),
-                    selectedAccountInfo.entries)) {
+                    selectedAccountInfo.availableNumbers)) {
                 enableButton.setVisibility(View.VISIBLE);
             }
         }
