@@ -29,7 +29,7 @@ public abstract class b_2 {
     /** The configuration store, also returned by {@link #b()}. */
     public final c_2 h = new c_2();
 
-    private final org.fenvavia.ngn.c.g sipService = new org.fenvavia.ngn.c.g();
+    private final org.fenvavia.ngn.c.SipService sipService = new org.fenvavia.ngn.c.SipService();
     private final NativeContactProvider contactService = new NativeContactProvider();
     private final EventSink historyService = new EventSink();
     private final SoundService soundService = new SoundService();
@@ -80,7 +80,7 @@ public abstract class b_2 {
     }
 
     /** The SIP service. */
-    public org.fenvavia.ngn.c.g i() {
+    public org.fenvavia.ngn.c.SipService i() {
         return sipService;
     }
 

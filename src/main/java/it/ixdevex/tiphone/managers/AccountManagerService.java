@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.fenvavia.ngn.NgnDefaultConfig;
 import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.c.c_2;
-import org.fenvavia.ngn.c.g;
+import org.fenvavia.ngn.c.SipService;
 import org.fenvavia.ngn.sip.b_2;
 import org.fenvavia.ngn.utils.NgnConfigurationEntry;
 import org.fenvavia.ngn.utils.NgnLogger;
@@ -1052,7 +1052,7 @@ public class AccountManagerService extends Service implements ResponseListener {
             NgnLogger.logInfo(TAG, "Starting engine from AccountmanagerService...");
         }
 
-        g sipService = engine.i();
+        SipService sipService = engine.i();
 
         //Set User Agent Header
         TiEngine.getInstance().b().putString(NgnConfigurationEntry.USER_AGENT_HEADER,
@@ -1168,7 +1168,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
         // Initialization
         TiEngine engine = (TiEngine) TiEngine.getInstance();
-        g sipService = engine.i();
+        SipService sipService = engine.i();
         c_2 configService = engine.b();
 
         // A null result ends the attempt with ERR_NORMALIZING_URI before any session is created.
@@ -2607,7 +2607,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     nextState = ConnectionStateMachine.getInstance().doTransition(
                             AccountMessage.MessageType.unregistering);
 
-                    g sipService = ((TiEngine) TiEngine.getInstance()).i();
+                    SipService sipService = ((TiEngine) TiEngine.getInstance()).i();
 
                     NgnLogger.logInfo(TAG, "SilentUnregister(): Stopping SIP stack from AccountManagerService");
 
@@ -3171,7 +3171,7 @@ public class AccountManagerService extends Service implements ResponseListener {
             nextState     = ConnectionStateMachine.getInstance().doTransition(
                     AccountMessage.MessageType.changeState, ConnectionStateMachine.MachineState.BOOTSTRAP);
 
-            g sipService = TiEngine.getInstance().i();
+            SipService sipService = TiEngine.getInstance().i();
 
             if (sipService.h()) {
                 //The Engine was Registered: unregister it before going on.

@@ -41,7 +41,7 @@ public class CallersBlockingManager2 implements CallBlockingStatus {
 	static Context context;
 	@SuppressLint("StaticFieldLeak")
 	private static CallersBlockingManager2 instance;
-	private org.fenvavia.ngn.c.g sipService;
+	private org.fenvavia.ngn.c.SipService sipService;
 	HashMap<String, Peer> peers;
 	private BroadcastReceiver receiver;
 	boolean sipOptionsDisabled = false;

@@ -46,7 +46,7 @@ public class SipServiceTest {
             }
         }, new IntentFilter(NgnRegistrationEventArgs.b));
 
-        g service = TiEngine.getInstance().i();
+        SipService service = TiEngine.getInstance().i();
         assertTrue(service.a(a_2.d()));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.h());

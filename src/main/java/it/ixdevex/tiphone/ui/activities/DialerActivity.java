@@ -444,7 +444,7 @@ public class DialerActivity extends BaseActivity2
     /**
      * Taken from TiEngine when the activity object is constructed, before onCreate runs.
      */
-    final org.fenvavia.ngn.c.g session = TiEngine.getInstance().i();
+    final org.fenvavia.ngn.c.SipService session = TiEngine.getInstance().i();
     EditText numberField;
     private FloatingActionButton callButton, dialerButton;
     private ImageButton deleteButton;

@@ -34,9 +34,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * and unregisters it, and broadcasts what the stack reports (registration, INVITE, MESSAGE,
  * OPTIONS and peer-list events) to the app.
  */
-public class g {
+public class SipService {
 
-    private static final String TAG = g.class.getCanonicalName();
+    private static final String TAG = SipService.class.getCanonicalName();
 
     /** The SIP identity in use. */
     public static class Identity {
@@ -59,7 +59,7 @@ public class g {
     private boolean registered;
     private boolean gsmCallInProgress;
 
-    public g() {
+    public SipService() {
     }
 
     /**
