@@ -27,7 +27,7 @@ import it.ixdevex.tiphone.ui.fragments.RecentsFragment.RecentiTipo;
 
 import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.b.d_2;
-import org.fenvavia.ngn.utils.p;
+import org.fenvavia.ngn.utils.SipUris;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -182,16 +182,16 @@ public class RecentsAdapter extends BaseAdapter implements Observer {
 					String PeerDatetimeDur;
 					String PeerNumber;
 					// For hidden calls the first ten characters of g() are dropped, and the rest
-					// is re-prefixed with "sip:" before being passed to p.a and p.c.
+					// is re-prefixed with "sip:" before being passed to SipUris.displayName and SipUris.userPart.
 					if(PhoneNumbers.isHiddenCall2(history.g())) {
-						PeerNumber = p.a("sip:" + history.g().substring(10));
-						number = p.c("sip:" + history.g().substring(10));
+						PeerNumber = SipUris.displayName("sip:" + history.g().substring(10));
+						number = SipUris.userPart("sip:" + history.g().substring(10));
 					} else if(PhoneNumbers.isUnsubscribed(history.g())) {
 						number = "";
 						PeerNumber = a_2.d().getString(R.string.numero_non_disponibile);
 					} else {
-						PeerNumber = p.a(history.g());
-						number = p.c(history.g());
+						PeerNumber = SipUris.displayName(history.g());
+						number = SipUris.userPart(history.g());
 					}
 
 					PeerDatetimeDur = DateHelper.getRelativeTime(new Date(history.p()));
@@ -208,7 +208,7 @@ public class RecentsAdapter extends BaseAdapter implements Observer {
 								dateView.setText(PeerDatetimeDur);
 								if (PeerNumber != null) {
 									if (number != null) {
-										// When p.a and p.c return the same string, the number
+										// When SipUris.displayName and SipUris.userPart return the same string, the number
 										// itself is shown.
 										if (PeerNumber.compareTo(number) == 0) {
 											nameNumberView.setText(number);

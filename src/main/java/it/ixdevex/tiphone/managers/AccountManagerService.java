@@ -69,7 +69,7 @@ import org.fenvavia.ngn.utils.NgnConfigurationEntry;
 import org.fenvavia.ngn.utils.NgnLogger;
 import org.fenvavia.ngn.utils.StringUtils;
 import org.fenvavia.ngn.utils.SafeTimer;
-import org.fenvavia.ngn.utils.p;
+import org.fenvavia.ngn.utils.SipUris;
 import org.fenvavia.tinyWRAP.SipStack;
 import org.json.JSONObject;
 
@@ -1172,7 +1172,7 @@ public class AccountManagerService extends Service implements ResponseListener {
         c_2 configService = engine.b();
 
         // A null result ends the attempt with ERR_NORMALIZING_URI before any session is created.
-        String validUri = p.e(targetCLI);
+        String validUri = SipUris.validUri(targetCLI);
         if(validUri == null){
             NgnLogger.logError(TAG, "failed to normalize sip uri '"+ targetCLI +"'");
             return makeCallError.ERR_NORMALIZING_URI;
@@ -1186,7 +1186,7 @@ public class AccountManagerService extends Service implements ResponseListener {
             SipStack stack = sipService.o();
 
             if(stack != null){
-                String enumUri = p.c(validUri); // in case user entered a phone number ...to be E164 valid
+                String enumUri = SipUris.userPart(validUri); // in case user entered a phone number ...to be E164 valid
                 if(enumUri != null){
                     String sipUri = stack.dnsENUM("E2U+SIP", enumUri, configService.getString(
                             NgnConfigurationEntry.GENERAL_ENUM_DOMAIN,

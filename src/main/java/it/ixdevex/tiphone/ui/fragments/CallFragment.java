@@ -1506,7 +1506,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
                 remoteName = contact.a();
                 avatar = contact.c();
             } else {
-                remoteName = org.fenvavia.ngn.utils.p.a(remoteNum).replaceAll("%23", "#");
+                remoteName = org.fenvavia.ngn.utils.SipUris.displayName(remoteNum).replaceAll("%23", "#");
             }
 
             if (org.fenvavia.ngn.utils.StringUtils.isEmpty(remoteName)) {

@@ -40,10 +40,10 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
             // that is not a d_2 makes the cast throw, and that exception is logged.
             fragment.selectedContact = (org.fenvavia.ngn.b.d_2) fragment.listView.getAdapter().getItem(i);
             if (fragment.selectedContact != null) {
-                final String displayName = org.fenvavia.ngn.utils.p.a(fragment.selectedContact.g());
+                final String displayName = org.fenvavia.ngn.utils.SipUris.displayName(fragment.selectedContact.g());
                 // The number is derived from the same g() value as displayName, but only after
                 // stripHiddenCallCode has run on it.
-                final String phoneNumber = org.fenvavia.ngn.utils.p.c(PhoneNumbers.stripHiddenCallCode(fragment.selectedContact.g()));
+                final String phoneNumber = org.fenvavia.ngn.utils.SipUris.userPart(PhoneNumbers.stripHiddenCallCode(fragment.selectedContact.g()));
                 if (displayName != null) {
                     if (phoneNumber != null) {
                         // An entry whose name equals its number has no separate name. Option 0
@@ -133,7 +133,7 @@ class RecentiItemLongClickListener implements AdapterView.OnItemLongClickListene
                                 @Override
                                 public void onChoiceConfirmed() {
                                     if (RecentiItemLongClickListener.this.fragment.pendingChoice == 0) {
-                                        Cursor cursor = RecentiItemLongClickListener.this.fragment.getActivity().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "display_name= ?", new String[]{org.fenvavia.ngn.utils.p.a(RecentiItemLongClickListener.this.fragment.selectedContact.g())}, null);
+                                        Cursor cursor = RecentiItemLongClickListener.this.fragment.getActivity().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, "display_name= ?", new String[]{org.fenvavia.ngn.utils.SipUris.displayName(RecentiItemLongClickListener.this.fragment.selectedContact.g())}, null);
                                         if (cursor.moveToFirst()) {
                                             String string = cursor.getString(cursor.getColumnIndex("lookup"));
                                             Intent intent = new Intent("android.intent.action.VIEW");

@@ -55,7 +55,7 @@ import it.ixdevex.tiphone.utils.PhoneNumbers;
 
 import org.fenvavia.ngn.a_2;
 import org.fenvavia.ngn.utils.NgnLogger;
-import org.fenvavia.ngn.utils.p;
+import org.fenvavia.ngn.utils.SipUris;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -339,8 +339,8 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         if (callDialog != null && dialog.equals(callDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // removeDismissed() gives the chosen item index. The number is stripped of the
-                // hidden-call code before p.c is applied.
-                runNewContactOption(callDialog.removeDismissed(), p.c(PhoneNumbers.stripHiddenCallCode(selectedContact.g())));
+                // hidden-call code before SipUris.userPart is applied.
+                runNewContactOption(callDialog.removeDismissed(), SipUris.userPart(PhoneNumbers.stripHiddenCallCode(selectedContact.g())));
 
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                 dialog.dismiss();
@@ -349,7 +349,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         //Existing contact menu dialog
         if (whiteListDialog != null && dialog.equals(whiteListDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                runContactOption(whiteListDialog.removeDismissed(), p.c(PhoneNumbers.stripHiddenCallCode(selectedContact.g())));
+                runContactOption(whiteListDialog.removeDismissed(), SipUris.userPart(PhoneNumbers.stripHiddenCallCode(selectedContact.g())));
 
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                 dialog.dismiss();
@@ -358,7 +358,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         //Blacklist menu dialog
         if (blackListDialog != null && dialog.equals(blackListDialog.getDialog())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                runMenuAction(blackListDialog.removeDismissed(), p.c(PhoneNumbers.stripHiddenCallCode(selectedContact.g())));
+                runMenuAction(blackListDialog.removeDismissed(), SipUris.userPart(PhoneNumbers.stripHiddenCallCode(selectedContact.g())));
 
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                 dialog.dismiss();
@@ -666,7 +666,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 try {
                     Intent intentEdit = new Intent(Intent.ACTION_INSERT_OR_EDIT);
                     intentEdit.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
-                    intentEdit.putExtra(ContactsContract.Intents.Insert.PHONE, String.valueOf(p.c(selectedContact.g())));
+                    intentEdit.putExtra(ContactsContract.Intents.Insert.PHONE, String.valueOf(SipUris.userPart(selectedContact.g())));
                     // The call is wrapped because starting the contacts editor can throw, for
                     // example when no app handles the intent. The failure is only logged.
                     getActivity().startActivity(intentEdit);
@@ -704,7 +704,7 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             case 0: {
                 // Open the contact card with the same display name
                 Cursor cursor = getActivity().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
-                        null, "display_name= ?", new String[]{p.a(selectedContact.g())}, null);
+                        null, "display_name= ?", new String[]{SipUris.displayName(selectedContact.g())}, null);
                 // The contact is looked up by display name. With no match nothing opens, and with
                 // several matches only the first is shown.
                 if (cursor.moveToFirst()) {

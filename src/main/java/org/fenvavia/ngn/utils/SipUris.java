@@ -6,7 +6,7 @@ import org.fenvavia.ngn.model.Contact;
 /**
  * SIP URI helpers.
  */
-public class p {
+public class SipUris {
 
     /**
      * A valid URI to call: a sip:, sips: or tel: URI is returned as it is, an address with '@'
@@ -14,7 +14,7 @@ public class p {
      * NETWORK_REALM), or "tel:number" when no realm is configured. '#' in a number is sent as
      * "%23". Returns null for an empty value or one that is neither.
      */
-    public static String e(String uri) {
+    public static String validUri(String uri) {
         if (StringUtils.isEmpty(uri)) {
             return null;
         }
@@ -46,7 +46,7 @@ public class p {
      * scheme, the host and any parameters are dropped. A value without a scheme is returned
      * without its host and parameters. Returns null for null.
      */
-    public static String c(String uri) {
+    public static String userPart(String uri) {
         if (uri == null) {
             return null;
         }
@@ -77,9 +77,9 @@ public class p {
 
     /**
      * The name to show for a URI: the name of the contact that has its number, otherwise the
-     * quoted display name of '"Name" <sip:...>', otherwise the user part ({@link #c(String)}).
+     * quoted display name of '"Name" <sip:...>', otherwise the user part ({@link #userPart(String)}).
      */
-    public static String a(String uri) {
+    public static String displayName(String uri) {
         if (uri == null) {
             return null;
         }
@@ -94,6 +94,6 @@ public class p {
                 return value.substring(1, close);
             }
         }
-        return c(value);
+        return userPart(value);
     }
 }
