@@ -95,7 +95,7 @@ public class TelecomDatabase {
 	 * inside one transaction. Only when all four return a positive id or row count is the
 	 * transaction committed and true returned.
 	 */
-	public boolean insertAccountData2(HashMap<String, String> parameterData) {
+	public boolean insertAccountData(HashMap<String, String> parameterData) {
 		
 		String[] tableList = {"ACCOUNTINFO", "LINES", "WIFINETWORKS", "FILTER_INFO"};
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -128,7 +128,7 @@ public class TelecomDatabase {
 	 * Inserts, or updates the existing EMBOX row with the same CLI and TGU. Commits only on a
 	 * positive result.
 	 */
-	public boolean insertEmboxData2(HashMap<String, String> parameterData) {
+	public boolean insertEmboxData(HashMap<String, String> parameterData) {
 		
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
@@ -152,7 +152,7 @@ public class TelecomDatabase {
 	 * Looks the CLI up in the form PhoneNumbers.withItalianPrefix returns. Gives "" when there is
 	 * no row or the read fails.
 	 */
-	public String getEmboxPin2(String CLI) {
+	public String getEmboxPin(String CLI) {
 	    
 	    String resPin = "";
 	    
@@ -176,9 +176,9 @@ public class TelecomDatabase {
 	}
 	
     /**
-     * Gives "" when there is no row or the read fails; the CLI is normalised as in getEmboxPin2.
+     * Gives "" when there is no row or the read fails; the CLI is normalised as in getEmboxPin.
      */
-    public String getEmboxPwd2(String CLI) {
+    public String getEmboxPwd(String CLI) {
         
         String pwd = "";
         
@@ -206,7 +206,7 @@ public class TelecomDatabase {
 	 * result is null when either row is missing or any read fails, for example a NULL
 	 * AvailableNumbers column, whose split throws here.
 	 */
-	public AccountInfo getSingleAccount2(String CLI) { 
+	public AccountInfo getSingleAccount(String CLI) { 
 
 	    // A null CLI selects the association with the newest TimeStamp.
 	    if(CLI == null) {
@@ -269,7 +269,7 @@ public class TelecomDatabase {
 	 * Returns the TGU of the first matching ACCOUNTINFO row, or null when none matches or the read
 	 * fails.
 	 */
-	public String getTGUFromCLI2(String CLI) {
+	public String getTGUFromCLI(String CLI) {
         
         String result = null;
         
@@ -298,9 +298,9 @@ public class TelecomDatabase {
      * 'null', so the DELETE removes nothing. Returns true unless the SQL throws, even when no row
      * was deleted.
      */
-    public boolean removeEmboxData2(String CLI) {
+    public boolean removeEmboxData(String CLI) {
         
-        String TGU = getInstance().getTGUFromCLI2(CLI);
+        String TGU = getInstance().getTGUFromCLI(CLI);
         
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
@@ -326,7 +326,7 @@ public class TelecomDatabase {
     /**
      * Rolls back and returns false when no message had this id.
      */
-    public boolean removeEmboxMessageById2(String messageId) {
+    public boolean removeEmboxMessageById(String messageId) {
         
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
@@ -356,7 +356,7 @@ public class TelecomDatabase {
      * An existing message with the same CLI, TGU and message id is updated instead of duplicated.
      * Commits only on a positive result.
      */
-    public boolean insertEmboxMessage2(HashMap<String, String> parameterData) { 
+    public boolean insertEmboxMessage(HashMap<String, String> parameterData) { 
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
@@ -379,7 +379,7 @@ public class TelecomDatabase {
     /**
      * Returns the stored text as is, or "" when there is no row or the read fails.
      */
-    public String getEmboxIsPinPersistent2(String CLI) {
+    public String getEmboxIsPinPersistent(String CLI) {
         
         String resPin = "";
         
@@ -401,7 +401,7 @@ public class TelecomDatabase {
         return resPin;
     }
     
-    public String getEmboxMessageAudioContent2(String CLI, String messageId) {
+    public String getEmboxMessageAudioContent(String CLI, String messageId) {
         
         String audio = "";
         
@@ -704,7 +704,7 @@ public class TelecomDatabase {
 	 * Returns [audio, duration] for the last row read, or an empty list when nothing matches or a
 	 * read fails.
 	 */
-	public ArrayList<String> getEmboxMessageAudioAndDuration2(String CLI, String messageId) {
+	public ArrayList<String> getEmboxMessageAudioAndDuration(String CLI, String messageId) {
         
 	    ArrayList<String> result = new ArrayList<String>();
         
@@ -782,7 +782,7 @@ public class TelecomDatabase {
 	 * does. A key missing from parametri is written as the text 'null'. Returns true even when no
 	 * row matched TGU and CLI, which are used without withItalianPrefix.
 	 */
-	public boolean updateAccountData2(HashMap<String, String> parametri) {
+	public boolean updateAccountData(HashMap<String, String> parametri) {
         
         boolean result = false;       
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -833,7 +833,7 @@ public class TelecomDatabase {
 	/**
 	 * Returns an empty list when the CLI has no messages or the read fails.
 	 */
-	public ArrayList<String> getEmboxMessageListIds2(String CLI) {
+	public ArrayList<String> getEmboxMessageListIds(String CLI) {
         
         ArrayList<String> result = new ArrayList<String>();
         
@@ -948,7 +948,7 @@ public class TelecomDatabase {
 	 */
 	public boolean updateAccountTimestamp(String TGU, String CLI, String fieldName, String timeStampString) {
 	    
-	    return updateTimestampLastValidation2(TGU, CLI, "ACCOUNTINFO", fieldName, timeStampString);
+	    return updateTimestampLastValidation(TGU, CLI, "ACCOUNTINFO", fieldName, timeStampString);
 	}
 	
 	/**
@@ -956,7 +956,7 @@ public class TelecomDatabase {
 	 */
 	public Date getAccountTimestamp(String TGU, String CLI, String timeStampType) {
         
-	    return getTimestampLastValidation2(TGU, CLI, "ACCOUNTINFO", timeStampType);
+	    return getTimestampLastValidation(TGU, CLI, "ACCOUNTINFO", timeStampType);
 	    
     }
 
@@ -964,7 +964,7 @@ public class TelecomDatabase {
      * table and fieldName are inlined as identifiers, so they must be real names; only the value
      * and the CLI are quoted.
      */
-    public boolean updateFieldByCLI2(String table, String fieldName, String newValue, String CLI) {
+    public boolean updateFieldByCLI(String table, String fieldName, String newValue, String CLI) {
         
         try {   
             
@@ -1021,7 +1021,7 @@ public class TelecomDatabase {
      * whose BSSID is still NULL, is overwritten; otherwise a new row is inserted. A NULL-BSSID row
      * therefore gets filled in before any new row is added.
      */
-    public boolean updateAccountWifiData2(String TGU, String CLI, HashMap<String, String> parametri) {
+    public boolean updateAccountWifiData(String TGU, String CLI, HashMap<String, String> parametri) {
         
         try {   
             
@@ -1081,7 +1081,7 @@ public class TelecomDatabase {
      * entry per WIFINETWORKS row, so an association with several networks repeats and one with
      * none is absent.
      */
-    public List<HashMap<String, String>> getAllAssociations2() {
+    public List<HashMap<String, String>> getAllAssociations() {
         
         HashMap<String, String> association = null;    
         List<HashMap<String, String>> associationsList = null;
@@ -1220,7 +1220,7 @@ public class TelecomDatabase {
 	 * The TGU is matched as given. With several LINES rows, the first one returned wins; null when
 	 * none match.
 	 */
-	public String getDataModelVersion2(String TGU) {
+	public String getDataModelVersion(String TGU) {
         
         String result = null;
         
@@ -1343,7 +1343,7 @@ public class TelecomDatabase {
 	/**
 	 * Returns false without touching the database when entry is null or has an empty call id.
 	 */
-	public boolean insertBlockedCall2(String TGU, String CLI, BlockedCall entry) {
+	public boolean insertBlockedCall(String TGU, String CLI, BlockedCall entry) {
         
 	    boolean result = false;
         
@@ -1541,7 +1541,7 @@ public class TelecomDatabase {
      * A null timeStampString stores the current time in the formatDate pattern. table and
      * fieldName are inlined as identifiers.
      */
-    public boolean updateTimestampLastValidation2(String TGU, String CLI, String table, String fieldName, String timeStampString) {       
+    public boolean updateTimestampLastValidation(String TGU, String CLI, String table, String fieldName, String timeStampString) {       
         try {
 
             Cursor c = query("update " + table + " SET " + fieldName + " = "
@@ -1567,7 +1567,7 @@ public class TelecomDatabase {
 	 * Returns null when there is no row or the read fails. An empty stored value gives the epoch
 	 * Date(0) from parseDate.
 	 */
-	public Date getTimestampLastValidation2(String TGU, String CLI, String table, String fieldName) {
+	public Date getTimestampLastValidation(String TGU, String CLI, String table, String fieldName) {
 
         Date result = null;
 
@@ -1605,7 +1605,7 @@ public class TelecomDatabase {
 	/**
 	 * Returns -1 only when the count query fails.
 	 */
-	public int getAccountNumber2() {
+	public int getAccountNumber() {
 	    
 	    int result = -1;
 	    

@@ -80,7 +80,7 @@ public class AppRun {
         line.put("SSID", null);
         line.put("DeviceName", "Telefono");
         TelecomDatabase.fillFilterInfoDefaults(tgu, CLI, line);
-        assertTrue(TelecomDatabase.getInstance().insertAccountData2(line));
+        assertTrue(TelecomDatabase.getInstance().insertAccountData(line));
         TelecomDatabase.getInstance().updateAccountTimestamp(tgu, CLI, "TimeStampLastValidation", null);
         return this;
     }

@@ -183,7 +183,7 @@ public class RecentsAdapter extends BaseAdapter implements Observer {
 					String PeerNumber;
 					// For hidden calls the first ten characters of g() are dropped, and the rest
 					// is re-prefixed with "sip:" before being passed to SipUris.displayName and SipUris.userPart.
-					if(PhoneNumbers.isHiddenCall2(history.g())) {
+					if(PhoneNumbers.isHiddenCall(history.g())) {
 						PeerNumber = SipUris.displayName("sip:" + history.g().substring(10));
 						number = SipUris.userPart("sip:" + history.g().substring(10));
 					} else if(PhoneNumbers.isUnsubscribed(history.g())) {

@@ -241,7 +241,7 @@ public class AccountManager2 {
         	data.put("TGU", AccountManagerService.getCurrentTgu());
         	data.put("CLI", AccountManagerService.getCurrentCli());
         	// The OTP field is filled with the stored password of the current CLI's account.
-        	data.put("OTP", TelecomDatabase.getInstance().getSingleAccount2(AccountManagerService.getCurrentCli()).otp);
+        	data.put("OTP", TelecomDatabase.getInstance().getSingleAccount(AccountManagerService.getCurrentCli()).otp);
         	data.put("NotificationId", notificationId);
         	
         	return dispatch(new AccountMessage(MessageType.updateNotificationId, messageCounter, data));
@@ -269,7 +269,7 @@ public class AccountManager2 {
     	            try {
     					// The converted value is written to PCSCF_Address of the row keyed by the
     					// account's CLI.
-    					TelecomDatabase.getInstance().updateFieldByCLI2("ACCOUNTINFO", "PCSCF_Address", CryptoUtils.encrypt(imsServer), account.getCli());
+    					TelecomDatabase.getInstance().updateFieldByCLI("ACCOUNTINFO", "PCSCF_Address", CryptoUtils.encrypt(imsServer), account.getCli());
     				} catch (Exception e) {
     					// A failure is only logged, so the remaining accounts are still processed.
     					NgnLogger.logException(logTag, e);
@@ -289,7 +289,7 @@ public class AccountManager2 {
 
     // GetAccountInfo
     public AccountInfo getAccountInfo(String cli) {
-    	return TelecomDatabase.getInstance().getSingleAccount2(cli);
+    	return TelecomDatabase.getInstance().getSingleAccount(cli);
     }
     public List<AccountInfo> getAccounts() {
     	List<AccountInfo> accounts = new ArrayList<AccountInfo>();
@@ -305,7 +305,7 @@ public class AccountManager2 {
     	return AccountManagerService.isAccountConfigured();
     }
     public boolean hasAccounts() {
-    	return (TelecomDatabase.getInstance().getAccountNumber2() > 0);
+    	return (TelecomDatabase.getInstance().getAccountNumber() > 0);
     }
     public AccountInfo getCurrentAccountInfo() {
     	return this.getAccountInfo(null);
@@ -321,12 +321,12 @@ public class AccountManager2 {
     }
     public boolean setAccountLabel(String cli,String label) {
     	// A null label is stored as "Senza nome", never as null.
-    	return TelecomDatabase.getInstance().updateFieldByCLI2("ACCOUNTINFO", "Label",label==null?"Senza nome":label,cli);
+    	return TelecomDatabase.getInstance().updateFieldByCLI("ACCOUNTINFO", "Label",label==null?"Senza nome":label,cli);
     }
     public Date getMissedCallLastUpdate(String cli) {
     	// cli=null means the current account
     	if (cli==null) { cli = getCli(); }
-    	return TelecomDatabase.getInstance().getAccountTimestamp(TelecomDatabase.getInstance().getTGUFromCLI2(cli), cli, "TimeStampMissedCallLastUpdate");
+    	return TelecomDatabase.getInstance().getAccountTimestamp(TelecomDatabase.getInstance().getTGUFromCLI(cli), cli, "TimeStampMissedCallLastUpdate");
     }
     public boolean setMissedCallLastUpdate(String cli, Date date) {
     	// cli=null means the current account
@@ -335,7 +335,7 @@ public class AccountManager2 {
     	// default time zone, and milliseconds are dropped.
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     	String strData = sdf.format(date);
-    	return TelecomDatabase.getInstance().updateAccountTimestamp(TelecomDatabase.getInstance().getTGUFromCLI2(cli), cli, "TimeStampMissedCallLastUpdate", strData);
+    	return TelecomDatabase.getInstance().updateAccountTimestamp(TelecomDatabase.getInstance().getTGUFromCLI(cli), cli, "TimeStampMissedCallLastUpdate", strData);
     }
     // Finish Account
 
@@ -351,7 +351,7 @@ public class AccountManager2 {
     // Finish NetworkState
 
     // CallSessionInfo
-    public CallSessionInfo getCurrentCallInfo2() {
+    public CallSessionInfo getCurrentCallInfo() {
         NgnLogger.logError(logTag, "getCurrentCallInfo()");
         CallSessionInfo callInfo=null;
         EventLog eventLog = EventLog.getInstance();

@@ -169,7 +169,7 @@ public class AccountManagerService extends Service implements ResponseListener {
         if (tgu == null){
             NgnLogger.logDebug(TAG, "getAMSCurrentTGU return null: get last activated association as fallback");
             // The fallback goes through getCurrentCli, so the database can be read twice.
-            tgu = TelecomDatabase.getInstance().getTGUFromCLI2(getCurrentCli());
+            tgu = TelecomDatabase.getInstance().getTGUFromCLI(getCurrentCli());
         }
         NgnLogger.logDebug(TAG, "getAMSCurrentTGU = " + tgu);
         return tgu;
@@ -392,7 +392,7 @@ public class AccountManagerService extends Service implements ResponseListener {
             case removeAssociation: {
 
                 AccountManagerService.AccountInfo account =
-                        TelecomDatabase.getInstance().getSingleAccount2(message.options.get("CLI"));
+                        TelecomDatabase.getInstance().getSingleAccount(message.options.get("CLI"));
 
                 ProvisioningManager.getInstance(message).deleteAssociations(AppUtils.getSessionIdentity(), account.tgu,
                         account.cli, account.otp, this);
@@ -437,7 +437,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                         try {
                             AccountInfo account =
-                                    TelecomDatabase.getInstance().getSingleAccount2(message.options.get("CurrentCLI"));
+                                    TelecomDatabase.getInstance().getSingleAccount(message.options.get("CurrentCLI"));
 
                             ProvisioningManager.getInstance(message).getAssociations(AppUtils.getSessionIdentity(), account.tgu,
                                     account.cli, account.otp, this);
@@ -781,7 +781,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                                 NgnLogger.logDebug(TAG, "forceValidation(" + accountCli +")");
 
                                 AccountInfo account = TelecomDatabase.getInstance().
-                                        getSingleAccount2(accountCli);
+                                        getSingleAccount(accountCli);
 
                                 ProvisioningManager.getInstance(message).getAssociations(
                                         AppUtils.getSessionIdentity(), account.tgu, account.cli,
@@ -1132,14 +1132,14 @@ public class AccountManagerService extends Service implements ResponseListener {
         if(AppPreferences.ReservedCall.getReservedCall()){
             String numberType = PhoneNumbers.describeNumberType(targetCLI);
             if(numberType.compareToIgnoreCase("STC") != 0 && numberType.compareToIgnoreCase("STS") != 0 && numberType.compareToIgnoreCase("Interno") != 0){
-                if(PhoneNumbers.isHiddenCall2(targetCLI)){
+                if(PhoneNumbers.isHiddenCall(targetCLI)){
                     targetCLI = targetCLI.replace("+39", "").replace("+", "00");
                 } else {
                     targetCLI = ServiceCodes.getCallerHiddenCommand().getCode() + targetCLI.replace("+39","").replace("+","00");
                 }
             }
         } else {
-            if(PhoneNumbers.isHiddenCall2(targetCLI)){
+            if(PhoneNumbers.isHiddenCall(targetCLI)){
                 targetCLI = targetCLI.replace("+39", "").replace("+", "00");
             }
         }
@@ -1288,7 +1288,7 @@ public class AccountManagerService extends Service implements ResponseListener {
         if (a_2.h() > 10)
         {
             //Get Timestamp value for the CLI
-            String tgu = TelecomDatabase.getInstance().getTGUFromCLI2(targetCli);
+            String tgu = TelecomDatabase.getInstance().getTGUFromCLI(targetCli);
 
             Date lastValidationDate =
                     TelecomDatabase.getInstance().getAccountTimestamp(tgu, targetCli, "TimeStampLastValidation");
@@ -1449,7 +1449,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     // The account limit is checked only once the REGMAN reply has arrived. With a
                     // maximum of 5 and 5 stored accounts, 5 + 1 > 5, so the reply is ignored and
                     // 10040 is reported.
-                    if (TelecomDatabase.getInstance().getAccountNumber2() + 1 > getMaxAccounts()) {
+                    if (TelecomDatabase.getInstance().getAccountNumber() + 1 > getMaxAccounts()) {
                         // Return ResultCode too much Associations
                         resultCode = 10040;
                     } else {
@@ -1567,7 +1567,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                             TelecomDatabase.fillFilterInfoDefaults(message.options.get("TGU"), message.options.get("CLI"), extraInfo);
 
-                            boolean isSuccess = TelecomDatabase.getInstance().insertAccountData2(extraInfo);
+                            boolean isSuccess = TelecomDatabase.getInstance().insertAccountData(extraInfo);
 
                             if (!(isSuccess)) {
                                 if (AccountManager2.getInstance().hasAccounts()) {
@@ -1745,7 +1745,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                                 // therefore names the target even when the lookup fails and 10024
                                 // is reported.
                                 currentCli = targetCLI;
-                                String targetTGU = TelecomDatabase.getInstance().getTGUFromCLI2(targetCLI);
+                                String targetTGU = TelecomDatabase.getInstance().getTGUFromCLI(targetCLI);
 
                                 if (targetTGU == null) {
                                     resultCode = 10024;
@@ -1843,7 +1843,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                             }
                         } else {
                             // Scan the saved associations to find the one of this line
-                            scanAssociations = TelecomDatabase.getInstance().getAllAssociations2();
+                            scanAssociations = TelecomDatabase.getInstance().getAllAssociations();
                             // No account is tied to this BSSID, so every stored association is
                             // probed in turn. The first probe uses scanIndex, which
                             // activateAssociation reset to 0. The caller's ForceValidation text is
@@ -1979,7 +1979,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     // Handle the actions on MANAGEMENT OBJECT based on the CLI contained in the request
                     String removeCLI = "" + message.options.get("CLI"); // the CLI of the Account whose
                     // Association was just deleted
-                    String removeTGU = TelecomDatabase.getInstance().getTGUFromCLI2(removeCLI);
+                    String removeTGU = TelecomDatabase.getInstance().getTGUFromCLI(removeCLI);
 
                     // The local data is deleted before the REGMAN result is read, so it is gone
                     // even when the server reports an error. 10021 means only that the local
@@ -2104,7 +2104,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     // unregistration call clears notifyObservers, it stays cleared for the
                     // remaining CLIs unless a local removal fails.
                     for (String cli : clis) {
-                        String tgu = TelecomDatabase.getInstance().getTGUFromCLI2(cli);
+                        String tgu = TelecomDatabase.getInstance().getTGUFromCLI(cli);
                         if (!TelecomDatabase.getInstance().removeAccountData(tgu, cli)) {
                             notifyObservers = true;
                             resultCode = 10021;
@@ -2214,7 +2214,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     extraInfo.put("SSID", ssid);
 
                     // Save it to DB + last activation Timestamp.
-                    TelecomDatabase.getInstance().updateAccountWifiData2(
+                    TelecomDatabase.getInstance().updateAccountWifiData(
                             currentTgu, currentCli, extraInfo);
                     // Refreshing TimeStamp makes this account the last activated one. Every ORDER
                     // BY datetime(TimeStamp) DESC query in this class returns it first.
@@ -2309,13 +2309,13 @@ public class AccountManagerService extends Service implements ResponseListener {
                                 // Convert the data of the Management Object to a HashMap.
                                 HashMap<String, String> mgObj = new HashMap<String, String>();
                                 String cli = "" + message.options.get("CurrentCLI");
-                                theManagementObject.fillParameterMap(mgObj, TelecomDatabase.getInstance().getTGUFromCLI2(cli), cli, null);
-                                TelecomDatabase.getInstance().updateAccountData2(mgObj);
+                                theManagementObject.fillParameterMap(mgObj, TelecomDatabase.getInstance().getTGUFromCLI(cli), cli, null);
+                                TelecomDatabase.getInstance().updateAccountData(mgObj);
                             }
 
                             // Set the TimeStampLastValidation in order to prevent not needed re-validation.
                             TelecomDatabase.getInstance().updateAccountTimestamp(
-                                    TelecomDatabase.getInstance().getTGUFromCLI2(message.options.get("CurrentCLI")),
+                                    TelecomDatabase.getInstance().getTGUFromCLI(message.options.get("CurrentCLI")),
                                     message.options.get("CurrentCLI"), "TimeStampLastValidation", null);
 
                             //Go on with SIP registration
@@ -2342,7 +2342,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                             String removeCLI = "" + message.options.get("CurrentCLI"); // the CLI of the Account whose
                             // Association was just deleted
-                            String removeTGU = TelecomDatabase.getInstance().getTGUFromCLI2(removeCLI);
+                            String removeTGU = TelecomDatabase.getInstance().getTGUFromCLI(removeCLI);
 
                             extraInfo.put("RemovedCLI", removeCLI);
 
@@ -3044,7 +3044,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                             // The parameter values are parsed according to the data model version
                             // stored for the current TGU.
                             DataModel dMVersion = DataModel.fromString(
-                                    TelecomDatabase.getInstance().getDataModelVersion2(currentTgu));
+                                    TelecomDatabase.getInstance().getDataModelVersion(currentTgu));
                             wifiParameters = new WifiEncryptionInfo(
                                     dMVersion, response_obj.getJSONObject("ParameterValues"));
                             NgnLogger.logDebug(TAG, "Letto da REGMAN il valore dei dati wifi");

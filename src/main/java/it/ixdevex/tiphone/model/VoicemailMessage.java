@@ -75,7 +75,7 @@ public class VoicemailMessage {
 		if(type == MessageType.ECC){
 			return null;
 		}
-		audioPath =  TelecomDatabase.getInstance().getEmboxMessageAudioContent2(AccountManager2.getInstance().getCli(), number);
+		audioPath =  TelecomDatabase.getInstance().getEmboxMessageAudioContent(AccountManager2.getInstance().getCli(), number);
 		return audioPath;
 	}
 	

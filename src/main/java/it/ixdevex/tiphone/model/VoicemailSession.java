@@ -48,7 +48,7 @@ public class VoicemailSession
 	private void loadIdentifiers ()
 	{
 		cli = PhoneNumbers.withItalianPrefix(AccountManager2.getInstance().getCli());
-		tgu = TelecomDatabase.getInstance().getTGUFromCLI2(cli);
+		tgu = TelecomDatabase.getInstance().getTGUFromCLI(cli);
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class VoicemailSession
 		{
 			loadIdentifiers();
 
-			pinPersistent = TelecomDatabase.getInstance().getEmboxIsPinPersistent2(cli);
+			pinPersistent = TelecomDatabase.getInstance().getEmboxIsPinPersistent(cli);
 		}
 		return pinPersistent.equals("T");
 	}
@@ -74,7 +74,7 @@ public class VoicemailSession
 		
 		if (TextUtils.isEmpty(pin))
 		{
-			pin = TelecomDatabase.getInstance().getEmboxPin2(cli);
+			pin = TelecomDatabase.getInstance().getEmboxPin(cli);
 			
 			if (TextUtils.isEmpty(pin))
 			{
@@ -93,7 +93,7 @@ public class VoicemailSession
 	{
 		loadIdentifiers();
 	
-		password = TelecomDatabase.getInstance().getEmboxPwd2(cli);
+		password = TelecomDatabase.getInstance().getEmboxPwd(cli);
 	
 		if (TextUtils.isEmpty(password))
 		{
@@ -113,7 +113,7 @@ public class VoicemailSession
 		}
 		else
 		{
-			pin = TelecomDatabase.getInstance().getEmboxPin2(cli);
+			pin = TelecomDatabase.getInstance().getEmboxPin(cli);
 			return !TextUtils.isEmpty(pin);
 		}
 	}
@@ -122,7 +122,7 @@ public class VoicemailSession
 	{
 		loadIdentifiers();
 		
-		password = TelecomDatabase.getInstance().getEmboxPwd2(cli);
+		password = TelecomDatabase.getInstance().getEmboxPwd(cli);
 		return !TextUtils.isEmpty(password);
 	}
 	
@@ -138,7 +138,7 @@ public class VoicemailSession
 		pin = null;
 		pinPersistent = null;
 		
-		result = TelecomDatabase.getInstance().removeEmboxData2(cli);
+		result = TelecomDatabase.getInstance().removeEmboxData(cli);
 		
 		cli = null;
 		tgu = null;
@@ -184,7 +184,7 @@ public class VoicemailSession
 			data.put("EMBOX_FIELD_PIN", this.pin);
 			data.put("EMBOX_FIELD_IS_PIN_PERSISTENT", "T");
 			
-			result = TelecomDatabase.getInstance().insertEmboxData2(data);
+			result = TelecomDatabase.getInstance().insertEmboxData(data);
 		}
 		else
 		{
@@ -194,7 +194,7 @@ public class VoicemailSession
 			data.put("EMBOX_FIELD_PIN", null);
 			data.put("EMBOX_FIELD_IS_PIN_PERSISTENT", "F");
 			
-			result = TelecomDatabase.getInstance().insertEmboxData2(data);
+			result = TelecomDatabase.getInstance().insertEmboxData(data);
 		}
 		
 		return result;
@@ -232,7 +232,7 @@ public class VoicemailSession
 		data.put("TGU", tgu);
 		data.put("EMBOX_FIELD_PWD", this.password);
 		
-		return TelecomDatabase.getInstance().insertEmboxData2(data);
+		return TelecomDatabase.getInstance().insertEmboxData(data);
 	}
 	
 	
@@ -247,7 +247,7 @@ public class VoicemailSession
 		data.put("EMBOX_MESSAGES_FIELD_AUDIO_CONTENT", audioContent);
 		data.put("EMBOX_MESSAGES_FIELD_AUDIO_DURATION", audioDuration);
 		
-		return TelecomDatabase.getInstance().insertEmboxMessage2(data);
+		return TelecomDatabase.getInstance().insertEmboxMessage(data);
 	}
 	
 	/**
@@ -260,7 +260,7 @@ public class VoicemailSession
 		boolean result = true;
 		
 		loadIdentifiers();
-		ArrayList<String> databaseIds = TelecomDatabase.getInstance().getEmboxMessageListIds2(cli);
+		ArrayList<String> databaseIds = TelecomDatabase.getInstance().getEmboxMessageListIds(cli);
 		
 		if (databaseIds.size() > 0)
 		{
@@ -284,7 +284,7 @@ public class VoicemailSession
 				{
 					// After the first failed removal the rest are skipped and the result stays
 					// false.
-					result = result == true ? TelecomDatabase.getInstance().removeEmboxMessageById2(id) : false;
+					result = result == true ? TelecomDatabase.getInstance().removeEmboxMessageById(id) : false;
 				}
 			}
 			
@@ -295,7 +295,7 @@ public class VoicemailSession
 					if (message.getType() == MessageType.VOCAL)
 					{
 						id = message.getNumber();
-						ArrayList<String> params= TelecomDatabase.getInstance().getEmboxMessageAudioAndDuration2(cli, id);
+						ArrayList<String> params= TelecomDatabase.getInstance().getEmboxMessageAudioAndDuration(cli, id);
 						// Row layout: index 0 is the audio path, index 1 the duration as text that
 						// Integer.parseInt must accept.
 						if (params.size() > 0)

@@ -457,7 +457,7 @@ class NativeServiceReceiver extends BroadcastReceiver {
 
                             // The trap above is logged before these lookups, so it is recorded
                             // even when no call is found.
-                            CallSessionInfo callInfo = AccountManager2.getInstance().getCurrentCallInfo2();
+                            CallSessionInfo callInfo = AccountManager2.getInstance().getCurrentCallInfo();
                             if (callInfo == null)
                                 break;
 

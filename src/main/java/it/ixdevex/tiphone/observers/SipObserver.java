@@ -659,7 +659,7 @@ public class SipObserver
 					// terminated id equals the current call's id.
 					if (this.blockedCalls == null || this.blockedCalls.get(eventArgs.f()) == null) {
 						if (this.overlappingCalls == null || this.overlappingCalls.get(eventArgs.f()) == null) {
-							CallSessionInfo currentCallInfo = AccountManager2.getInstance().getCurrentCallInfo2();
+							CallSessionInfo currentCallInfo = AccountManager2.getInstance().getCurrentCallInfo();
 							// A TERMINATED for any other session leaves the report, the RX stats
 							// and the buffer monitor untouched.
 							if (currentCallInfo != null && currentCallInfo.getId() == eventArgs.f()) {
@@ -870,7 +870,7 @@ public class SipObserver
         	case GSM_IN_PROGRESS:  
 
         		// get lastRTPPacket count
-            	b_2 avSession = b_2.c(AccountManager2.getInstance().getCurrentCallInfo2().getId());
+            	b_2 avSession = b_2.c(AccountManager2.getInstance().getCurrentCallInfo().getId());
 
             	if (avSession != null)
             	{
@@ -968,7 +968,7 @@ public class SipObserver
         }
         else if ((statusChangeNotification.getType() == AccountMessage.MessageType.gsmCallTerminated) && (stato == ConnectionStateMachine.MachineState.CALL_IN_PROGRESS))
         {
-        	b_2 avSession = b_2.c(AccountManager2.getInstance().getCurrentCallInfo2().getId());
+        	b_2 avSession = b_2.c(AccountManager2.getInstance().getCurrentCallInfo().getId());
 
     		if (currentRxStats == null)
     			currentRxStats = avSession.J();
@@ -1002,7 +1002,7 @@ public class SipObserver
 	{
 		try{
 
-			CallSessionInfo currentCallInfo = AccountManager2.getInstance().getCurrentCallInfo2();
+			CallSessionInfo currentCallInfo = AccountManager2.getInstance().getCurrentCallInfo();
 
 			boolean callInfoLog = false;
 			int callDurationInSeconds = 0;

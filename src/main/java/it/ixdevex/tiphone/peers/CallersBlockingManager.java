@@ -327,7 +327,7 @@ class CallersBlockingManager implements PeerMarker {
                         // Any call reported by a peer is stored as blocked for everyone, whatever
                         // action the sender set.
                         blockedCall.setAction(Filter.FilterAction.BLOCK_FOR_EVERYONE);
-                        TelecomDatabase.getInstance().insertBlockedCall2(targetFrom, tgu, blockedCall);
+                        TelecomDatabase.getInstance().insertBlockedCall(targetFrom, tgu, blockedCall);
                         BlockedCallNotification notification = new BlockedCallNotification(peer,
                                 blockedCall.getNumber(), BlockedCallNotification.BlockedCallAction.BLOCKED_BY_PEER);
                         broadcastBlockedCall(notification);
@@ -560,7 +560,7 @@ class CallersBlockingManager implements PeerMarker {
                 if (TextUtils.isEmpty(target) || TextUtils.isEmpty(tgu) || !PhoneNumbers.isPhoneNumber(tgu)) {
                     status = CallBlockingStatus.CallersBlockingStatusCodes.ERR_INPUT_INVALID;
                 } else {
-                    if (target.equals(TelecomDatabase.getInstance().getTGUFromCLI2(tgu))) {
+                    if (target.equals(TelecomDatabase.getInstance().getTGUFromCLI(tgu))) {
                         status = TelecomDatabase.getInstance().addFilters(target, tgu, filters);
 
                         if (!status.isError()) {
@@ -977,7 +977,7 @@ class CallersBlockingManager implements PeerMarker {
 
             // Inserimento del nome chiamante bloccato dall'utente stesso (oltre il peer)
             blockedCall.setName("me");
-            TelecomDatabase.getInstance().insertBlockedCall2(target, tgu, blockedCall);
+            TelecomDatabase.getInstance().insertBlockedCall(target, tgu, blockedCall);
 
             // Se è bloccato da me ...
             BlockedCallNotification notification = new BlockedCallNotification(blockedCall.getNumber(),

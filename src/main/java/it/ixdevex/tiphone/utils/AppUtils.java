@@ -313,7 +313,7 @@ public final class AppUtils {
         }
     }
 
-    public static void closeDialog2(DialogInterface dialog2) {
+    public static void closeDialog(DialogInterface dialog2) {
         String METHOD_LOG_NAME = "closeDialog()";
         NgnLogger.logDebug(LOG_TAG, METHOD_LOG_NAME);
         dialog2.dismiss();

@@ -12,6 +12,6 @@ final class ClearPreferredClickListener implements DialogInterface.OnClickListen
         // Clears the default-app choices stored for this package name, then closes the dialog.
         a_2.d().getPackageManager().clearPackagePreferredActivities("it.ixdevex.tiphone");
 
-        AppUtils.closeDialog2(dialog);
+        AppUtils.closeDialog(dialog);
     }
 }

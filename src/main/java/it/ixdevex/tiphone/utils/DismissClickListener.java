@@ -8,6 +8,6 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         // Closes the dialog whichever button was pressed; which is ignored.
-        AppUtils.closeDialog2(dialog);
+        AppUtils.closeDialog(dialog);
     }
 }

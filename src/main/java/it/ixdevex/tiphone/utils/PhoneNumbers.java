@@ -156,7 +156,7 @@ public class PhoneNumbers {
     /**
      * Returns false when the decoded URI lacks the hidden-caller code "*67#".
      */
-    public static boolean isHiddenCall2(String test_sip_uri) {
+    public static boolean isHiddenCall(String test_sip_uri) {
         try {
             String clean_sip_uri = test_sip_uri.replace("%23", "#");
             if (!clean_sip_uri.contains(ServiceCodes.getCallerHiddenCommand().getCode())) {

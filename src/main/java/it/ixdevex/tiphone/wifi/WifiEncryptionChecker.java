@@ -50,7 +50,7 @@ public class WifiEncryptionChecker {
      * Only configurations marked CURRENT count, and the last one wins. WPA-PSK gives STRONG, any
      * WEP key gives WEAK, otherwise NONE. A null list gives UNKNOWN.
      */
-    private  EncryptionLevel updateEncryptionLevel2() {
+    private  EncryptionLevel updateEncryptionLevel() {
         NgnLogger.logDebug(logTag, String.format("-updateEncryptionLevel()"));
         EncryptionLevel result = UNKNOWN;
         List<WifiConfiguration> configuredNetworks = this.wifiManager.getConfiguredNetworks();
@@ -211,7 +211,7 @@ public class WifiEncryptionChecker {
             // Runs at most maxRepeatCount checks and stops at the first known level. It sleeps
             // after each unknown result, so 5 checks at 3 s each can wait 15 s in all.
             while (looping && checksDone < maxRepeatCount) {
-                l = updateEncryptionLevel2();
+                l = updateEncryptionLevel();
                 NgnLogger.logDebug(logTag, String.format("-WifiEncryptionLevelCheckLooper.run(trial=%d/%d, level=%s)",
                         checksDone,
                         maxRepeatCount,

@@ -80,7 +80,7 @@ public class WifiJobsTest {
         HashMap<String, String> home = new HashMap<>();
         home.put("BSSID", "00:11:22:33:44:55");
         home.put("SSID", "Casa");
-        assertTrue(TelecomDatabase.getInstance().updateAccountWifiData2(AppRun.TGU, AppRun.CLI, home));
+        assertTrue(TelecomDatabase.getInstance().updateAccountWifiData(AppRun.TGU, AppRun.CLI, home));
         app.start();
         AccountManager2.getInstance().sendInit(); // as the splash screen does
         app.pump();

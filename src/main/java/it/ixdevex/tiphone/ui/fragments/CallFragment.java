@@ -488,8 +488,8 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
     {
         org.fenvavia.ngn.utils.NgnLogger.logDebug(logTag, "hangUpCall()");
         if(AccountManager2.getInstance()!=null) {
-            if(AccountManager2.getInstance().getCurrentCallInfo2()!=null) {
-                final long id = AccountManager2.getInstance().getCurrentCallInfo2().getId();
+            if(AccountManager2.getInstance().getCurrentCallInfo()!=null) {
+                final long id = AccountManager2.getInstance().getCurrentCallInfo().getId();
                 AccountManager2.getInstance().hangUpCall2(id);
             }
         }
@@ -694,7 +694,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         callDirection = CallDirection.OutgoingCall;
 
         // Collegamento analytics
-        if (PhoneNumbers.isHiddenCall2(session.e())) {
+        if (PhoneNumbers.isHiddenCall(session.e())) {
             // A hidden call sends the extra caller-hidden value. Otherwise that value is null.
             OmnitureTracker.track(
                     // PageName

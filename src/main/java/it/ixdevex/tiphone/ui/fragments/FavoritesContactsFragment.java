@@ -458,7 +458,7 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
                 String num    = dst;
                 // Only the shown number loses the hidden-call code; the contact lookup uses the
                 // number with # restored but nothing stripped.
-                if(PhoneNumbers.isHiddenCall2(num)){
+                if(PhoneNumbers.isHiddenCall(num)){
                     num = PhoneNumbers.stripHiddenCallCode(num);
                 }
                 Uri uri = Uri.withAppendedPath( ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode( number ) );
