@@ -1437,7 +1437,7 @@ public class TelecomDatabase {
      * returns false if reading accounts fails or any write fails, and in that case every write
      * rolls back.
      */
-    public boolean initFilterInfoTable2(SQLiteDatabase db) {
+    public boolean initFilterInfoTable(SQLiteDatabase db) {
 
         NgnLogger.logDebug(logTag, "initFilterInfoTable");
         List<AccountInfo> associations = new ArrayList<AccountInfo>();

@@ -69,7 +69,7 @@ public class AccountAdminManager implements ResponseListener{
 				this.busy= new AtomicBoolean(); //defaults to false
 	}
 
-	final void processNextMessage3() {
+	final void processNextMessage() {
 		// Takes the oldest message first. An empty queue clears busy and returns.
 		AccountMessage message2;
 		synchronized (this) {
@@ -122,7 +122,7 @@ public class AccountAdminManager implements ResponseListener{
 		// Needs no server call. It is handled at once with a null response, which also schedules
 		// the next message.
 		case OTPAdminReceived:
-			handleResponse3(null, message2);
+			handleResponse(null, message2);
 			break;
 		default:
 			NgnLogger.logError(TAG, "Errore: processNextMessage(): unknown command.");
@@ -145,7 +145,7 @@ public class AccountAdminManager implements ResponseListener{
 	@Override
 	public void onResponse(JSONObject regmanMessage, AccountMessage message2){
 
-		handleResponse3(regmanMessage, message2);
+		handleResponse(regmanMessage, message2);
 
 	}
 
@@ -172,7 +172,7 @@ public class AccountAdminManager implements ResponseListener{
 	 * @param jr the server response, null for locally handled messages
 	 * @param message the message the response belongs to
 	 */
-	private void handleResponse3(JSONObject jr, AccountMessage message){
+	private void handleResponse(JSONObject jr, AccountMessage message){
 		NgnLogger.logInfo(TAG, "handleResponse(): message <"+message.type.name()+">");
 		// A missing key or a non-numeric code throws inside this block. The catch logs it and
 		// schedules the next message, but no notification is sent.

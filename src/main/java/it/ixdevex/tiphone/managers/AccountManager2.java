@@ -131,7 +131,7 @@ public class AccountManager2 {
     //
     // hangUpCall Hang up a call given the call id
     //
-    public long hangUpCall2(long callId) {
+    public long hangUpCall(long callId) {
         NgnLogger.logError(logTag, "hangUpCall()");
         HashMap<String,String> data = new HashMap<String,String>();
         // The call id is sent as a decimal string.

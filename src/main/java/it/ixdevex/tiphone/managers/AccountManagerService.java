@@ -244,7 +244,7 @@ public class AccountManagerService extends Service implements ResponseListener {
      * Gestisce il prossimo messaggio della coda quando lo stato della macchina lo permette.
      * Se lo stato corrente non è congruente lo deve annunciare via Broadcast.
      */
-    final void processNextMessage2() {
+    final void processNextMessage() {
 
         // Take the next message out of the queue.
         AccountMessage message;
@@ -272,7 +272,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                 "command:\"" + message.type.name() + "\" *****");
 
 
-        // From here the processing flag stays set until handleResponse2 or skipIncompatibleCommand
+        // From here the processing flag stays set until handleResponse or skipIncompatibleCommand
         // clears it. Commands that send a REGMAN request keep it set while the request is out, so
         // enqueueMessage only queues new messages. The next message runs only after onResponse has
         // delivered the reply. A branch that neither calls one of those two methods nor sends a
@@ -285,7 +285,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                 switch (currentState) {
                     case BOOTSTRAP:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -303,7 +303,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     case REGISTERING:
 
                         // The REGMAN request is sent without checking the account limit;
-                        // handleResponse2 checks it when the reply arrives.
+                        // handleResponse checks it when the reply arrives.
                         ProvisioningManager.getInstance(message)
                                 .getOtpProvisioningSessions(AppUtils.getSessionIdentity(),
                                         message.options.get("CLI"), message.options.get("Mobile"), this);
@@ -344,7 +344,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                 switch (currentState) {
                     case PROVISIONING:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -366,7 +366,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     case PROVISIONED:
                     case REGISTERED:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -408,7 +408,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                         break;
 
                     default:
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
                         break;
                 }
                 break;
@@ -420,7 +420,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     case REGISTERED:
                     case REGISTERING:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -463,7 +463,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                 switch (currentState) {
                     case HOLD_TO_BYE:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -479,7 +479,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     case CALL_IN_PROGRESS:
                     case GSM_IN_PROGRESS:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -499,7 +499,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     case CALL_CONNECTING:
                     case CALL_SUSPENDED:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -515,7 +515,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                 switch (currentState) {
                     case UNREGISTERING:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -537,7 +537,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     case 11:
                     case 12:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -554,7 +554,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                 switch (currentState) {
                     case REGISTERED:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -571,13 +571,13 @@ public class AccountManagerService extends Service implements ResponseListener {
                 switch (currentState.ordinal()) {
                     // Same ordinal-based check as silentUnregister: any change to the order of
                     // MachineState constants changes which states accept callConnecting. In
-                    // handleResponse2 only CALL_PREPARING, CALL_CONNECTING and REGISTERED get a
+                    // handleResponse only CALL_PREPARING, CALL_CONNECTING and REGISTERED get a
                     // new state; any other accepted state keeps the current one.
                     case 5:
                     case 10:
                     case 11:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -594,7 +594,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     case CALL_CONNECTING:
                     case CALL_SUSPENDED:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -609,7 +609,7 @@ public class AccountManagerService extends Service implements ResponseListener {
             case gsmCallInProgress:
             case gsmCallTerminated:
 
-                handleResponse2(null, message);
+                handleResponse(null, message);
 
                 break;
 
@@ -618,7 +618,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                 switch (currentState) {
                     case CALL_CONNECTING:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -637,7 +637,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     case CALL_IN_PROGRESS:
                     case GSM_IN_PROGRESS:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -654,7 +654,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     case CALL_IN_PROGRESS:
                     case GSM_IN_PROGRESS:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -670,7 +670,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     case CALL_CONNECTING:
                     case CALL_IN_PROGRESS:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -683,7 +683,7 @@ public class AccountManagerService extends Service implements ResponseListener {
             // cleanup is accepted in every state, as is isVoipLine below.
             case cleanup:
 
-                handleResponse2(null, message);
+                handleResponse(null, message);
 
                 break;
 
@@ -698,7 +698,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                 switch (currentState) {
                     case PROVISIONING:
 
-                        handleResponse2(null, message);
+                        handleResponse(null, message);
 
                         break;
 
@@ -915,7 +915,7 @@ public class AccountManagerService extends Service implements ResponseListener {
             }
 
             // A bundle without "AccountMessage" enqueues null. LinkedList accepts null, poll()
-            // returns it, and processNextMessage2 returns as if the queue were empty.
+            // returns it, and processNextMessage returns as if the queue were empty.
             enqueueMessage(message);
         }
     }
@@ -1070,7 +1070,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
     @Override
     public void onResponse(JSONObject response, AccountMessage message) {
-        this.handleResponse2(response,  message);
+        this.handleResponse(response,  message);
     }
 
     @Override
@@ -1238,7 +1238,7 @@ public class AccountManagerService extends Service implements ResponseListener {
      *
      * @return 'true' if ok.
      */
-    private boolean acceptCall2(String id){
+    private boolean acceptCall(String id){
         NgnLogger.logDebug(TAG, "acceptCall()");
         b_2 avSession = b_2.c(StringUtils.parseLongOrDefault(id, -1L));
         if(avSession != null){
@@ -1261,7 +1261,7 @@ public class AccountManagerService extends Service implements ResponseListener {
      *
      * @return 'true' if ok.
      */
-    private boolean hangupCall2(String id) {
+    private boolean hangupCall(String id) {
         NgnLogger.logDebug(TAG, "hangupCall()");
 
         // Hanging up a suspended call cancels the no-Wi-Fi timer first, so its task does not run
@@ -1326,7 +1326,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
         //Dequeue and try to process if  nothing is being processed
         if(!this.processing.get()){
-            processNextMessage2();
+            processNextMessage();
         } else {
             NgnLogger.logDebug(TAG, "Serving request right now. Message has been queued");
         }
@@ -1335,13 +1335,13 @@ public class AccountManagerService extends Service implements ResponseListener {
 
 
     /* *****************************************************************************************************************
-     * The handleResponse2 method handles all the possible REGMAN responses to the requests of the AMS,
+     * The handleResponse method handles all the possible REGMAN responses to the requests of the AMS,
      * as well as the commands which do not need a REGMAN request.
      * *****************************************************************************************************************/
-    private void handleResponse2(JSONObject response_obj, AccountMessage message) {
+    private void handleResponse(JSONObject response_obj, AccountMessage message) {
 
         // response_obj is null for commands handled without REGMAN, i.e. those called from
-        // processNextMessage2. Only handlers reached through onResponse read it.
+        // processNextMessage. Only handlers reached through onResponse read it.
         NgnLogger.logInfo(TAG, "handleResponse(): message <" + message.type.name() + ">");
 
         int             resultCode;
@@ -2431,7 +2431,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                 case localHoldSucceded: {
 
-                    // previousState was read at the top of handleResponse2. This command is
+                    // previousState was read at the top of handleResponse. This command is
                     // dispatched only in HOLD_TO_BYE, and nextState stays at the current state.
                     // resultCode is 100 only when a session exists and the call on it returns
                     // true.
@@ -2490,7 +2490,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     // Change the SM status
                     nextState = ConnectionStateMachine.getInstance().doTransition(AccountMessage.MessageType.holdByeCall);
 
-                    // avSession was looked up at the top of handleResponse2. With no session, the
+                    // avSession was looked up at the top of handleResponse. With no session, the
                     // state has still moved to the holdByeCall target and resultCode is 0. A false
                     // return from the session call goes back to CALL_IN_PROGRESS with 10013.
                     if (avSession != null) {
@@ -2770,7 +2770,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                 case gsmCallInProgress: {
                     // gsmCallInProgress and gsmCallTerminated are handled in every state, since
-                    // processNextMessage2 does not check the state for them. The call below takes
+                    // processNextMessage does not check the state for them. The call below takes
                     // true here and false in gsmCallTerminated; keep the two paired.
                     extraInfo = null;
 
@@ -2869,7 +2869,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                 case callAccepted:
 
-                    acceptCall2(message.options.get("CallID"));
+                    acceptCall(message.options.get("CallID"));
                     break;
 
 
@@ -2879,7 +2879,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                 case hangupCall:
 
-                    hangupCall2(message.options.get("CallID"));
+                    hangupCall(message.options.get("CallID"));
                     break;
 
 
@@ -2894,7 +2894,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     // Timer Exipration time in Absolute time
                     this.noWifiTimer = new SafeTimer();
                     // The deadline is an absolute Date, now + noWifiInCallTimeoutMs, i.e. 40 000
-                    // ms after suspension. callInProgress from CALL_SUSPENDED and hangupCall2
+                    // ms after suspension. callInProgress from CALL_SUSPENDED and hangupCall
                     // while suspended cancel it; otherwise TimerNoWifiInCallTimeoutTask runs.
                     noWifiTimer.schedule(
                             new TimerNoWifiInCallTimeoutTask(avSession),
@@ -3126,7 +3126,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                 message.type, currentState, currentState, 1, extraInfo);
         broadcastStatusChange(stateReport);
 
-        // As at the end of handleResponse2, this releases the processing flag and then either
+        // As at the end of handleResponse, this releases the processing flag and then either
         // stops the service or moves on to the next message.
         processing.set(false);
 
@@ -3240,7 +3240,7 @@ public class AccountManagerService extends Service implements ResponseListener {
             }
             // Send silentUnregister to Engine.
             AccountManager2.getInstance().sendSilentUnregister();
-            // Clearing the field means hangupCall2 and callInProgress find no timer left to
+            // Clearing the field means hangupCall and callInProgress find no timer left to
             // cancel.
             if (AccountManagerService.this.noWifiTimer != null) {
                 synchronized (AccountManagerService.this.noWifiTimer) {

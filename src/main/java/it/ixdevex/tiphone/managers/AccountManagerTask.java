@@ -16,6 +16,6 @@ class AccountManagerTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.service.processNextMessage2();
+		this.service.processNextMessage();
 	}
 }

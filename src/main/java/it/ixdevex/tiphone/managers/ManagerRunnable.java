@@ -10,7 +10,7 @@ class ManagerRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		// Each run handles one call to processNextMessage3.
-		manager.processNextMessage3();
+		// Each run handles one call to processNextMessage.
+		manager.processNextMessage();
 	}
 }

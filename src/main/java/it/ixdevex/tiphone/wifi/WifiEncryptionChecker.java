@@ -119,7 +119,7 @@ public class WifiEncryptionChecker {
                         == PackageManager.PERMISSION_GRANTED) {
                     List<ScanResult> wifiAPList = wifiManager.getScanResults();
 
-                    updateEncryptionLevelCapability2(currentBssid, wifiAPList);
+                    updateEncryptionLevelCapability(currentBssid, wifiAPList);
                 } else {
                     //Either current bssid is null or permission to coarse location is not granted
                     NgnLogger.logWarning(logTag, "SCAN_RESULTS_AVAILABLE_ACTION: currentBssid is NULL or Premission denied");
@@ -154,7 +154,7 @@ public class WifiEncryptionChecker {
      * WEP gives WEAK, anything else NONE. For example, "[WPA2-PSK-CCMP][ESS]" gives STRONG and
      * "[ESS]" gives NONE. A null list throws inside the try, is logged, and leaves UNKNOWN.
      */
-    public void updateEncryptionLevelCapability2(String currentBssid, List<ScanResult> wifiAPList) {
+    public void updateEncryptionLevelCapability(String currentBssid, List<ScanResult> wifiAPList) {
         NgnLogger.logDebug(logTag, String.format("-updateEncryptionLevelCapability(currentBssid=%s, wifiAPList.size=%d)", currentBssid, (wifiAPList != null) ? wifiAPList.size() : 0 ));
         this.capabilityLevel = UNKNOWN;
         try {

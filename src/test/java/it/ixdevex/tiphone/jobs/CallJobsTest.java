@@ -284,7 +284,7 @@ public class CallJobsTest {
     }
 
     private void hangUp(b_2 call) {
-        AccountManager2.getInstance().hangUpCall2(call.getId());
+        AccountManager2.getInstance().hangUpCall(call.getId());
         app.pump();
         assertEquals(ConnectionStateMachine.MachineState.REGISTERED, ConnectionStateMachine.getInstance().getState());
     }

@@ -88,7 +88,7 @@ public class InternalCallsJobsTest {
         main.newIntent(started(MainActivity.class));
         ViewCall screen = Robolectric.buildActivity(ViewCall.class, started(ViewCall.class)).setup().get();
         assertEquals("Tablet salotto", ((TextView) screen.findViewById(R.id.view_call_incall_audio_textView_remote)).getText().toString());
-        AccountManager2.getInstance().hangUpCall2(call.getId());
+        AccountManager2.getInstance().hangUpCall(call.getId());
         app.pump();
     }
 

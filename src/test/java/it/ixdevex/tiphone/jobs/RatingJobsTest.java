@@ -73,7 +73,7 @@ public class RatingJobsTest {
         for (int i = 0; i <= ApplicationConfiguration.Preferences.getRatingCallCountThreshold(); i++) {
             AccountManager2.getInstance().sendMakeCall("0298765432");
             app.pump();
-            AccountManager2.getInstance().hangUpCall2(AccountManager2.getInstance().getActiveSession().getId());
+            AccountManager2.getInstance().hangUpCall(AccountManager2.getInstance().getActiveSession().getId());
             app.pump();
         }
         // back on the main screen after the call

@@ -233,7 +233,7 @@ public class RecentsJobsTest {
 
     private void hangUp() {
         b_2 call = AccountManager2.getInstance().getActiveSession();
-        AccountManager2.getInstance().hangUpCall2(call.getId());
+        AccountManager2.getInstance().hangUpCall(call.getId());
         app.pump();
     }
 }

@@ -132,7 +132,7 @@ public class ServiceCodeJobsTest {
         b_2 call = AccountManager2.getInstance().getActiveSession();
         assertNotNull(call);
         String uri = call.e();
-        AccountManager2.getInstance().hangUpCall2(call.getId());
+        AccountManager2.getInstance().hangUpCall(call.getId());
         app.pump();
         assertEquals(ConnectionStateMachine.MachineState.REGISTERED, ConnectionStateMachine.getInstance().getState());
         return uri.substring(4, uri.indexOf('@')).replace("%23", "#");

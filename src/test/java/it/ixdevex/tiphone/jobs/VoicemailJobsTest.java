@@ -277,7 +277,7 @@ public class VoicemailJobsTest {
         b_2 call = AccountManager2.getInstance().getActiveSession();
         assertNotNull(call);
         assertEquals("sip:0298765432@ims.example", call.e());
-        AccountManager2.getInstance().hangUpCall2(call.getId());
+        AccountManager2.getInstance().hangUpCall(call.getId());
         app.pump();
     }
 

@@ -132,7 +132,7 @@ public class SipChainTest {
     }
 
     private void hangUp(b_2 call) {
-        AccountManager2.getInstance().hangUpCall2(call.getId());
+        AccountManager2.getInstance().hangUpCall(call.getId());
         pump();
         assertEquals(ConnectionStateMachine.MachineState.REGISTERED, ConnectionStateMachine.getInstance().getState());
     }

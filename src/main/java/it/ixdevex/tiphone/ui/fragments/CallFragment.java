@@ -490,7 +490,7 @@ public class CallFragment extends ProximitySensorFragment implements KeyEventLis
         if(AccountManager2.getInstance()!=null) {
             if(AccountManager2.getInstance().getCurrentCallInfo()!=null) {
                 final long id = AccountManager2.getInstance().getCurrentCallInfo().getId();
-                AccountManager2.getInstance().hangUpCall2(id);
+                AccountManager2.getInstance().hangUpCall(id);
             }
         }
         // Always returns false, whether or not a current call was found.
