@@ -105,7 +105,7 @@ public class AppRun {
 
     /** Registers the stored line, as a tap on it in the number details does. */
     public AppRun register() {
-        AccountManager2.getInstance().activateAssociation2(CLI);
+        AccountManager2.getInstance().activateAssociation(CLI);
         pump();
         return this;
     }

@@ -304,7 +304,7 @@ public class AccountAdminManager implements ResponseListener{
 	 * @param userPassword
 	 * @return the request id
 	 */
-	public long getAssociations2(String userName, String userPassword){
+	public long getAssociations(String userName, String userPassword){
 		NgnLogger.logError(TAG, "getAssociations()");
 		HashMap<String, String> entity=new HashMap<String, String>();
 		entity.put("TGU", userName);
@@ -322,7 +322,7 @@ public class AccountAdminManager implements ResponseListener{
 			this.scheduleNextMessage();
 	}
 
-	public long removeAssociations2(String userName, String userPassword, String associationIdToRemove){
+	public long removeAssociations(String userName, String userPassword, String associationIdToRemove){
 		NgnLogger.logError(TAG, "removeAssociations()");
 		HashMap<String, String> entity=new HashMap<String, String>();
 		entity.put("TGU", userName);

@@ -150,7 +150,7 @@ public class AccountManager2 {
     //
     // cleanup Perform Cleanup, telling the service whether it is restarting
     //
-    public long cleanup2(boolean restart) {
+    public long cleanup(boolean restart) {
         NgnLogger.logError(logTag, "cleanup() - Restarting = "+restart);
         // Runs synchronously on the caller's thread, before the cleanup message is queued to the
         // service.
@@ -162,7 +162,7 @@ public class AccountManager2 {
     }
 
     public long cleanupWithoutRestart() {
-        return cleanup2(false);
+        return cleanup(false);
     }
     //
     // Finish Free Play
@@ -181,7 +181,7 @@ public class AccountManager2 {
         data.put("ForceValidation", String.valueOf(withValidation));
         return dispatch(new AccountMessage(MessageType.activateAssociation, messageCounter, data));
     }
-    public long activateAssociation2(String cli) {
+    public long activateAssociation(String cli) {
         NgnLogger.logError(logTag, "activateAssociation(CLI)");
         HashMap<String,String> data = new HashMap<String,String>();
         data.put("CLI",cli);
@@ -216,7 +216,7 @@ public class AccountManager2 {
         return dispatch(new AccountMessage(MessageType.addAssociationAbort, messageCounter, null));
     }
 
-    public long removeAssociation2(String CLI) {
+    public long removeAssociation(String CLI) {
         NgnLogger.logError(logTag, "removeAssociation()");
         HashMap<String,String> data = new HashMap<String,String>();
         data.put("CLI", CLI);
@@ -231,7 +231,7 @@ public class AccountManager2 {
         return dispatch(new AccountMessage(MessageType.cleanupAssociations, messageCounter, data));
     }
     
-    public long updateNotificationId2(String notificationId) {
+    public long updateNotificationId(String notificationId) {
         NgnLogger.logError(logTag, "updateNotificationId()");
         // With no account stored nothing is sent and 0 is returned, a value no real message id can
         // take.

@@ -1119,7 +1119,7 @@ public class AccountManagerService extends Service implements ResponseListener {
      *
      * @return the makeCall Error.
      */
-    private makeCallError makeCall2(String targetCLI, org.fenvavia.ngn.a.b_2 mediaType){
+    private makeCallError makeCall(String targetCLI, org.fenvavia.ngn.a.b_2 mediaType){
 
         //Stop if calling to self
         if(PhoneNumberUtils.compare(targetCLI, AccountManager2.getInstance().getCli())){
@@ -2532,7 +2532,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                     // add the informations about the call that was just terminated:
                     CallSessionInfo callInfo = EventLog.getInstance().getEntry(0);
-                    // Entry 0 is the session info left by makeCall2, callConnecting or
+                    // Entry 0 is the session info left by makeCall, callConnecting or
                     // callInProgress. The log is cleared after the report is built, so the next
                     // call starts with an empty log.
                     if (callInfo != null) {
@@ -2564,7 +2564,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                         // The transition to PROVISIONED has to come first, because
                         // activateAssociation is only accepted in PROVISIONED or REGISTERED.
-                        AccountManager2.getInstance().activateAssociation2(pendingUnregisterCli);
+                        AccountManager2.getInstance().activateAssociation(pendingUnregisterCli);
 
                         pendingUnregisterCli = null;
 
@@ -2631,7 +2631,7 @@ public class AccountManagerService extends Service implements ResponseListener {
                     nextState = ConnectionStateMachine.getInstance().doTransition(
                             AccountMessage.MessageType.makeCall);
 
-                    makeCallError result1 = makeCall2(
+                    makeCallError result1 = makeCall(
                             message.options.get("PhoneNumber"), org.fenvavia.ngn.a.b_2.Audio);
 
                     if (result1 != makeCallError.OK) {
@@ -2649,7 +2649,7 @@ public class AccountManagerService extends Service implements ResponseListener {
 
                         // Set the call identifier.
                         synchronized (eventLog) {
-                            // makeCall2 left one entry for the new session. If the log is empty,
+                            // makeCall left one entry for the new session. If the log is empty,
                             // the report carries no call details.
                             if (eventLog.getSize() > 0) {
                                 CallSessionInfo callInfo = eventLog.getEntry(0);

@@ -34,12 +34,12 @@ public class AccountLockObserver {
     }
 
     /**
-     * Starts cleanup2 only when no cleanup is pending (resetDeadline < 0), storing its request id
+     * Starts cleanup only when no cleanup is pending (resetDeadline < 0), storing its request id
      * so AccountLockStatusReceiver can match the response.
      */
     final long refreshDeadline() {
         if (resetDeadline < 0) {
-            resetDeadline = AccountManager2.getInstance().cleanup2(true);
+            resetDeadline = AccountManager2.getInstance().cleanup(true);
         }
         return -1;
     }
@@ -58,7 +58,7 @@ public class AccountLockObserver {
             // refreshDeadline from starting one.
             resetDeadline = -1;
 
-            //listen for alarm timeout (runs cleanup2)
+            //listen for alarm timeout (runs cleanup)
             if (timeoutReceiver == null) {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(registeringTimeoutAction);

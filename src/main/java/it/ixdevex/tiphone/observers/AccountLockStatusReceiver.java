@@ -57,7 +57,7 @@ class AccountLockStatusReceiver extends BroadcastReceiver {
 // if the restart command response contains 100 SUCCESS
         if (statusNotification.getRequestId() == observer.resetDeadline &&
                 statusNotification.getResultCode() == 100) {
-            // resetDeadline holds the request id returned by cleanup2; -1 means none is pending.
+            // resetDeadline holds the request id returned by cleanup; -1 means none is pending.
             Context context = a_2.d();
             Intent intentReset = new Intent(context, AccountManagerService.class);
             // The service restart is delayed 5 * 1000 = 5000 ms after the cleanup succeeds.

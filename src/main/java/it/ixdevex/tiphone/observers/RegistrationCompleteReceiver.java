@@ -29,7 +29,7 @@ class RegistrationCompleteReceiver extends BroadcastReceiver {
             String token = pushObserver.getToken();
             // An empty token is never sent.
             if (!token.isEmpty()) {
-                long res = AccountManager2.getInstance().updateNotificationId2(token);
+                long res = AccountManager2.getInstance().updateNotificationId(token);
                 // 0 means the command was not issued; it is only logged, with no retry here.
                 if (res == 0) {
                     NgnLogger.logWarning(pushObserver.logTag, "Errore chiamata updateNotificationId (AM_ERR_COMMAND)");

@@ -27,6 +27,6 @@ import org.fenvavia.ngn.utils.NgnLogger;
                 //creo il json da parsare
                 String jsonString = AccountAdminManager.associationIdsToJson(owner.activity.selectedIds);
                 // The returned request id is stored, so the receiver takes this removal's reply.
-                owner.activity.requestId = AccountAdminManager.getInstance().removeAssociations2(owner.activity.tgu, owner.activity.password,jsonString);
+                owner.activity.requestId = AccountAdminManager.getInstance().removeAssociations(owner.activity.tgu, owner.activity.password,jsonString);
             }
         }

@@ -258,7 +258,7 @@ public class NumberDetailActivity
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // The block-list backup is deleted only on a nonzero result.
                 // NumberDetailRemoveClick repeats this step and must stay in step with it.
-                blockResult = AccountManager2.getInstance().removeAssociation2(accountInfo.cli);
+                blockResult = AccountManager2.getInstance().removeAssociation(accountInfo.cli);
                 if (blockResult != 0) {
                     BlockListBackup.deleteBackup(accountInfo.tgu, accountInfo.cli);
                 }

@@ -18,7 +18,7 @@ class NumberDetailRegisterClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (AccountManager2.getInstance().activateAssociation2(activity.numberText.getText().toString()) != 0) {
+        if (AccountManager2.getInstance().activateAssociation(activity.numberText.getText().toString()) != 0) {
             // The progress dialog opens only on a nonzero result, with @@cli@@ replaced by the
             // number, and is stored on the activity.
             activity.progressDialog = AppUtils.createProgressDialog(activity,

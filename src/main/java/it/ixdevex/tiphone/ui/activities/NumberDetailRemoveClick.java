@@ -16,7 +16,7 @@ class NumberDetailRemoveClick implements View.OnClickListener {
     public void onClick(View view) {
         // Mirrors the positive branch of NumberDetailActivity.onClick, keeping the backup unless
         // the result is nonzero. dismiss() runs on removeDialog either way.
-        listener.activity.blockResult = AccountManager2.getInstance().removeAssociation2(listener.activity.accountInfo.cli);
+        listener.activity.blockResult = AccountManager2.getInstance().removeAssociation(listener.activity.accountInfo.cli);
         if (listener.activity.blockResult != 0) {
             BlockListBackup.deleteBackup(listener.activity.accountInfo.tgu, listener.activity.accountInfo.cli);
         }

@@ -21,6 +21,6 @@ class ViewAdminDelayedFetchRunnable implements Runnable {
         } catch (InterruptedException e) {
             NgnLogger.logException(ViewAdmin.TAG, e);
         }
-        owner.admin.lastAttempt = AccountAdminManager.getInstance().getAssociations2(owner.admin.lineNumber, owner.admin.password);
+        owner.admin.lastAttempt = AccountAdminManager.getInstance().getAssociations(owner.admin.lineNumber, owner.admin.password);
     }
 }

@@ -60,7 +60,7 @@ public class ViewAdminList extends BaseActivity2 implements SwipeRefreshLayout.O
 
     private void requestAssociations()
     {
-        requestId = AccountAdminManager.getInstance().getAssociations2(tgu, password);
+        requestId = AccountAdminManager.getInstance().getAssociations(tgu, password);
     }
 
 
