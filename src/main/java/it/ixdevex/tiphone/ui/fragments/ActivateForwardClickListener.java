@@ -19,7 +19,7 @@ class ActivateForwardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The cast throws ClassCastException unless d() returns an androidx.appcompat.app.AppCompatActivity.
+        // The cast throws ClassCastException unless getActivity() returns an androidx.appcompat.app.AppCompatActivity.
         AppUtils.checkServiceAndCall(ServiceCodes.buildStcNoAnswerCommand(fragment.secondsText.getText().toString()).getCode(), (androidx.appcompat.app.AppCompatActivity) fragment.getActivity());
         // Analytics label: PROVISIONED is reported as "Outdoor", every other state as "Indoor".
         if (ConnectionStateMachine.getInstance().getState() == ConnectionStateMachine.MachineState.PROVISIONED) {

@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.ui.fragments;
 import android.content.DialogInterface;
 
 /**
- * Dialog-button counterpart of AlertCloseClickListener. It calls q().e() with no adl handling.
+ * Dialog-button counterpart of AlertCloseClickListener. It calls getFragmentManager().popBackStack() with no adl handling.
  */
 class AlertCloseDialogListener implements DialogInterface.OnClickListener {
     final PinSettingsCallback callback;

@@ -1,7 +1,7 @@
 package it.ixdevex.tiphone.ui.fragments;
 
 /**
- * Calls onBackPressed on the object returned by the holder fragment's d().
+ * Calls onBackPressed on the object returned by the holder fragment's getActivity().
  */
 class BackPressRunnable2 implements Runnable {
     final SegreteriaResultCallback holder;

@@ -11,7 +11,7 @@ class ClearDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        // which is ignored, so every button of the dialog calls q().e().
+        // which is ignored, so every button of the dialog calls getFragmentManager().popBackStack().
         fragment.getFragmentManager().popBackStack();
     }
 }

@@ -11,7 +11,7 @@ class ClearMessagesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // busyDialog may be null; it is closed before q().e() runs.
+        // busyDialog may be null; it is closed before getFragmentManager().popBackStack() runs.
         if (fragment.busyDialog != null) {
             fragment.busyDialog.dismiss();
         }

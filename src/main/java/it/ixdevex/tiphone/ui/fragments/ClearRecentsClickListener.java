@@ -17,7 +17,7 @@ class ClearRecentsClickListener implements View.OnClickListener {
 		// afterwards.
 		this.owner.adapter.fragment.getActivity().getContentResolver().delete(DatabaseProvider.CONTENT_URI, null, null);
 		this.owner.adapter.fragment.clearCursors();
-		// Loader ids 2 and 3 are passed again, with the fragment as callbacks, only when l() is
+		// Loader ids 2 and 3 are passed again, with the fragment as callbacks, only when getContext() is
 		// non-null.
 		if(this.owner.adapter.fragment.getContext() != null) {
 			this.owner.adapter.fragment.getLoaderManager().restartLoader(2, null, this.owner.adapter.fragment);

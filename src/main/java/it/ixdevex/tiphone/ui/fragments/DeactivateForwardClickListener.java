@@ -25,7 +25,7 @@ class DeactivateForwardClickListener implements View.OnClickListener {
         } else {
             OmnitureTracker.track("TdC:Segreteria:Disattiva deviazione su linea libera", "Segreteria", null, "Indoor", null);
         }
-        // The cast throws ClassCastException unless d() returns an androidx.appcompat.app.AppCompatActivity.
+        // The cast throws ClassCastException unless getActivity() returns an androidx.appcompat.app.AppCompatActivity.
         AppUtils.checkServiceAndCall(ServiceCodes.getStcNoAnswerDeactivateCommand().getCode(), (androidx.appcompat.app.AppCompatActivity) fragment.getActivity());
     }
 }

@@ -3,7 +3,7 @@ package it.ixdevex.tiphone.ui.fragments;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that asks the callback's fragment to show its delete confirmation.
+ * Dialog button handler that sends the callback's fragment to the PIN configuration.
  */
 class DialogConfirmClickListener2 implements DialogInterface.OnClickListener {
     final SegreteriaResultCallback callback;

@@ -11,7 +11,7 @@ class DismissClickListener2
     }
 
     /**
-     * Every dialog button, whatever which is, triggers the same label refresh.
+     * Every dialog button, whatever which is, resets the PIN and returns to the main screen.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {

@@ -11,7 +11,7 @@ class DismissDialogListener3 implements DialogInterface.OnClickListener {
     }
 
     /**
-     * The button is ignored; q().e() runs only when the owner's progressDialog is non-null.
+     * The button is ignored; getFragmentManager().popBackStack() runs only when the owner's progressDialog is non-null.
      */
     public void onClick(DialogInterface dialog, int whichButton) {
         if (owner.progressDialog != null) {

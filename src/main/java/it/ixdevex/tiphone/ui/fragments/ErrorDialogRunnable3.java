@@ -22,7 +22,7 @@ class ErrorDialogRunnable3 implements Runnable {
     }
 
     /**
-     * This shows a dialog, so it must run on the main thread. fragment.d() is cast to
+     * This shows a dialog, so it must run on the main thread. fragment.getActivity() is cast to
      * AppCompatActivity and throws ClassCastException otherwise. The new dialog replaces
      * busyDialog.
      */

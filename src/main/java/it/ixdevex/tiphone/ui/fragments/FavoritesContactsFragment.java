@@ -86,7 +86,7 @@ public class FavoritesContactsFragment extends androidx.fragment.app.ListFragmen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Loader ids 3 and 2 are the ones used in initContactsList. This step is skipped when l()
+        // Loader ids 3 and 2 are the ones used in initContactsList. This step is skipped when getContext()
         // is null.
         if(getContext() != null) {
             getLoaderManager().destroyLoader(3);

@@ -27,7 +27,7 @@ class MessageListErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The value from d() is cast to AppCompatActivity, which throws ClassCastException if it
+        // The value from getActivity() is cast to AppCompatActivity, which throws ClassCastException if it
         // is not one.
         this.host.fragment.busyDialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) this.host.fragment.getActivity(), this.host.fragment.getString(R.string.segreteria_errore), this.message, this.host.fragment.getActivity(), this.clickListener, R.string.label_btn_ok, true, this.cancelListener);
     }

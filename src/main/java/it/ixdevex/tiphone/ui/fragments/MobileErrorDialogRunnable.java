@@ -27,7 +27,7 @@ class MobileErrorDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The value from d() is cast to AppCompatActivity, so anything else throws
+        // The value from getActivity() is cast to AppCompatActivity, so anything else throws
         // ClassCastException.
         this.host.fragment.waitDialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) this.host.fragment.getActivity(), this.host.fragment.getString(R.string.segreteria_errore), this.message, this.host.fragment.getActivity(), this.clickListener, R.string.label_btn_ok, true, this.cancelListener);
     }

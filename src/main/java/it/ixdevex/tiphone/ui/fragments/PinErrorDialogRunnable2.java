@@ -27,7 +27,7 @@ class PinErrorDialogRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        // The d() result must be an AppCompatActivity, or the cast throws.
+        // The getActivity() result must be an AppCompatActivity, or the cast throws.
         this.host.holder.fragment.confirmDialog = AppUtils.showAlertDialogWithOption((AppCompatActivity) this.host.holder.fragment.getActivity(), this.host.holder.fragment.getString(R.string.segreteria_errore), this.message, this.host.holder.fragment.getActivity(), this.clickListener, R.string.label_btn_ok, true, this.cancelListener);
     }
 }

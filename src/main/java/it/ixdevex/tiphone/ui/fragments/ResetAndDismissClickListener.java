@@ -11,7 +11,7 @@ class ResetAndDismissClickListener implements View.OnClickListener {
     }
 
     /**
-     * The two steps are guarded separately. q().e() runs only when the owner's progressDialog is
+     * The two steps are guarded separately. getFragmentManager().popBackStack() runs only when the owner's progressDialog is
      * non-null.
      */
     public void onClick(View v) {
