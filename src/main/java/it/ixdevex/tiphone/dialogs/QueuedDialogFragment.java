@@ -112,7 +112,8 @@ public class QueuedDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * Removes only the first entry matching by isDuplicate, not by identity.
+	 * Removes only the first entry that isDuplicate matches: this fragment itself, or one with the
+	 * same title and body.
 	 */
 	private void removeDismissed() {
 

@@ -194,7 +194,7 @@ public class ViewSettings extends BaseActivity2 implements DialogInterface.OnCli
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				ringtoneManager.stopPreviousRingtone();
 
-				// The URI array is empty when the ringtone cursor could not be obtained.
+				// The URI array is empty when the ringtone cursor could not be obtained or has no rows.
 				if (appPreferences != null && ringtoneUris.length > 0)
 				{
 					int select_option = ringtoneDialog.removeDismissed();
