@@ -83,9 +83,6 @@ public class AccountAdminManager implements ResponseListener{
 
 		NgnLogger.logInfo(TAG, "***** ACCOUNT ADMIN processNextMessage() => command:\""+message2.type.name()+"\" *****");
 
-		// Set before dispatch so that messages enqueued while the server call is pending wait in
-		// the queue instead of starting another thread.
-		busy.set(true);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String cal=sdf.format(new Date());
 

@@ -272,12 +272,11 @@ public class AccountManagerService extends Service implements ResponseListener {
                 "command:\"" + message.type.name() + "\" *****");
 
 
-        // From here the processing flag stays set until handleResponse or skipIncompatibleCommand
+        // The processing flag claimed above stays set until handleResponse or skipIncompatibleCommand
         // clears it. Commands that send a REGMAN request keep it set while the request is out, so
         // enqueueMessage only queues new messages. The next message runs only after onResponse has
         // delivered the reply. A branch that neither calls one of those two methods nor sends a
         // request leaves the flag set, and the queue stops draining.
-        processing.set(true);
 
         // Execute the REGMAN request
         switch (message.type) {

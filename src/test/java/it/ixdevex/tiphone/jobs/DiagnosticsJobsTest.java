@@ -84,13 +84,19 @@ public class DiagnosticsJobsTest {
         assertTrue(!ViewDiagnostics.isRunning());
     }
 
-    @Test
-    public void stopAbortsTheRun() {
+    /** Starts the run and waits until the second test's panel shows. */
+    private ViewGroup startUntilSecondTest() {
         screen.findViewById(R.id.btn_start).performClick();
         ViewGroup panels = screen.findViewById(R.id.content_wrapper);
         for (int i = 0; i < 500 && panels.getChildCount() < 2; i++) {
             app.pump();
         }
+        return panels;
+    }
+
+    @Test
+    public void stopAbortsTheRun() {
+        ViewGroup panels = startUntilSecondTest();
         screen.findViewById(R.id.btn_stop).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.btn_stop).getVisibility());
         untilFinished();
@@ -100,11 +106,7 @@ public class DiagnosticsJobsTest {
 
     @Test
     public void backDuringTheRunEndsIt() {
-        screen.findViewById(R.id.btn_start).performClick();
-        ViewGroup panels = screen.findViewById(R.id.content_wrapper);
-        for (int i = 0; i < 500 && panels.getChildCount() < 2; i++) {
-            app.pump();
-        }
+        startUntilSecondTest();
         assertTrue(ViewDiagnostics.isRunning());
         screen.onBackPressed();
         for (int i = 0; i < 500 && ViewDiagnostics.isRunning(); i++) {

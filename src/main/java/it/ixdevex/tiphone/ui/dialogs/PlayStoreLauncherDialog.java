@@ -105,9 +105,6 @@ public class PlayStoreLauncherDialog extends DialogFragment {
     }
 
     // Counts down six seconds, then opens the Play Store
-    if (countDownTimer != null) {
-      countDownTimer.cancel();
-    }
     countDownTimer = new RatingCountDownTimer(this, 6 * 1000, 1000);
     countDownTimer.start();
   }

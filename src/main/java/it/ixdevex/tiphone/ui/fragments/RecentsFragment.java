@@ -836,10 +836,9 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         List<String> blockedToremove = new ArrayList<>();
 
         //Checking
-        boolean found = false;
         for (Map.Entry<String, BlockedCall> bC : blockedCalls.entrySet()) {
             String kb = bC.getKey();
-            found = false;
+            boolean found = false;
             for (int i = 0; i < events.size(); i++) {
                 // A key matches only an event whose a() is non-null and equal to it and whose
                 // status is Blocked.
