@@ -116,6 +116,9 @@ public class AppRun {
         for (int i = 0; i < 100 && TiEngine.getInstance().m(); i++) {
             pump();
         }
+        if (nativeService != null) {
+            nativeService.destroy();   // the stopped engine stops it
+        }
         ams.destroy();
     }
 

@@ -8,11 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import it.ixdevex.metricskit.Metrics;
+import it.ixdevex.secure_player.metrics_core.export.MetricsKit;
 import it.ixdevex.metricsserver.MetricsServer;
 import it.ixdevex.tiphone.AppRun;
 import it.ixdevex.tiphone.R;
@@ -29,6 +32,8 @@ import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -74,13 +79,7 @@ public class MetricsJobsTest {
 
     /** Starts the metrics server and delivers, through the remote configuration, a MetricsKit configuration that posts there. */
     private void metricsServerConfigured() throws Exception {
-        if (server == null) {
-            server = new MetricsServer().start();
-            System.setProperty("javax.net.ssl.trustStore", server.trustStore());
-            System.setProperty("javax.net.ssl.trustStorePassword", server.trustStorePassword());
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        }
-        before = server.posts().size();
+        before = server().posts().size();
         String traps = "";
         for (String type : new String[] {"login", "register", "startCall", "stopCall", "qos", "wifiCurrentInfo", "wifiScanInfo"}) {
             traps += "{\"type\":\"" + type + "\",\"rttLimit\":\"5000\",\"level\":\"INFO\",\"timer\":\"fast\"},";
@@ -89,12 +88,31 @@ public class MetricsJobsTest {
                 + "\"timerFast\":\"500\",\"timerMedium\":\"1000\",\"timerSlow\":\"5000\",\"sendReport\":\"YES\","
                 + "\"postUrl\":\"" + server.url() + "\",\"Trap\":[" + traps
                 + "{\"type\":\"userInfo\",\"Subtype\":[]}]}}";
-        File remote = folder.newFile("remote_config.json");
+        remoteConfiguration(new JSONObject().put("tiphone_METRICS_CONFIG_JSON", config));
+    }
+
+    private static MetricsServer server() throws Exception {
+        if (server == null) {
+            server = new MetricsServer().start();
+            System.setProperty("javax.net.ssl.trustStore", server.trustStore());
+            System.setProperty("javax.net.ssl.trustStorePassword", server.trustStorePassword());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
+        return server;
+    }
+
+    /** Delivers these values through the remote configuration. */
+    private void remoteConfiguration(JSONObject values) throws Exception {
+        File remote = folder.newFile();
         try (FileWriter writer = new FileWriter(remote)) {
-            writer.write(new JSONObject().put("tiphone_METRICS_CONFIG_JSON", config).toString());
+            writer.write(values.toString());
         }
         System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, remote.getPath());
-        ApplicationConfigurationUpdater.getInstance().downloadRemoteConfiguration();
+        ApplicationConfigurationUpdater updater = ApplicationConfigurationUpdater.getInstance();
+        // Developer mode, as for testing: each test's fetch reads its own values (no cache).
+        FirebaseRemoteConfig.getInstance().setConfigSettings(
+                new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(true).build());
+        updater.downloadRemoteConfiguration();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -172,6 +190,22 @@ public class MetricsJobsTest {
         }
         assertTrue(all.contains("<CallInfo direction=\"incoming\""));
         assertTrue(all.contains("<QoS rtt="));
+    }
+
+    /**
+     * A METRICS_CONFIG_JSON without AgentConfig, and a configuration URL (here the metrics server,
+     * which has no configuration to give): the built-in configuration is used.
+     */
+    @Test
+    public void configurationWithoutAgentConfigFallsBackToTheBuiltInOne() throws Exception {
+        remoteConfiguration(new JSONObject().put("tiphone_METRICS_CONFIG_JSON", "{}").put("tiphone_METRICS_CONFIG_URL", server().url()));
+        app.storeLine().start().register();
+        CountDownLatch downloaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(downloaded::countDown);   // runs after the configuration download
+        assertTrue(downloaded.await(30, TimeUnit.SECONDS));
+        app.pump();
+
+        assertEquals(MetricsKit.getDefaultLocalConfiguration().AgentConfig.postUrl, Metrics.getInstance().getConfigurationData().postUrl);
     }
 
     /** The next activity of that class the app started. */

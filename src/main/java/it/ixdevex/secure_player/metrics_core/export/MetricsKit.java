@@ -305,7 +305,7 @@ public class MetricsKit {
 		 */
 		private boolean isConfigValid(Configuration configuration) {
 			boolean result = false;
-			if (null != configuration)
+			if (null != configuration && null != configuration.AgentConfig)
 				result = true;
 			if (result) {
 				List<Boolean> validationList = new ArrayList<Boolean>();
@@ -430,9 +430,8 @@ public class MetricsKit {
 			@Override
 			protected Configuration doInBackground(String... urls) {
 				String url = urls[0];
-				// Starts from defaultConfiguration, so a network error or unparsable reply returns
-				// that fallback instead. The downloaded configuration is not passed through
-				// isConfigValid.
+				// Starts from defaultConfiguration, so a network error, an unparsable reply or one
+				// that fails isConfigValid returns that fallback instead.
 				Configuration configuration = defaultConfiguration;
 				String response = null;
 				HttpsURLConnection connection = null;
@@ -461,7 +460,10 @@ public class MetricsKit {
 				}
 				if (!TextUtils.isEmpty(response)) {
 					try {
-						configuration = new Gson().fromJson(response, Configuration.class);
+						Configuration downloaded = new Gson().fromJson(response, Configuration.class);
+						if (isConfigValid(downloaded)) {
+							configuration = downloaded;
+						}
 					} catch (Exception e) {
 						logError("" + e);
 					}
@@ -475,7 +477,7 @@ public class MetricsKit {
 					int status = connection.getResponseCode();
 					InputStream is;
 					// For status 400 and above the error body is read instead, and it then reaches
-					// Gson. If it does not parse, the default configuration is kept.
+					// Gson. If it does not parse or is not valid, the default configuration is kept.
 					if (status >= 400) {
 						is = connection.getErrorStream();
 					} else {
@@ -1187,14 +1189,14 @@ public class MetricsKit {
 			return false;
 		}
 	/**
-	 * Returns the milliseconds left before expiry, where 0 or less means expired. An empty string
-	 * gives -1. Exactly "0" gives 1, meaning the configuration never expires. An unparsable date
+	 * Returns the milliseconds left before expiry, where 0 or less means expired. A missing or
+	 * empty string gives -1. Exactly "0" gives 1, meaning the configuration never expires. An unparsable date
 	 * gives -1.
 	 */
 	public long getConfigTimeToExpire(AgentConfiguration agentConfig){
 		long ret = -1L;
 		
-		if (agentConfig.expire.length() <= 0) {
+		if (TextUtils.isEmpty(agentConfig.expire)) {
 			return ret;
 		} else if (agentConfig.expire.compareTo("0") == 0) {
 			return 1L;
