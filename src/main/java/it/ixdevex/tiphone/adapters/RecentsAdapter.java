@@ -62,7 +62,7 @@ public class RecentsAdapter extends BaseAdapter implements Observer {
 		inflater = LayoutInflater.from(context);
 		items = TiEngine.getInstance().getHistoryService().getObservableEvents().filter(new PhoneNumberFilter());
 
-		// This registration lets update() schedule refreshes; finalize() undoes it.
+		// This registration lets update() schedule refreshes; RecentsFragment.onDestroy undoes it.
 		TiEngine.getInstance().getHistoryService().getObservableEvents().addObserver(this);
 
 		switch (recentsType) {

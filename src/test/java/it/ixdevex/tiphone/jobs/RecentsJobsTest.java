@@ -197,6 +197,17 @@ public class RecentsJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.string_call_anonymous_error), ShadowToast.getTextOfLatestToast());
     }
 
+    /** J17: a closed main screen lets go of its Recenti lists: the engine's call list no longer tells them of calls. */
+    @Test
+    public void closedRecentsStopFollowingTheCallList() {
+        int before = TiEngine.getInstance().getHistoryService().getObservableEvents().countObservers();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        recents(RecentsFragment.RecentiTipo.BLOCCATE);
+        main.pause().stop().destroy();
+        assertEquals(before, TiEngine.getInstance().getHistoryService().getObservableEvents().countObservers());
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
     /** An INVITE arrives; the main screen and the call screen open as the app starts them. */
     private ViewCall ringingCallScreen(String from) {
         main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -305,6 +305,8 @@ public class RecentsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 			waitingThread.interrupt();
 			waitingThread = null;
 		}
+        // The engine's event list would otherwise keep this adapter, and with it this fragment.
+        TiEngine.getInstance().getHistoryService().getObservableEvents().deleteObserver(adapter);
         super.onDestroy();
     }
 
