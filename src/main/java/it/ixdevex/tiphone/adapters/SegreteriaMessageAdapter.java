@@ -197,11 +197,10 @@ public class SegreteriaMessageAdapter extends RecyclerView.Adapter<RecyclerView.
         for(int i = 0; i < messages.size(); ++i) {
             if(allSelected) {
                 selectedStates.set(i, true);
+                fragment.selectMessage(i);
             } else {
                 selectedStates.set(i, false);
             }
-
-            fragment.selectMessage(i);
         }
 
         notifyDataSetChanged();
