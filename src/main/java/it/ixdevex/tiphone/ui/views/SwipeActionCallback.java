@@ -65,12 +65,12 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
 	public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 		// We only want the active item
 		if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-			// When a row becomes active, blacklist rows get onItemClear. On release clearView
-			// calls onItemSelected.
+			// When a row becomes active, blacklist rows get onItemSelected. On release clearView
+			// calls onItemClear.
 			if (viewHolder instanceof BlacklistAdapter.ItemTouchHelperViewHolder) {
 				BlacklistAdapter.ItemTouchHelperViewHolder itemViewHolder =
 						(BlacklistAdapter.ItemTouchHelperViewHolder) viewHolder;
-				itemViewHolder.onItemClear();
+				itemViewHolder.onItemSelected();
 			}
 		}
 		super.onSelectedChanged(viewHolder, actionState);
@@ -79,12 +79,12 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
 	@Override
 	public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 		super.clearView(recyclerView, viewHolder);
-		// On release, blacklist rows get onItemSelected and contact-number rows apply their
+		// On release, blacklist rows get onItemClear and contact-number rows apply their
 		// pending filter.
 		if (viewHolder instanceof BlacklistAdapter.ItemTouchHelperViewHolder) {
 			BlacklistAdapter.ItemTouchHelperViewHolder itemViewHolder =
 					(BlacklistAdapter.ItemTouchHelperViewHolder) viewHolder;
-			itemViewHolder.onItemSelected();
+			itemViewHolder.onItemClear();
 		} else if (viewHolder instanceof ContactDetailAdapter.NumeroViewHolder) {
 			ContactDetailAdapter.NumeroViewHolder itemViewHolder =
 					(ContactDetailAdapter.NumeroViewHolder) viewHolder;
