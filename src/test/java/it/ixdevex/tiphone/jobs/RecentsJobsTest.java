@@ -205,7 +205,7 @@ public class RecentsJobsTest {
         recents(RecentsFragment.RecentiTipo.BLOCCATE);
         main.pause().stop().destroy();
         assertEquals(before, TiEngine.getInstance().getHistoryService().getObservableEvents().countObservers());
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();   // the one cleanUp closes
     }
 
     /** An INVITE arrives; the main screen and the call screen open as the app starts them. */

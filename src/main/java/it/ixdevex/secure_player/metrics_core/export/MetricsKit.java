@@ -1190,8 +1190,8 @@ public class MetricsKit {
 		}
 	/**
 	 * Returns the milliseconds left before expiry, where 0 or less means expired. A missing or
-	 * empty string gives -1. Exactly "0" gives 1, meaning the configuration never expires. An unparsable date
-	 * gives -1.
+	 * empty string gives -1. Exactly "0" gives 1, meaning the configuration never expires. An
+	 * unparsable date gives -1.
 	 */
 	public long getConfigTimeToExpire(AgentConfiguration agentConfig){
 		long ret = -1L;
